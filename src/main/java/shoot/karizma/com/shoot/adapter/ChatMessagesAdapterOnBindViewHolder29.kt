@@ -1,0 +1,78 @@
+package shoot.karizma.com.shoot.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.parse.ParseException
+import com.parse.ParseUser
+import com.parse.SaveCallback
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.model.MessageLoadingModel
+import shoot.karizma.com.shoot.utils.UtilNotification
+
+/**
+ * Toggles the current user's dislike on a comment in an ImgOthersViewHolder row. Any other holder
+ * type makes the casts throw ClassCastException.
+ */
+internal class ChatMessagesAdapterOnBindViewHolder29(private val current: MessageLoadingModel, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // With no signed-in user or a null dislikes list, a tap does nothing.
+        if (ParseUser.getCurrentUser() != null && current.commentsModel.dislikes != null) {
+            if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
+                if (current.commentsModel.dislikes.size > 0) {
+                    val dislikes = current.commentsModel.dislikes
+                    dislikes.remove(ParseUser.getCurrentUser().objectId)
+                    current.commentsModel.dislikes = dislikes
+                    // Removing a dislike updates the icon and count at once, without waiting for
+                    // the save result.
+                    current.commentsModel.saveInBackground()
+                    (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
+                }
+            } else {
+                // One user cannot both like and dislike. The like is dropped first, and the only
+                // save in this path is the one below.
+                if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
+                    val likes = current.commentsModel.likes
+                    likes.remove(ParseUser.getCurrentUser().objectId)
+                    current.commentsModel.likes = likes
+                    (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                }
+                // addUnique keeps the user's id from appearing twice, even if the tap repeats.
+                current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
+                current.commentsModel.saveInBackground(object : SaveCallback() {
+                    override fun done(e: ParseException?) {
+                        // The green icon, count and notification follow only a successful save.
+                        if (e == null) {
+                            (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
+                            holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
+                            // The title holds one key/value entry per language.
+                            val notificationTitle = ArrayList<HashMap<String, String>>()
+                            var map = HashMap<String, String>()
+                            map["key"] = "العربية"
+                            map["value"] = "عدم اعجاب جديد على تعليقك"
+                            notificationTitle.add(map)
+                            map = HashMap<String, String>()
+                            map["key"] = "English"
+                            map["value"] = "new dislike on your comment"
+                            notificationTitle.add(map)
+
+                            // The notification goes to the comment's author and carries that
+                            // author's language.
+                            val senderA = ArrayList<HashMap<String, String>>()
+                            val map1 = HashMap<String, String>()
+                            map1["objectId"] = current.commentsModel.sender.objectId
+                            map1["language"] = current.commentsModel.sender.language
+                            senderA.add(map1)
+                            // When the comment has no chat, an empty chat id is sent.
+                            var chatID = ""
+                            if (current.commentsModel.chat != null)
+                                chatID = current.commentsModel.chat!!.objectId
+                            UtilNotification.sendNotifForUser(notificationTitle, senderA, 60, "chat_id", chatID)
+                        }
+                    }
+                })
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package shoot.karizma.com.shoot.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import com.google.gson.Gson
+import com.parse.ParseUser
+
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.model.MessageLoadingModel
+import shoot.karizma.com.shoot.utils.UtilNotification
+
+// Toggles the current user's like on an image comment and notifies the comment's sender of a new like.
+internal class ImgMeLikeCommentClickListener(private val current: MessageLoadingModel, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+
+    /**
+     * holder must be an ImgMeViewHolder, or the casts below throw ClassCastException.
+     */
+    override fun onClick(v: View?) {
+
+
+        if (ParseUser.getCurrentUser() != null && current.commentsModel.likes != null) {
+            // A user already in likes unlikes. Anyone else likes, and is first dropped from
+            // dislikes.
+            if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
+                if (current.commentsModel.likes.size > 0) {
+                    val likes = current.commentsModel.likes
+                    likes.remove(ParseUser.getCurrentUser().objectId)
+                    current.commentsModel.likes = likes
+                    current.commentsModel.saveInBackground()
+                    (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as MatchCommentsAdpater.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString() + ""
+                }
+            } else {
+                // There is no save here. The save after addUnique comes after this change.
+                if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
+                    val dislikes = current.commentsModel.dislikes
+
+                    dislikes.remove(ParseUser.getCurrentUser().objectId)
+                    current.commentsModel.dislikes = dislikes
+
+                    (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                }
+                // addUnique keeps a repeated click from adding the user's id twice.
+                current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
+                // The like icon, count and notification change only after the save succeeds. On
+                // failure they stay as they were.
+                current.commentsModel.saveInBackground { e ->
+                    if (e == null) {
+                        (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
+                        (holder as MatchCommentsAdpater.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString() + ""
+
+
+                        // One entry per language: key is the language name, value is the message
+                        // text.
+                        val listContents = ArrayList<HashMap<String, String>>()
+                        var contents = HashMap<String, String>()
+                        contents.put("key", "العربية")
+                        contents.put("value", "اعجاب جديد على تعليقك")
+                        listContents.add(contents)
+
+                        contents = HashMap<String, String>()
+                        contents.put("key", "English")
+                        contents.put("value", "new like on your comment")
+                        listContents.add(contents)
+
+
+                        val listOneUsers = ArrayList<HashMap<String, String>>()
+                        val gson = Gson()
+
+
+                        // The single recipient is the comment's sender, with their language.
+                        val map = HashMap<String, String>()
+                        map.put("objectId", current.commentsModel.sender.objectId)
+                        map.put("language", current.commentsModel.sender.language)
+                        listOneUsers.add(map)
+
+
+                        // Without a match_id no notification is sent.
+                        if (current.commentsModel.match_id != null)
+                            UtilNotification.sendNotifForUser(listContents, listOneUsers, 60, "match_id", current.commentsModel.match_id!!)
+
+                    }
+                }
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,100 @@
+package shoot.karizma.com.shoot.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import com.google.gson.Gson
+import com.parse.ParseUser
+import com.parse.SaveCallback
+
+import java.util.ArrayList
+import java.util.HashMap
+
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.model.MessageLoadingModel
+import shoot.karizma.com.shoot.utils.UtilNotification
+
+/**
+ * Toggles the signed-in user's dislike on a comment. The holder must be an ImgOthersViewHolder, or
+ * the casts throw.
+ */
+internal class ImgOthersDislikeClickListener : View.OnClickListener {
+
+
+    private val current: MessageLoadingModel
+    private val holder: RecyclerView.ViewHolder
+
+    constructor(messageLoadingModel: MessageLoadingModel, holder: RecyclerView.ViewHolder) {
+        this.current = messageLoadingModel
+        this.holder = holder
+    }
+
+
+    override fun onClick(v: View) {
+        // The click is ignored when nobody is signed in or the dislikes list is null.
+        if (ParseUser.getCurrentUser() != null && this.current.commentsModel.dislikes != null) {
+
+            if (this.current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().getObjectId())) {
+
+                if (this.current.commentsModel.dislikes.size > 0) {
+                    val copyOfLastNames = this.current.commentsModel.dislikes
+                    copyOfLastNames.remove(ParseUser.getCurrentUser().getObjectId())
+                    this.current.commentsModel.dislikes = copyOfLastNames
+                    // This save has no callback, so the icon and count update at once, whatever
+                    // the save's outcome.
+                    this.current.commentsModel.saveInBackground()
+                    (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
+                }
+
+            } else {
+                // A like and a dislike by one user exclude each other. This removal is persisted
+                // by the save below.
+                if (this.current.commentsModel.likes.contains(ParseUser.getCurrentUser().getObjectId())) {
+                    val copyOfLastNames2 = this.current.commentsModel.likes
+                    copyOfLastNames2.remove(ParseUser.getCurrentUser().getObjectId())
+                    this.current.commentsModel.likes = copyOfLastNames2
+                    (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                }
+                // addUnique adds the id only if it is absent, so repeated taps count once.
+                this.current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().getObjectId())
+
+                this.current.commentsModel.saveInBackground(SaveCallback {
+                    // The icon, counter and notification change only after a successful save.
+                    if (it == null) {
+                        (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
+                        (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
+
+
+                        //notification
+                        val obrp = ArrayList<HashMap<String, String>>()
+                        // There is one message per language, each as a key and value pair. The
+                        // recipient is the comment's sender, with their language.
+                        val model = HashMap<String, String>()
+                        model.put("key", "العربية")
+                        model.put("value", "عدم اعجاب جديد على تعليقك")
+                        obrp.add(model)
+                        val model2 = HashMap<String, String>()
+                        model2.put("key", "English")
+                        model2.put("value", "new dislike on your comment")
+
+                        obrp.add(model2)
+                        val users_ids = ArrayList<HashMap<String, String>>()
+                        val gson = Gson()
+                        val hashUserModel = HashMap<String, String>()
+                        hashUserModel["objectId"] = this.current.commentsModel.sender.objectId
+                        hashUserModel["language"] = this.current.commentsModel.sender.language
+                        users_ids.add(hashUserModel)
+                        // Comments not tied to a news item send no notification.
+                        if (this.current.commentsModel.news != null) {
+                            UtilNotification.sendNotifForUser(obrp, users_ids, 60, "news_id", this.current.commentsModel.news!!.objectId)
+
+                        }
+                    }
+                })
+            }
+
+
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package shoot.karizma.com.shoot.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import com.google.gson.Gson
+import com.parse.ParseUser
+import com.parse.SaveCallback
+
+import java.util.ArrayList
+import java.util.HashMap
+
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.model.MessageLoadingModel
+import shoot.karizma.com.shoot.utils.UtilNotification
+
+/**
+ * Toggles the signed-in user's like on a comment. The holder must be a UrlMeViewHolder, or the
+ * casts throw.
+ */
+internal class UrlMeLikeClickListener : View.OnClickListener {
+
+
+    private val current: MessageLoadingModel
+    private val holder: RecyclerView.ViewHolder
+
+    constructor(messageLoadingModel: MessageLoadingModel, holder: RecyclerView.ViewHolder) {
+        this.current = messageLoadingModel
+        this.holder = holder
+    }
+
+
+    override fun onClick(v: View) {
+        // The click is ignored when nobody is signed in or the likes list is null.
+        if (ParseUser.getCurrentUser() != null && this.current.commentsModel.likes != null) {
+
+            if (this.current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
+
+                if (this.current.commentsModel.likes.size > 0) {
+                    val copyOfLastNames = this.current.commentsModel.likes
+                    copyOfLastNames.remove(ParseUser.getCurrentUser().objectId)
+                    this.current.commentsModel.likes = copyOfLastNames
+                    // This save has no callback, so the icon and count update immediately,
+                    // regardless of the save's result.
+                    this.current.commentsModel.saveInBackground()
+                    (this.holder as NewsCommentsAdapter.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (this.holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
+                }
+
+            } else {
+                // A user cannot both like and dislike. The dislike removed here is persisted by
+                // the save below.
+                if (this.current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
+                    val copyOfLastNames2 = this.current.commentsModel.dislikes
+                    copyOfLastNames2.remove(ParseUser.getCurrentUser().objectId)
+                    this.current.commentsModel.dislikes = copyOfLastNames2
+                    (this.holder as NewsCommentsAdapter.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                }
+                // addUnique adds the id only if it is absent, so repeated taps count once.
+                this.current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
+                this.current.commentsModel.saveInBackground(SaveCallback {
+                    // The icon, counter and notification change only after the save succeeds.
+                    if (it == null) {
+                        (this.holder as NewsCommentsAdapter.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
+                        (this.holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
+                        //notification
+                        val obrp = ArrayList<HashMap<String, String>>()
+                        // There is one message per language as key and value. The recipient is the
+                        // comment's sender, with their language.
+                        val model = HashMap<String, String>()
+                        model.put("key", "العربية")
+                        model.put("value", "اعجاب جديد على تعليقك")
+                        obrp.add(model)
+                        val model2 = HashMap<String, String>()
+                        model2.put("key", "English")
+                        model2.put("value", "new like on your comment")
+                        obrp.add(model2)
+                        val users_ids = ArrayList<HashMap<String, String>>()
+                        val gson = Gson()
+                        val hashUserModel = HashMap<String, String>()
+                        hashUserModel["objectId"] = this.current.commentsModel.sender.objectId
+                        hashUserModel["language"] = this.current.commentsModel.sender.language
+                        users_ids.add(hashUserModel)
+                        // Comments not attached to a news item send no notification.
+                        if (this.current.commentsModel.news != null) {
+                            UtilNotification.sendNotifForUser(obrp, users_ids, 60, "news_id", this.current.commentsModel.news!!.objectId)
+                        }
+                    }
+                })
+            }
+
+
+        }
+    }
+}

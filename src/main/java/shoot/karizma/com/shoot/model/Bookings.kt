@@ -1,0 +1,6 @@
+package shoot.karizma.com.shoot.model
+
+/**
+ * A null event list is distinct from an empty one.
+ */
+class Bookings(  val event:List<Event>?)

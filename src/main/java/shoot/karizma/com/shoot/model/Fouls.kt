@@ -1,0 +1,6 @@
+package shoot.karizma.com.shoot.model
+
+/**
+ * Per-team values are nullable strings; parse them before doing arithmetic.
+ */
+class Fouls (val team_a: String?, val team_b: String?)

@@ -1,0 +1,6 @@
+package shoot.karizma.com.shoot.model
+
+/**
+ * Each side's count is a nullable string; parse before comparing.
+ */
+class ShotsOnTarget(val team_a: String?, val team_b: String?)

@@ -1,0 +1,6 @@
+package shoot.karizma.com.shoot.model
+
+/**
+ * The event list may be null rather than empty; check before iterating.
+ */
+class Substitutions(val event: List<Event>?)
