@@ -16,7 +16,7 @@ unpack() { # <aar-files dir> <unpacked dir> <classes dest>
       rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$f" -d "$d"
       for j in "$d/classes.jar" "$d"/libs/*.jar; do      # exit 11 = jar with only META-INF
         [ -e "$j" ] || continue
-        unzip -q -o "$j" -d "$cls" -x 'META-INF/*' || [ $? -eq 11 ]
+        unzip -q -o "$j" -d "$cls" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]
       done
       touch "$d"
     fi

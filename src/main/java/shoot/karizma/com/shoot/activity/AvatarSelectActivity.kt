@@ -196,8 +196,8 @@ class AvatarSelectActivity : AppCompatActivity() {
             val extras = data!!.extras
             val imageBitmap = extras!!.get("data") as Bitmap
             findViewById<CircleImageView>(R.id.iv_photo).setImageBitmap(imageBitmap)
-            if (edit) EditProfileActivity.setBitmap(imageBitmap) else {
-                SignUpActivity.setBitmap(imageBitmap)
+            if (edit) EditProfileActivity.bitmap = imageBitmap else {
+                SignUpActivity.bitmap = imageBitmap
             }
         } else if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK) {
             val imageUri = data!!.data
@@ -207,8 +207,8 @@ class AvatarSelectActivity : AppCompatActivity() {
                 val imageStream = contentResolver.openInputStream(imageUri!!)
                 val imageBitmap = BitmapFactory.decodeStream(imageStream)
                 findViewById<CircleImageView>(R.id.iv_photo).setImageBitmap(imageBitmap)
-                if (edit) EditProfileActivity.setBitmap(imageBitmap) else {
-                    SignUpActivity.setBitmap(imageBitmap)
+                if (edit) EditProfileActivity.bitmap = imageBitmap else {
+                    SignUpActivity.bitmap = imageBitmap
                 }
             } catch (e: FileNotFoundException) {
             }

@@ -35,17 +35,17 @@ internal class SendClickListener(private val activity: ChatActivity) : View.OnCl
             findViewById<EditText>(R.id.et_msg_chat).setText("");
 
             val comment = CommentsModel();
-            comment.setComment(msg);
+            comment.comment = msg;
 
 
-            comment.setChat(ChatActivity.chatModel);
+            comment.chat = ChatActivity.chatModel;
 
-            comment.setSender((ParseUser.getCurrentUser() as UserModel));
-            comment.setType("text");
-            comment.setUrl("");
+            comment.sender = (ParseUser.getCurrentUser() as UserModel);
+            comment.type = "text";
+            comment.url = "";
 
             if(hasQuote){
-                comment.setQuote((quotedComment as CommentsModel));
+                comment.quote = (quotedComment as CommentsModel);
 
                 if(ParseUser.getCurrentUser()!=null){
                     // addUnique keeps the sender's id at most once in "quotes". This save is
@@ -56,10 +56,10 @@ internal class SendClickListener(private val activity: ChatActivity) : View.OnCl
 
             }
 
-            comment.setThumbnail("");
-            comment.setDuration("");
-            comment.setLikes(ArrayList());
-            comment.setDislikes(ArrayList());
+            comment.thumbnail = "";
+            comment.duration = "";
+            comment.likes = ArrayList();
+            comment.dislikes = ArrayList();
             findViewById<LinearLayout>(R.id.ll_quote_chat).setVisibility(View.GONE);
             findViewById<CardView>(R.id.cv_quote_chat).setVisibility(View.GONE);
             findViewById<TextView>(R.id.tv_comment_text_quote_chat).setVisibility(View.GONE);

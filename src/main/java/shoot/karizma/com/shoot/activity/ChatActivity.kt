@@ -111,7 +111,7 @@ class ChatActivity : AppCompatActivity() {
             connectionDetector = ConnectionDetector(mContext!!)
         }
 
-        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI("wss://parse.example/parse"))
+        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI(ShootApplication.liveQueryUrl))
         val tf = Typeface.createFromAsset(assets, "fonts/stc_regular.ttf")
         findViewById<TextView>(R.id.tv_chat_header).setTypeface(tf)
 
@@ -525,7 +525,7 @@ class ChatActivity : AppCompatActivity() {
 
     /**
      * Optimistic send: the message is shown at index 0 as a MessageLoadingModel before the upload.
-     * UploadSaveCallback receives the model, the file and that row to finish the send once the
+     * UploadPictureCommentCallback receives the model, the file and that row to finish the send once the
      * upload completes.
      */
     fun uploadPictureComment(bitmap: Bitmap) {
@@ -586,7 +586,7 @@ class ChatActivity : AppCompatActivity() {
 
         val file = ParseFile(Date().time.toString(), byteArray, "image/png")
 
-        file.saveInBackground(UploadSaveCallback(this, model, file, model1))
+        file.saveInBackground(UploadPictureCommentCallback(this, model, file, model1))
 
     }
 

@@ -18,7 +18,7 @@ class CommentLiveQueryCallback<T : ParseObject>(val activity: NewsDetailActivity
         when (event) {
             SubscriptionHandling.Event.CREATE -> if (model != null && activity.mContext != null) {
                 // A create event with a null model is ignored.
-                activity.mContext!!.mainLooper.let { Handler(it) }.post(CreateCommentRunnable(this, model))
+                activity.mContext!!.mainLooper.let { Handler(it) }.post(CommentLiveRunnable(activity, model))
             }
             SubscriptionHandling.Event.DELETE -> {
                 if (model != null) {

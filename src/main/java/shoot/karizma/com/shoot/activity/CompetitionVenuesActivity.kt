@@ -102,7 +102,7 @@ class CompetitionVenuesActivity : AppCompatActivity() {
                     if (favvompetitions.contains(championship!!.competition_id)) {
                         favvompetitions.remove(championship!!.competition_id)
                         val user = ParseUser.getCurrentUser() as UserModel
-                        user.setFavCompetitions(favvompetitions)
+                        user.favCompetitions = favvompetitions
                         val user1 = ParseUser.getCurrentUser() as UserModel
                         user1.saveInBackground(SaveCallback {
                             iv_fav_league_venues.setImageResource(R.drawable.fav_white)
@@ -121,9 +121,9 @@ class CompetitionVenuesActivity : AppCompatActivity() {
                         if (!favvompetitions.contains(championship!!.competition_id!!)) {
                             favvompetitions.add(championship!!.competition_id!!)
                             val user = ParseUser.getCurrentUser() as UserModel
-                            user.setFavCompetitions(favvompetitions)
+                            user.favCompetitions = favvompetitions
                             if (ShootApplication.userModel!=null)
-                                ShootApplication.userModel!!.setFavCompetitions(favvompetitions)
+                                ShootApplication.userModel!!.favCompetitions = favvompetitions
                             val user1 = ParseUser.getCurrentUser() as UserModel
                             user1.saveInBackground(SaveCallback {
                                 iv_fav_league_venues.setImageResource(R.drawable.fav_gray_light)

@@ -21,7 +21,7 @@ internal class LikeClickListener(private val activity: NewsDetailActivity, priva
                 // save below.
                 likes.remove(ParseUser.getCurrentUser().objectId)
                 news.likes = likes
-                news.saveInBackground(unlikeCallback(this))
+                news.saveInBackground(NewsLikeSaveCallback(activity))
 
             } else {
                 // addUnique keeps a repeated tap from adding the same user id twice.

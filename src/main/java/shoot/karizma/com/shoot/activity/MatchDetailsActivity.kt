@@ -16,6 +16,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
+import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
@@ -92,6 +93,8 @@ class MatchDetailsActivity : AppCompatActivity() {
         var teamBid = ""
         var bitmap: Bitmap? = null
         var isNotif = false
+        // The name NotificationsAdapter sets isNotif by (own setter name: isNotif's is setNotif)
+        @set:JvmName("setNotifAlias") var notif: Boolean get() = isNotif; set(value) { isNotif = value }
         var dataSprotsgroup: DataSprotsgroup? = null
 
         var minute = ""
@@ -886,6 +889,11 @@ class MatchDetailsActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    // Swiping the pager highlights the matching tab, as a tap does.
+    inner class SetUpPagerPageChangeListener : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) = switchView(position)
     }
 
     /**

@@ -480,15 +480,15 @@ class NewsDetailActivity : AppCompatActivity() {
             (findViewById<ImageView>(R.id.iv_send_message_news) as ImageView).setOnClickListener {
                 if (!(findViewById<EditText>(R.id.et_msg_news) as EditText).text.toString().isEmpty()) {
                     val msg = CommentsModel()
-                    msg.setSender(ParseUser.getCurrentUser() as UserModel);
-                    msg.setType("text");
-                    msg.setComment((findViewById<EditText>(R.id.et_msg_news) as EditText).text.toString().trim());
+                    msg.sender = ParseUser.getCurrentUser() as UserModel;
+                    msg.type = "text";
+                    msg.comment = (findViewById<EditText>(R.id.et_msg_news) as EditText).text.toString().trim();
                     msg.news = (newsModel)
                     // The quoted comment gets the current user's id in its "quotes" array.
                     // addUnique keeps one entry per user even if they quote it again. This is
                     // saved separately from the new comment.
                     if (hasQuote) {
-                        msg.setQuote(quotedComment as CommentsModel);
+                        msg.quote = quotedComment as CommentsModel;
                         if (ParseUser.getCurrentUser() != null) {
                             quotedComment.addUnique("quotes", ParseUser.getCurrentUser().getObjectId());
                             quotedComment.saveInBackground();
@@ -965,15 +965,15 @@ class NewsDetailActivity : AppCompatActivity() {
      */
     fun uploadPictureComment(bitmap: Bitmap) {
         val msg = CommentsModel()
-        msg.setSender(ParseUser.getCurrentUser() as UserModel);
-        msg.setBitmap(bitmap);
-        msg.setType("image");
-        msg.setComment("image");
+        msg.sender = ParseUser.getCurrentUser() as UserModel;
+        msg.bitmap = bitmap;
+        msg.type = "image";
+        msg.comment = "image";
         msg.news = (newsModel)
         msg.thumbnail = "";
 
         if (hasQuote) {
-            msg.setQuote(quotedComment as CommentsModel)
+            msg.quote = quotedComment as CommentsModel
             if (ParseUser.getCurrentUser() != null) {
                 quotedComment.addUnique("quotes", ParseUser.getCurrentUser().getObjectId());
                 quotedComment.saveInBackground();
@@ -1237,22 +1237,22 @@ class NewsDetailActivity : AppCompatActivity() {
 
 
         // HTML content takes priority. Plain content is shown only when there is no HTML.
-        if (news.getContentHtml() != null) {
+        if (news.contentHtml != null) {
             (findViewById<WebView>(R.id.wv_news_content_details) as WebView).setWebChromeClient(object : WebChromeClient() {
 
             });
             (findViewById<WebView>(R.id.wv_news_content_details) as WebView).getSettings().setPluginState(WebSettings.PluginState.ON);
             (findViewById<WebView>(R.id.wv_news_content_details) as WebView).getSettings().setJavaScriptEnabled(true);
-            (findViewById<WebView>(R.id.wv_news_content_details) as WebView).loadDataWithBaseURL(null, UtilsGenerale.getlanguage(news.getContentHtml()), "text/html", "UTF-8", null);
+            (findViewById<WebView>(R.id.wv_news_content_details) as WebView).loadDataWithBaseURL(null, UtilsGenerale.getlanguage(news.contentHtml), "text/html", "UTF-8", null);
             (findViewById<WebView>(R.id.wv_news_content_details) as WebView).setVisibility(View.VISIBLE);
         } else {
-            if (news.getContent() != null) {
-                (findViewById<TextView>(R.id.tv_news_content_details) as TextView).setText(UtilsGenerale.getlanguage(news.getContent()));
+            if (news.content != null) {
+                (findViewById<TextView>(R.id.tv_news_content_details) as TextView).setText(UtilsGenerale.getlanguage(news.content));
                 (findViewById<TextView>(R.id.tv_news_content_details) as TextView).setVisibility(View.VISIBLE);
             }
         }
         if (mContext != null) {
-            var tags: List<TagsModel> = news.getTags();
+            var tags: List<TagsModel> = news.tags;
             tagsadapter = TagsAdapter(mContext!!, tags);
         }
         (findViewById<RecyclerView>(R.id.rv_tags) as RecyclerView).setLayoutManager(GridLayoutManager(mContext, 1, GridLayoutManager.HORIZONTAL, false));
@@ -1261,7 +1261,7 @@ class NewsDetailActivity : AppCompatActivity() {
         // image or video view phase
         if (!news.has("video")) {
 
-            for (i in 0 until news.getThumbnail().size) {
+            for (i in 0 until news.thumbnail.size) {
                 view = View(this)
                 val density = resources.displayMetrics.density
                 // The dot is 9dp and its margin is 5dp, converted to px and rounded to nearest. At
@@ -1283,7 +1283,7 @@ class NewsDetailActivity : AppCompatActivity() {
             if (viewlist.size > 0) {
                 viewlist.get(0).isSelected = true;
             }
-            var pagerAdapter = NewsImagesPager(supportFragmentManager, news.getThumbnail().size);
+            var pagerAdapter = NewsImagesPager(supportFragmentManager, news.thumbnail.size);
 
             (findViewById<ViewPager>(R.id.vp_news_thumbnail_detail) as ViewPager).setAdapter(pagerAdapter);
             (findViewById<ViewPager>(R.id.vp_news_thumbnail_detail) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -1318,13 +1318,13 @@ class NewsDetailActivity : AppCompatActivity() {
             // The video poster is the first thumbnail entry. The size is chosen in the order
             // medium, large, small. If none is present, thumb stays empty, and the fallback
             // options below show the placeholder.
-            val filethumb: FileModel = news.getThumbnail().get(0) as FileModel;
+            val filethumb: FileModel = news.thumbnail.get(0) as FileModel;
             if (filethumb.has("medium")) {
-                thumb = filethumb.getMedium()
+                thumb = filethumb.medium
             } else if (filethumb.has("large")) {
-                thumb = filethumb.getLarge()
+                thumb = filethumb.large
             } else if (filethumb.has("small")) {
-                thumb = filethumb.getSmall()
+                thumb = filethumb.small
             }
 
 
@@ -1348,7 +1348,7 @@ class NewsDetailActivity : AppCompatActivity() {
             // If setting the URI fails, the error is ignored and the thumbnail with its play
             // button stays visible.
             try {
-                (findViewById<FullscreenVideoLayout>(R.id.vv_video_player) as FullscreenVideoLayout).setVideoURI(Uri.parse((news.getVideo() as FileModel).getLarge()));
+                (findViewById<FullscreenVideoLayout>(R.id.vv_video_player) as FullscreenVideoLayout).setVideoURI(Uri.parse((news.video as FileModel).large));
             } catch (e: Exception) {
 
             }
@@ -1379,12 +1379,12 @@ class NewsDetailActivity : AppCompatActivity() {
             (findViewById<ImageView>(R.id.iv_play_video_detail) as ImageView).setOnClickListener {
                 // Dailymotion and YouTube links open outside the app. Any other URL plays inline
                 // in the fullscreen layout.
-                if (news.getVideo().large.contains("dailymotion")) {
+                if (news.video.large.contains("dailymotion")) {
                     val i = Intent(Intent.ACTION_VIEW,
-                            Uri.parse(news.getVideo().large));
+                            Uri.parse(news.video.large));
                     startActivity(i);
-                } else if (news.getVideo().large.contains("youtube")) {
-                    val i = Intent(Intent.ACTION_VIEW, Uri.parse(news.getVideo().large));
+                } else if (news.video.large.contains("youtube")) {
+                    val i = Intent(Intent.ACTION_VIEW, Uri.parse(news.video.large));
                     startActivity(i);
                 } else {
                     (findViewById<ImageView>(R.id.iv_news_thumbnail_detail) as ImageView).visibility = View.GONE
@@ -1396,11 +1396,11 @@ class NewsDetailActivity : AppCompatActivity() {
                 }
             }
         }
-        (findViewById<TextView>(R.id.tv_news_title_detail) as TextView).setText(UtilsGenerale.getlanguage(news.getTitle()));
+        (findViewById<TextView>(R.id.tv_news_title_detail) as TextView).setText(UtilsGenerale.getlanguage(news.title));
 
         if (ParseUser.getCurrentUser() != null) {
             // liked starts true only when the current user's id is already in likes.
-            if (news.getLikes().contains(ParseUser.getCurrentUser().getObjectId()) == true) {
+            if (news.likes.contains(ParseUser.getCurrentUser().getObjectId()) == true) {
                 liked = true
                 (findViewById<ImageView>(R.id.iv_news_like) as ImageView).setImageResource(R.drawable.like_heart_blue);
             }
@@ -1478,7 +1478,7 @@ class NewsDetailActivity : AppCompatActivity() {
 
         // The client must exist before getData runs. setlivequery only subscribes when
         // parseLiveQueryClient is non-null.
-        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI("wss://parse.shoot.example/parse"));
+        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI(ShootApplication.liveQueryUrl));
 
         if (mContext != null) {
             adapter = NewsCommentsAdapter(mContext!!, comments, this);
@@ -1520,6 +1520,8 @@ class NewsDetailActivity : AppCompatActivity() {
         var newsModel: NewsModel? = null;
         var id_news: String = "";
         var isNotif: Boolean = false
+        // The name the news lists set isNotif by (own setter name: isNotif's is setNotif)
+        @set:JvmName("setNotifAlias") var notif: Boolean get() = isNotif; set(value) { isNotif = value }
         val CAMERA_REQUEST = 10;
         val PICK_IMAGE = 11;
         /**

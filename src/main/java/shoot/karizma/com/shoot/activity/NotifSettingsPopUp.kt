@@ -331,13 +331,13 @@ class NotifSettingsPopUp : AppCompatActivity() {
                             if (!favlis.contains(id)){
                                 favlis.add(id)
                                 if (type == "match"){
-                                    (ParseUser.getCurrentUser() as UserModel).setFollowedMatches(favlis)
+                                    (ParseUser.getCurrentUser() as UserModel).followedMatches = favlis
                                 } else if (type == "player"){
-                                    (ParseUser.getCurrentUser() as UserModel).setFavPlayers(favlis)
+                                    (ParseUser.getCurrentUser() as UserModel).favPlayers = favlis
                                 } else if (type == "team"){
-                                    (ParseUser.getCurrentUser() as UserModel).setFavTeams(favlis)
+                                    (ParseUser.getCurrentUser() as UserModel).favTeams = favlis
                                 } else if (type == "competition"){
-                                    (ParseUser.getCurrentUser() as UserModel).setFavCompetitions(favlis)
+                                    (ParseUser.getCurrentUser() as UserModel).favCompetitions = favlis
                                 }
 
                                 (ParseUser.getCurrentUser() as UserModel).saveInBackground(object :SaveCallback{
@@ -367,19 +367,19 @@ class NotifSettingsPopUp : AppCompatActivity() {
                                             favlisJson.add(settingMap)
                                             if (type == "match"){
 
-                                                (ParseUser.getCurrentUser() as UserModel).setFavMatchesDetails(favlisJson)
+                                                (ParseUser.getCurrentUser() as UserModel).favMatchesDetails = favlisJson
 
                                             } else if (type == "player"){
 
-                                                (ParseUser.getCurrentUser() as UserModel).setFavPlayersDetails(favlisJson)
+                                                (ParseUser.getCurrentUser() as UserModel).favPlayersDetails = favlisJson
 
                                             } else if (type == "team"){
 
-                                                (ParseUser.getCurrentUser() as UserModel).setFavTeamsDetails(favlisJson)
+                                                (ParseUser.getCurrentUser() as UserModel).favTeamsDetails = favlisJson
 
                                             } else if (type == "competition"){
 
-                                                (ParseUser.getCurrentUser() as UserModel).setFavCompetitionsDetails(favlisJson)
+                                                (ParseUser.getCurrentUser() as UserModel).favCompetitionsDetails = favlisJson
                                             }
                                             (ParseUser.getCurrentUser() as UserModel).saveInBackground(object : SaveCallback{
                                                 override fun done(e: ParseException?) {
@@ -416,19 +416,19 @@ class NotifSettingsPopUp : AppCompatActivity() {
                                 favlisJson.add(settingMap)
                                 if (type == "match"){
 
-                                    (ParseUser.getCurrentUser() as UserModel).setFavMatchesDetails(favlisJson)
+                                    (ParseUser.getCurrentUser() as UserModel).favMatchesDetails = favlisJson
 
                                 } else if (type == "player"){
 
-                                    (ParseUser.getCurrentUser() as UserModel).setFavPlayersDetails(favlisJson)
+                                    (ParseUser.getCurrentUser() as UserModel).favPlayersDetails = favlisJson
 
                                 } else if (type == "team"){
 
-                                    (ParseUser.getCurrentUser() as UserModel).setFavTeamsDetails(favlisJson)
+                                    (ParseUser.getCurrentUser() as UserModel).favTeamsDetails = favlisJson
 
                                 } else if (type == "competition"){
 
-                                    (ParseUser.getCurrentUser() as UserModel).setFavCompetitionsDetails(favlisJson)
+                                    (ParseUser.getCurrentUser() as UserModel).favCompetitionsDetails = favlisJson
                                 }
                                 (ParseUser.getCurrentUser() as UserModel).saveInBackground(object : SaveCallback{
                                     override fun done(e: ParseException?) {

@@ -131,12 +131,12 @@ class OtherProfileActivity : AppCompatActivity() {
     fun getAvatar(){
         var url: String = ""
         if (OtherProfileActivity.userModel != null) {
-            if (OtherProfileActivity.userModel!!.getAvatar().has("large"))
-                url = OtherProfileActivity.userModel!!.getAvatar().getLarge()
-            else if (OtherProfileActivity.userModel!!.getAvatar().has("medium"))
-                url = OtherProfileActivity.userModel!!.getAvatar().getMedium()
-            else if (OtherProfileActivity.userModel!!.getAvatar().has("small"))
-                url = OtherProfileActivity.userModel!!.getAvatar().getSmall()
+            if (OtherProfileActivity.userModel!!.avatar.has("large"))
+                url = OtherProfileActivity.userModel!!.avatar.large
+            else if (OtherProfileActivity.userModel!!.avatar.has("medium"))
+                url = OtherProfileActivity.userModel!!.avatar.medium
+            else if (OtherProfileActivity.userModel!!.avatar.has("small"))
+                url = OtherProfileActivity.userModel!!.avatar.small
         }
 
         // The shared options are used when present. Otherwise a local set supplies the

@@ -291,7 +291,7 @@ class PlayerInformationActivity : AppCompatActivity() {
                                             if (data!!.size > 0) {
                                                 people = data!![0]
                                                 ShootApplication.playerCompetitionsFragment?.getcompetitions()
-                                                ShootApplication.playerTeamsFragment?.getTeams_2()
+                                                ShootApplication.playerTeamsFragment?.loadTeams()
                                                 tv_player_name_info.text = people!!.common_name
                                                 tv_player_country.text = people!!.country_of_birth
                                                 tv_weight_value.text = people!!.weight

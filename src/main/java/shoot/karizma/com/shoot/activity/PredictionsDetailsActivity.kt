@@ -793,7 +793,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                             }
                             // No predictions stored for this match yet
                             val newPredictions = Predictions()
-                            newPredictions.setMatch_id(matchid)
+                            newPredictions.match_id = matchid
                             newPredictions.add_team_a_wins(ParseUser.getCurrentUser() as UserModel)
                             newPredictions.saveInBackground(object : SaveCallback {
                                 override fun done(e: ParseException?) {
@@ -922,7 +922,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                             }
                             // No predictions stored for this match yet
                             val newPredictions = Predictions()
-                            newPredictions.setMatch_id(matchid)
+                            newPredictions.match_id = matchid
                             newPredictions.add_team_b_wins(ParseUser.getCurrentUser() as UserModel)
                             newPredictions.saveInBackground(object : SaveCallback {
                                 override fun done(e: ParseException?) {
@@ -1051,7 +1051,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                             }
                             // No predictions stored for this match yet
                             val newPredictions = Predictions()
-                            newPredictions.setMatch_id(matchid)
+                            newPredictions.match_id = matchid
                             newPredictions.add_draw(ParseUser.getCurrentUser() as UserModel)
                             newPredictions.saveInBackground(object : SaveCallback {
                                 override fun done(e: ParseException?) {
@@ -1100,7 +1100,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
      * can still change.
      */
     fun openLiveQuery() {
-        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI("wss://livequery.example/parse"))
+        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI(ShootApplication.liveQueryUrl))
         val query = ParseQuery.getQuery(Predictions::class.java)
         query.whereEqualTo("match_id", matchid)
         handleEventsCallbackPredictions = object : SubscriptionHandling.HandleEventsCallback<Predictions> {
@@ -1321,10 +1321,10 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                     // Cleared before the save and set back in both callback outcomes, so a second
                     // confirm cannot start a parallel save.
                     this.issaveready = false
-                    this.scorePrediction.setMatch_id(matchid)
-                    this.scorePrediction.setScore_a(findViewById<EditTextBackEvent>(R.id.et_score_team_1_prediction_detail).getText().toString())
-                    this.scorePrediction.setScore_b(findViewById<EditTextBackEvent>(R.id.et_score_team_2_prediction_detail).getText().toString())
-                    this.scorePrediction.setUser(ParseUser.getCurrentUser() as UserModel)
+                    this.scorePrediction.match_id = matchid
+                    this.scorePrediction.score_a = findViewById<EditTextBackEvent>(R.id.et_score_team_1_prediction_detail).getText().toString()
+                    this.scorePrediction.score_b = findViewById<EditTextBackEvent>(R.id.et_score_team_2_prediction_detail).getText().toString()
+                    this.scorePrediction.user = ParseUser.getCurrentUser() as UserModel
                     this.scorePrediction.saveInBackground(object : SaveCallback {
                         override fun done(e: ParseException?) {
                             if (e == null) {
@@ -1370,8 +1370,8 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                     scorePrediction = predictionModel
                     // Text set here does not pass through the back-key listeners, so loading a
                     // saved prediction does not open the confirm dialog.
-                    findViewById<EditTextBackEvent>(R.id.et_score_team_1_prediction_detail).setText(scorePrediction.getScore_a())
-                    findViewById<EditTextBackEvent>(R.id.et_score_team_2_prediction_detail).setText(scorePrediction.getScore_b())
+                    findViewById<EditTextBackEvent>(R.id.et_score_team_1_prediction_detail).setText(scorePrediction.score_a)
+                    findViewById<EditTextBackEvent>(R.id.et_score_team_2_prediction_detail).setText(scorePrediction.score_b)
                 } else {
                     issaveready = true
                 }
@@ -1455,12 +1455,12 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                 } else if (predictionsScore != null) {
                     if (predictionsScore.size > 0) {
                         for (j in predictionsScore.indices) {
-                            if (score_a == predictionsScore[j].getScore_a() && score_b == predictionsScore[j].getScore_b()) {
-                                val checkExistSimpleWinner = UtilsGenerale.checkExistWinner(winners, predictionsScore[j].getUser().getObjectId())
+                            if (score_a == predictionsScore[j].score_a && score_b == predictionsScore[j].score_b) {
+                                val checkExistSimpleWinner = UtilsGenerale.checkExistWinner(winners, predictionsScore[j].user.getObjectId())
                                 if (checkExistSimpleWinner > -1) {
-                                    winners[checkExistSimpleWinner].setReal(true)
+                                    winners[checkExistSimpleWinner].real = true
                                 } else {
-                                    winners.add(WinnerModel(predictionsScore[j].getUser(), false, true))
+                                    winners.add(WinnerModel(predictionsScore[j].user, false, true))
                                 }
                             }
                         }
@@ -1523,8 +1523,8 @@ class PredictionsDetailsActivity : AppCompatActivity() {
         if (findViewById<EditTextBackEvent>(R.id.et_score_team_1_prediction_detail).getText().toString().isNotEmpty() &&
                 findViewById<EditTextBackEvent>(R.id.et_score_team_2_prediction_detail).getText().toString().isNotEmpty()) {
             if (hasPrediction) {
-                if (!(findViewById<EditTextBackEvent>(R.id.et_score_team_2_prediction_detail).getText().toString() == scorePrediction.getScore_b() &&
-                        findViewById<EditTextBackEvent>(R.id.et_score_team_1_prediction_detail).getText().toString() == scorePrediction.getScore_a())) {
+                if (!(findViewById<EditTextBackEvent>(R.id.et_score_team_2_prediction_detail).getText().toString() == scorePrediction.score_b &&
+                        findViewById<EditTextBackEvent>(R.id.et_score_team_1_prediction_detail).getText().toString() == scorePrediction.score_a)) {
                     showPopUp()
                 }
             } else {

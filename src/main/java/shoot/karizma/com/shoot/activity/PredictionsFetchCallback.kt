@@ -44,7 +44,7 @@ internal class PredictionsFetchCallback<T : ParseObject>(private val activity: P
                             // The user has already voted for team B, so nothing is saved. The vote
                             // controls are only restored.
                             Toast.makeText(activity.mContext, R.string.vote_done, Toast.LENGTH_LONG).show()
-                            activity.setVoting(false);    //enable voting process again
+                            activity.voting = false;    //enable voting process again
                             activity.findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).visibility = View.GONE
                             activity.findViewById<LinearLayout>(R.id.ll_vote_team_b).visibility = View.VISIBLE
                         } else {
@@ -81,7 +81,7 @@ internal class PredictionsFetchCallback<T : ParseObject>(private val activity: P
                                         // Both the success and failure paths re-enable voting and
                                         // swap the loading row for the vote row, so the user is
                                         // never left stuck on the spinner.
-                                        activity.setVoting(false)
+                                        activity.voting = false
                                         activity.findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).visibility = View.GONE
                                         activity.findViewById<LinearLayout>(R.id.ll_vote_team_b).visibility = View.VISIBLE
                                         // The save completes later, and the context may be gone by
@@ -101,7 +101,7 @@ internal class PredictionsFetchCallback<T : ParseObject>(private val activity: P
                                         }
                                     } else {
                                         Toast.makeText(activity.mContext, R.string.error, Toast.LENGTH_LONG).show()
-                                        activity.setVoting(false)
+                                        activity.voting = false
                                         activity.findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).visibility = View.GONE
                                         activity.findViewById<LinearLayout>(R.id.ll_vote_team_b).visibility = View.VISIBLE
                                     }
@@ -110,7 +110,7 @@ internal class PredictionsFetchCallback<T : ParseObject>(private val activity: P
                         }
                     } else {
                         Toast.makeText(activity.mContext, R.string.error, Toast.LENGTH_LONG).show()
-                        activity.setVoting(false)
+                        activity.voting = false
                         activity.findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).visibility = View.GONE
                         activity.findViewById<LinearLayout>(R.id.ll_vote_team_b).visibility = View.VISIBLE
                     }
@@ -125,7 +125,7 @@ internal class PredictionsFetchCallback<T : ParseObject>(private val activity: P
                         PredictionsDetailsActivity.predictions.saveInBackground(object : SaveCallback {
                             override fun done(e: ParseException?) {
                                 if (e == null) {
-                                    activity.setVoting(false)
+                                    activity.voting = false
                                     activity.findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).visibility = View.GONE
                                     activity.findViewById<LinearLayout>(R.id.ll_vote_team_b).visibility = View.VISIBLE
                                     if (activity.mContext != null) {
@@ -141,7 +141,7 @@ internal class PredictionsFetchCallback<T : ParseObject>(private val activity: P
                                     }
                                 } else {
                                     Toast.makeText(activity.mContext, R.string.error, Toast.LENGTH_LONG).show()
-                                    activity.setVoting(false)
+                                    activity.voting = false
                                     activity.findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).visibility = View.GONE
                                     activity.findViewById<LinearLayout>(R.id.ll_vote_team_b).visibility = View.VISIBLE
                                 }
@@ -150,14 +150,14 @@ internal class PredictionsFetchCallback<T : ParseObject>(private val activity: P
                     } else {
                         // Any other fetch error aborts the vote and restores the vote controls.
                         Toast.makeText(activity.mContext, R.string.error, Toast.LENGTH_LONG).show()
-                        activity.setVoting(false)
+                        activity.voting = false
                         activity.findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).visibility = View.GONE
                         activity.findViewById<LinearLayout>(R.id.ll_vote_team_b).visibility = View.VISIBLE
                     }
                 } else {
                     // No exception but no object either: this is handled like an error.
                     Toast.makeText(activity.mContext, R.string.error, Toast.LENGTH_LONG).show()
-                    activity.setVoting(false)
+                    activity.voting = false
                     activity.findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).visibility = View.GONE
                     activity.findViewById<LinearLayout>(R.id.ll_vote_team_b).visibility = View.VISIBLE
                 }

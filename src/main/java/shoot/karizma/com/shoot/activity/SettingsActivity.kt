@@ -472,7 +472,7 @@ class SettingsActivity : AppCompatActivity() {
                     // The cast assumes the current ParseUser is a UserModel instance; any other
                     // type throws ClassCastException here.
                     var user = ParseUser.getCurrentUser() as UserModel
-                    user.setLanguage("العربية")
+                    user.language = "العربية"
                     val intent = Intent(applicationContext, MainActivity::class.java)
                     startActivity(intent)
                     // The profile save runs in the background and is not awaited. The restart goes
@@ -498,7 +498,7 @@ class SettingsActivity : AppCompatActivity() {
                 ShootApplication.language = "en"
                 if (ParseUser.getCurrentUser() != null) {
                     var user = ParseUser.getCurrentUser() as UserModel
-                    user.setLanguage("English")
+                    user.language = "English"
                     val intent = Intent(applicationContext, MainActivity::class.java)
                     startActivity(intent)
                     ParseUser.getCurrentUser().saveInBackground()

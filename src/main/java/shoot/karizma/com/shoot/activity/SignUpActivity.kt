@@ -188,11 +188,11 @@ class SignUpActivity : Activity() {
                             // The e-mail doubles as the Parse username, so the server's
                             // unique-username rule also rejects a reused e-mail.
                             user.setUsername(et_email_sign_up.text.toString())
-                            user.setCountry(tv_country_2.text.toString())
-                            user.setFullName(et_full_name.text.toString())
-                            user.setPseudoName(et_pseudo.text.toString())
-                            user.setLanguage(tv_language_2.text.toString())
-                            user.setPoints(0)
+                            user.country = tv_country_2.text.toString()
+                            user.fullName = et_full_name.text.toString()
+                            user.pseudoName = et_pseudo.text.toString()
+                            user.language = tv_language_2.text.toString()
+                            user.points = 0
 
                             user.signUpInBackground(object : SignUpCallback {
 
@@ -212,10 +212,10 @@ class SignUpActivity : Activity() {
                                                         val file = FileModel()
                                                         // All three sizes point at the same uploaded file;
                                                         // no resized copies are made.
-                                                        file.setLarge(parseFile.url)
-                                                        file.setMedium(parseFile.url)
-                                                        file.setSmall(parseFile.url)
-                                                        file.setType("image")
+                                                        file.large = parseFile.url
+                                                        file.medium = parseFile.url
+                                                        file.small = parseFile.url
+                                                        file.type = "image"
 
                                                         file.saveInBackground(object : SaveCallback {
                                                             override fun done(e: ParseException?) {
@@ -223,7 +223,7 @@ class SignUpActivity : Activity() {
 
                                                                     // The user is saved a second time, now that the
                                                                     // FileModel has an id to reference.
-                                                                    user.setAvatar(file)
+                                                                    user.avatar = file
                                                                     user.saveInBackground(object : SaveCallback {
                                                                         override fun done(e: ParseException?) {
                                                                             if (e == null) {
@@ -386,26 +386,26 @@ class SignUpActivity : Activity() {
 
                 // The drawable name is flag_128 without ".png", lowercased, for example "FR.png"
                 // gives "fr". getIdentifier returns 0 when no such drawable exists.
-                flagImage.setImageResource(resources.getIdentifier(flag.getFlag_128()?.replace(".png", "")?.toLowerCase(), "drawable", packageName))
-                countryName.text = flag.getNameEN()
+                flagImage.setImageResource(resources.getIdentifier(flag.flag_128?.replace(".png", "")?.toLowerCase(), "drawable", packageName))
+                countryName.text = flag.nameEN
 
 
                 row.setOnClickListener {
                     // The English name is preferred, then the Arabic one, then an empty string.
-                    selectedCountry = if (flag.getNameEN() != null) {
-                        flag.getNameEN()!!
-                    } else if (flag.getNameAR() != null) {
-                        flag.getNameAR()!!
+                    selectedCountry = if (flag.nameEN != null) {
+                        flag.nameEN!!
+                    } else if (flag.nameAR != null) {
+                        flag.nameAR!!
                     } else {
                         ""
                     }
                     // A missing ISO code leaves the previous selectedcountryISO21 in place.
-                    if (flag.getCodeISO2l() != null) {
-                        selectedcountryISO21 = flag.getCodeISO2l()!!
+                    if (flag.codeISO2l != null) {
+                        selectedcountryISO21 = flag.codeISO2l!!
                     }
                     tv_country.text = selectedCountry
                     tv_country_2.text = selectedCountry
-                    iv_flag.setImageResource(mContext!!.resources.getIdentifier(flag.getFlag_128()?.replace(".png", "")?.toLowerCase(), "drawable", packageName))
+                    iv_flag.setImageResource(mContext!!.resources.getIdentifier(flag.flag_128?.replace(".png", "")?.toLowerCase(), "drawable", packageName))
                     countryDialog!!.dismiss()
 
                 }
@@ -478,7 +478,7 @@ class SignUpActivity : Activity() {
 
                 // The sort runs only after every entry has been parsed. A JSONException skips it
                 // and returns whatever was added up to that point.
-                Collections.sort(mCountriesList) { lhs, rhs -> lhs.getNameAR()!!.compareTo(rhs.getNameAR()!!) }
+                Collections.sort(mCountriesList) { lhs, rhs -> lhs.nameAR!!.compareTo(rhs.nameAR!!) }
 
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -21,6 +21,11 @@ class SocketCallRunnable(private val activity: MatchDetailsActivity, private val
         // DataModel.
         val gson = GsonBuilder().registerTypeAdapterFactory(MyResultObjectAdapterFactory()).setLenient().create()
         val datamodel: DataModel = gson.fromJson<DataModel>(jsonElement, DataModel::class.java)
+        update(datamodel)
+    }
+
+    // Applies one payload; GetDataCallback also uses it for the first, requested one.
+    fun update(datamodel: DataModel?) {
         if (datamodel != null && datamodel.datasportsgroup != null) {
             // The stored group is replaced on every push, even when no competition in it holds the
             // shown match.

@@ -104,7 +104,7 @@ class AdapterDaysPredictions(internal var context: Context, internal var listIte
 
             // Taps that arrive while the list is scrolling are ignored, leaving selection and
             // predictions unchanged.
-            if (!PredictionsFragment.isScrolling()) {
+            if (!PredictionsFragment.isScrolling) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 

@@ -18,38 +18,38 @@ internal class DislikeClickListener(private val current: MessageLoadingModel, pr
     override fun onClick(view: View) {
         if (ParseUser.getCurrentUser() != null) {
             // When the comment has no dislikes list at all, the click does nothing.
-            if (current.getCommentsModel().dislikes != null) {
-                if (current.getCommentsModel().dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                    if (current.getCommentsModel().dislikes.size > 0) {
-                        val dislikes = current.getCommentsModel().dislikes
+            if (current.commentsModel.dislikes != null) {
+                if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
+                    if (current.commentsModel.dislikes.size > 0) {
+                        val dislikes = current.commentsModel.dislikes
                         dislikes.remove(ParseUser.getCurrentUser().objectId)
-                        current.getCommentsModel().dislikes =dislikes
+                        current.commentsModel.dislikes =dislikes
                         // This saves without a callback, so the icon and count below change before
                         // the save finishes.
-                        current.getCommentsModel().saveInBackground()
+                        current.commentsModel.saveInBackground()
                         (holder as VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                        (holder as VidOthersViewHolder).tv_nb_dislike_comment.setText(current.getCommentsModel().dislikes.size.toString())
+                        (holder as VidOthersViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
                     }
                 } else {
                     // A dislike replaces a like. The user is dropped from likes first, so they end
                     // up in at most one of the two lists.
-                    if (current.getCommentsModel().likes.contains(ParseUser.getCurrentUser().objectId)) {
-                        val likes = current.getCommentsModel().likes
+                    if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
+                        val likes = current.commentsModel.likes
                         likes.remove(ParseUser.getCurrentUser().objectId)
-                        current.getCommentsModel().likes=(likes)
+                        current.commentsModel.likes=(likes)
                         (holder as VidOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
                     }
                     // addUnique adds the id only if it is absent, so repeated taps cannot count
                     // the same user twice.
-                    current.getCommentsModel().addUnique("dislikes", ParseUser.getCurrentUser().objectId)
+                    current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
                     // The green icon, the new count and the notification wait for a successful
                     // save. On failure the like icon has already turned gray but the dislike icon
                     // stays unchanged.
-                    current.getCommentsModel().saveInBackground(object : SaveCallback {
+                    current.commentsModel.saveInBackground(object : SaveCallback {
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                                (holder as VidOthersViewHolder).tv_nb_dislike_comment.setText(current.getCommentsModel().dislikes.size.toString())
+                                (holder as VidOthersViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
                                 // One message per language, each keyed by its language name. The
                                 // receiver entry carries the sender's language next to their
                                 // objectId.
@@ -64,13 +64,13 @@ internal class DislikeClickListener(private val current: MessageLoadingModel, pr
                                 languages_msgs.add(msg_en)
                                 val receivers = ArrayList<HashMap<String, String>>()
                                 val receiver = HashMap<String, String>()
-                                receiver["objectId"] = current.getCommentsModel().sender.objectId
-                                receiver["language"] = current.getCommentsModel().sender.language
+                                receiver["objectId"] = current.commentsModel.sender.objectId
+                                receiver["language"] = current.commentsModel.sender.language
                                 receivers.add(receiver)
                                 // When the comment has no chat, chatId stays empty.
                                 var chatId = ""
-                                if (current.getCommentsModel().chat != null)
-                                    chatId = current.getCommentsModel().chat!!.objectId
+                                if (current.commentsModel.chat != null)
+                                    chatId = current.commentsModel.chat!!.objectId
                                 UtilNotification.sendNotifForUser(languages_msgs, receivers, 60, "chat_id", chatId)
                             }
                         }

@@ -25,12 +25,12 @@ internal class DislikeTextMeClickListener(private val current: MessageLoadingMod
         // With no signed-in user or no dislikes list, the click does nothing.
         if (ParseUser.getCurrentUser() != null && current.commentsModel.dislikes != null) {
             if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                if (current.commentsModel.getDislikes().size > 0) {
-                    var dislikes: MutableList<String> = current.commentsModel.getDislikes()
+                if (current.commentsModel.dislikes.size > 0) {
+                    var dislikes: MutableList<String> = current.commentsModel.dislikes
                     // Undo path: the save has no callback, so the icon and count change at once
                     // whatever the save result.
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
-                    current.commentsModel.setDislikes(dislikes)
+                    current.commentsModel.dislikes = dislikes
                     current.commentsModel.saveInBackground()
                     (holder as TextMeViewHolder).iv_dislike_comment!!.setImageResource(R.drawable.deslike)
                     (holder as TextMeViewHolder).tv_nb_dislike_comment!!.text = current.commentsModel.dislikes.size.toString()
@@ -40,9 +40,9 @@ internal class DislikeTextMeClickListener(private val current: MessageLoadingMod
                 if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
                     // Dropping the like first keeps the user out of both lists; this change goes
                     // out with the dislike save below.
-                    var likes: MutableList<String> = current.commentsModel.getLikes()
+                    var likes: MutableList<String> = current.commentsModel.likes
                     likes!!.remove(ParseUser.getCurrentUser().objectId)
-                    current.commentsModel.setLikes(likes)
+                    current.commentsModel.likes = likes
                     (holder as TextMeViewHolder).iv_like_comment!!.setImageResource(R.drawable.like_gray)
                 }
                 //add user to list who dislike this comment
@@ -71,11 +71,11 @@ internal class DislikeTextMeClickListener(private val current: MessageLoadingMod
                             val data = ArrayList<HashMap<String, String>>()
                             var gson: Gson = Gson()
                             hashMap = HashMap<String, String>()
-                            hashMap.put("objectId", current.commentsModel.getSender().objectId)
-                            hashMap.put("language", current.commentsModel.getSender().language)
+                            hashMap.put("objectId", current.commentsModel.sender.objectId)
+                            hashMap.put("language", current.commentsModel.sender.language)
                             data.add(hashMap)
                             // Without a match id no notification is sent.
-                            current.commentsModel.getMatch_id()?.let { UtilNotification.sendNotifForUser(non_translated_data, data, 60, "match_id", it) }
+                            current.commentsModel.match_id?.let { UtilNotification.sendNotifForUser(non_translated_data, data, 60, "match_id", it) }
                         }
                     }
                 })

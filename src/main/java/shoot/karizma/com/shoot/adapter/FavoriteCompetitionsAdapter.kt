@@ -114,13 +114,13 @@ class FavoriteCompetitionsAdapter(internal var context: Context, internal var li
                                 val filterList = mutableListOf<String>()
                                 // Copies into a new list, so the user's stored list stays
                                 // unchanged until the field is reassigned below.
-                                filterList.addAll((ParseUser.getCurrentUser() as UserModel).getFavCompetitions())
+                                filterList.addAll((ParseUser.getCurrentUser() as UserModel).favCompetitions)
                                 // remove drops only the first match, so a duplicated id would
                                 // leave one copy.
                                 if (filterList.contains(current.competition_id))
                                     filterList.remove(current.competition_id)
                                 val filterList1 = mutableListOf<HashMap<Any, Any>>()
-                                filterList1.addAll((ParseUser.getCurrentUser() as UserModel).getFavCompetitionsDetails())
+                                filterList1.addAll((ParseUser.getCurrentUser() as UserModel).favCompetitionsDetails)
                                 // Removing inside the loop may end it with an exception, after the entry is already gone
                                 try {
                                     for (hashMap in filterList1) {

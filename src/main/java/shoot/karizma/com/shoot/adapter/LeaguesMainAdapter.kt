@@ -147,11 +147,11 @@ class LeaguesMainAdapter(internal var context: Context, internal var listItems: 
                             ShootApplication.userModel!!.favCompetitions.remove(current.championship.competition_id!!)
 
                             (ParseUser.getCurrentUser() as UserModel)
-                                    .setFavCompetitions(ShootApplication.userModel!!.favCompetitions)
+                                    .favCompetitions = ShootApplication.userModel!!.favCompetitions
 
 
                             val temp = ArrayList<HashMap<Any, Any>>()
-                            temp.addAll((ParseUser.getCurrentUser() as UserModel).getFavPlayersDetails())
+                            temp.addAll((ParseUser.getCurrentUser() as UserModel).favPlayersDetails)
                             try {
                                 for (obj in temp) {
                                     if (obj.containsKey("id")) {
@@ -164,7 +164,7 @@ class LeaguesMainAdapter(internal var context: Context, internal var listItems: 
                             }
 
                             (ParseUser.getCurrentUser() as UserModel)
-                                    .setFavCompetitionsDetails(temp)
+                                    .favCompetitionsDetails = temp
                             // The grey icon, the cleared flag and the move down happen only when
                             // the save succeeds (e == null); otherwise the star stays blue and
                             // isfav stays true.

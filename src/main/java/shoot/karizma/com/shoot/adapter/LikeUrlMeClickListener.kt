@@ -25,12 +25,12 @@ internal class LikeUrlMeClickListener(private val current: MessageLoadingModel, 
         // With no signed-in user or no likes list, the click does nothing.
         if (ParseUser.getCurrentUser() != null && current.commentsModel.likes != null) {
             if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                if (current.commentsModel.getLikes().size > 0) {
-                    var likes: MutableList<String> = current.commentsModel.getLikes()
+                if (current.commentsModel.likes.size > 0) {
+                    var likes: MutableList<String> = current.commentsModel.likes
                     // Undo path: the save has no callback, so the icon and count change at once
                     // whatever the save result.
                     likes.remove(ParseUser.getCurrentUser().objectId)
-                    current.commentsModel.setLikes(likes)
+                    current.commentsModel.likes = likes
                     current.commentsModel.saveInBackground()
                     (holder as UrlMeViewHolder).iv_like_comment!!.setImageResource(R.drawable.like_gray)
                     (holder as UrlMeViewHolder).tv_nb_like_comment!!.text = current.commentsModel.likes.size.toString()
@@ -40,9 +40,9 @@ internal class LikeUrlMeClickListener(private val current: MessageLoadingModel, 
                 if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
                     // Dropping the dislike first keeps the user out of both lists; this change
                     // goes out with the like save below.
-                    var dislikes: MutableList<String> = current.commentsModel.getDislikes()
+                    var dislikes: MutableList<String> = current.commentsModel.dislikes
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
-                    current.commentsModel.setDislikes(dislikes)
+                    current.commentsModel.dislikes = dislikes
                     (holder as UrlMeViewHolder).iv_dislike_comment!!.setImageResource(R.drawable.deslike)
                 }
                 //add user to list who like this comment
@@ -71,11 +71,11 @@ internal class LikeUrlMeClickListener(private val current: MessageLoadingModel, 
                             val data = ArrayList<HashMap<String, String>>()
                             val gson = Gson()
                             hashMap = HashMap<String, String>()
-                            hashMap.put("objectId", current.commentsModel.getSender().objectId)
-                            hashMap.put("language", current.commentsModel.getSender().language)
+                            hashMap.put("objectId", current.commentsModel.sender.objectId)
+                            hashMap.put("language", current.commentsModel.sender.language)
                             data.add(hashMap)
                             // Without a match id no notification is sent.
-                            current.commentsModel.getMatch_id()?.let { UtilNotification.sendNotifForUser(non_translated_data, data, 60, "match_id", it) }
+                            current.commentsModel.match_id?.let { UtilNotification.sendNotifForUser(non_translated_data, data, 60, "match_id", it) }
                         }
                     }
                 })

@@ -32,27 +32,27 @@ class MatchCommentsAdpaterOnBindViewHolder39 : View.OnClickListener{
 
         // If the user's id is already among the dislikes, this click takes the dislike away
         // instead of adding one.
-        if(ParseUser.getCurrentUser() != null && current.commentsModel.getDislikes() != null && current.commentsModel.getDislikes()!!.contains(ParseUser.getCurrentUser().getObjectId())){
-            if(current.commentsModel.getDislikes()!!.size > 0) {
+        if(ParseUser.getCurrentUser() != null && current.commentsModel.dislikes != null && current.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().getObjectId())){
+            if(current.commentsModel.dislikes!!.size > 0) {
                 // minus builds a new list without the first matching id, and that list is stored
                 // back in mutable form.
-                current.commentsModel.setDislikes(current.commentsModel.getDislikes()!!.minus(ParseUser.getCurrentUser().getObjectId()).toMutableList())
+                current.commentsModel.dislikes = current.commentsModel.dislikes!!.minus(ParseUser.getCurrentUser().getObjectId()).toMutableList()
 
                 // This save has no callback, so the icon and count below change at once, whatever
                 // the save result.
                 current.commentsModel.saveInBackground()
 
                 (holder as MatchCommentsAdpater.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                (holder as MatchCommentsAdpater.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.getDislikes()!!.size.toString()
+                (holder as MatchCommentsAdpater.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
             }
 
         }
-        else if(ParseUser.getCurrentUser() != null && current.commentsModel.getDislikes() != null ) {
+        else if(ParseUser.getCurrentUser() != null && current.commentsModel.dislikes != null ) {
 
             // A user cannot both like and dislike a comment, so any like by this user is removed
             // before the dislike is added.
-            if(current.commentsModel.getLikes()!!.contains(ParseUser.getCurrentUser().getObjectId())){
-                current.commentsModel.setLikes(current.commentsModel.getLikes()!!.minus(ParseUser.getCurrentUser().getObjectId()).toMutableList())
+            if(current.commentsModel.likes!!.contains(ParseUser.getCurrentUser().getObjectId())){
+                current.commentsModel.likes = current.commentsModel.likes!!.minus(ParseUser.getCurrentUser().getObjectId()).toMutableList()
 
                 (holder as MatchCommentsAdpater.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
             }
@@ -66,7 +66,7 @@ class MatchCommentsAdpaterOnBindViewHolder39 : View.OnClickListener{
                     // save. On failure the view keeps its earlier state.
                     if (e == null) {
                         (holder as MatchCommentsAdpater.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                        (holder as MatchCommentsAdpater.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.getDislikes()!!.size.toString()
+                        (holder as MatchCommentsAdpater.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
 
                         // Each title entry pairs a language name under "key" with its text under
                         // "value", in Arabic and English.
@@ -80,7 +80,7 @@ class MatchCommentsAdpaterOnBindViewHolder39 : View.OnClickListener{
                         var listParseUser: MutableList<HashMap<String, String>> = arrayListOf()
                         // The comment's sender is the only recipient, given by object id and
                         // language.
-                        var hm: HashMap<String, String> = hashMapOf("objectId" to current.commentsModel.getSender()!!.getObjectId(),"language" to current.commentsModel.getSender()!!.getLanguage())
+                        var hm: HashMap<String, String> = hashMapOf("objectId" to current.commentsModel.sender!!.getObjectId(),"language" to current.commentsModel.sender!!.language)
                         listParseUser.add(hm)
 
                         // No notification is sent when the comment has no match id.

@@ -31,27 +31,27 @@ class MatchCommentsAdpaterOnBindViewHolder45 : View.OnClickListener{
     override fun onClick(view: View?) {
         // If the user's id is already among the likes, this click takes the like away instead of
         // adding one.
-        if(ParseUser.getCurrentUser() != null && current.commentsModel.getLikes() != null && current.commentsModel.getLikes()!!.contains(ParseUser.getCurrentUser().getObjectId())){
-            if(current.commentsModel.getLikes()!!.size > 0) {
+        if(ParseUser.getCurrentUser() != null && current.commentsModel.likes != null && current.commentsModel.likes!!.contains(ParseUser.getCurrentUser().getObjectId())){
+            if(current.commentsModel.likes!!.size > 0) {
                 // minus builds a new list without the first matching id, and that list is stored
                 // back in mutable form.
-                current.commentsModel.setLikes(current.commentsModel.getLikes()!!.minus(ParseUser.getCurrentUser().getObjectId()).toMutableList())
+                current.commentsModel.likes = current.commentsModel.likes!!.minus(ParseUser.getCurrentUser().getObjectId()).toMutableList()
 
                 // This save has no callback, so the grey icon and count below appear at once,
                 // whatever the save result.
                 current.commentsModel.saveInBackground()
 
                 (holder as MatchCommentsAdpater.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.getLikes()!!.size.toString()
+                (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes!!.size.toString()
             }
 
         }
-        else if(ParseUser.getCurrentUser() != null && current.commentsModel.getLikes() != null ) {
+        else if(ParseUser.getCurrentUser() != null && current.commentsModel.likes != null ) {
 
             // Likes and dislikes are kept exclusive, so any dislike by this user is removed before
             // the like is added.
-            if(current.commentsModel.getDislikes()!!.contains(ParseUser.getCurrentUser().getObjectId())){
-                current.commentsModel.setDislikes(current.commentsModel.getDislikes()!!.minus(ParseUser.getCurrentUser().getObjectId()).toMutableList())
+            if(current.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().getObjectId())){
+                current.commentsModel.dislikes = current.commentsModel.dislikes!!.minus(ParseUser.getCurrentUser().getObjectId()).toMutableList()
                 (holder as MatchCommentsAdpater.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
             }
             // addUnique adds the id only if it is absent, so a repeated like is not counted twice.
@@ -63,7 +63,7 @@ class MatchCommentsAdpaterOnBindViewHolder45 : View.OnClickListener{
                     // save.
                     if (e == null) {
                         (holder as MatchCommentsAdpater.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                        (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.getLikes()!!.size.toString()
+                        (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes!!.size.toString()
 
                         // Each title entry pairs a language name under "key" with its text under
                         // "value", in Arabic and English.
@@ -77,7 +77,7 @@ class MatchCommentsAdpaterOnBindViewHolder45 : View.OnClickListener{
                         var listParseUser: MutableList<HashMap<String, String>> = arrayListOf()
                         // The comment's sender is the only recipient, given by object id and
                         // language.
-                        var hm: HashMap<String, String> = hashMapOf("objectId" to current.commentsModel.getSender()!!.getObjectId(),"language" to current.commentsModel.getSender()!!.getLanguage())
+                        var hm: HashMap<String, String> = hashMapOf("objectId" to current.commentsModel.sender!!.getObjectId(),"language" to current.commentsModel.sender!!.language)
                         listParseUser.add(hm)
 
                         // No notification is sent when the comment has no match id.

@@ -166,9 +166,9 @@ class MatchMainPredictionAdapter(internal var context: Context, internal var lis
             // The prediction is attached before saving. A rebind during the save takes the
             // non-null branch above.
             current.prediction!!.match_id = current.match_id!!
-            current.prediction!!.team_a_wins = ArrayList<String>()
-            current.prediction!!.team_b_wins = ArrayList<String>()
-            current.prediction!!.draws = ArrayList<String>()
+            current.prediction!!.team_a_wins = ArrayList()
+            current.prediction!!.team_b_wins = ArrayList()
+            current.prediction!!.draws = ArrayList()
             // The new lists are empty, so a successful save always shows 0%. On error nothing is
             // written and ready is left as it was.
             current.prediction!!.saveInBackground { e ->

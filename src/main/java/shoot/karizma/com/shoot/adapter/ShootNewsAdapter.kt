@@ -235,9 +235,9 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
         holder.tv_news_title_item.text = UtilsGenerale.getlanguage(current.title)
 
         var iconUrl = ""
-        val sourceModel = current.getSource()
+        val sourceModel = current.source
         if (sourceModel != null) {
-            val fileModelN = sourceModel.getImage()
+            val fileModelN = sourceModel.image
             if (fileModelN != null) {
                 if (fileModelN.has("medium")) {
                     iconUrl = fileModelN.medium
@@ -289,11 +289,11 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
         }
 
 
-        val categoryNews = current.getCategory()
+        val categoryNews = current.category
         // The category label is hidden when there is no category or it has no name.
         if (categoryNews != null) {
-            if (categoryNews.getName() != null) {
-                holder.tv_news_type_item.text = UtilsGenerale.getlanguage(categoryNews.getName())
+            if (categoryNews.name != null) {
+                holder.tv_news_type_item.text = UtilsGenerale.getlanguage(categoryNews.name)
             } else {
                 holder.tv_news_type_item.visibility = View.GONE
             }
@@ -340,7 +340,7 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
         }
         if (current.has("video")) {
 
-            holder.vv_video_player_list.setVideoURI(Uri.parse(current.getVideo().large ))
+            holder.vv_video_player_list.setVideoURI(Uri.parse(current.video.large ))
             val mediaController = MediaController(context)
 
             holder.vv_video_player_list.setMediaController(mediaController)
@@ -391,13 +391,13 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
 
                 // Links containing "dailymotion" or "youtube" are handed to an external viewer
                 // through ACTION_VIEW. Every other video plays inline in the row's VideoView.
-                if (current.getVideo().large.contains("dailymotion", false)) {
-                    val i = Intent(Intent.ACTION_VIEW, Uri.parse(current.getVideo().large))
+                if (current.video.large.contains("dailymotion", false)) {
+                    val i = Intent(Intent.ACTION_VIEW, Uri.parse(current.video.large))
                     context.startActivity(i)
-                } else if (current.getVideo().large.contains("youtube", false)) {
+                } else if (current.video.large.contains("youtube", false)) {
 
 
-                    val i = Intent(Intent.ACTION_VIEW, Uri.parse(current.getVideo().large ))
+                    val i = Intent(Intent.ACTION_VIEW, Uri.parse(current.video.large ))
                     context.startActivity(i)
                 } else {
                     // These are the same views the error, focus and completion listeners make
@@ -422,7 +422,7 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
         holder.iv_share_news_item.setOnClickListener { sharepost(holder) }
 
         if (ParseUser.getCurrentUser() != null) {
-            if (current.getLikes().contains(ParseUser.getCurrentUser().getObjectId())) {
+            if (current.likes.contains(ParseUser.getCurrentUser().getObjectId())) {
                 pressedLike = true
                 holder.iv_like_news_item.setImageResource(R.drawable.like_heart_blue)
             }
@@ -435,9 +435,9 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
                 // accepts the change. On failure the icon keeps its old state and only a toast is
                 // shown.
                 if (pressedLike) {
-                    val tmpLikes = current.getLikes()
+                    val tmpLikes = current.likes
                     tmpLikes.remove(ParseUser.getCurrentUser().getObjectId())
-                    current.setLikes(tmpLikes)
+                    current.likes = tmpLikes
                     current.saveInBackground(object : SaveCallback {
                         override fun done(e: ParseException?) {
                             if (e == null) {

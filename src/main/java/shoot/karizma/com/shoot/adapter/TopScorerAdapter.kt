@@ -77,13 +77,13 @@ class TopScorerAdapter(internal var context: Context, internal var listItems: Li
         holder.tv_goals_item!!.setTypeface(typeface)
         holder.tv_position_top_score_item!!.setTypeface(typeface)
         holder.tv_player_name__top_score_item!!.setTypeface(typeface)
-        holder.tv_goals_item!!.setText(current.getCount())
-        holder.tv_player_name__top_score_item!!.setText(current.getMatch_name())
+        holder.tv_goals_item!!.setText(current.count)
+        holder.tv_player_name__top_score_item!!.setText(current.match_name)
         // The rank is 1-based, so position 0 displays "1".
         holder.tv_position_top_score_item!!.setText((position + 1).toString())
         // The badge URL is built from the team id and is also handed to the player screen as
         // playerurl.
-        var url_team_A: String = "http://datasportsgroup.com/images/clubs/100x100/" + current.getTeam_id() + ".png "
+        var url_team_A: String = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_id + ".png "
 
 
         // The shared options from ShootApplication are used when set. Otherwise local ones show
@@ -109,10 +109,10 @@ class TopScorerAdapter(internal var context: Context, internal var listItems: Li
         holder.ll_scorer!!.setOnClickListener(View.OnClickListener {
             val intent: Intent = Intent(context, PlayerInformationActivity::class.java)
             // A null common name or people id throws here when the row is tapped.
-            PlayerInformationActivity.playername = current.getCommon_name()!!
-            PlayerInformationActivity.playerid = (current.getPeople_id()!!)
+            PlayerInformationActivity.playername = current.common_name!!
+            PlayerInformationActivity.playerid = (current.people_id!!)
             // Birthplace and country are joined with an Arabic comma and a space.
-            PlayerInformationActivity.countryname = (current.getPlace_of_birth() + "، " + current.getCountry_of_birth())
+            PlayerInformationActivity.countryname = (current.place_of_birth + "، " + current.country_of_birth)
             PlayerInformationActivity.playerurl = (url_team_A)
             PlayerInformationActivity.people = (current)
             PlayerInformationActivity.profile = (true)

@@ -44,25 +44,25 @@ class VenuesAdapter(internal var context: Context, internal var listItems: List<
         holder.tv_season_numbers!!.setTypeface(typeface)
         // A null name or city is set to an empty string so a recycled row never keeps the previous
         // venue's text.
-        if (null != current.getName()) {
-            holder.tv_season_name!!.setText(current.getName())
+        if (null != current.name) {
+            holder.tv_season_name!!.setText(current.name)
         } else {
             holder.tv_season_name!!.setText("")
         }
-        if (null != current.getCity()) {
-            holder.tv_season_numbers!!.setText(current.getCity())
+        if (null != current.city) {
+            holder.tv_season_numbers!!.setText(current.city)
         } else {
             holder.tv_season_numbers!!.setText("")
         }
 
         // Open venue details only when both id and name are present
         holder.tv_season_name!!.setOnClickListener(View.OnClickListener {
-            if (null != current.getName() && null != current.getVenue_id() && current.getVenue_id()!!.isNotEmpty() && current.getName()!!.isNotEmpty()) {
+            if (null != current.name && null != current.venue_id && current.venue_id!!.isNotEmpty() && current.name!!.isNotEmpty()) {
                 val intent = Intent(context, VenueDetailsActivity::class.java)
                 // Venue data reaches VenueDetailsActivity through static fields, set before
                 // startActivity because the Intent carries no extras.
-                VenueDetailsActivity.venue_name = current.getName()
-                VenueDetailsActivity.venue_id = current.getVenue_id()
+                VenueDetailsActivity.venue_name = current.name
+                VenueDetailsActivity.venue_id = current.venue_id
                 context.startActivity(intent)
             }
         })

@@ -59,7 +59,7 @@ class ChatbyCategoryFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val typeface = Typeface.createFromAsset(context!!.assets, "fonts/stc_regular.ttf")
         adapter = ChatAdapter(context!!, chats )
-        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI("wss://parse-server.example/parse"))
+        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI(shoot.karizma.com.shoot.ShootApplication.liveQueryUrl))
         val layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
         rv_chats.layoutManager = layoutManager
         // Up to 200 off-screen item views are kept without rebinding.

@@ -56,7 +56,7 @@ class GetMatchesCallback(val fragment: OtherProfilePredictionsFragment, val ids:
 
         if (fragment.context != null) {
             val mainHandler = Handler(fragment.context!!.mainLooper)
-            val myRunnable = OnResponseRunnable(this@GetMatchesCallback,response)
+            val myRunnable = MatchesRunnable(fragment, ids, id, response!!)
             mainHandler.post(myRunnable)
         }
     }

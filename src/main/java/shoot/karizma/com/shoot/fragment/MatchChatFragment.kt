@@ -54,7 +54,7 @@ class MatchChatFragment:Fragment(){
      * That cast only works while this holds an ArrayList, so don't reassign it to an immutable
      * list.
      */
-    var comments:List<MessageLoadingModel> = ArrayList()
+    var comments:MutableList<MessageLoadingModel> = ArrayList()
     var hasQuote:Boolean=false
     /**
      * Placeholder until showQuote replaces it. It is only read while hasQuote is true, so its
@@ -62,8 +62,8 @@ class MatchChatFragment:Fragment(){
      */
     var quotedComment: ParseObject = ParseObject.create("Comments")
     var parseLiveQueryClient: ParseLiveQueryClient? =null
-    var subscriptionHandlingComments: SubscriptionHandling<CommentsModel?>? =null
-    var handleEventsCallbackComments: SubscriptionHandling.HandleEventsCallback<CommentsModel?>? =null
+    var subscriptionHandlingComments: SubscriptionHandling<CommentsModel>? =null
+    var handleEventsCallbackComments: SubscriptionHandling.HandleEventsCallback<CommentsModel>? =null
     var connectionDetector:ConnectionDetector?=null
 
     companion object {
@@ -90,7 +90,7 @@ class MatchChatFragment:Fragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         connectionDetector= ConnectionDetector(context!!)
-        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI("wss://parse.sports-live.example/parse"));
+        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI(ShootApplication.liveQueryUrl));
 
         adapter= MatchCommentsAdpater(context!!,comments)
         val layoutManager=GridLayoutManager(context,1,GridLayoutManager.VERTICAL,false)

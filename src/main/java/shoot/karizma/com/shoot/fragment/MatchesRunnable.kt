@@ -21,8 +21,8 @@ import shoot.karizma.com.shoot.utils.UtilsGenerale
  */
 internal class MatchesRunnable(
     private val fragment: OtherProfilePredictionsFragment,
-    private val ids: List<Long>,
-    private val matchId: Long,
+    private val ids: List<String>,
+    private val matchId: String,
     private val response: Response<DataModel>
 ) : Runnable {
     override fun run() {

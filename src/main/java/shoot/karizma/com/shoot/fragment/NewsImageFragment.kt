@@ -42,7 +42,7 @@ class NewsImageFragment : Fragment() {
             override fun onClick(v: View?) {
                 // The hosting activity must be a NewsDetailActivity, or this cast throws.
                 ImageViewer.startwithoutMessage(activity!! as NewsDetailActivity, this@NewsImageFragment.view!!.findViewById<View>(R.id.imgProduct1) as ImageView)
-                ImageViewer.setPosition(position)
+                ImageViewer.position = position
             }
         })
         getImages()

@@ -58,7 +58,7 @@ class NewsOthersFragment: Fragment()
         // notify call on the adapter.
         adapter = ShootNewsAdapter(this!!.context!!, news, this!!.activity as MainActivity)
 
-        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI("wss://parse.server.example/parse"))
+        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI(shoot.karizma.com.shoot.ShootApplication.liveQueryUrl))
 
         val layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
         this.view!!.findViewById<RecyclerView>(R.id.rv_other_news).setLayoutManager(layoutManager)

@@ -53,7 +53,7 @@ class NewsShootFragment : Fragment() {
 
         // The host activity must be a MainActivity, or this cast throws.
         adapter = ShootNewsAdapter(this.context!!, news, activity as MainActivity)
-        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI("wss://livequery.example/parse"))
+        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI(shoot.karizma.com.shoot.ShootApplication.liveQueryUrl))
 
         val layoutManagerNew = LinearLayoutManager(this.context!!, LinearLayoutManager.VERTICAL, false)
         this.view!!.findViewById<RecyclerView>(R.id.rv_shoot_news).layoutManager = layoutManagerNew

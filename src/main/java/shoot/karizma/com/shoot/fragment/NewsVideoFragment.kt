@@ -67,8 +67,8 @@ class NewsVideoFragment : Fragment() {
         val myTypeface = Typeface.createFromAsset(getContext()!!.assets, "fonts/stc_regular.ttf")
 
         // The host activity must be a MainActivity, or this cast throws.
-        adapter = ShootVideosAdapter(context = getContext()!!, news = news, activity = getActivity() as MainActivity )
-        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI("wss://livequery.example/parse"))
+        adapter = ShootVideosAdapter(context = getContext()!!, listItems = news, activity = getActivity() as MainActivity )
+        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI(shoot.karizma.com.shoot.ShootApplication.liveQueryUrl))
 
         val linearLayoutManager = LinearLayoutManager(getContext()!!, LinearLayoutManager.VERTICAL, false)
 

@@ -127,7 +127,7 @@ class OtherProfilePredictionsFragment : Fragment() {
             queries.add(querydraws)
 
             val mainQuery = ParseQuery.or(queries)
-            mainQuery.findInBackground(PredictionsFindCallback(this))
+            mainQuery.findInBackground(OtherProfilePredictionsFragmentGetpredictions1(this))
 
         }
         else{

@@ -87,7 +87,7 @@ class PredictionsFragment : Fragment() {
         connectionDetector = ConnectionDetector(context!!)
 
         ll_loading_prediction.visibility = View.VISIBLE
-        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI("wss://livequery.example/parse"))
+        parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI(ShootApplication.liveQueryUrl))
 
         val calendarstart: Calendar = Calendar.getInstance()
         // Two weeks either way gives a 29-day window: 14 days back, today, and 14 days ahead.

@@ -54,7 +54,7 @@ internal class ResponseRunnable(private val callback: CalendarCallback, private 
                                         // order: [A, B, C] with favourite C becomes [C, B, A].
                                         for (i in callback.fragment.championships) {
                                             if (i != null) {
-                                                if (ShootApplication.userModel!!.getFavCompetitions().contains(i.championship.competition_id)) {
+                                                if (ShootApplication.userModel!!.favCompetitions.contains(i.championship.competition_id)) {
                                                     // Keeps fragment.i from indexing past the end of the
                                                     // list.
                                                     if (callback.fragment.i != callback.fragment.championships.size) {

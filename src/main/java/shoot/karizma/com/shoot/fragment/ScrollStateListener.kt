@@ -13,9 +13,9 @@ class ScrollStateListener : RecyclerView.OnScrollListener() {
      */
     override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            ResultsFragment.scrolling = false
+            ResultsFragment.isScrolling = false
         } else {
-            ResultsFragment.scrolling = true
+            ResultsFragment.isScrolling = true
         }
     }
 }

@@ -229,9 +229,9 @@ class SettingsFollowedMatchesFragment : Fragment() {
                             // ids is replaced only when the profile lists at least one followed
                             // match. An absent or empty list shows the empty state and leaves ids
                             // from an earlier fetch untouched.
-                            if (`object`.getFollowedMatches().size > 0) {
+                            if (`object`.followedMatches.size > 0) {
                                 ids.clear()
-                                ids.addAll(`object`.getFollowedMatches())
+                                ids.addAll(`object`.followedMatches)
 
                                 getmatches()
                             } else {
@@ -319,7 +319,7 @@ class SettingsFollowedMatchesFragment : Fragment() {
                                 if (response.body()!!.datasportsgroup!!.competition != null) {
                                     if (response.body()!!.datasportsgroup!!.competition!!.size > 0) {
                                         if (response.body()!!.datasportsgroup!!.competition!![0] != null) {
-                                            if (response.body()!!.datasportsgroup!!.competition!![0].getName() != null) {
+                                            if (response.body()!!.datasportsgroup!!.competition!![0].name != null) {
                                                 if (response.body()!!.datasportsgroup!!.competition!![0].season != null) {
                                                     // Only the first competition, first round and first
                                                     // match of a response are used, since each request

@@ -60,7 +60,7 @@ class TeamDetailTrophiesFragment : Fragment() {
         val layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
         this.view!!.findViewById<RecyclerView>(R.id.rv_team_trophies).layoutManager = layoutManager
         // Keeps up to 200 off-screen item views, so scrolling back does not rebind them.
-        this.view!!.findViewById<RecyclerView>(R.id.rv_team_trophies).itemViewCacheSize = 200
+        this.view!!.findViewById<RecyclerView>(R.id.rv_team_trophies).setItemViewCacheSize(200)
         this.view!!.findViewById<RecyclerView>(R.id.rv_team_trophies).adapter = adapter
 
         // Tapping the "no trophies" view retries the request

@@ -18,6 +18,14 @@ class CommentsModel : ParseObject() {
     var bitmap: Bitmap? = null
 
     /**
+     * Like state the match chat rows keep locally ("[id]" tokens); never put, so never saved.
+     */
+    var isLiked = false
+    var isDisliked = false
+    var likes_user_ids = ""
+    var dislikes_user_ids = ""
+
+    /**
      * Missing string fields read as an empty string, never null.
      */
     var type: String
@@ -87,19 +95,19 @@ class CommentsModel : ParseObject() {
             put("duration", value)
         }
 
-    var likes: List<String>
+    var likes: MutableList<String>
         get() =if (get("likes") != null) getList<String>("likes")!! else ArrayList<String>()
         set(value) {
             put("likes", value)
         }
 
-    var dislikes: List<String>
+    var dislikes: MutableList<String>
         get() =if (get("dislikes") != null) getList<String>("dislikes")!! else ArrayList<String>()
         set(value) {
             put("dislikes", value)
         }
 
-    var quotes: List<String>
+    var quotes: MutableList<String>
         get() =if (get("quotes") != null) getList<String>("quotes")!! else ArrayList<String>()
         set(value) {
             put("quotes", value)

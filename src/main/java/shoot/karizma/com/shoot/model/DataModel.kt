@@ -5,4 +5,5 @@ package shoot.karizma.com.shoot.model
  */
 class DataModel(datasportsgroup:DataSprotsgroup?){
     var datasportsgroup:DataSprotsgroup? =datasportsgroup
+    var data: LeaguesData? = null
 }

@@ -14,4 +14,6 @@ class DataSprotsgroup (version:String?, competition:List<Championship>?,head2hea
     var people = people
     var team = team
     var venue = venue
+    // 1 when the request succeeded (ResultsFragment)
+    var status: Int? = null
 }

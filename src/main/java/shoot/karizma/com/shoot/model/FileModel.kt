@@ -13,29 +13,36 @@ class FileModel : ParseObject() {
      * An absent key reads as an empty string; !! throws if getString returns null for a present
      * key.
      */
-    fun getSmall() = if (has("small")) getString("small")!! else ""
-
-    fun setSmall(value: String) {
-        put("small", value)
-    }
-
-
-    fun getMedium() = if (has("medium")) getString("medium")!! else ""
-
-    fun setMedium(value: String) {
-        put("medium", value)
-    }
-
-    fun getLarge() = if (has("large")) getString("large")!! else ""
-
-    fun setLarge(value: String) {
-        put("large", value)
-    }
+    var small: String
+        get() = if (has("small")) getString("small")!! else ""
+        set(value) {
+            put("small", value)
+        }
 
 
-    fun getType() = if (has("type")) getString("type")!! else ""
+    var medium: String
+        get() = if (has("medium")) getString("medium")!! else ""
+        set(value) {
+            put("medium", value)
+        }
 
-    fun setType(value: String) {
-        put("type", value)
-    }
+    var large: String
+        get() = if (has("large")) getString("large")!! else ""
+        set(value) {
+            put("large", value)
+        }
+
+
+    var type: String
+        get() = if (has("type")) getString("type")!! else ""
+        set(value) {
+            put("type", value)
+        }
+
+    // The thumbnail URL of a video file (NewsDetailActivity)
+    var thumb: String
+        get() = if (has("thumb")) getString("thumb")!! else ""
+        set(value) {
+            put("thumb", value)
+        }
 }

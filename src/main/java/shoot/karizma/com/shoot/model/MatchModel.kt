@@ -34,4 +34,8 @@ class MatchModel(
     var team_stats: TeamStats?,
     var team_a_name: String?,
     var team_b_name: String?,
-    var competition_id: String?)
+    var competition_id: String?) {
+    // Keys of the matches under DataModel.data (PredictionsDetailsActivity.getHistory)
+    var match_date: String? = null
+    var utc_time: String? = null
+}

@@ -87,7 +87,7 @@ class NewsModel : ParseObject() {
        put("source", value);
     }
 
-    var likes: List<String>
+    var likes: MutableList<String>
         get() {
             return if (has("likes")) getList<String>("likes")!! else ArrayList()
         }

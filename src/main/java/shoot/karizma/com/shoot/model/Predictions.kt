@@ -28,4 +28,22 @@ class Predictions: ParseObject(){
     var draws:MutableList<UserModel>
         get() : MutableList<UserModel> = if (has("draws")) getList<UserModel>("draws")!! else ArrayList<UserModel>()
         set(value: MutableList<UserModel>) = put("draws", value)
+
+    // Vote helpers of PredictionsDetailsActivity.saveprediction; addUnique keeps one entry per user.
+    fun add_team_a_wins(user: UserModel) = addUnique("team_a_wins", user)
+
+    fun add_team_b_wins(user: UserModel) = addUnique("team_b_wins", user)
+
+    fun add_draw(user: UserModel) = addUnique("draws", user)
+
+    /**
+     * Removes the vote at index from team_a_wins (list 1), team_b_wins (2) or draws (3).
+     */
+    fun deleteElementpredictionsAtIndexTeamBandDraws(index: Int, list: Int) {
+        when (list) {
+            1 -> team_a_wins = team_a_wins.apply { removeAt(index) }
+            2 -> team_b_wins = team_b_wins.apply { removeAt(index) }
+            3 -> draws = draws.apply { removeAt(index) }
+        }
+    }
 }

@@ -15,14 +15,12 @@ class Source : ParseObject() {
         put("name", name)
     }
 
-    fun getImage(): FileModel {
+    var image: FileModel
         // Without a stored image this returns a new FileModel, never null.
-        return if (has("image")) getParseObject("image") as FileModel else FileModel()
-    }
-
-    fun setImage(image: FileModel) {
-        put("image", image)
-    }
+        get() = if (has("image")) getParseObject("image") as FileModel else FileModel()
+        set(image) {
+            put("image", image)
+        }
 
     fun getUrl(): String? {
         return if (has("url")) getString("url") else null

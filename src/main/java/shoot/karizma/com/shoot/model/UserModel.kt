@@ -71,7 +71,7 @@ class UserModel : ParseUser() , Serializable {
         set(values) {
             put("favPlayers", values)
         }
-    var favCompetitions: List<String>
+    var favCompetitions: MutableList<String>
         get() = if (has("favCompetitions")) getList("favCompetitions")!! else ArrayList()
         set(values) {
             put("favCompetitions", values)

@@ -1,0 +1,90 @@
+package shoot.karizma.com.shoot.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.google.gson.Gson
+import com.parse.ParseException
+import com.parse.ParseUser
+import com.parse.SaveCallback
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.model.MessageLoadingModel
+import shoot.karizma.com.shoot.utils.UtilNotification
+
+/**
+ * Dislike Listner
+ */
+internal class MatchVidMeDislikeClickListener(val current: MessageLoadingModel, val holder: RecyclerView.ViewHolder) : View.OnClickListener, SaveCallback {
+
+    /**
+     * Runs after the dislike save. On failure the icon, count and notification are all left
+     * untouched.
+     */
+    override fun done(e: ParseException?) {
+        if (e == null) {
+
+            (holder as MatchCommentsAdpater.VidMeViewHolder).iv_dislike_comment?.setImageResource(R.drawable.deslike_green)
+            // The count shown is the size of dislikes once the save has succeeded.
+            holder.tv_nb_dislike_comment?.text = current.commentsModel.dislikes!!.size.toString()
+            // Notification text, one entry per language, keyed by the language name.
+            val data: MutableList<HashMap<String, String>> = ArrayList<HashMap<String, String>>()
+            val data_item: HashMap<String, String> = HashMap()
+            data_item.put("key", "العربية");
+            data_item.put("value","عدم اعجاب جديد على تعليقك");
+            data.add(data_item);
+
+            val data2_item: HashMap<String, String> = HashMap()
+            data2_item.put("key", "English");
+            data2_item.put("value","new dislike on your comment");
+            data.add(data2_item);
+
+            val gson = Gson()
+            val users: MutableList<HashMap<String, String>> = ArrayList<HashMap<String, String>>()
+
+            val user_item = HashMap<String, String>()
+            // Only the comment's sender is notified. This throws if sender is null.
+            user_item.put("objectId", current.commentsModel.sender!!.objectId)
+            user_item.put("language", current.commentsModel.sender!!.language)
+            users.add(user_item)
+
+            // No notification is sent when the comment has no match_id.
+            current.commentsModel.match_id?.let { UtilNotification.sendNotifForUser(data, users, 60, "match_id", it) }
+
+
+        }
+    }
+
+    override fun onClick(v: View?) {
+        // Nothing happens for a signed-out user or while dislikes is null.
+        if(ParseUser.getCurrentUser()!=null&&current.commentsModel.dislikes!=null) {
+            if (current.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().objectId)) {
+                if (current.commentsModel.dislikes!!.size > 0) {
+                    val dislikes = current.commentsModel.dislikes
+                    dislikes!!.remove(ParseUser.getCurrentUser().objectId)
+                    current.commentsModel.dislikes = dislikes
+                    // Removing a dislike saves without a callback, so the view updates at once and
+                    // no notification is sent.
+                    current.commentsModel.saveInBackground()
+                    (holder as MatchCommentsAdpater.VidMeViewHolder).iv_dislike_comment?.setImageResource(R.drawable.deslike)
+                    holder.tv_nb_dislike_comment?.text =
+                            current.commentsModel.dislikes!!.size.toString()
+                }
+            } else {
+                // A user can't both like and dislike. An existing like is dropped first and goes
+                // out in the same save as the new dislike.
+                if (current.commentsModel.likes!!.contains(ParseUser.getCurrentUser().objectId)) {
+                    val likes = current.commentsModel.likes
+                    likes!!.remove(ParseUser.getCurrentUser().objectId)
+                    current.commentsModel.likes = likes
+                    (holder as MatchCommentsAdpater.VidMeViewHolder).iv_like_comment?.setImageResource(R.drawable.like_gray)
+
+                }
+                // addUnique keeps the user's id from appearing twice in dislikes.
+                current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
+                current.commentsModel.saveInBackground(this)
+
+            }
+        }
+    }
+
+
+}

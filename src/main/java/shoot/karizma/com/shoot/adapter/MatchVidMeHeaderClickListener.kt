@@ -1,0 +1,24 @@
+package shoot.karizma.com.shoot.adapter
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import kotlin.jvm.internal.Ref
+
+/**
+ *On header click listner when i am the sender
+ */
+internal class MatchVidMeHeaderClickListener(val headerInVisible: Ref.BooleanRef, val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+
+    /**
+     * This only hides the header. The flag is shared with the long-click listener, which shows it
+     * again.
+     */
+    override fun onClick(v: View) {
+        if (!headerInVisible.element) {
+            (holder as MatchCommentsAdpater.VidMeViewHolder).ll_comment_header.visibility = View.GONE
+            headerInVisible.element = true
+        }
+    }
+
+
+}

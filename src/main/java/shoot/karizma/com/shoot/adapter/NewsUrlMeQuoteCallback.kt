@@ -1,0 +1,54 @@
+package shoot.karizma.com.shoot.adapter
+
+import android.graphics.Bitmap
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import com.leocardz.link.preview.library.LinkPreviewCallback
+import com.leocardz.link.preview.library.SourceContent
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.ShootApplication
+import shoot.karizma.com.shoot.adapter.NewsCommentsAdapter.UrlMeViewHolder
+
+/**
+ * Fills the quoted link preview of a UrlMeViewHolder. A holder of any other type throws
+ * ClassCastException at the first cast.
+ */
+class NewsUrlMeQuoteCallback(private val holder: RecyclerView.ViewHolder) : LinkPreviewCallback {
+    override fun onPos(p0: SourceContent?, p1: Boolean) {
+        // A null result changes nothing, so the quoted loading row stays visible.
+        p0?.let {
+            if (p0.title != null)
+                (holder as UrlMeViewHolder).tv_url_title_text_quote.text = p0.title
+            // Only the first image is shown. With no images the preview view is still made
+            // visible, holding whatever it showed before.
+            if (p0.images != null && p0.images.size > 0)
+                if (ShootApplication.options != null)
+                    ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlMeViewHolder).iv_url_preview_quote, ShootApplication.options)
+                else {
+                    // Fallback used when the shared options are unset. RGB_565 takes 2 bytes per
+                    // pixel, so a 1000×500 image needs about 1 MB instead of 2 MB.
+                    val options = DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .considerExifParams(true)
+                        .showImageOnFail(R.drawable.placeholder_teams)
+                        .showImageForEmptyUri(R.drawable.placeholder_teams)
+                        .showImageOnLoading(R.drawable.placeholder_teams)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .build()
+                    ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlMeViewHolder).iv_url_preview_quote, options)
+                }
+            (holder as UrlMeViewHolder).ll_loading_url_quote.visibility = View.GONE
+            (holder as UrlMeViewHolder).iv_url_preview_quote.visibility = View.VISIBLE
+        }
+    }
+
+    override fun onPre() {
+
+    }
+
+}

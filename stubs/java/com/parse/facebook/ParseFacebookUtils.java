@@ -1,0 +1,48 @@
+// Stand-in for com.parse.facebook.ParseFacebookUtils (JitPack-only; Facebook can't be reached here): signs in a fixed local test identity through authData under "facebook" on the local Parse Server, whose stand-in auth adapter accepts it.
+package com.parse.facebook;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.parse.AuthenticationCallback;
+import com.parse.LogInCallback;
+import com.parse.ParseUser;
+import com.parse.StandInAccess;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+import bolts.Task;
+
+public final class ParseFacebookUtils {
+    private static final String AUTH_TYPE = "facebook";
+    private static final String LOCAL_ID = "local-facebook-user";
+    private static final String LOCAL_TOKEN = "local-facebook-token";
+
+    private ParseFacebookUtils() {}
+
+    // Lets Parse restore a saved user's facebook authData (any with an id) when the app starts again.
+    public static void initialize(Context context) {
+        ParseUser.registerAuthenticationCallback(AUTH_TYPE, new AuthenticationCallback() {
+            @Override
+            public boolean onRestore(Map<String, String> authData) {
+                return authData == null || authData.get("id") != null;
+            }
+        });
+    }
+
+    // No Facebook login screen is started (there is none to reach), so no activity result is Facebook's.
+    public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    // The permissions would be asked of Facebook; the local identity has no profile to grant.
+    public static Task<ParseUser> logInWithReadPermissionsInBackground(Activity activity, Collection<String> permissions, LogInCallback callback) {
+        Map<String, String> authData = new HashMap<>();
+        authData.put("id", LOCAL_ID);
+        authData.put("access_token", LOCAL_TOKEN);
+        return StandInAccess.callbackOnMainThread(ParseUser.logInWithInBackground(AUTH_TYPE, authData), callback);
+    }
+}
