@@ -23,7 +23,7 @@ public class CircleProgressView extends View {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         rim.setStyle(Paint.Style.STROKE);
-        rim.setStrokeWidth(8 * density);
+        rim.setStrokeWidth(5 * density);
         rim.setColor(0xFFDDDDDD);
         bar.set(rim);
         bar.setColor(0xFF2E7D32);

@@ -358,7 +358,7 @@ class ChatActivity : AppCompatActivity() {
         query.include("quote")
         query.include("quote.sender")
         query.include("quote.sender.avatar")
-        query.findInBackground(MessagesFindCallback(this))
+        query.findInBackground(MessagesFindCallback<CommentsModel>(this))
     }
 
     /**
@@ -374,7 +374,7 @@ class ChatActivity : AppCompatActivity() {
         query.include("quote")
         query.include("quote.sender")
         query.include("quote.sender.avatar")
-        handleEventsCallbackComments = LiveQueryEventsCallback(this)
+        handleEventsCallbackComments = LiveQueryEventsCallback<CommentsModel>(this)
 
         if (parseLiveQueryClient != null) {
             subscriptionHandlingComments = parseLiveQueryClient!!.subscribe(query)

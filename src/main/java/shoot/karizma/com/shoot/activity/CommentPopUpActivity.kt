@@ -64,7 +64,7 @@ class CommentPopUpActivity : AppCompatActivity() {
         val regularFont = Typeface.createFromAsset(assets, "fonts/stc_regular.ttf")
 
         // The close icon dismisses the popup without changing the comment.
-        findViewById(R.id.iv_close_popup).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.iv_close_popup).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 finish()
             }
@@ -148,7 +148,7 @@ class CommentPopUpActivity : AppCompatActivity() {
             // comment is saved. Otherwise any dislike they have is dropped first, then the like is
             // added, so one user never holds both. The dislike removal is not saved on its own;
             // the single saveInBackground after addUnique sends both changes.
-            findViewById(R.id.ll_like_comment_popup).setOnClickListener(object : View.OnClickListener {
+            findViewById<View>(R.id.ll_like_comment_popup).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     val currentUser = ParseUser.getCurrentUser()
 
@@ -183,7 +183,7 @@ class CommentPopUpActivity : AppCompatActivity() {
                 }
             })
 
-            findViewById(R.id.ll_quote_comment_popup).setOnClickListener(object : View.OnClickListener {
+            findViewById<View>(R.id.ll_quote_comment_popup).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     // Quoting hands the comment to the open match chat screen. With no such screen
                     // registered the tap does nothing and the popup stays open.
@@ -196,7 +196,7 @@ class CommentPopUpActivity : AppCompatActivity() {
 
             // Mirror of the like handler with the roles swapped. An existing like is cleared
             // locally and goes out with the dislike in one save.
-            findViewById(R.id.ll_dislike_comment_popup).setOnClickListener(object : View.OnClickListener {
+            findViewById<View>(R.id.ll_dislike_comment_popup).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     val currentUser = ParseUser.getCurrentUser()
 
@@ -340,7 +340,7 @@ class CommentPopUpActivity : AppCompatActivity() {
                     ImageLoader.getInstance().displayImage((quotedComment as CommentsModel).thumbnail, findViewById(R.id.iv_msg_img_popup) as ImageView, options)
                 }
 
-                findViewById(R.id.iv_play_popup).setOnClickListener(object : View.OnClickListener {
+                findViewById<View>(R.id.iv_play_popup).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(p0: View?) {
                         val playIntent = Intent(Intent.ACTION_VIEW)
                         playIntent.setDataAndType(Uri.parse((quotedComment as CommentsModel).url), "video/*")

@@ -16,7 +16,7 @@ class MessagesFindCallback<T : ParseObject>(activity: ChatActivity) : FindCallba
      */
     override fun done(commentsModels: List<CommentsModel>?, e: ParseException?) {
         if (activity.mContext != null) {
-            Handler(activity.mContext!!.mainLooper).post(MessagesRunnable(this, e, commentsModels));
+            Handler(activity.mContext!!.mainLooper).post(MessagesRunnable(activity, e, commentsModels.orEmpty().toMutableList()));
         }
     }
 }

@@ -409,7 +409,7 @@ class NewsDetailActivity : AppCompatActivity() {
                         var thumb = bs.toByteArray()
                         // The file name is the current time in milliseconds, as decimal text.
                         val filethumb = ParseFile(Date().time.toString(), thumb, "image/png")
-                        filethumb.saveInBackground {
+                        filethumb.saveInBackground(com.parse.SaveCallback {
                             if (it == null) {
                                 val model: FileModel = FileModel()
                                 // large holds video_time, and thumb holds the URL of the uploaded
@@ -418,7 +418,7 @@ class NewsDetailActivity : AppCompatActivity() {
                                 model.thumb = filethumb.url
                                 model.save()
                             }
-                        }
+                        })
                     }
                 }
             }
@@ -1021,7 +1021,7 @@ class NewsDetailActivity : AppCompatActivity() {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs)
         val bytes = bs.toByteArray()
         val file = ParseFile(Date().time.toString(), bytes, "image/png")
-        file.saveInBackground {
+        file.saveInBackground { it: ParseException? ->
             if (it == null) {
                 msg.thumbnail = file.url
 

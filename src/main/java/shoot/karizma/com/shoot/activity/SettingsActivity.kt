@@ -129,7 +129,7 @@ class SettingsActivity : AppCompatActivity() {
 
             // finish() so that Back after signing in does not return to this guest version of the
             // screen.
-            findViewById(R.id.tv_connect)!!.setOnClickListener(object : View.OnClickListener {
+            findViewById<View>(R.id.tv_connect)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val intent = Intent(mContext, AccessActivity::class.java)
                     startActivity(intent)

@@ -66,7 +66,7 @@ class TagNewsActivity : AppCompatActivity() {
         val mLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
         rv_shoot_news_tag.layoutManager = mLayoutManager
         // Keeps up to 200 scrolled-off rows bound instead of rebinding them.
-        rv_shoot_news_tag.itemViewCacheSize = 200
+        rv_shoot_news_tag.setItemViewCacheSize(200)
         rv_shoot_news_tag.adapter = adapter
 
 

@@ -26,7 +26,7 @@ internal class ThumbnailSaveCallback(private val activity: NewsDetailActivity, p
             // The video is uploaded before the comment is built because a ParseFile has no url
             // until it is saved.
             val video = ParseFile(NewsDetailActivity.video)
-            video.saveInBackground { e ->
+            video.saveInBackground { e: ParseException? ->
                 if (e == null) {
                     val model = CommentsModel()
                     model.sender = ParseUser.getCurrentUser() as UserModel

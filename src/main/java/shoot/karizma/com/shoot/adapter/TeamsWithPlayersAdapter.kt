@@ -81,7 +81,7 @@ class TeamsWithPlayersAdapter(internal var context: Context, internal var listIt
 
         // Every bind creates a new nested adapter over this team's players and attaches it with a
         // single-column vertical grid.
-        val adapter=PlayerListAdapter(context, model.players!!);
+        val adapter=PlayerListAdapter(context, model.players!!.toMutableList());
         holder.rvPlayer.setLayoutManager(GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false))
         // Up to 200 off-screen player views are kept without rebinding.
         holder.rvPlayer.setItemViewCacheSize(200)

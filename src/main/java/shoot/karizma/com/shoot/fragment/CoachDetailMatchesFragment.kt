@@ -63,7 +63,7 @@ class CoachDetailMatchesFragment : Fragment() {
      * Appends objects to matches rather than replacing it. The list is made visible even when
      * objects is empty.
      */
-    fun loaddata(objects:MutableList<MatchModel>){
+    fun loaddata(objects:List<MatchModel>){
         ll_loading_coach_matches.visibility=View.GONE
         ll_no_coach_matches_now.visibility=View.GONE
         rv_coach_matches.visibility=View.VISIBLE

@@ -515,7 +515,7 @@ class ResultsFragment : Fragment() {
                                                     // position keeps each competition's server order.
                                                     // moveChampionshipDown uses it to put a competition
                                                     // back.
-                                                    championships.add(MainChampModel(competition, position))
+                                                    championships.add(MainChampModel(position, competition))
                                                 }
                                                 if (adapter != null) {
                                                     adapter!!.notifyDataSetChanged()
@@ -713,7 +713,7 @@ class ResultsFragment : Fragment() {
                                         } else {
                                             championships.clear()
                                             for ((position, competition) in response.body()!!.datasportsgroup!!.competition!!.withIndex()) {
-                                                championships.add(MainChampModel(competition, position))
+                                                championships.add(MainChampModel(position, competition))
                                             }
                                             if (adapter != null) {
                                                 adapter!!.notifyDataSetChanged()
@@ -923,7 +923,7 @@ class ResultsFragment : Fragment() {
                                         } else {
                                             championships.clear()
                                             for ((position, competition) in response.body()!!.datasportsgroup!!.competition!!.withIndex()) {
-                                                championships.add(MainChampModel(competition, position))
+                                                championships.add(MainChampModel(position, competition))
                                             }
                                             if (adapter != null) {
                                                 adapter!!.notifyDataSetChanged()

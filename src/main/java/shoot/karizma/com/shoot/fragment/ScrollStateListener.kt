@@ -11,7 +11,7 @@ class ScrollStateListener : RecyclerView.OnScrollListener() {
      * Dragging and settling both count as scrolling. The flag is static, so it is shared by every
      * instance.
      */
-    override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             ResultsFragment.isScrolling = false
         } else {

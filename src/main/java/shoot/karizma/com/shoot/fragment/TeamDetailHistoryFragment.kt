@@ -47,7 +47,7 @@ class TeamDetailHistoryFragment : Fragment() {
         var llmanger = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)
         rv_team_history.layoutManager = llmanger
         // loaddata builds at most ten rows, so this cache keeps every row view bound.
-        rv_team_history.itemViewCacheSize = 200
+        rv_team_history.setItemViewCacheSize(200)
         rv_team_history.adapter = adapter
 
 

@@ -1,0 +1,5 @@
+package shoot.karizma.com.shoot.utils
+
+interface EditTextImeBackListener {
+    fun onImeBack(ctrl: EditTextBackEvent?, text: String?)
+}
