@@ -317,7 +317,7 @@ class ChatMessagesAdapter(
                             // The isQuote resource flag decides whether the sender pointer is
                             // fetched with the comment in the same query.
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             // Matching on objectId gives at most one row; getFirstInBackground
@@ -395,7 +395,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -792,7 +792,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -855,7 +855,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -1207,7 +1207,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -1267,7 +1267,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -1683,7 +1683,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -1743,7 +1743,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -2149,7 +2149,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -2209,7 +2209,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -2561,7 +2561,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -2621,7 +2621,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -2968,7 +2968,7 @@ class ChatMessagesAdapter(
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             println(currentItem.commentsModel)
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -3028,7 +3028,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -3386,7 +3386,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
@@ -3446,7 +3446,7 @@ class ChatMessagesAdapter(
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
                             var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery("CommentsModel")
+                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
                             if (isQuote)
                                 queryGroupComment.include("sender")
                             queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)

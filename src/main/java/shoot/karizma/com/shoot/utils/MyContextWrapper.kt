@@ -6,8 +6,8 @@ import android.content.res.Configuration
 import java.util.Locale
 
 /**
- * Gives an activity a base context in the app language; the locale also sets the layout
- * direction, so "ar" lays out right to left.
+ * Base context with resources and layout direction (right to left for "ar") in the app language;
+ * Locale.getDefault() stays the device's.
  */
 class MyContextWrapper(base: Context) : ContextWrapper(base) {
 
@@ -15,7 +15,6 @@ class MyContextWrapper(base: Context) : ContextWrapper(base) {
         @JvmStatic
         fun wrap(context: Context?, language: String): ContextWrapper {
             val locale = Locale(language)
-            Locale.setDefault(locale)
             val config = Configuration(context!!.resources.configuration)
             config.setLocale(locale)
             config.setLayoutDirection(locale)
