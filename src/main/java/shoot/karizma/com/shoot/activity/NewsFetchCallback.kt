@@ -32,7 +32,7 @@ class NewsFetchCallback<T : ParseObject>(private val activity: NewsDetailActivit
                                 // The static newsModel is set before getNews, since other
                                 // callbacks read it when sending comments.
                                 NewsDetailActivity.newsModel = model
-                                activity.getNews(model, typeface)
+                                activity.getNews(model, typeface!!)
                             } else {
                                 (activity.findViewById(R.id.tv_no_news_data) as TextView).visibility = View.VISIBLE
                                 (activity.findViewById(R.id.sv_body_news_detail) as NestedScrollView).visibility = View.GONE

@@ -40,7 +40,7 @@ internal class ChatMessagesAdapterOnBindViewHolder29(private val current: Messag
                 }
                 // addUnique keeps the user's id from appearing twice, even if the tap repeats.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
-                current.commentsModel.saveInBackground(object : SaveCallback() {
+                current.commentsModel.saveInBackground(object : SaveCallback {
                     override fun done(e: ParseException?) {
                         // The green icon, count and notification follow only a successful save.
                         if (e == null) {

@@ -41,7 +41,7 @@ internal class ChatMessagesAdapterOnBindViewHolder3(private val current: Message
                 // addUnique adds the id only when it is absent, so repeated taps cannot duplicate
                 // it.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
-                current.commentsModel.saveInBackground(object : SaveCallback() {
+                current.commentsModel.saveInBackground(object : SaveCallback {
                     override fun done(e: ParseException?) {
                         // The UI and notification update only when the save succeeds.
                         if (e == null) {

@@ -40,7 +40,7 @@ internal class ChatMessagesAdapterOnBindViewHolder38(private val current: Messag
                 }
                 // addUnique keeps the user's id from being added twice, even on repeated taps.
                 current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
-                current.commentsModel.saveInBackground(object : SaveCallback() {
+                current.commentsModel.saveInBackground(object : SaveCallback {
                     override fun done(e: ParseException?) {
                         // The thumb icon, count and notification follow only a successful save.
                         if (e == null) {

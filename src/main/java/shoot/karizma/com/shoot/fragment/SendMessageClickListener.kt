@@ -30,11 +30,11 @@ import shoot.karizma.com.shoot.utils.UtilsGenerale
  */
 class SendMessageClickListener(private val fragment: MatchChatFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        val comment = fragment.view!!.findViewById<EditText>(R.id.et_msg)
+        val comment = fragment.requireView().findViewById<EditText>(R.id.et_msg)
         val strComment = comment.text.toString()
         // Empty input sends nothing, but whitespace-only text is still sent.
         if (strComment.isNotEmpty()) {
-            fragment.view!!.findViewById<EditText>(R.id.et_msg).setText("")
+            fragment.requireView().findViewById<EditText>(R.id.et_msg).setText("")
             val commentsModel = CommentsModel()
             commentsModel.comment = strComment
             commentsModel.match_id = MatchDetailsActivity.matchid
@@ -56,29 +56,29 @@ class SendMessageClickListener(private val fragment: MatchChatFragment) : View.O
             commentsModel.likes = ArrayList()
             commentsModel.dislikes = ArrayList()
             // The quote preview is hidden as soon as its content is copied into the new comment.
-            val llQuote = fragment.view!!.findViewById<LinearLayout>(R.id.ll_quote)
+            val llQuote = fragment.requireView().findViewById<LinearLayout>(R.id.ll_quote)
             llQuote.visibility = View.GONE
-            val cvQuote = fragment.view!!.findViewById<CardView>(R.id.cv_quote)
+            val cvQuote = fragment.requireView().findViewById<CardView>(R.id.cv_quote)
             cvQuote.visibility = View.GONE
-            val tvQuoteComment = fragment.view!!.findViewById<TextView>(R.id.tv_comment_text_quote)
+            val tvQuoteComment = fragment.requireView().findViewById<TextView>(R.id.tv_comment_text_quote)
             tvQuoteComment.visibility = View.GONE
-            val quoteThumbMedia = fragment.view!!.findViewById<ImageView>(R.id.iv_msg_img_quote)
+            val quoteThumbMedia = fragment.requireView().findViewById<ImageView>(R.id.iv_msg_img_quote)
             quoteThumbMedia.visibility = View.GONE
-            val vPlayQuote = fragment.view!!.findViewById<CircleImageView>(R.id.iv_play_quote)
+            val vPlayQuote = fragment.requireView().findViewById<CircleImageView>(R.id.iv_play_quote)
             vPlayQuote.visibility = View.GONE
-            val llHeaderDetailQuote = fragment.view!!.findViewById<LinearLayout>(R.id.ll_comment_header_quote_detail)
+            val llHeaderDetailQuote = fragment.requireView().findViewById<LinearLayout>(R.id.ll_comment_header_quote_detail)
             llHeaderDetailQuote.visibility = View.GONE
-            val tvQuoteOwnerName = fragment.view!!.findViewById<TextView>(R.id.tv_comment_owner_name_quote)
+            val tvQuoteOwnerName = fragment.requireView().findViewById<TextView>(R.id.tv_comment_owner_name_quote)
             tvQuoteOwnerName.visibility = View.GONE
             // The first comment switches the screen from the empty state to the list.
             if (fragment.comments.size == 0) {
-                val llRvComments = fragment.view!!.findViewById<RecyclerView>(R.id.rv_comments)
+                val llRvComments = fragment.requireView().findViewById<RecyclerView>(R.id.rv_comments)
                 llRvComments.visibility = View.VISIBLE
-                val llBodyScrollView = fragment.view!!.findViewById<ScrollView>(R.id.sv_body)
+                val llBodyScrollView = fragment.requireView().findViewById<ScrollView>(R.id.sv_body)
                 llBodyScrollView.visibility = View.VISIBLE
-                val llShowNoComments = fragment.view!!.findViewById<LinearLayout>(R.id.ll_no_comments_now)
+                val llShowNoComments = fragment.requireView().findViewById<LinearLayout>(R.id.ll_no_comments_now)
                 llShowNoComments.visibility = View.GONE
-                val llLoadingComments = fragment.view!!.findViewById<LinearLayout>(R.id.ll_loading_comments)
+                val llLoadingComments = fragment.requireView().findViewById<LinearLayout>(R.id.ll_loading_comments)
                 llLoadingComments.visibility = View.GONE
             }
             // Show the comment right away as pending until the save completes
@@ -87,9 +87,9 @@ class SendMessageClickListener(private val fragment: MatchChatFragment) : View.O
             fragment.comments.add(0, addComment)
             if (fragment.adapter != null) {
                 fragment.adapter!!.notifyItemInserted(0)
-                val llBodyScrollView = fragment.view!!.findViewById<ScrollView>(R.id.sv_body)
+                val llBodyScrollView = fragment.requireView().findViewById<ScrollView>(R.id.sv_body)
                 // Posted so the scroll runs after the new item has been laid out.
-                llBodyScrollView.post { fragment.view!!.findViewById<ScrollView>(R.id.sv_body).fullScroll(View.FOCUS_DOWN) }
+                llBodyScrollView.post { fragment.requireView().findViewById<ScrollView>(R.id.sv_body).fullScroll(View.FOCUS_DOWN) }
             }
             // The save callback is moved to the main looper and dropped if the fragment no longer
             // has a context.
@@ -115,7 +115,7 @@ class SendMessageClickListener(private val fragment: MatchChatFragment) : View.O
                                 fragment.sendQuoteNotif()
                                 fragment.hasQuote = false
                             }
-                            val llSending = fragment.view!!.findViewById<LinearLayout>(R.id.ll_sending)
+                            val llSending = fragment.requireView().findViewById<LinearLayout>(R.id.ll_sending)
                             llSending.visibility = View.GONE
                         } else {
                             // Drop the pending comment that could not be saved
