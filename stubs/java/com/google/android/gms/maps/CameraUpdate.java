@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraUpdate (play-services-maps 16/17 is not served): a camera move, here always to a given position.
+// Stand-in for Google Maps' CameraUpdate (no support-library-era play-services-maps is served): a camera move, here always to a given position.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraUpdateFactory (play-services-maps 16/17 is not served).
+// Stand-in for Google Maps' CameraUpdateFactory (no support-library-era play-services-maps is served).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (play-services-maps 16/17 is not served; no map service is reachable here): keeps the markers and camera the app sets and has its MapView show them.
+// Stand-in for Google Maps' GoogleMap (no support-library-era play-services-maps is served; no map service is reachable here): keeps the markers and camera the app sets and has its MapView show them.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MapView (play-services-maps 16/17 is not served; no map tiles can be fetched here): draws no map, only the markers set on its GoogleMap as text, and hands out that GoogleMap.
+// Stand-in for Google Maps' MapView (no support-library-era play-services-maps is served; no map tiles can be fetched here): draws no map, only the markers set on its GoogleMap as text, and hands out that GoogleMap.
 package com.google.android.gms.maps;
 
 import android.content.Context;

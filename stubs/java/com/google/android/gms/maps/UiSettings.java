@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' UiSettings (play-services-maps 16/17 is not served): keeps whether the map takes gestures.
+// Stand-in for Google Maps' UiSettings (no support-library-era play-services-maps is served): keeps whether the map takes gestures.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

@@ -30,12 +30,6 @@ import java.util.Date
 import java.util.Locale
 import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.activity.CommentPopUpActivity
-import shoot.karizma.com.shoot.activity.CommentsActivity
-import shoot.karizma.com.shoot.activity.CommentsActivity.Companion.isImageQuotedComment
-import shoot.karizma.com.shoot.activity.CommentsActivity.Companion.isUrlQuotedComment
-import shoot.karizma.com.shoot.activity.CommentsActivity.Companion.isVideoQuotedComment
-import shoot.karizma.com.shoot.activity.CommentsActivity.Companion.quotedComment
-import shoot.karizma.com.shoot.activity.CommentsActivity.Companion.quotedMessage
 import shoot.karizma.com.shoot.activity.CommentsImageViewer
 import shoot.karizma.com.shoot.activity.OtherProfileActivity
 import shoot.karizma.com.shoot.activity.ProfileActivity
@@ -337,30 +331,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
             }
 
 
-            // Starts a quote of this comment in CommentsActivity. The tap is ignored until the
-            // item is loaded.
+            // Quotes this comment in the match chat's quote bar once the item is loaded.
             holder.ll_quote_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-                    // The quote state lives in CommentsActivity's companion, so it is shared by
-                    // the whole screen and the latest quote tap overwrites it. Text rows quote the
-                    // comment text itself.
-                    quotedMessage = item.commentsModel.comment
-                    // At most one of the three kind flags is set; all false means a text quote.
-                    isImageQuotedComment = false
-                    isVideoQuotedComment = false
-                    isUrlQuotedComment = false
-                    // CommentsActivity's static views are written directly, so the quote bar
-                    // changes at once with no intent. The text line is shown and the image preview
-                    // hidden.
-                    CommentsActivity.tv_quote_cell.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_name.text = item.commentsModel.sender.pseudoName
-                    CommentsActivity.tv_quote_comment.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_comment.text = quotedMessage
-                    CommentsActivity.iv_quote_img.visibility = View.GONE
-                    // The whole model is kept as well as its text.
-                    quotedComment = item.commentsModel
-                }
+                if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
             // Like toggle. The change is local: the count text, icon, likes list, isLiked and
@@ -735,23 +708,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 }
             }
 
-            // Same text quote as for the current user's rows: quotedMessage is the comment text
-            // and no kind flag is set.
+            // Quotes this comment in the match chat's quote bar once the item is loaded.
             holder.ll_quote_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-                    // This overwrites any quote already pending in CommentsActivity.
-                    quotedMessage = item.commentsModel.comment
-                    isImageQuotedComment = false
-                    isVideoQuotedComment = false
-                    isUrlQuotedComment = false
-                    CommentsActivity.tv_quote_cell.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_name.text = item.commentsModel.sender.pseudoName
-                    CommentsActivity.tv_quote_comment.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_comment.text = quotedMessage
-                    CommentsActivity.iv_quote_img.visibility = View.GONE
-                    quotedComment = item.commentsModel
-                }
+                if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
             // Like toggle, local only and ignored until loaded.
@@ -1080,25 +1039,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
             }
 
 
-            // Image quote for CommentsActivity. quotedMessage is the image url and
-            // isImageQuotedComment is set. The text line is emptied and hidden and the image
-            // preview is shown.
+            // Quotes this comment in the match chat's quote bar once the item is loaded.
             holder.ll_quote_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-                    // url rather than comment, because the content of an image comment is its url.
-                    quotedMessage = item.commentsModel.url
-                    isImageQuotedComment = true
-                    isVideoQuotedComment = false
-                    isUrlQuotedComment = false
-                    CommentsActivity.tv_quote_cell.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_name.text = item.commentsModel.sender.pseudoName
-                    // Hidden and emptied so no text from an earlier quote remains.
-                    CommentsActivity.tv_quote_comment.visibility = View.GONE
-                    CommentsActivity.tv_quote_comment.text = ""
-                    CommentsActivity.iv_quote_img.visibility = View.VISIBLE
-                    quotedComment = item.commentsModel
-                }
+                if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
             // Like toggle: local update only, ignored until loaded.
@@ -1464,23 +1407,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 }
             }
 
-            // Image quote: quotedMessage is the url and only isImageQuotedComment is true.
+            // Quotes this comment in the match chat's quote bar once the item is loaded.
             holder.ll_quote_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-                    // The url stands in for the text of an image comment.
-                    quotedMessage = item.commentsModel.url
-                    isImageQuotedComment = true
-                    isUrlQuotedComment = false
-                    isVideoQuotedComment = false
-                    CommentsActivity.tv_quote_cell.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_name.text = item.commentsModel.sender.pseudoName
-                    CommentsActivity.tv_quote_comment.visibility = View.GONE
-                    CommentsActivity.tv_quote_comment.text = ""
-                    CommentsActivity.iv_quote_img.visibility = View.VISIBLE
-                    quotedComment = item.commentsModel
-
-                }
+                if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
             // Like toggle, local only and gated on loaded.
@@ -1822,25 +1751,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 }
             }
 
-            // URL quote. quotedMessage is the comment, which holds the link, and
-            // isUrlQuotedComment is set; the link is shown as text and the image preview is
-            // hidden.
+            // Quotes this comment in the match chat's quote bar once the item is loaded.
             holder.ll_quote_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-                    // For a URL comment, the comment field is the link itself.
-                    quotedMessage = item.commentsModel.comment
-                    isImageQuotedComment = false
-                    // The URL flag is the only kind flag set.
-                    isUrlQuotedComment = true
-                    isVideoQuotedComment = false
-                    CommentsActivity.tv_quote_cell.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_name.text = item.commentsModel.sender.pseudoName
-                    CommentsActivity.tv_quote_comment.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_comment.text = quotedMessage
-                    CommentsActivity.iv_quote_img.visibility = View.GONE
-                    quotedComment = item.commentsModel
-                }
+                if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
             // Like toggle, local only and ignored until loaded.
@@ -2155,21 +2068,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 }
             }
 
-            // URL quote: quotedMessage is the link text and only isUrlQuotedComment is true.
+            // Quotes this comment in the match chat's quote bar once the item is loaded.
             holder.ll_quote_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-                    quotedMessage = item.commentsModel.comment
-                    isImageQuotedComment = false
-                    isUrlQuotedComment = true
-                    isVideoQuotedComment = false
-                    CommentsActivity.tv_quote_cell.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_name.text = item.commentsModel.sender.pseudoName
-                    CommentsActivity.tv_quote_comment.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_comment.text = quotedMessage
-                    CommentsActivity.iv_quote_img.visibility = View.GONE
-                    quotedComment = item.commentsModel
-                }
+                if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
             // Like toggle, local only.
@@ -2463,25 +2364,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 }
             }
 
-            // Video quote. quotedMessage is the video url and isVideoQuotedComment is set. Unlike
-            // an image quote, the url is shown as text and the image preview is hidden.
+            // Quotes this comment in the match chat's quote bar once the item is loaded.
             holder.ll_quote_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-                    // url rather than comment, because the content of a video comment is its url.
-                    quotedMessage = item.commentsModel.url
-                    isImageQuotedComment = false
-                    isUrlQuotedComment = false
-                    // The video flag is the only kind flag set.
-                    isVideoQuotedComment = true
-                    CommentsActivity.tv_quote_cell.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_name.text = item.commentsModel.sender.pseudoName
-                    // The url itself is the quote bar text.
-                    CommentsActivity.tv_quote_comment.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_comment.text = quotedMessage
-                    CommentsActivity.iv_quote_img.visibility = View.GONE
-                    quotedComment = item.commentsModel
-                }
+                if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
             // Like toggle, local only and ignored until loaded.
@@ -2803,22 +2688,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
             }
 
 
-            // Video quote: the url is shown as text, the image preview is hidden, and only
-            // isVideoQuotedComment is true.
+            // Quotes this comment in the match chat's quote bar once the item is loaded.
             holder.ll_quote_comment!!.setOnClickListener {
-                if (item.loaded) {
-                    // The video url stands in for the text.
-                    quotedMessage = item.commentsModel.url
-                    isImageQuotedComment = false
-                    isUrlQuotedComment = false
-                    isVideoQuotedComment = true
-                    CommentsActivity.tv_quote_cell.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_name.text = item.commentsModel.sender.pseudoName
-                    CommentsActivity.tv_quote_comment.visibility = View.VISIBLE
-                    CommentsActivity.tv_quote_comment.text = quotedMessage
-                    CommentsActivity.iv_quote_img.visibility = View.GONE
-                    quotedComment = item.commentsModel
-                }
+                if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
             // Like toggle, local only.

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraPosition (play-services-maps 16/17 is not served): the point a map looks at and its zoom.
+// Stand-in for Google Maps' CameraPosition (no support-library-era play-services-maps is served): the point a map looks at and its zoom.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

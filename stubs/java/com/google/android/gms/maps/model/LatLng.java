@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' LatLng (play-services-maps 16/17 is not served): a point in degrees.
+// Stand-in for Google Maps' LatLng (no support-library-era play-services-maps is served): a point in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MarkerOptions (play-services-maps 16/17 is not served): where a marker goes and its title.
+// Stand-in for Google Maps' MarkerOptions (no support-library-era play-services-maps is served): where a marker goes and its title.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {

@@ -1,0 +1,52 @@
+package shoot.karizma.com.shoot
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** What the tests share: running the main looper until the app has done something, and the local backend. */
+object TestSupport {
+
+    /** Runs the main looper (and its clock) until found() gives a value; the backend answers on other threads. */
+    fun <T> waitFor(what: String, seconds: Long = 30, found: () -> T?): T {
+        val end = System.nanoTime() + Duration.ofSeconds(seconds).toNanos()
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            found()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out after $seconds s waiting for $what")
+    }
+
+    /** Creates, starts and resumes an activity as Android would for this intent. */
+    fun <A : Activity> open(intent: Intent): A {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<A>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The next screen the activity starts. */
+    fun nextScreen(activity: Activity, seconds: Long = 30): Intent =
+        waitFor("${activity.javaClass.simpleName} to start a screen", seconds) { shadowOf(activity).nextStartedActivity }
+
+    /** A call to the local Parse Server with the master key, to read or set what a test checks. */
+    fun parse(method: String, path: String, body: JSONObject? = null): JSONObject {
+        val connection = URL("http://127.0.0.1:1337/parse/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("X-Parse-Application-Id", "shoot")
+        connection.setRequestProperty("X-Parse-Master-Key", "shoot-master")
+        connection.setRequestProperty("Content-Type", "application/json")
+        if (body != null) {
+            connection.doOutput = true
+            connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
+        return JSONObject(stream.bufferedReader().readText())
+    }
+}
