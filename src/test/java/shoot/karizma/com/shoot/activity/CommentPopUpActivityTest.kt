@@ -1,0 +1,103 @@
+package shoot.karizma.com.shoot.activity
+
+import android.content.Intent
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.parse.ParseUser
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.TestSupport
+import java.net.InetSocketAddress
+
+@RunWith(RobolectricTestRunner::class)
+class CommentPopUpActivityTest {
+
+    private var page: HttpServer? = null
+
+    @After
+    fun end() {
+        ParseUser.logOut()
+        page?.stop(0)
+    }
+
+    @Test
+    fun aQuotedLinkOpensInThePopUpWithItsPreviewAndIsLikedThenDisliked() {
+        val u = NewsData.unique()
+        page = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/report") { ex ->
+                val body = "<html><head><title>Match report $u</title></head><body>Two goals</body></html>".toByteArray()
+                ex.responseHeaders.add("Content-Type", "text/html")
+                ex.sendResponseHeaders(200, body.size.toLong())
+                ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        val url = "http://127.0.0.1:${page!!.address.port}/report"
+        val newsId = NewsData.news("Popup $u", "نافذة $u")
+        val sara = NewsData.query("_User", JSONObject().put("email", "sara@shoot.local")).getJSONObject(0).getString("objectId")
+        fun comment(text: String, quote: String?) = NewsData.create("Comments", JSONObject().put("comment", text).put("type", "text")
+            .put("sender", NewsData.pointer("_User", sara)).put("news", NewsData.pointer("News", newsId))
+            .put("likes", JSONArray()).put("dislikes", JSONArray()).put("quotes", JSONArray())
+            .apply { if (quote != null) put("quote", NewsData.pointer("Comments", quote)) })
+        val link = comment(url, null)
+        comment("Read this $u", link)
+        val me = ParseUser.logIn("test@shoot.local", "shoot1234").objectId
+
+        val detail = TestSupport.open<NewsDetailActivity>(
+            Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity::class.java).putExtra("news_id", newsId))
+        TestSupport.waitFor("the news") { NewsDetailActivity.newsModel?.takeIf { it.objectId == newsId } }
+
+        // the news picture opens in the image viewer
+        val pager = detail.findViewById<ViewPager>(R.id.vp_news_thumbnail_detail)
+        TestSupport.waitFor("the picture") { pager.findViewById<View>(R.id.imgProduct1) }.performClick()
+        val viewer = TestSupport.open<ImageViewer>(TestSupport.nextScreen(detail))
+        assertEquals(NewsDetailActivity.newsModel!!.thumbnail[0].medium,
+            ImageLoader.getInstance().getLoadingUriForView(viewer.findViewById<ImageView>(R.id.imgMsgView)))
+
+        // the quote in a comment opens the pop-up
+        detail.findViewById<View>(R.id.ll_news_comment).performClick()
+        val list = detail.findViewById<RecyclerView>(R.id.rv_comments_news)
+        TestSupport.waitFor("the quoting comment") {
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tv_comment_text)?.text?.toString() == "Read this $u" }
+        }.findViewById<View>(R.id.ll_quote_cell).performClick()
+        val popup = TestSupport.open<CommentPopUpActivity>(TestSupport.nextScreen(detail))
+        assertEquals(url, popup.findViewById<TextView>(R.id.tv_comment_text_popup).text.toString())
+        assertEquals("sara", popup.findViewById<TextView>(R.id.tv_comment_owner_name_popup).text.toString())
+        val preview = popup.findViewById<TextView>(R.id.tv_url_title_text_popup)
+        TestSupport.waitFor("the link preview") { preview.text.toString().takeIf { it == "Match report $u" } }
+
+        popup.findViewById<View>(R.id.ll_like_comment_popup).performClick()
+        assertEquals("1", popup.findViewById<TextView>(R.id.tv_nb_like_comment_popup).text.toString())
+        TestSupport.waitFor("the like on the server") {
+            NewsData.get("Comments", link).getJSONArray("likes").toString().takeIf { it.contains(me) } }
+        popup.findViewById<View>(R.id.ll_dislike_comment_popup).performClick()
+        val saved = TestSupport.waitFor("the dislike on the server") {
+            NewsData.get("Comments", link).takeIf { it.getJSONArray("dislikes").toString().contains(me) } }
+        assertFalse(saved.getJSONArray("likes").toString().contains(me))
+    }
+
+    @Test
+    fun theCommentImageViewerShowsTheImageItIsGiven() {
+        CommentsImageViewer.image_url = "http://127.0.0.1:1337/parse/files/shoot/comment.png"
+        val viewer = TestSupport.open<CommentsImageViewer>(Intent(RuntimeEnvironment.getApplication(), CommentsImageViewer::class.java))
+        assertEquals(CommentsImageViewer.image_url,
+            ImageLoader.getInstance().getLoadingUriForView(viewer.findViewById<ImageView>(R.id.iv_image)))
+        viewer.findViewById<View>(R.id.iv_close_image).performClick()
+        assertEquals(true, viewer.isFinishing)
+    }
+}

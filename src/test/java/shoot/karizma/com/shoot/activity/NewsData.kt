@@ -1,0 +1,47 @@
+package shoot.karizma.com.shoot.activity
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.json.JSONArray
+import org.json.JSONObject
+import shoot.karizma.com.shoot.TestSupport
+import java.net.URLEncoder
+import java.util.UUID
+
+/** What the news tests share: their own News rows (made with the master key) and texts read off a screen. */
+object NewsData {
+
+    fun unique(): String = UUID.randomUUID().toString().substring(0, 8)
+
+    fun query(cls: String, where: JSONObject, extra: String = ""): JSONArray =
+        TestSupport.parse("GET", "classes/$cls?where=" + URLEncoder.encode(where.toString(), "UTF-8") + extra)
+            .getJSONArray("results")
+
+    fun pointer(cls: String, id: String) = JSONObject().put("__type", "Pointer").put("className", cls).put("objectId", id)
+
+    fun create(cls: String, body: JSONObject): String = TestSupport.parse("POST", "classes/$cls", body).getString("objectId")
+
+    fun get(cls: String, id: String, extra: String = ""): JSONObject = TestSupport.parse("GET", "classes/$cls/$id$extra")
+
+    /** A News like the seeded Shoot ones (their pictures, source, category and tags), with its own titles; its id. */
+    fun news(en: String, ar: String, sourceShoot: Boolean = true, tags: JSONArray? = null): String {
+        val seed = query("News", JSONObject().put("sourceShoot", true).put("video", JSONObject().put("\$exists", false)), "&limit=1").getJSONObject(0)
+        val body = JSONObject()
+        for (key in listOf("thumbnails", "source", "category", "tags", "content", "contentHtml")) body.put(key, seed.get(key))
+        body.put("title", pointer("Language", create("Language", JSONObject().put("en", en).put("ar", ar))))
+            .put("sourceShoot", sourceShoot).put("tags", tags ?: seed.get("tags")).put("nbViews", 0).put("comments", 0).put("likes", JSONArray())
+        return create("News", body)
+    }
+
+    /** Every text of the views with this id under root (the rows a list shows). */
+    fun texts(root: View, id: Int): List<String> {
+        val found = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v.id == id && v is TextView) found.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return found
+    }
+}

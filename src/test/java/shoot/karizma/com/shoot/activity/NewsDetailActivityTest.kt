@@ -1,0 +1,144 @@
+package shoot.karizma.com.shoot.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.MediaStore
+import android.content.Intent
+import android.graphics.Bitmap
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.parse.ParseQuery
+import com.parse.ParseUser
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.ShootApplication
+import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.model.NewsModel
+
+@RunWith(RobolectricTestRunner::class)
+class NewsDetailActivityTest {
+
+    @After
+    fun logOut() = ParseUser.logOut()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun saraId() = NewsData.query("_User", JSONObject().put("email", "sara@shoot.local")).getJSONObject(0).getString("objectId")
+
+    private fun comment(newsId: String, sender: String, text: String) = NewsData.create("Comments", JSONObject()
+        .put("comment", text).put("type", "text").put("sender", NewsData.pointer("_User", sender))
+        .put("news", NewsData.pointer("News", newsId)).put("likes", JSONArray()).put("dislikes", JSONArray()).put("quotes", JSONArray()))
+
+    private fun commentsOf(newsId: String) = NewsData.query("Comments", JSONObject().put("news", NewsData.pointer("News", newsId)))
+
+    private fun rowOf(detail: Activity, text: String): View = TestSupport.waitFor("the comment '$text'") {
+        val list = detail.findViewById<RecyclerView>(R.id.rv_comments_news)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_comment_text)?.text?.toString() == text }
+    }
+
+    @Test
+    fun byItsIdASignedInUserReadsTheNewsCommentsQuotesAndSeesALiveComment() {
+        val u = NewsData.unique()
+        val newsId = NewsData.news("Detail $u", "تفاصيل $u")
+        val sara = saraId()
+        val saraComment = comment(newsId, sara, "Sara says $u")
+        val me = ParseUser.logIn("test@shoot.local", "shoot1234").objectId
+        val detail = TestSupport.open<NewsDetailActivity>(Intent(app, NewsDetailActivity::class.java).putExtra("news_id", newsId))
+
+        val title = detail.findViewById<TextView>(R.id.tv_news_title_detail)
+        TestSupport.waitFor("the title") { title.text.toString().takeIf { it == "تفاصيل $u" } }
+        assertEquals("0", detail.findViewById<TextView>(R.id.tv_nb_views_news_details).text.toString())
+        assertEquals("0", detail.findViewById<TextView>(R.id.tv_nb_likes_news_details).text.toString())
+
+        // the comments pane, then a quote of Sara's comment
+        detail.findViewById<View>(R.id.ll_news_comment).performClick()
+        rowOf(detail, "Sara says $u").findViewById<View>(R.id.ll_quote_comment).performClick()
+        assertEquals("Sara says $u", detail.findViewById<TextView>(R.id.tv_comment_text_quote_news).text.toString())
+        detail.findViewById<EditText>(R.id.et_msg_news).setText("I quote you $u")
+        detail.findViewById<View>(R.id.iv_send_message_news).performClick()
+
+        val mine = TestSupport.waitFor("the quote on the server") {
+            commentsOf(newsId).let { all -> (0 until all.length()).map { all.getJSONObject(it) } }
+                .firstOrNull { it.optString("comment") == "I quote you $u" } }
+        assertEquals(saraComment, mine.getJSONObject("quote").getString("objectId"))
+        assertEquals(me, mine.getJSONObject("sender").getString("objectId"))
+        TestSupport.waitFor("the quote in Sara's comment") {
+            NewsData.get("Comments", saraComment).getJSONArray("quotes").toString().takeIf { it.contains(me) } }
+        // Sara's device gets the quote push, pointing at this news
+        val push = TestSupport.waitFor("the quote push") {
+            TestSupport.parse("POST", "functions/getPushLog").getJSONArray("result").let { log ->
+                (0 until log.length()).map { log.getJSONObject(it).toString() }.firstOrNull { it.contains(newsId) } } }
+        assertTrue(push, push.contains("new Quote on your comment"))
+        rowOf(detail, "I quote you $u")
+
+        // a comment made elsewhere shows up live
+        comment(newsId, sara, "Live from Sara $u")
+        rowOf(detail, "Live from Sara $u")
+    }
+
+    @Test
+    fun fromTheListASignedInUserLikesKeepsAFavouriteAndPostsAnImage() {
+        val u = NewsData.unique()
+        val newsId = NewsData.news("Like $u", "إعجاب $u")
+        val me = ParseUser.logIn("test@shoot.local", "shoot1234").objectId
+        // as the news lists do: the model in the static field, no extra
+        NewsDetailActivity.newsModel = ParseQuery.getQuery(NewsModel::class.java)
+            .include("thumbnails").include("title").include("content").include("contentHtml").include("tags").get(newsId)
+        NewsDetailActivity.notif = false
+        val detail = TestSupport.open<NewsDetailActivity>(Intent(app, NewsDetailActivity::class.java))
+        assertEquals("إعجاب $u", detail.findViewById<TextView>(R.id.tv_news_title_detail).text.toString())
+
+        detail.findViewById<View>(R.id.ll_news_like).performClick()
+        TestSupport.waitFor("the like on the server") {
+            NewsData.get("News", newsId).getJSONArray("likes").toString().takeIf { it.contains(me) } }
+
+        detail.findViewById<View>(R.id.ll_news_favorite).performClick()
+        assertTrue(ShootApplication.prefs!!.getStringSet("favoritesnews", null)!!.contains(newsId))
+
+        // a picture from the camera screen
+        detail.findViewById<View>(R.id.ll_news_comment).performClick()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "a.camera"; name = "a.camera.Take" } })
+        detail.findViewById<View>(R.id.ll_plus_news).performClick()
+        detail.findViewById<View>(R.id.ll_camera_news).performClick()
+        val camera = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(CameraActivity::class.java.name, camera.intent.component!!.className)
+        NewsDetailActivity.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888) // what CameraActivity leaves
+        shadowOf(detail).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", 0))
+        val image = TestSupport.waitFor("the image comment on the server") {
+            commentsOf(newsId).let { all -> (0 until all.length()).map { all.getJSONObject(it) } }
+                .firstOrNull { it.optString("type") == "image" } }
+        assertTrue(image.getString("thumbnail").startsWith("http://127.0.0.1:1337/parse/files/"))
+    }
+
+    @Test
+    fun aVisitorReadsTheCommentsAndIsSentToSignIn() {
+        val u = NewsData.unique()
+        val newsId = NewsData.news("Visitor $u", "زائر $u")
+        comment(newsId, saraId(), "Hello visitor $u")
+        val detail = TestSupport.open<NewsDetailActivity>(Intent(app, NewsDetailActivity::class.java).putExtra("news_id", newsId))
+        detail.findViewById<TextView>(R.id.tv_news_title_detail).let { t ->
+            TestSupport.waitFor("the title") { t.text.toString().takeIf { it == "زائر $u" } } }
+        detail.findViewById<View>(R.id.ll_news_comment).performClick()
+        rowOf(detail, "Hello visitor $u")
+        val signIn = detail.findViewById<View>(R.id.tv_sign_in_news)
+        assertEquals(View.VISIBLE, signIn.visibility)
+        signIn.performClick()
+        assertEquals(AccessActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+}

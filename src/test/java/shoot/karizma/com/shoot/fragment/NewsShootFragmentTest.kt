@@ -1,0 +1,63 @@
+package shoot.karizma.com.shoot.fragment
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.parse.ParseUser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.activity.MainActivity
+import shoot.karizma.com.shoot.activity.NewsData
+import shoot.karizma.com.shoot.activity.NewsDetailActivity
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class NewsShootFragmentTest {
+
+    @After
+    fun logOut() = ParseUser.logOut()
+
+    private fun row(list: RecyclerView, title: String): View = TestSupport.waitFor("the news '$title'") {
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.tv_news_title_item)?.text?.toString() == title }
+    }
+
+    @Test
+    fun theShootTabListsANewNewsLiveCountsItsOpeningAndSavesALike() {
+        val u = NewsData.unique()
+        val first = NewsData.news("Feed $u", "خبر $u")
+        val me = ParseUser.logIn("test@shoot.local", "shoot1234").objectId
+        val main = TestSupport.open<MainActivity>(
+            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("page", 2))
+        val list = main.findViewById<RecyclerView>(R.id.rv_shoot_news)
+        row(list, "خبر $u")
+
+        // created on the server while the tab is open: it comes in on top through LiveQuery
+        val subscribed = System.nanoTime() + 2_000_000_000L // time for the subscription to reach the server
+        TestSupport.waitFor("a moment") { true.takeIf { System.nanoTime() > subscribed } }
+        NewsData.news("Live $u", "مباشر $u")
+        row(list, "مباشر $u")
+        assertEquals(0, list.getChildAdapterPosition(row(list, "مباشر $u")))
+
+        // a like is saved
+        row(list, "خبر $u").findViewById<View>(R.id.iv_like_news_item).performClick()
+        TestSupport.waitFor("the like on the server") {
+            NewsData.get("News", first).getJSONArray("likes").toString().takeIf { it.contains(me) } }
+
+        // opening counts a view, with the model handed on through the static field
+        row(list, "خبر $u").findViewById<View>(R.id.news_cell).performClick()
+        val next = TestSupport.nextScreen(main)
+        assertEquals(NewsDetailActivity::class.java.name, next.component!!.className)
+        assertEquals(first, NewsDetailActivity.newsModel!!.objectId)
+        TestSupport.waitFor("the view on the server") { NewsData.get("News", first).takeIf { it.getInt("nbViews") == 1 } }
+    }
+}
