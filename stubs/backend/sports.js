@@ -439,7 +439,10 @@ const api = {
         [`team_${n}_area`]: tr(areas.find(x => x.area_id === t.area_id).name, ar) });
       for (const w of ['home', 'away', 'total']) h2h[`team_${n}_${w}`] = info(t, w);
     }
-    return dsg({ head2head: h2h, head2head_matches: { match: both.slice().reverse().map(x => matchModel(x, ar)) } });
+    const hist = both.slice().reverse().map(x => matchModel(x, ar));
+    // PredictionsDetailsActivity reads the same matches as data.matches, with match_date and utc_time.
+    return { ...dsg({ head2head: h2h, head2head_matches: { match: hist } }),
+      data: { matches: hist.map(x => ({ ...x, match_date: x.date, utc_time: x.time_utc })) } };
   },
   gettrophies(params, ar) {
     return dsg({ competition: trophies.filter(x => x.team_id === String(params.id)).map(x => {

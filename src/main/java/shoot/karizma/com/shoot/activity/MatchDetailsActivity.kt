@@ -1002,7 +1002,7 @@ class MatchDetailsActivity : AppCompatActivity() {
                     if (connectionDetector != null) {
                         if (connectionDetector!!.isConnectingToInternet) {
                             if (bitmap != null)
-                                ShootApplication.matchChatFragment
+                                ShootApplication.matchChatFragment!!.uploadPictureComment(bitmap!!)
                             else
                                 Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show()
 

@@ -555,17 +555,15 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     // isBefore(match_date, sortable date of the match) holds are
                                     // kept.
                                     if (match_date.isEmpty()) {
-                                        // The date part must be taken from match.utc_time before
-                                        // the next line overwrites utc_time with the time part.
-                                        // Swapping these two lines would derive the date from an
-                                        // already-converted value.
-                                        match.match_date = UtilsGenerale.getdate_Time(match.utc_time)[0]
-                                        match.utc_time = UtilsGenerale.getdate_Time(match.utc_time)[1]
+                                        // The date and time are converted from the match's UTC
+                                        // date and time.
+                                        match.match_date = UtilsGenerale.getdate_Time("${match.match_date} ${match.utc_time}")[0]
+                                        match.utc_time = UtilsGenerale.getdate_Time("${match.match_date} ${match.utc_time}")[1]
                                         matches.add(match)
                                     } else {
                                         if (UtilsGenerale.isBefore(match_date, UtilsGenerale.getDateSortable(match.match_date, match.utc_time))) {
-                                            match.match_date = UtilsGenerale.getdate_Time(match.utc_time)[0]
-                                            match.utc_time = UtilsGenerale.getdate_Time(match.utc_time)[1]
+                                            match.match_date = UtilsGenerale.getdate_Time("${match.match_date} ${match.utc_time}")[0]
+                                            match.utc_time = UtilsGenerale.getdate_Time("${match.match_date} ${match.utc_time}")[1]
                                             matches.add(match)
                                         }
                                     }
@@ -631,13 +629,13 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                             }
                         }
                     }
-                    // Rewrites the shared match_date and utc_time in place. The date has to be
-                    // read from the raw utc_time before the next line replaces it with the
-                    // converted time. After this runs once, utc_time already holds the converted
-                    // value, and the same conversion is repeated on it on any later call. This
-                    // runs even when the response has no data.
-                    match_date = UtilsGenerale.getdate_Time(utc_time)[0]
-                    utc_time = UtilsGenerale.getdate_Time(utc_time)[1]
+                    // Rewrites the shared match_date and utc_time in place from the UTC date and
+                    // time. After this runs once, both hold the converted values, and the same
+                    // conversion is repeated on them on any later call. This runs even when the
+                    // response has no data.
+                    val dateTime = UtilsGenerale.getdate_Time("$match_date $utc_time")
+                    match_date = dateTime[0]
+                    utc_time = dateTime[1]
                     // The three known round names get their own labels; any other value, including
                     // none, gets the fallback label.
                     if (round_name.contentEquals("Group Stage - Round 1")) {
@@ -1315,7 +1313,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                 // nothing is saved.
                 if (findViewById<EditTextBackEvent>(R.id.et_score_team_1_prediction_detail).getText().toString().isEmpty()) {
                     YoYo.with(Techniques.Shake).playOn(findViewById<EditTextBackEvent>(R.id.et_score_team_1_prediction_detail))
-                } else if (findViewById<EditTextBackEvent>(R.id.et_score_team_1_prediction_detail).getText().toString().isEmpty()) {
+                } else if (findViewById<EditTextBackEvent>(R.id.et_score_team_2_prediction_detail).getText().toString().isEmpty()) {
                     YoYo.with(Techniques.Shake).playOn(findViewById<EditTextBackEvent>(R.id.et_score_team_2_prediction_detail))
                 } else if (ParseUser.getCurrentUser() != null) {
                     // Cleared before the save and set back in both callback outcomes, so a second

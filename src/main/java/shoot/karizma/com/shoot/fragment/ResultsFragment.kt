@@ -208,7 +208,7 @@ class ResultsFragment : Fragment() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     // live updates are applied only while the list is at rest
-                    isScrolling = newState == RecyclerView.SCROLL_STATE_IDLE
+                    isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE
                 }
             })
             // Tapping the no-matches view retries the currently selected day.
@@ -244,7 +244,7 @@ class ResultsFragment : Fragment() {
                 mSocket.on(Constants.livematchar, object : Emitter.Listener {
                     override fun call(vararg args: Any) {
                         Log.e("Socketio", args.toString())
-                        this@ResultsFragment.updatelist(arrayOf(args))
+                        this@ResultsFragment.updatelist(*args)
                     }
                 })
                 mSocket.connect()
@@ -252,7 +252,7 @@ class ResultsFragment : Fragment() {
                 mSocket.on(Constants.livematcheng, object : Emitter.Listener {
                     override fun call(vararg args: Any) {
                         Log.e("Socketio", args.toString())
-                        this@ResultsFragment.updatelist(arrayOf(args))
+                        this@ResultsFragment.updatelist(*args)
 
                     }
                 })
@@ -269,10 +269,9 @@ class ResultsFragment : Fragment() {
      * are touched, and only the first match of each. Rows are never added or removed.
      */
     fun updatelist(vararg args: Any) {
-        // isScrolling is true only while the list is idle, because the scroll listener in
-        // loadviews stores newState == SCROLL_STATE_IDLE in it. Payloads that arrive while the
-        // list moves are dropped, not queued.
-        if (isScrolling) {
+        // isScrolling is true only while the list moves (the scroll listener in loadviews).
+        // Payloads that arrive while the list moves are dropped, not queued.
+        if (!isScrolling) {
             // The socket listener runs off the main thread, so the list change and the adapter
             // notification are posted to the main looper.
             mHandler.post(object : Runnable {

@@ -1,0 +1,39 @@
+package shoot.karizma.com.shoot
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.parse.ParseUser
+import org.json.JSONObject
+
+/** Helpers of the match tests (issue 13): views on screen, and a fresh signed-in user. */
+object MatchTests {
+
+    /** Views under a root, depth first. */
+    fun all(root: View): List<View> = if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { all(root.getChildAt(it)) } else listOf(root)
+
+    /** The shown text view with exactly this text. */
+    fun text(root: View, t: String): TextView? = all(root).firstOrNull { it is TextView && it.isShown && it.text.toString() == t } as TextView?
+
+    /** The ancestor (or the view) with this id. */
+    fun up(view: View?, id: Int): View? {
+        var p: View? = view
+        while (p != null && p.id != id) p = p.parent as? View
+        return p
+    }
+
+    /** The first ancestor (or the view) that passes the test. */
+    fun up(view: View?, test: (View) -> Boolean): View? {
+        var p: View? = view
+        while (p != null && !test(p)) p = p.parent as? View
+        return p
+    }
+
+    /** Signs up (master key) and logs in a new user; returns its objectId. */
+    fun newUser(): String {
+        val email = "m13-${System.nanoTime()}@shoot.local"
+        TestSupport.parse("POST", "users", JSONObject(mapOf("username" to email, "email" to email, "password" to "shoot1234",
+                "pseudoName" to email.substringBefore('@'), "fullName" to "Match Tester", "language" to "English")))
+        return ParseUser.logIn(email, "shoot1234").objectId
+    }
+}

@@ -1,0 +1,125 @@
+package shoot.karizma.com.shoot.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.parse.ParseUser
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import shoot.karizma.com.shoot.MatchTests
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.fragment.FormationFragment
+import shoot.karizma.com.shoot.fragment.LiveTimeLineFragment
+import shoot.karizma.com.shoot.fragment.MatchHistoryFragment
+import shoot.karizma.com.shoot.fragment.StatisticFragment
+
+@RunWith(RobolectricTestRunner::class)
+class MatchDetailsActivityTest {
+
+    @Before
+    fun visitor() = ParseUser.logOut()
+
+    companion object {
+        /** Today's match as matchesbyday gives it. */
+        fun match(id: String): JSONObject {
+            val comps = TestSupport.parse("POST", "functions/matchesbyday", JSONObject(mapOf("lang" to "en")))
+                    .getJSONObject("result").getJSONObject("datasportsgroup").getJSONArray("competition")
+            for (c in 0 until comps.length()) {
+                val ms = comps.getJSONObject(c).getJSONArray("match")
+                for (i in 0 until ms.length()) if (ms.getJSONObject(i).getString("match_id") == id) return ms.getJSONObject(i)
+            }
+            error("no match $id today")
+        }
+
+        /** Opens the match as MatchMainAdapter does: its statics, then a plain intent. */
+        fun open(id: String): MatchDetailsActivity {
+            val m = match(id)
+            MatchDetailsActivity.typeMatch = m.getString("status")
+            MatchDetailsActivity.matchid = id
+            MatchDetailsActivity.team_a_score = m.getString("score_a")
+            MatchDetailsActivity.team_b_score = m.getString("score_b")
+            MatchDetailsActivity.team_a_name = m.getString("team_a_name")
+            MatchDetailsActivity.team_b_name = m.getString("team_b_name")
+            MatchDetailsActivity.match_time = m.getString("time").substring(0, 5)
+            MatchDetailsActivity.minute = m.getString("game_minute")
+            MatchDetailsActivity.teamAid = m.getString("team_a_id")
+            MatchDetailsActivity.teamBid = m.getString("team_b_id")
+            return TestSupport.open(Intent(RuntimeEnvironment.getApplication(), MatchDetailsActivity::class.java))
+        }
+
+        inline fun <reified F> MatchDetailsActivity.tab(): F = supportFragmentManager.fragments.filterIsInstance<F>().first()
+    }
+
+    @Test
+    fun aPlayingMatchShowsHeaderTimelineFormationStatsAndTakesLiveGoals() {
+        val details = open("8109")
+        assertEquals("Liverpool", details.findViewById<TextView>(R.id.tv_team_a_name).text.toString())
+        TestSupport.waitFor("the round from getmatchs") { details.findViewById<TextView>(R.id.tv_round_name).text.toString().takeIf { it.startsWith("Premier League") } }
+        val timeline = details.tab<LiveTimeLineFragment>().view!!.findViewById<RecyclerView>(R.id.rv_time_line)
+        val events = TestSupport.waitFor("the timeline") { timeline.adapter!!.itemCount.takeIf { it > 0 } }
+
+        // The formation tab, built before the match data came, shows the line-ups.
+        details.findViewById<View>(R.id.ll_formation).performClick()
+        val formation = details.tab<FormationFragment>()
+        TestSupport.waitFor("the starters") { formation.mainsA.size == 11 && formation.mainsB.size == 11 }
+        assertEquals(View.GONE, formation.view!!.findViewById<View>(R.id.ll_no_formation_now).visibility)
+        assertEquals(11, formation.view!!.findViewById<RecyclerView>(R.id.rv_mains_a).adapter!!.itemCount)
+        assertTrue(formation.coachA.isNotEmpty() && formation.refereeses.isNotEmpty() && formation.captains.isNotEmpty())
+
+        details.findViewById<View>(R.id.ll_stats).performClick()
+        val stats = details.tab<StatisticFragment>()
+        TestSupport.waitFor("the statistics") { stats.view!!.findViewById<RecyclerView>(R.id.rv_team_stats).adapter!!.itemCount.takeIf { it > 0 } }
+        assertEquals(View.GONE, stats.view!!.findViewById<View>(R.id.tv_no_stats).visibility)
+
+        // A goal for Arsenal from the socket server: header score, minute and timeline.
+        val scoreB = details.findViewById<TextView>(R.id.tv_score_team_b_detail)
+        val before = TestSupport.waitFor("the score") { scoreB.text.toString().toIntOrNull() }
+        TestSupport.parse("POST", "functions/liveUpdate", JSONObject("""{"match_id":"8109","goal":"b","minute":61}"""))
+        TestSupport.waitFor("the live goal") { scoreB.text.toString().takeIf { it.toInt() > before } }
+        assertEquals(match("8109").getString("score_b"), scoreB.text.toString())
+        TestSupport.waitFor("the goal in the timeline") { timeline.adapter!!.itemCount.takeIf { it > events } }
+    }
+
+    @Test
+    fun aFixtureOpensOnItsHeadToHead() {
+        val details = open("8110")
+        assertEquals(1, details.findViewById<android.support.v4.view.ViewPager>(R.id.vp_details).currentItem)
+        val history = details.tab<MatchHistoryFragment>()
+        TestSupport.waitFor("the head-to-head") { history.matches.takeIf { it.isNotEmpty() } }
+        assertTrue(history.matches.all { setOf(it.team_a_name, it.team_b_name) == setOf("Manchester City", "Chelsea") })
+    }
+
+    @Test
+    fun theStarFollowsAMatchWithItsEventsAndAVisitorHasNone() {
+        assertTrue(!open("8110").findViewById<View>(R.id.ll_follow_match).hasOnClickListeners())
+        val me = MatchTests.newUser()
+        val details = open("8110")
+        TestSupport.waitFor("the user's follows") { details.favisready.takeIf { it } }
+        details.findViewById<View>(R.id.ll_follow_match).performClick()
+        val popupIntent = TestSupport.nextScreen(details)
+        val popup = TestSupport.open<NotifSettingsPopUp>(popupIntent)
+        popup.findViewById<View>(R.id.iv_check_goal).performClick()
+        popup.findViewById<View>(R.id.tv_save_notif_setting).performClick()
+        TestSupport.waitFor("the pop-up to save") { popup.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(popup).resultCode)
+        val user = TestSupport.parse("GET", "users/$me")
+        assertEquals("8110", user.getJSONArray("followedMatches").getString(0))
+        assertEquals("8110", user.getJSONArray("followedMatchesDetails").getJSONObject(0).getString("id"))
+
+        shadowOf(details).receiveResult(popupIntent, Activity.RESULT_OK, null)
+        assertTrue(details.isfav)
+        details.findViewById<View>(R.id.ll_follow_match).performClick()
+        TestSupport.waitFor("the unfollow") { details.isfav.takeIf { !it } }
+        assertEquals(0, TestSupport.parse("GET", "users/$me").getJSONArray("followedMatches").length())
+    }
+}

@@ -1,0 +1,95 @@
+package shoot.karizma.com.shoot.fragment
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import com.parse.ParseUser
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import shoot.karizma.com.shoot.MatchTests
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.activity.CameraActivity
+import shoot.karizma.com.shoot.activity.MatchDetailsActivity
+import shoot.karizma.com.shoot.activity.MatchDetailsActivityTest
+import java.io.File
+import java.io.FileOutputStream
+import java.net.URLEncoder
+
+@RunWith(RobolectricTestRunner::class)
+class MatchChatFragmentTest {
+
+    @After
+    fun out() = ParseUser.logOut()
+
+    private fun comments(match: String): List<JSONObject> {
+        val where = URLEncoder.encode("""{"match_id":"$match"}""", "UTF-8")
+        val all: JSONArray = TestSupport.parse("GET", "classes/Comments?where=$where&limit=1000").getJSONArray("results")
+        return (0 until all.length()).map { all.getJSONObject(it) }
+    }
+
+    @Test
+    fun aSignedInUserPostsTextQuotesAndPicturesAndCommentsArriveLive() {
+        val me = MatchTests.newUser()
+        val details = MatchDetailsActivityTest.open("8110")
+        details.findViewById<View>(R.id.ll_match_chat).performClick()
+        val chat = details.supportFragmentManager.fragments.filterIsInstance<MatchChatFragment>().first()
+        val root = chat.view!!
+        TestSupport.waitFor("the comments to load") { root.findViewById<View>(R.id.ll_loading_comments).visibility.takeIf { it == View.GONE } }
+
+        val text = "Up the Blues ${System.nanoTime()}"
+        root.findViewById<EditText>(R.id.et_msg).setText(text)
+        root.findViewById<View>(R.id.iv_send_message).performClick()
+        val saved = TestSupport.waitFor("the comment on the server") { comments("8110").firstOrNull { it.optString("comment") == text } }
+        assertEquals(me, saved.getJSONObject("sender").getString("objectId"))
+        TestSupport.waitFor("the comment on screen") { MatchTests.text(root, text) }
+
+        // Another fan's comment arrives live; quoting it saves the quote and marks it quoted.
+        val other = "City at home ${System.nanoTime()}"
+        val otherId = TestSupport.parse("POST", "classes/Comments", JSONObject("""{"comment":"$other","match_id":"8110","type":"text","url":"",
+            "thumbnail":"","duration":"","likes":[],"dislikes":[],"sender":{"__type":"Pointer","className":"_User","objectId":"$me"}}""")).getString("objectId")
+        val row = MatchTests.up(TestSupport.waitFor("the live comment") { MatchTests.text(root, other) }) { it.parent is RecyclerView }!!
+        TestSupport.waitFor("the live row ready") { row.findViewById<View>(R.id.ll_quote_comment).takeIf { it.performClick() && root.findViewById<View>(R.id.ll_quote).visibility == View.VISIBLE } }
+        root.findViewById<EditText>(R.id.et_msg).setText("Agreed $other")
+        root.findViewById<View>(R.id.iv_send_message).performClick()
+        val reply = TestSupport.waitFor("the quoting comment") { comments("8110").firstOrNull { it.optString("comment") == "Agreed $other" } }
+        assertEquals(otherId, reply.getJSONObject("quote").getString("objectId"))
+        TestSupport.waitFor("the quoted comment marked") { TestSupport.parse("GET", "classes/Comments/$otherId").optJSONArray("quotes")?.toString()?.takeIf { it.contains(me) } }
+
+        // A picture from the gallery, then one from the camera stand-in.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        root.findViewById<View>(R.id.ll_plus).performClick()
+        root.findViewById<View>(R.id.ll_library).performClick()
+        val gallery = shadowOf(details).nextStartedActivityForResult
+        val png = File.createTempFile("pick", ".png").apply { FileOutputStream(this).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(details).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        TestSupport.waitFor("the gallery picture on the server") { comments("8110").filter { it.optString("type") == "image" && it.getJSONObject("sender").getString("objectId") == me }.takeIf { it.size == 1 } }
+
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "a.camera"; name = "a.camera.Take" } })
+        root.findViewById<View>(R.id.ll_camera).performClick()
+        val camera = shadowOf(details).nextStartedActivityForResult
+        assertEquals(CameraActivity::class.java.name, camera.intent.component!!.className)
+        MatchDetailsActivity.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888) // what CameraActivity leaves
+        shadowOf(details).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", 0))
+        val images = TestSupport.waitFor("the camera picture on the server") { comments("8110").filter { it.optString("type") == "image" && it.getJSONObject("sender").getString("objectId") == me }.takeIf { it.size == 2 } }
+        assertTrue(images.all { it.getString("url").startsWith("http://127.0.0.1:1337/parse/files/") })
+    }
+}
