@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.fragment.FormationFragment
 import shoot.karizma.com.shoot.fragment.LiveTimeLineFragment
@@ -28,6 +29,9 @@ class MatchDetailsActivityTest {
 
     @Before
     fun visitor() = ParseUser.logOut()
+
+    @Before
+    fun english() { ShootApplication.language = "en" } // the language the settings screen sets
 
     companion object {
         /** Today's match as matchesbyday gives it. */

@@ -13,6 +13,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.model.Predictions
 import shoot.karizma.com.shoot.utils.EditTextBackEvent
@@ -32,6 +34,9 @@ class PredictionsDetailsActivityTest {
 
     @After
     fun out() = ParseUser.logOut()
+
+    @Before
+    fun english() { ShootApplication.language = "en" } // the language the settings screen sets
 
     companion object {
         /** Opens the match as MatchMainPredictionAdapter does: its statics (and its Predictions row), then a plain intent. */

@@ -17,6 +17,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.activity.CameraActivity
 import shoot.karizma.com.shoot.activity.MatchDetailsActivity
@@ -37,6 +39,9 @@ class MatchChatFragmentTest {
 
     @After
     fun out() = ParseUser.logOut()
+
+    @Before
+    fun english() { ShootApplication.language = "en" } // the language the settings screen sets
 
     private fun comments(match: String): List<JSONObject> {
         val where = URLEncoder.encode("""{"match_id":"$match"}""", "UTF-8")

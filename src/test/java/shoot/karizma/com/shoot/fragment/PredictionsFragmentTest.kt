@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.activity.MainActivity
 import shoot.karizma.com.shoot.activity.PredictionsDetailsActivity
@@ -26,6 +27,9 @@ class PredictionsFragmentTest {
 
     @Before @After
     fun visitor() = ParseUser.logOut()
+
+    @Before
+    fun english() { ShootApplication.language = "en" } // the language the settings screen sets
 
     private fun percent(row: JSONObject, list: String): String {
         val total = listOf("team_a_wins", "team_b_wins", "draws").sumOf { row.getJSONArray(it).length() }

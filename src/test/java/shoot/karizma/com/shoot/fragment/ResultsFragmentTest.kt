@@ -34,6 +34,9 @@ class ResultsFragmentTest {
     @Before
     fun visitor() = ParseUser.logOut()
 
+    @Before
+    fun english() { ShootApplication.language = "en" } // the language the settings screen sets
+
     @Test
     fun todaysMatchesLoadTakeLiveGoalsChangeDayAndOpenAMatch() {
         val main = TestSupport.open<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
