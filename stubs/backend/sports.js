@@ -227,7 +227,8 @@ function seasonHead(s) {
 }
 function compHead(c, s, ar) {
   const area = areas.find(x => x.area_id === c.area_id);
-  const head = { competition_id: c.competition_id, name: tr(c.name, ar), format: c.format, area_id: c.area_id,
+  // The match lists (LeaguesMainAdapter, LeaguePredictionAdapter) show competition_name.
+  const head = { competition_id: c.competition_id, name: tr(c.name, ar), competition_name: tr(c.name, ar), format: c.format, area_id: c.area_id,
     area_name: tr(area.name, ar), type: c.type, teamtype: c.type, parent_area_id: area.parent || '' };
   if (s) Object.assign(head, { season_id: s.season_id, season_title: seasonHead(s).title });
   return head;

@@ -9,6 +9,7 @@ import com.parse.ParseUser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +28,7 @@ import shoot.karizma.com.shoot.fragment.StatisticFragment
 @RunWith(RobolectricTestRunner::class)
 class MatchDetailsActivityTest {
 
-    @Before
+    @Before @After
     fun visitor() = ParseUser.logOut()
 
     @Before

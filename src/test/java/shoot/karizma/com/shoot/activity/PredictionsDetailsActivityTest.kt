@@ -32,7 +32,7 @@ import java.net.URLEncoder
 @RunWith(RobolectricTestRunner::class)
 class PredictionsDetailsActivityTest {
 
-    @After
+    @Before @After
     fun out() = ParseUser.logOut()
 
     @Before

@@ -37,7 +37,7 @@ import java.net.URLEncoder
 @RunWith(RobolectricTestRunner::class)
 class MatchChatFragmentTest {
 
-    @After
+    @Before @After
     fun out() = ParseUser.logOut()
 
     @Before

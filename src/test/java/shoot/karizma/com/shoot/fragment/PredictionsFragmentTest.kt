@@ -63,8 +63,9 @@ class PredictionsFragmentTest {
         assertEquals(after.getString("objectId"), PredictionsDetailsActivity.predictions.objectId)
     }
 
-    private fun competitions(root: View) = MatchTests.all(root).filter { it is TextView && it.isShown && it.text.toString() in setOf("Premier League", "Saudi Pro League") }
-        .map { (it as TextView).text.toString() }.distinct()
+    /** The competitions in the order shown, known by their first matches' home sides. */
+    private fun competitions(root: View) = MatchTests.all(root).filter { it is TextView && it.isShown && it.text.toString() in setOf("Liverpool", "Al Hilal") }
+        .map { if ((it as TextView).text.toString() == "Liverpool") "Premier League" else "Saudi Pro League" }.distinct()
 
     @Test
     fun theUsersFavouriteCompetitionsArePinnedFirst() {

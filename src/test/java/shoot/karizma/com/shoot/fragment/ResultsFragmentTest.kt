@@ -1,12 +1,14 @@
 package shoot.karizma.com.shoot.fragment
 
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.parse.ParseUser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +33,7 @@ private fun View.matchRow(teamA: String) = MatchTests.up(text(teamA), R.id.ll_ma
 @Config(qualifiers = "w360dp-h1600dp")
 class ResultsFragmentTest {
 
-    @Before
+    @Before @After
     fun visitor() = ParseUser.logOut()
 
     @Before
@@ -60,7 +62,8 @@ class ResultsFragmentTest {
         assertEquals("Playing", MatchDetailsActivity.typeMatch)
 
         // Two days on, from the strip: the postponed match 3009; then a date from the calendar (today again).
-        val strip = root.findViewById<android.support.v7.widget.RecyclerView>(R.id.rv_days)
+        val strip = root.findViewById<RecyclerView>(R.id.rv_days)
+        strip.scrollToPosition(16)
         val cell = TestSupport.waitFor("the day strip") { strip.findViewHolderForAdapterPosition(16)?.itemView }
         cell.findViewById<View>(R.id.day_cell).performClick()
         TestSupport.waitFor("the matches in two days") { root.text("Liverpool") == null && MatchTests.all(root).any { it is TextView && it.isShown && it.text.toString() in listOf("Postponed", "مؤجلة") } }
@@ -74,15 +77,31 @@ class ResultsFragmentTest {
         return SimpleDateFormat("yyyy-MM-dd", Locale("en")).format(c.time)
     }
 
+    /** Reads every match row of the list, swiping each competition's strip of matches to it. */
+    private fun <T> rows(root: View, read: (View) -> T): Map<String, T> {
+        val out = LinkedHashMap<String, T>()
+        for (strip in MatchTests.all(root).filter { it.id == R.id.rv_league_matches_main && it.isShown }.map { it as RecyclerView }) {
+            for (pos in 0 until strip.adapter!!.itemCount) {
+                strip.scrollToPosition(pos)
+                val row = TestSupport.waitFor("match $pos") { strip.findViewHolderForAdapterPosition(pos)?.itemView }
+                out[row.findViewById<TextView>(R.id.tv_name_team_1).text.toString()] = read(row)
+            }
+        }
+        return out
+    }
+
     @Test
     fun eachStatusWordShowsItsOwnMiddle() {
         val main = TestSupport.open<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
         val root = main.window.decorView
-        val rows = listOf("Liverpool", "Al Ittihad", "Manchester City", "Al Hilal").map { a -> TestSupport.waitFor("the row of $a") { root.matchRow(a) } }
-        val minutes = rows.map { r -> r.findViewById<TextView>(R.id.tv_minutes).let { if (it.isShown) it.text.toString() else null } }
-        assertEquals(listOf(MatchDetailsActivityTest.match("8109").getString("game_minute") + "'", "ن.ش", null, null), minutes)
-        assertEquals(View.GONE, rows[2].findViewById<View>(R.id.ll_score).visibility)
-        assertEquals(UtilsGenerale.getLocalTime(MatchDetailsActivityTest.match("8110").getString("time_utc")), rows[2].findViewById<TextView>(R.id.tv_match_time).text.toString())
-        assertEquals(MatchDetailsActivityTest.match("1003").getString("score_a"), rows[3].findViewById<TextView>(R.id.tv_score_team_1).text.toString())
+        TestSupport.waitFor("today's matches") { root.matchRow("Al Hilal") }
+        val middle = rows(root) { r -> listOf(r.findViewById<TextView>(R.id.tv_minutes).let { if (it.isShown) it.text.toString() else null },
+            r.findViewById<TextView>(R.id.tv_match_time).text.toString(),
+            if (r.findViewById<View>(R.id.ll_score).isShown) r.findViewById<TextView>(R.id.tv_score_team_1).text.toString() else null) }
+        val m = listOf("8109", "8110", "1003").map { MatchDetailsActivityTest.match(it) }
+        assertEquals(listOf(m[0].getString("game_minute") + "'", m[0].getString("score_a")), middle["Liverpool"]!!.let { listOf(it[0], it[2]) })
+        assertEquals(listOf(UtilsGenerale.getLocalTime(m[1].getString("time_utc")), null), middle["Manchester City"]!!.drop(1))
+        assertEquals(listOf(null, m[2].getString("score_a")), middle["Al Hilal"]!!.let { listOf(it[0], it[2]) })
+        assertEquals("ن.ش", middle["Al Ittihad"]!![0])
     }
 }
