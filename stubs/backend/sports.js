@@ -227,7 +227,8 @@ function seasonHead(s) {
 }
 function compHead(c, s, ar) {
   const area = areas.find(x => x.area_id === c.area_id);
-  const head = { competition_id: c.competition_id, name: tr(c.name, ar), format: c.format, area_id: c.area_id,
+  // The match lists (LeaguesMainAdapter, LeaguePredictionAdapter) show competition_name.
+  const head = { competition_id: c.competition_id, name: tr(c.name, ar), competition_name: tr(c.name, ar), format: c.format, area_id: c.area_id,
     area_name: tr(area.name, ar), type: c.type, teamtype: c.type, parent_area_id: area.parent || '' };
   if (s) Object.assign(head, { season_id: s.season_id, season_title: seasonHead(s).title });
   return head;
@@ -439,7 +440,10 @@ const api = {
         [`team_${n}_area`]: tr(areas.find(x => x.area_id === t.area_id).name, ar) });
       for (const w of ['home', 'away', 'total']) h2h[`team_${n}_${w}`] = info(t, w);
     }
-    return dsg({ head2head: h2h, head2head_matches: { match: both.slice().reverse().map(x => matchModel(x, ar)) } });
+    const hist = both.slice().reverse().map(x => matchModel(x, ar));
+    // PredictionsDetailsActivity reads the same matches as data.matches, with match_date and utc_time.
+    return { ...dsg({ head2head: h2h, head2head_matches: { match: hist } }),
+      data: { matches: hist.map(x => ({ ...x, match_date: x.date, utc_time: x.time_utc })) } };
   },
   gettrophies(params, ar) {
     return dsg({ competition: trophies.filter(x => x.team_id === String(params.id)).map(x => {

@@ -1,0 +1,107 @@
+package shoot.karizma.com.shoot.fragment
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.parse.ParseUser
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import shoot.karizma.com.shoot.MatchTests
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.ShootApplication
+import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.activity.MainActivity
+import shoot.karizma.com.shoot.activity.MatchDetailsActivity
+import shoot.karizma.com.shoot.activity.MatchDetailsActivityTest
+import shoot.karizma.com.shoot.utils.UtilsGenerale
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+private fun View.text(t: String) = MatchTests.text(this, t)
+private fun View.matchRow(teamA: String) = MatchTests.up(text(teamA), R.id.ll_match_item_cell)
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class ResultsFragmentTest {
+
+    @Before @After
+    fun visitor() = ParseUser.logOut()
+
+    @Before
+    fun english() { ShootApplication.language = "en" } // the language the settings screen sets
+
+    @Test
+    fun todaysMatchesLoadTakeLiveGoalsChangeDayAndOpenAMatch() {
+        val main = TestSupport.open<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        val root = main.window.decorView
+        val row = TestSupport.waitFor("Liverpool v Arsenal today") { root.matchRow("Liverpool") }
+        val scoreA = row.findViewById<TextView>(R.id.tv_score_team_1)
+        val before = scoreA.text.toString().toInt()
+
+        // A goal from the socket server changes the shown score and minute in place.
+        val minute = 40 + (Math.random() * 40).toInt()
+        TestSupport.parse("POST", "functions/liveUpdate", JSONObject("""{"match_id":"8109","goal":"a","minute":$minute}"""))
+        TestSupport.waitFor("the live goal") { root.matchRow("Liverpool")?.takeIf {
+            it.findViewById<TextView>(R.id.tv_score_team_1).text.toString().toInt() > before } }
+        val day = JSONObject(TestSupport.parse("POST", "functions/matchesbyday", JSONObject("""{"day":"${fmt(0)}","lang":"en"}""")).toString())
+        assertEquals(true, day.toString().contains("\"score_a\":\"${root.matchRow("Liverpool")!!.findViewById<TextView>(R.id.tv_score_team_1).text}\""))
+
+        // A tap opens the match with its statics.
+        root.matchRow("Liverpool")!!.performClick()
+        assertEquals(MatchDetailsActivity::class.java.name, TestSupport.nextScreen(main).component!!.className)
+        assertEquals("8109", MatchDetailsActivity.matchid)
+        assertEquals("Playing", MatchDetailsActivity.typeMatch)
+
+        // Two days on, from the strip: the postponed match 3009; then a date from the calendar (today again).
+        val strip = root.findViewById<RecyclerView>(R.id.rv_days)
+        strip.scrollToPosition(16)
+        val cell = TestSupport.waitFor("the day strip") { strip.findViewHolderForAdapterPosition(16)?.itemView }
+        cell.findViewById<View>(R.id.day_cell).performClick()
+        TestSupport.waitFor("the matches in two days") { root.text("Liverpool") == null && MatchTests.all(root).any { it is TextView && it.isShown && it.text.toString() in listOf("Postponed", "مؤجلة") } }
+        val cal = Calendar.getInstance()
+        ShootApplication.resultsFragment!!.getdaymatchCalendar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
+        TestSupport.waitFor("today from the calendar") { root.matchRow("Liverpool") }
+    }
+
+    private fun fmt(days: Int): String {
+        val c = Calendar.getInstance(); c.add(Calendar.DAY_OF_YEAR, days)
+        return SimpleDateFormat("yyyy-MM-dd", Locale("en")).format(c.time)
+    }
+
+    /** Reads every match row of the list, swiping each competition's strip of matches to it. */
+    private fun <T> rows(root: View, read: (View) -> T): Map<String, T> {
+        val out = LinkedHashMap<String, T>()
+        for (strip in MatchTests.all(root).filter { it.id == R.id.rv_league_matches_main && it.isShown }.map { it as RecyclerView }) {
+            for (pos in 0 until strip.adapter!!.itemCount) {
+                strip.scrollToPosition(pos)
+                val row = TestSupport.waitFor("match $pos") { strip.findViewHolderForAdapterPosition(pos)?.itemView }
+                out[row.findViewById<TextView>(R.id.tv_name_team_1).text.toString()] = read(row)
+            }
+        }
+        return out
+    }
+
+    @Test
+    fun eachStatusWordShowsItsOwnMiddle() {
+        val main = TestSupport.open<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        val root = main.window.decorView
+        TestSupport.waitFor("today's matches") { root.matchRow("Al Hilal") }
+        val middle = rows(root) { r -> listOf(r.findViewById<TextView>(R.id.tv_minutes).let { if (it.isShown) it.text.toString() else null },
+            r.findViewById<TextView>(R.id.tv_match_time).text.toString(),
+            if (r.findViewById<View>(R.id.ll_score).isShown) r.findViewById<TextView>(R.id.tv_score_team_1).text.toString() else null) }
+        val m = listOf("8109", "8110", "1003").map { MatchDetailsActivityTest.match(it) }
+        assertEquals(listOf(m[0].getString("game_minute") + "'", m[0].getString("score_a")), middle["Liverpool"]!!.let { listOf(it[0], it[2]) })
+        assertEquals(listOf(UtilsGenerale.getLocalTime(m[1].getString("time_utc")), null), middle["Manchester City"]!!.drop(1))
+        assertEquals(listOf(null, m[2].getString("score_a")), middle["Al Hilal"]!!.let { listOf(it[0], it[2]) })
+        assertEquals("ن.ش", middle["Al Ittihad"]!![0])
+    }
+}
