@@ -99,6 +99,7 @@ class ChatActivity : AppCompatActivity() {
             }
         }
         mContext = this
+        isnotif = false
         if (intent != null) {
             if (intent.hasExtra("chat_id")) {
                 chatid = intent!!.getStringExtra("chat_id")
