@@ -23,8 +23,12 @@ public final class ParseFacebookUtils {
 
     private ParseFacebookUtils() {}
 
+    private static boolean initialized; // once a process, as Parse keeps one callback a type (a test JVM creates the app again)
+
     // Lets Parse restore a saved user's facebook authData (any with an id) when the app starts again.
     public static void initialize(Context context) {
+        if (initialized) return;
+        initialized = true;
         ParseUser.registerAuthenticationCallback(AUTH_TYPE, new AuthenticationCallback() {
             @Override
             public boolean onRestore(Map<String, String> authData) {
