@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.facebook.FacebookSdk;
 import com.parse.AuthenticationCallback;
 import com.parse.LogInCallback;
 import com.parse.ParseUser;
@@ -23,14 +24,20 @@ public final class ParseFacebookUtils {
 
     private ParseFacebookUtils() {}
 
+    private static boolean initialized; // once a process, as Parse keeps one callback a type (a test JVM creates the app again)
+
     // Lets Parse restore a saved user's facebook authData (any with an id) when the app starts again.
     public static void initialize(Context context) {
+        if (initialized) return;
+        initialized = true;
         ParseUser.registerAuthenticationCallback(AUTH_TYPE, new AuthenticationCallback() {
             @Override
             public boolean onRestore(Map<String, String> authData) {
                 return authData == null || authData.get("id") != null;
             }
         });
+        // As the library does: initialises the Facebook SDK, whose Graph requests the app makes itself.
+        FacebookSdk.sdkInitialize(context);
     }
 
     // No Facebook login screen is started (there is none to reach), so no activity result is Facebook's.

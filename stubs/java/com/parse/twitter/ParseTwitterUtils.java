@@ -19,8 +19,12 @@ public final class ParseTwitterUtils {
     private ParseTwitterUtils() {}
 
     // The consumer key and secret would sign requests to Twitter, which is not reached here.
+    private static boolean initialized; // once a process, as Parse keeps one callback a type (a test JVM creates the app again)
+
     // Lets Parse restore a saved user's twitter authData (any with an id) when the app starts again.
     public static void initialize(String consumerKey, String consumerSecret) {
+        if (initialized) return;
+        initialized = true;
         ParseUser.registerAuthenticationCallback(AUTH_TYPE, new AuthenticationCallback() {
             @Override
             public boolean onRestore(Map<String, String> authData) {

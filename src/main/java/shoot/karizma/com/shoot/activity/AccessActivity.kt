@@ -164,8 +164,8 @@ class AccessActivity : AppCompatActivity() {
                         try {
                             dialog?.show()
                             // getString throws JSONException when a field is absent, for example
-                            // when email was not granted. The catch below then only dismisses the
-                            // loader.
+                            // when email was not granted, and a failed request has no JSON object
+                            // at all. The catch below then only dismisses the loader.
                             val email = response.jsonObject.getString("email")
                             val name = response.jsonObject.getString("name")
                             val url = "https://graph.facebook.com/" + response.jsonObject.getString("id") + "/picture?type=large"
@@ -217,7 +217,7 @@ class AccessActivity : AppCompatActivity() {
                                 }
                             })
 
-                        } catch (ex: JSONException) {
+                        } catch (ex: Exception) {
                             dialog?.dismiss()
                         }
 

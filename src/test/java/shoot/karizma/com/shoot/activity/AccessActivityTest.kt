@@ -1,0 +1,83 @@
+package shoot.karizma.com.shoot.activity
+
+import android.content.Intent
+import android.view.View
+import com.parse.ParseUser
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.TestSupport
+
+/** Facebook and Twitter sign-in through the stand-ins, which sign in fixed local identities. */
+@RunWith(RobolectricTestRunner::class)
+class AccessActivityTest {
+
+    @Before
+    fun signOut() {
+        ParseUser.logOut()
+    }
+
+    private fun access() = TestSupport.open<AccessActivity>(Intent(RuntimeEnvironment.getApplication(), AccessActivity::class.java))
+
+    private fun users(provider: String, id: String) = GettingIn.find("users", JSONObject().put("authData.$provider.id", id))
+
+    /** Deletes the local identity's user, so that the next sign-in makes a new one. */
+    private fun forget(provider: String, id: String) {
+        val users = users(provider, id)
+        for (i in 0 until users.length()) TestSupport.parse("DELETE", "users/" + users.getJSONObject(i).getString("objectId"))
+    }
+
+    @Test
+    fun aNewTwitterUserGoesToTheInterestsAndAReturningOneToTheMainScreen() {
+        forget("twitter", "local-twitter-user")
+        val first = access()
+        first.findViewById<View>(R.id.ll_twitter).performClick()
+        assertEquals(IntrestsActivity::class.java.name, TestSupport.nextScreen(first).component!!.className)
+        TestSupport.waitFor("the installation to be saved") { first.isFinishing.takeIf { it } }
+        val user = users("twitter", "local-twitter-user").getJSONObject(0)
+        assertEquals("local_twitter_user", user.getString("pseudoName"))
+        assertEquals("local_twitter_user", user.getString("fullName"))
+        assertEquals("English", user.getString("language"))
+        assertEquals("", user.getString("country"))
+        val id = user.getString("objectId")
+        assertEquals(1, GettingIn.find("installations", JSONObject().put("userId", id)).length())
+
+        ParseUser.logOut()
+        val again = access()
+        again.findViewById<View>(R.id.ll_twitter).performClick()
+        assertEquals(MainActivity::class.java.name, TestSupport.nextScreen(again).component!!.className)
+        assertEquals(id, ParseUser.getCurrentUser().objectId)
+    }
+
+    @Test
+    fun aNewFacebookUserStaysOnTheChoiceWhenFacebookCannotBeReachedAndAReturningOneGoesToTheMainScreen() {
+        forget("facebook", "local-facebook-user")
+        val first = access()
+        first.findViewById<View>(R.id.ll_facebook).performClick()
+        // Facebook's Graph request for the profile fails here (no network to Facebook): the code's
+        // error path dismisses the loader and the user stays on this screen, signed in without a profile.
+        val loader = TestSupport.waitFor("the Graph answer", 60) { ShadowDialog.getLatestDialog() }
+        assertFalse(loader.isShowing)
+        assertNull(shadowOf(first).nextStartedActivity)
+        val user = users("facebook", "local-facebook-user").getJSONObject(0)
+        assertFalse(user.has("pseudoName"))
+        assertEquals(user.getString("objectId"), ParseUser.getCurrentUser().objectId)
+
+        ParseUser.logOut()
+        val again = access()
+        again.findViewById<View>(R.id.ll_facebook).performClick()
+        assertEquals(MainActivity::class.java.name, TestSupport.nextScreen(again).component!!.className)
+        assertEquals(user.getString("objectId"), ParseUser.getCurrentUser().objectId)
+        TestSupport.waitFor("the installation to be saved") { again.isFinishing.takeIf { it } }
+        assertEquals(1, GettingIn.find("installations", JSONObject().put("userId", user.getString("objectId"))).length())
+    }
+}
