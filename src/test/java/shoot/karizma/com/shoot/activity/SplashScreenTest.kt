@@ -7,7 +7,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.View
-import com.airbnb.lottie.LottieAnimationView
 import com.parse.ParseUser
 import org.json.JSONObject
 import org.junit.After
@@ -101,15 +100,13 @@ class SplashScreenTest {
         held.forEach { it.run() }
         assertEquals(MainActivity::class.java.name, TestSupport.nextScreen(first).component!!.className)
 
-        // session first: the animation is paused until the session has come
-        val second = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
-        val animation = second.findViewById<LottieAnimationView>(R.id.lt_splash)
-        animation.pauseAnimation()
-        assertFalse(second.animend)
+        // session first: the animation only plays once the splash is shown, after the session has come
+        val shown = Robolectric.buildActivity(SplashScreen::class.java).create()
+        val second = shown.get()
         TestSupport.waitFor("the session") { second.getend.takeIf { it } }
         assertFalse(second.animend)
         assertNull(shadowOf(second).nextStartedActivity)
-        animation.resumeAnimation()
+        shown.start().resume().visible()
         assertEquals(MainActivity::class.java.name, TestSupport.nextScreen(second).component!!.className)
     }
 
