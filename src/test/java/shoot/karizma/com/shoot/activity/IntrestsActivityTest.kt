@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.parse.ParseUser
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,7 @@ import shoot.karizma.com.shoot.TestSupport
 class IntrestsActivityTest {
 
     @Before
+    @After
     fun freshPicks() {
         ParseUser.logOut()
         PlayersTeamActivity.teams.clear()
