@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.facebook.FacebookSdk;
 import com.parse.AuthenticationCallback;
 import com.parse.LogInCallback;
 import com.parse.ParseUser;
@@ -35,6 +36,8 @@ public final class ParseFacebookUtils {
                 return authData == null || authData.get("id") != null;
             }
         });
+        // As the library does: initialises the Facebook SDK, whose Graph requests the app makes itself.
+        FacebookSdk.sdkInitialize(context);
     }
 
     // No Facebook login screen is started (there is none to reach), so no activity result is Facebook's.
