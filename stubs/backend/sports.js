@@ -108,7 +108,7 @@ function peopleModel(p, ar) {
 // Events of a match, grouped as MatchModel.events: line-ups, bench, goals, assists, bookings, substitutions, others, shoot-out.
 function events(m, ar) {
   const ev = { lineups: [], subs_on_bench: [], goals: [], assists: [], bookings: [], substitutions: [], others: [], penalty_shootout: [] };
-  if (!started(m)) return ev;
+  if (!started(m)) return Object.fromEntries(Object.keys(ev).map(k => [k, { event: [] }]));
   let n = 0;
   for (const side of ['a', 'b']) {
     for (let i = 1; i <= 11; i++) ev.lineups.push(event(m, ar, ++n, 'lineup', side, i, 0));

@@ -1,0 +1,82 @@
+package shoot.karizma.com.shoot.activity
+
+import android.content.DialogInterface
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.helper.ItemTouchHelper
+import android.view.View
+import android.widget.TextView
+import com.parse.ParseUser
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.fragment.NotificationInteractionsFragment
+import shoot.karizma.com.shoot.fragment.NotificationNewsFragment
+import shoot.karizma.com.shoot.fragment.NotificationResultsFragment
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsActivityTest {
+    @After
+    fun out() = ParseUser.logOut()
+
+    private fun pointer(cls: String, id: String) = JSONObject().put("__type", "Pointer").put("className", cls).put("objectId", id)
+
+    private fun push(me: String, fields: JSONObject): String = TestSupport.parse("POST", "classes/Push", fields
+        .put("users", JSONArray().put(pointer("_User", me))).put("deleted", JSONArray()).put("title", pointer("Language", "8W09OGEqJn")))
+        .getString("objectId")
+
+    private fun rows(screen: NotificationsActivity, type: Class<out Fragment>, list: Int): RecyclerView {
+        val fragment = screen.supportFragmentManager.fragments.first { type.isInstance(it) }
+        return TestSupport.waitFor("the ${type.simpleName} rows") {
+            fragment.view!!.findViewById<RecyclerView>(list).takeIf { (it.adapter?.itemCount ?: 0) > 0 }
+        }.also { it.measure(0, 0); it.layout(0, 0, 1000, 4000) }
+    }
+
+    private fun tap(list: RecyclerView): View {
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.notif_cell).performClick()
+        return list.findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
+    @Test
+    fun theUsersPushesShowNewestFirstATapOpensTheirScreenAndASwipeDeletesForThisUserOnly() {
+        val me = SignedIn.newUser().objectId
+        push(me, JSONObject().put("type", 0).put("news", pointer("News", "r5CLi5bjJn")))
+        val result = push(me, JSONObject().put("type", 2).put("match_id", "1003").put("subType", 21))
+        push(me, JSONObject().put("type", 3).put("chat", pointer("Chat", "QA8RTDZYTh")))
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.ll_notif).performClick()
+        val screen = TestSupport.open<NotificationsActivity>(TestSupport.nextScreen(home))
+
+        val news = rows(screen, NotificationNewsFragment::class.java, R.id.rv_notifs_news)
+        assertEquals("الهلال يقترب من التعاقد مع مهاجم جديد", tap(news).findViewById<TextView>(R.id.tv_notfification_title).text.toString())
+        assertEquals(NewsDetailActivity::class.java.name, TestSupport.nextScreen(screen).component!!.className)
+        assertEquals("r5CLi5bjJn", NewsDetailActivity.newsModel!!.objectId)
+
+        val results = rows(screen, NotificationResultsFragment::class.java, R.id.rv_notifs_results)
+        tap(results)
+        assertEquals(MatchDetailsActivity::class.java.name, TestSupport.nextScreen(screen).component!!.className)
+        assertEquals("1003", MatchDetailsActivity.matchid)
+
+        tap(rows(screen, NotificationInteractionsFragment::class.java, R.id.rv_notifs_results))
+        assertEquals(ChatActivity::class.java.name, TestSupport.nextScreen(screen).component!!.className)
+        assertEquals("QA8RTDZYTh", ChatActivity.chatModel!!.objectId)
+
+        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
+            .get(results.getItemDecorationAt(0)) as ItemTouchHelper.Callback
+        swipe.onSwiped(results.findViewHolderForAdapterPosition(0), ItemTouchHelper.START)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestSupport.waitFor("the row to go") { results.adapter!!.itemCount.takeIf { it == 0 } }
+        val row = TestSupport.parse("GET", "classes/Push/$result")
+        assertEquals(me, row.getJSONArray("deleted").getJSONObject(0).getString("objectId"))
+        assertEquals(1, row.getJSONArray("deleted").length())
+    }
+}

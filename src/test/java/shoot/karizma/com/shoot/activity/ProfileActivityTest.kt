@@ -1,0 +1,116 @@
+package shoot.karizma.com.shoot.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.parse.ParseUser
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.ShootApplication
+import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.fragment.ProfilePredictionsFragment
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileActivityTest {
+    @After
+    fun out() = ParseUser.logOut()
+
+    companion object {
+        fun pointer(cls: String, id: String) = JSONObject().put("__type", "Pointer").put("className", cls).put("objectId", id)
+
+        /** A prediction (team A wins, match 1003) and a news comment by the user; returns the comment's text. */
+        fun predictionAndComment(user: String): String {
+            val me = JSONArray().put(pointer("_User", user))
+            TestSupport.parse("POST", "classes/Predictions", JSONObject().put("match_id", "1003")
+                .put("team_a_wins", me).put("team_b_wins", JSONArray()).put("draws", JSONArray()))
+            val text = "comment " + System.nanoTime()
+            TestSupport.parse("POST", "classes/Comments", JSONObject().put("comment", text).put("type", "text")
+                .put("sender", pointer("_User", user)).put("news", pointer("News", "r5CLi5bjJn")))
+            return text
+        }
+
+        /** The loaded rows of the list with this id in the screen's pager. */
+        fun rows(screen: Activity, list: Int): RecyclerView = TestSupport.waitFor("the rows of ${screen.resources.getResourceEntryName(list)}") {
+            screen.findViewById<RecyclerView>(list)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
+        }.also { it.measure(0, 0); it.layout(0, 0, 1000, 4000) }
+    }
+
+    private fun ownProfile(): ProfileActivity {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.ll_profile).performClick()
+        return TestSupport.open(TestSupport.nextScreen(settings))
+    }
+
+    @Test
+    fun theOwnProfileShowsTheUserAndTheirPredictionsAndComments() {
+        val user = SignedIn.newUser()
+        val text = predictionAndComment(user.objectId)
+        val profile = ownProfile()
+        assertEquals(user.getString("pseudoName"), profile.findViewById<TextView>(R.id.tv_profile_pseudo).text.toString())
+        assertEquals("Tunisia", profile.findViewById<TextView>(R.id.tv_profile_page_country).text.toString())
+        assertTrue(profile.findViewById<TextView>(R.id.tv_points).text.endsWith("7"))
+        assertTrue(profile.findViewById<TextView>(R.id.tv_register_date).text.endsWith(SimpleDateFormat("yyyy", Locale.getDefault()).format(user.createdAt)))
+
+        val predictions = rows(profile, R.id.rv_profile_predictions_other)
+        assertEquals("1003", profile.supportFragmentManager.fragments.filterIsInstance<ProfilePredictionsFragment>()[0].matches[0].match_id)
+        assertTrue(predictions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name_team_1).text.isNotEmpty())
+        val comments = rows(profile, R.id.rv_profile_comments)
+        assertEquals(text, comments.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_comment_text_profile).text.toString())
+    }
+
+    @Test
+    fun aNewNameAndAvatarAreSavedAndAPseudoNameAnotherUserHoldsIsRefused() {
+        val user = SignedIn.newUser()
+        val profile = ownProfile()
+        profile.findViewById<View>(R.id.rl_edit_profil).performClick()
+        val toEdit = TestSupport.nextScreen(profile)
+        val edit = TestSupport.open<EditProfileActivity>(toEdit)
+        edit.findViewById<View>(R.id.ll_change_photo_edit).performClick()
+        val toAvatars = TestSupport.nextScreen(edit)
+        assertTrue(toAvatars.getBooleanExtra("edit", false))
+        val avatars = TestSupport.open<AvatarSelectActivity>(toAvatars)
+        rows(avatars, R.id.rv_avatars).findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.avatar).performClick()
+        avatars.findViewById<View>(R.id.tv_save_avatar).performClick()
+        shadowOf(edit).receiveResult(toAvatars, shadowOf(avatars).resultCode, shadowOf(avatars).resultIntent)
+        assertTrue((edit.findViewById<ImageView>(R.id.iv_avatar_edit).drawable as BitmapDrawable).bitmap === EditProfileActivity.bitmap)
+
+        val pseudo = edit.findViewById<EditText>(R.id.et_pseudo_edit)
+        pseudo.setText("sara")
+        edit.findViewById<View>(R.id.tv_save_profile_edit).performClick()
+        TestSupport.waitFor("the taken pseudo-name to be refused") { pseudo.error }
+        assertEquals(user.getString("pseudoName"), SignedIn.user(user.objectId).getString("pseudoName"))
+
+        val newPseudo = "p" + System.nanoTime().toString(36)
+        edit.findViewById<EditText>(R.id.et_full_name_edit).setText("New Name")
+        pseudo.setText(newPseudo)
+        edit.findViewById<View>(R.id.tv_save_profile_edit).performClick()
+        TestSupport.waitFor("the edit screen to finish", 60) { edit.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        val saved = SignedIn.user(user.objectId)
+        assertEquals("New Name", saved.getString("fullName"))
+        assertEquals(newPseudo, saved.getString("pseudoName"))
+        val avatar = TestSupport.parse("GET", "classes/Files/" + saved.getJSONObject("avatar").getString("objectId"))
+
+        shadowOf(profile).receiveResult(toEdit, Activity.RESULT_OK, Intent())
+        TestSupport.waitFor("the profile to show the new avatar") { ShootApplication.avatarurl.takeIf { it == avatar.getString("medium") } }
+        assertEquals(newPseudo, profile.findViewById<TextView>(R.id.tv_profile_pseudo).text.toString())
+        assertNotEquals("", avatar.getString("large"))
+    }
+}
