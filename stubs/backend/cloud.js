@@ -57,3 +57,13 @@ Parse.Cloud.define('liveUpdate', req => {
   live.emit('livematcheng', sports.livePayload(m, false));
   return sports.matchModel(m, false);
 }, { requireMaster: true });
+
+// LiveQuery sends a row's pointers bare, but the app reads a live row as its find included it (a room's name,
+// subName, avatar, type; a message's sender and quote): the trigger puts the included objects in.
+const liveIncludes = (className, keys) => Parse.Cloud.afterLiveQueryEvent(className, async req => {
+  if (!req.object || req.event === 'delete') return;
+  const full = await new Parse.Query(className).include(keys).get(req.object.id, { useMasterKey: true });
+  for (const key of keys.filter(k => !k.includes('.'))) if (full.get(key)) req.object.set(key, full.get(key));
+});
+liveIncludes('Chat', ['name', 'subName', 'avatar', 'type']);
+liveIncludes('Comments', ['sender', 'sender.avatar', 'quote', 'quote.sender', 'quote.sender.avatar']);

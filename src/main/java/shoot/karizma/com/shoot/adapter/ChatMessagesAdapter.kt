@@ -335,7 +335,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.removeAt(index)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             // The index was taken from the server copy's list
                                             // before removal. The local list is then changed at
@@ -358,8 +358,8 @@ class ChatMessagesAdapter(
                                             // after a successful save an id sits in at most one of
                                             // the two lists. Example: likes [u1] and dislikes [me]
                                             // become likes [u1, me] and dislikes [].
-                                            parseobject.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -409,7 +409,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.removeAt(index)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -425,8 +425,8 @@ class ChatMessagesAdapter(
                                         {
                                             // Disliking removes any like by the same user, so the
                                             // two lists stay exclusive for this id.
-                                            parseobject.likes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -805,7 +805,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.removeAt(index)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -820,8 +820,8 @@ class ChatMessagesAdapter(
                                         {
                                             // Liking clears a dislike from the same user, keeping
                                             // the two lists exclusive.
-                                            parseobject.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -867,7 +867,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.removeAt(index)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -881,8 +881,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Disliking clears a like from the same user.
-                                            parseobject.likes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -1219,7 +1219,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.removeAt(index)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -1233,8 +1233,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Liking removes the same user's dislike.
-                                            parseobject.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -1279,7 +1279,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.removeAt(index)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -1293,8 +1293,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Disliking removes the same user's like.
-                                            parseobject.likes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -1695,7 +1695,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.removeAt(index)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -1709,8 +1709,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Liking removes the same user's dislike.
-                                            parseobject.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -1755,7 +1755,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.removeAt(index)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -1769,8 +1769,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Disliking removes the same user's like.
-                                            parseobject.likes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -2161,7 +2161,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.removeAt(index)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -2175,8 +2175,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Liking removes the same user's dislike.
-                                            parseobject.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -2221,7 +2221,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.removeAt(index)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -2235,8 +2235,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Disliking removes the same user's like.
-                                            parseobject.likes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -2573,7 +2573,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.removeAt(index)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -2587,8 +2587,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Liking removes the same user's dislike.
-                                            parseobject.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -2633,7 +2633,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.removeAt(index)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -2647,8 +2647,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Disliking removes the same user's like.
-                                            parseobject.likes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -2980,7 +2980,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.removeAt(index)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -2994,8 +2994,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Liking removes the same user's dislike.
-                                            parseobject.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -3040,7 +3040,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.removeAt(index)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -3054,8 +3054,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Disliking removes the same user's like.
-                                            parseobject.likes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -3398,7 +3398,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.removeAt(index)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -3412,8 +3412,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Liking removes the same user's dislike.
-                                            parseobject.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.likes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)
@@ -3458,7 +3458,7 @@ class ChatMessagesAdapter(
                                         if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
                                         {
                                             val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.removeAt(index)
+                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
 
                                             parseobject.saveInBackground{
                                                 e: ParseException? ->
@@ -3472,8 +3472,8 @@ class ChatMessagesAdapter(
                                         else
                                         {
                                             // Disliking removes the same user's like.
-                                            parseobject.likes.remove(ParseUser.getCurrentUser().objectId)
-                                            parseobject.dislikes.add(ParseUser.getCurrentUser().objectId)
+                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
+                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
                                             parseobject.saveInBackground {
                                                 e: ParseException? ->
                                                 if (e == null)

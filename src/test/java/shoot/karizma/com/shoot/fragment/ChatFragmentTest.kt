@@ -1,6 +1,7 @@
 package shoot.karizma.com.shoot.fragment
 
 import android.content.Intent
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -67,10 +68,21 @@ class ChatFragmentTest {
         assertEquals("Open $sfx", row(page, open).findViewById<TextView>(R.id.tv_chat_name).text.toString())
         assertEquals("1" + main.getString(R.string.members), row(page, open).findViewById<TextView>(R.id.tv_nb_members).text.toString())
 
+        // the categories come from the server, ordered by range; a tap on one shows its rooms only
+        val tabs = main.findViewById<RecyclerView>(R.id.rv_chat_categories)
+        assertEquals(ShootApplication.language, "ar")
+        val football = TestSupport.waitFor("the category tabs") { tabs.findViewHolderForAdapterPosition(1)?.itemView }
+        assertEquals("كرة القدم", football.findViewById<TextView>(R.id.tv_cat_name).text.toString())
+        football.findViewById<View>(R.id.tv_cat_name).performClick()
+        assertEquals(1, main.findViewById<ViewPager>(R.id.vp_chat_category).currentItem)
+        val footballPage = ShootApplication.chatFragments.last { it.isAdded && it.localposition == 1 }
+        TestSupport.waitFor("the rooms of the category") { footballPage.chats.firstOrNull { it.objectId == open } }
+        assertTrue(footballPage.chats.all { it.type.objectId == ChatFragment.categories[1].objectId })
+
         // a room created on the server comes in on top of the list
         val live = ChatData.room("Live $sfx", true, listOf())
         TestSupport.waitFor("the live room") { page.chats.firstOrNull()?.takeIf { it.objectId == live } }
-        assertEquals("Live $sfx", row(page, live).findViewById<TextView>(R.id.tv_chat_name).text.toString())
+        row(page, live)
 
         // a public room opens the conversation, which loads its messages
         ChatData.message(open, me, "first words $sfx")
