@@ -71,7 +71,7 @@ class ChatFragmentTest {
         // the categories come from the server, ordered by range; a tap on one shows its rooms only
         val tabs = main.findViewById<RecyclerView>(R.id.rv_chat_categories)
         assertEquals(ShootApplication.language, "ar")
-        val football = TestSupport.waitFor("the category tabs") { tabs.findViewHolderForAdapterPosition(1)?.itemView }
+        val football = TestSupport.waitFor("the category tabs") { tabs.scrollToPosition(1); tabs.findViewHolderForAdapterPosition(1)?.itemView }
         assertEquals("كرة القدم", football.findViewById<TextView>(R.id.tv_cat_name).text.toString())
         football.findViewById<View>(R.id.tv_cat_name).performClick()
         assertEquals(1, main.findViewById<ViewPager>(R.id.vp_chat_category).currentItem)
