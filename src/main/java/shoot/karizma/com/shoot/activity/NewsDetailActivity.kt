@@ -1424,7 +1424,9 @@ class NewsDetailActivity : AppCompatActivity() {
                 // background, and a failure only shows a toast.
                 if (liked) {
                     (findViewById<ImageView>(R.id.iv_news_like) as ImageView).setImageResource(R.drawable.like_heart_grey);
-                    news.likes.remove(ParseUser.getCurrentUser().getObjectId())
+                    val tmpLikes = news.likes
+                    tmpLikes.remove(ParseUser.getCurrentUser().getObjectId())
+                    news.likes = tmpLikes
                     news.saveInBackground {
                         if (it != null) {
                             Toast.makeText(mContext, it.toString(), Toast.LENGTH_SHORT).show()
@@ -1433,7 +1435,9 @@ class NewsDetailActivity : AppCompatActivity() {
                     liked = false
                 } else {
                     (findViewById<ImageView>(R.id.iv_news_like) as ImageView).setImageResource(R.drawable.like_heart_blue);
-                    news.likes.add(ParseUser.getCurrentUser().getObjectId())
+                    val tmpLikes = news.likes
+                    tmpLikes.add(ParseUser.getCurrentUser().getObjectId())
+                    news.likes = tmpLikes
                     news.saveInBackground {
                         if (it != null) {
                             Toast.makeText(mContext, it.toString(), Toast.LENGTH_SHORT).show()

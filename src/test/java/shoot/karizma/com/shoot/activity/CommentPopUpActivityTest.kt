@@ -1,6 +1,7 @@
 package shoot.karizma.com.shoot.activity
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -14,16 +15,19 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.TestSupport
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
 class CommentPopUpActivityTest {
 
     private var page: HttpServer? = null
@@ -65,8 +69,12 @@ class CommentPopUpActivityTest {
         val pager = detail.findViewById<ViewPager>(R.id.vp_news_thumbnail_detail)
         TestSupport.waitFor("the picture") { pager.findViewById<View>(R.id.imgProduct1) }.performClick()
         val viewer = TestSupport.open<ImageViewer>(TestSupport.nextScreen(detail))
-        assertEquals(NewsDetailActivity.newsModel!!.thumbnail[0].medium,
-            ImageLoader.getInstance().getLoadingUriForView(viewer.findViewById<ImageView>(R.id.imgMsgView)))
+        val picture = NewsDetailActivity.newsModel!!.thumbnail[0].medium
+        TestSupport.waitFor("the picture in the viewer") {
+            val cache = ImageLoader.getInstance().memoryCache
+            val loaded = cache.keys().filter { it.startsWith(picture) }.map { cache.get(it) }
+            (viewer.findViewById<ImageView>(R.id.imgMsgView).drawable as? BitmapDrawable)?.bitmap?.takeIf { it in loaded }
+        }
 
         // the quote in a comment opens the pop-up
         detail.findViewById<View>(R.id.ll_news_comment).performClick()
@@ -95,8 +103,7 @@ class CommentPopUpActivityTest {
     fun theCommentImageViewerShowsTheImageItIsGiven() {
         CommentsImageViewer.image_url = "http://127.0.0.1:1337/parse/files/shoot/comment.png"
         val viewer = TestSupport.open<CommentsImageViewer>(Intent(RuntimeEnvironment.getApplication(), CommentsImageViewer::class.java))
-        assertEquals(CommentsImageViewer.image_url,
-            ImageLoader.getInstance().getLoadingUriForView(viewer.findViewById<ImageView>(R.id.iv_image)))
+        assertTrue(CommentsImageViewer.image_url + "_", ImageLoader.getInstance().getLoadingUriForView(viewer.findViewById<ImageView>(R.id.iv_image))!!.startsWith(CommentsImageViewer.image_url + "_"))
         viewer.findViewById<View>(R.id.iv_close_image).performClick()
         assertEquals(true, viewer.isFinishing)
     }

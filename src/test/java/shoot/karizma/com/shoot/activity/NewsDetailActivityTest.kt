@@ -105,6 +105,9 @@ class NewsDetailActivityTest {
         detail.findViewById<View>(R.id.ll_news_like).performClick()
         TestSupport.waitFor("the like on the server") {
             NewsData.get("News", newsId).getJSONArray("likes").toString().takeIf { it.contains(me) } }
+        detail.findViewById<View>(R.id.ll_news_like).performClick()
+        TestSupport.waitFor("the like taken back on the server") {
+            NewsData.get("News", newsId).getJSONArray("likes").takeIf { !it.toString().contains(me) } }
 
         detail.findViewById<View>(R.id.ll_news_favorite).performClick()
         assertTrue(ShootApplication.prefs!!.getStringSet("favoritesnews", null)!!.contains(newsId))

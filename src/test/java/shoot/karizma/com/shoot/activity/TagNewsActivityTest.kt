@@ -11,11 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.model.NewsModel
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
 class TagNewsActivityTest {
 
     @Test

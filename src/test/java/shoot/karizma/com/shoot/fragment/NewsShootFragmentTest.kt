@@ -45,7 +45,8 @@ class NewsShootFragmentTest {
         val subscribed = System.nanoTime() + 2_000_000_000L // time for the subscription to reach the server
         TestSupport.waitFor("a moment") { true.takeIf { System.nanoTime() > subscribed } }
         NewsData.news("Live $u", "مباشر $u")
-        row(list, "مباشر $u")
+        try { row(list, "مباشر $u") } catch (e: AssertionError) {
+            println("DEBUG sub=${shoot.karizma.com.shoot.ShootApplication.newsShootFragment?.subscriptionHandlingNews} client=${shoot.karizma.com.shoot.ShootApplication.newsShootFragment?.parseLiveQueryClient} count=${list.adapter!!.itemCount} shown=${NewsData.texts(list, R.id.tv_news_title_item)}"); throw e }
         assertEquals(0, list.getChildAdapterPosition(row(list, "مباشر $u")))
 
         // a like is saved
