@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.activity.MainActivity
 import shoot.karizma.com.shoot.activity.NewsData
@@ -32,7 +33,7 @@ class NewsShootFragmentTest {
     }
 
     @Test
-    fun theShootTabListsANewNewsSavesALikeAndCountsItsOpening() {
+    fun theShootTabListsNewNewsAlsoLiveSavesALikeAndCountsAnOpening() {
         val u = NewsData.unique()
         val first = NewsData.news("Feed $u", "خبر $u")
         val me = ParseUser.logIn("test@shoot.local", "shoot1234").objectId
@@ -40,6 +41,16 @@ class NewsShootFragmentTest {
             Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("page", 2))
         val list = main.findViewById<RecyclerView>(R.id.rv_shoot_news)
         row(list, "خبر $u")
+
+        // created on the server while the tab is open: LiveQuery puts it on top
+        val before = list.adapter!!.itemCount
+        val subscribed = System.nanoTime() + 3_000_000_000L // time for the subscription to reach the server
+        TestSupport.waitFor("a moment") { true.takeIf { System.nanoTime() > subscribed } }
+        val live = NewsData.news("Live $u", "مباشر $u")
+        TestSupport.waitFor("the live news") { list.adapter!!.itemCount.takeIf { it == before + 1 } }
+        assertEquals(live, ShootApplication.newsShootFragment!!.news[0].objectId)
+        list.scrollToPosition(0)
+        TestSupport.waitFor("the top row") { list.findViewHolderForAdapterPosition(0) }
 
         // a like is saved
         row(list, "خبر $u").findViewById<View>(R.id.iv_like_news_item).performClick()
