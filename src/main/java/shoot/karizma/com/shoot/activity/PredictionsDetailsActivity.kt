@@ -547,13 +547,11 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                             matches.clear()
                             for (match in data.matches.orEmpty()) {
                                 if (match != null) {
-                                    // match_date is also rewritten by getroundname's response.
-                                    // Both requests are in flight together, so whether this filter
-                                    // sees an empty or a converted match_date depends on which
-                                    // response arrives first. When it is empty, every history
-                                    // match is kept. Otherwise only matches for which
+                                    // match_date is also rewritten by getroundname's response
+                                    // (to the local date). When it is empty, every history match
+                                    // is kept. Otherwise only matches for which
                                     // isBefore(match_date, sortable date of the match) holds are
-                                    // kept.
+                                    // kept: those played before this match's day.
                                     if (match_date.isEmpty()) {
                                         // The date and time are converted from the match's UTC
                                         // date and time.

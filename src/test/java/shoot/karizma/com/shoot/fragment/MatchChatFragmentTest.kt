@@ -11,6 +11,7 @@ import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.parse.ParseUser
 import org.json.JSONArray
 import org.json.JSONObject
@@ -49,6 +50,15 @@ class MatchChatFragmentTest {
         return (0 until all.length()).map { all.getJSONObject(it) }
     }
 
+    /** The row showing this comment: the list's own, or the row the list's adapter binds for it when it is out of view. */
+    private fun row(chat: MatchChatFragment, text: String): View? {
+        val list = chat.view!!.findViewById<RecyclerView>(R.id.rv_comments)
+        val i = chat.comments.indexOfFirst { it.commentsModel.comment == text && it.loaded }.takeIf { it >= 0 } ?: return null
+        val row = list.findViewHolderForAdapterPosition(i)?.itemView ?: list.adapter!!.let { a ->
+            a.createViewHolder(list, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView }
+        return row.takeIf { MatchTests.all(it).any { v -> v is TextView && v.text.toString() == text } }
+    }
+
     @Test
     fun aSignedInUserPostsTextQuotesAndPicturesAndCommentsArriveLive() {
         val me = MatchTests.newUser()
@@ -63,13 +73,15 @@ class MatchChatFragmentTest {
         root.findViewById<View>(R.id.iv_send_message).performClick()
         val saved = TestSupport.waitFor("the comment on the server") { comments("8110").firstOrNull { it.optString("comment") == text } }
         assertEquals(me, saved.getJSONObject("sender").getString("objectId"))
-        TestSupport.waitFor("the comment on screen") { MatchTests.text(root, text) }
+        TestSupport.waitFor("the comment on screen") { row(chat, text) }
 
         // Another fan's comment arrives live; quoting it saves the quote and marks it quoted.
         val other = "City at home ${System.nanoTime()}"
+        val email = "c13-${System.nanoTime()}@shoot.local"
+        val fan = TestSupport.parse("POST", "users", JSONObject(mapOf("username" to email, "email" to email, "password" to "shoot1234", "pseudoName" to "fan"))).getString("objectId")
         val otherId = TestSupport.parse("POST", "classes/Comments", JSONObject("""{"comment":"$other","match_id":"8110","type":"text","url":"",
-            "thumbnail":"","duration":"","likes":[],"dislikes":[],"sender":{"__type":"Pointer","className":"_User","objectId":"$me"}}""")).getString("objectId")
-        val row = MatchTests.up(TestSupport.waitFor("the live comment") { MatchTests.text(root, other) }) { it.parent is RecyclerView }!!
+            "thumbnail":"","duration":"","likes":[],"dislikes":[],"sender":{"__type":"Pointer","className":"_User","objectId":"$fan"}}""")).getString("objectId")
+        val row = TestSupport.waitFor("the live comment") { row(chat, other) }
         TestSupport.waitFor("the live row ready") { row.findViewById<View>(R.id.ll_quote_comment).takeIf { it.performClick() && root.findViewById<View>(R.id.ll_quote).visibility == View.VISIBLE } }
         root.findViewById<EditText>(R.id.et_msg).setText("Agreed $other")
         root.findViewById<View>(R.id.iv_send_message).performClick()

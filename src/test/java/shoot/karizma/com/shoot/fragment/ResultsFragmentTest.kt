@@ -1,5 +1,7 @@
 package shoot.karizma.com.shoot.fragment
 
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.ShootApplication
@@ -68,7 +71,10 @@ class ResultsFragmentTest {
         cell.findViewById<View>(R.id.day_cell).performClick()
         TestSupport.waitFor("the matches in two days") { root.text("Liverpool") == null && MatchTests.all(root).any { it is TextView && it.isShown && it.text.toString() in listOf("Postponed", "مؤجلة") } }
         val cal = Calendar.getInstance()
-        ShootApplication.resultsFragment!!.getdaymatchCalendar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
+        main.findViewById<View>(R.id.ll_calendar).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestSupport.waitFor("today from the calendar") { root.matchRow("Liverpool") }
     }
 
@@ -84,7 +90,7 @@ class ResultsFragmentTest {
             for (pos in 0 until strip.adapter!!.itemCount) {
                 strip.scrollToPosition(pos)
                 val row = TestSupport.waitFor("match $pos") { strip.findViewHolderForAdapterPosition(pos)?.itemView }
-                out[row.findViewById<TextView>(R.id.tv_name_team_1).text.toString()] = read(row)
+                out[row.findViewById<TextView>(R.id.tv_name_team_1)?.text?.toString() ?: continue] = read(row)
             }
         }
         return out
