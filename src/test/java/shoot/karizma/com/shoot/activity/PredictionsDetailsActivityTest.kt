@@ -53,15 +53,20 @@ class PredictionsDetailsActivityTest {
             PredictionsDetailsActivity.score_b = m.getString("score_b")
             PredictionsDetailsActivity.teamAid = m.getString("team_a_id")
             PredictionsDetailsActivity.teamBid = m.getString("team_b_id")
-            predictions(id)
+            rows(id)
             PredictionsDetailsActivity.predictions = ParseQuery.getQuery(Predictions::class.java).whereEqualTo("match_id", id).first ?: Predictions()
             return TestSupport.open(Intent(RuntimeEnvironment.getApplication(), PredictionsDetailsActivity::class.java))
         }
 
         fun where(json: String) = URLEncoder.encode(json, "UTF-8")
-        fun predictions(id: String): JSONObject = TestSupport.parse("GET", "classes/Predictions?where=${where("""{"match_id":"$id"}""")}").getJSONArray("results").optJSONObject(0)
-            ?: TestSupport.parse("POST", "classes/Predictions", JSONObject("""{"match_id":"$id","team_a_wins":[],"team_b_wins":[],"draws":[]}""")).let { predictions(id) }
-        fun has(row: JSONObject, list: String, me: String) = row.getJSONArray(list).toString().contains("\"$me\"")
+        /** The match's Predictions rows (other tests may add rows for the same match; the app reads the first or the last). */
+        fun rows(id: String): List<JSONObject> = TestSupport.parse("GET", "classes/Predictions?where=${where("""{"match_id":"$id"}""")}").getJSONArray("results")
+            .let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+            .ifEmpty { TestSupport.parse("POST", "classes/Predictions", JSONObject("""{"match_id":"$id","team_a_wins":[],"team_b_wins":[],"draws":[]}""")); rows(id) }
+        fun has(id: String, list: String, me: String) = rows(id).any { it.getJSONArray(list).toString().contains("\"$me\"") }
+        /** A vote of this user put (master key) in every row of the match. */
+        fun vote(id: String, list: String, user: String) = rows(id).forEach { TestSupport.parse("PUT", "classes/Predictions/${it.getString("objectId")}",
+            JSONObject("""{"$list":{"__op":"AddUnique","objects":[{"__type":"Pointer","className":"_User","objectId":"$user"}]}}""")) }
     }
 
     @Test
@@ -73,11 +78,12 @@ class PredictionsDetailsActivityTest {
         val me = MatchTests.newUser()
         val prediction = open("8110")
         prediction.findViewById<View>(R.id.ll_vote_team_a).performClick()
-        TestSupport.waitFor("the vote for team A") { predictions("8110").takeIf { has(it, "team_a_wins", me) } }
+        TestSupport.waitFor("the vote for team A") { has("8110", "team_a_wins", me).takeIf { it } }
         TestSupport.waitFor("the vote ends") { prediction.voting.takeIf { !it } }
         prediction.findViewById<View>(R.id.ll_vote_draw).performClick()
-        val row = TestSupport.waitFor("the move to draws") { predictions("8110").takeIf { has(it, "draws", me) } }
-        assertTrue(!has(row, "team_a_wins", me) && !has(row, "team_b_wins", me))
+        TestSupport.waitFor("the move to draws") { has("8110", "draws", me).takeIf { it } }
+        assertTrue(!has("8110", "team_a_wins", me) && !has("8110", "team_b_wins", me))
+        val row = rows("8110").first { it.getJSONArray("draws").toString().contains(me) }
         val total = row.getJSONArray("team_a_wins").length() + row.getJSONArray("team_b_wins").length() + row.getJSONArray("draws").length()
         TestSupport.waitFor("the count on screen") { prediction.findViewById<TextView>(R.id.tv_nb_predictions).text.toString().takeIf { it.startsWith("$total ") } }
 
@@ -99,16 +105,15 @@ class PredictionsDetailsActivityTest {
     @Test
     fun afterKickOffVotingIsRefusedAndAPlayedMatchListsItsWinners() {
         val me = MatchTests.newUser()
-        val before = predictions("8109").toString()
         open("8109").findViewById<View>(R.id.ll_vote_team_b).performClick()
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.match_started), ShadowToast.getTextOfLatestToast())
-        assertEquals(before, predictions("8109").toString())
+        assertTrue(!has("8109", "team_b_wins", me))
 
         // 1003 is played: a right 1/X/2 vote and a right exact score make the user a winner.
         val m = MatchDetailsActivityTest.match("1003")
         val list = mapOf("team_A" to "team_a_wins", "team_B" to "team_b_wins", "draw" to "draws").getValue(m.getString("winner"))
         val pointer = """{"__type":"Pointer","className":"_User","objectId":"$me"}"""
-        TestSupport.parse("PUT", "classes/Predictions/${predictions("1003").getString("objectId")}", JSONObject("""{"$list":{"__op":"AddUnique","objects":[$pointer]}}"""))
+        vote("1003", list, me)
         TestSupport.parse("POST", "classes/ScorePrediction", JSONObject("""{"match_id":"1003","score_a":"${m.getString("score_a")}","score_b":"${m.getString("score_b")}","user":$pointer}"""))
         val played = open("1003")
         val winners = played.findViewById<RecyclerView>(R.id.rv_head_to_head_predictions)
@@ -135,8 +140,7 @@ class PredictionsDetailsActivityTest {
     @Test
     fun theWinnersAreTheVotersOfTheListTheWinnerWordNames() {
         val me = MatchTests.newUser()
-        val pointer = """{"__type":"Pointer","className":"_User","objectId":"$me"}"""
-        TestSupport.parse("PUT", "classes/Predictions/${predictions("1003").getString("objectId")}", JSONObject("""{"draws":{"__op":"AddUnique","objects":[$pointer]}}"""))
+        vote("1003", "draws", me)
         val shown = listOf("draw", "team_A").map { word ->
             val played = open("1003", word)
             TestSupport.waitFor("the winners for $word") { played.findViewById<View>(R.id.ll_loading_history_predictions).visibility.takeIf { it == View.GONE } }

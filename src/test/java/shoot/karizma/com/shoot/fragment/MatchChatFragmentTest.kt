@@ -96,6 +96,7 @@ class MatchChatFragmentTest {
         root.findViewById<View>(R.id.ll_library).performClick()
         val gallery = shadowOf(details).nextStartedActivityForResult
         val png = File.createTempFile("pick", ".png").apply { FileOutputStream(this).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        shadowOf(app.contentResolver).registerInputStream(Uri.fromFile(png), png.inputStream())
         shadowOf(details).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
         TestSupport.waitFor("the gallery picture on the server") { comments("8110").filter { it.optString("type") == "image" && it.getJSONObject("sender").getString("objectId") == me }.takeIf { it.size == 1 } }
 

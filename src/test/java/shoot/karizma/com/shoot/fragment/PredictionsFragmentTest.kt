@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.parse.ParseUser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -19,7 +20,8 @@ import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.activity.MainActivity
 import shoot.karizma.com.shoot.activity.PredictionsDetailsActivity
-import shoot.karizma.com.shoot.activity.PredictionsDetailsActivityTest.Companion.predictions
+import shoot.karizma.com.shoot.activity.PredictionsDetailsActivityTest.Companion.rows
+import shoot.karizma.com.shoot.activity.PredictionsDetailsActivityTest.Companion.vote
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -42,25 +44,22 @@ class PredictionsFragmentTest {
         main.findViewById<View>(R.id.ll_prediction).performClick()
         val root = main.supportFragmentManager.fragments.filterIsInstance<PredictionsFragment>().first().view!!
         fun row() = MatchTests.up(MatchTests.text(root, "Manchester City"), R.id.ll_match_item_cell_predictions)
-        val before = predictions("8110")
-        TestSupport.waitFor("the split of Manchester City v Chelsea") { row()?.findViewById<TextView>(R.id.tv_wins_team_a)?.text?.toString()?.takeIf { it == percent(before, "team_a_wins") } }
-
+        val shown = { list: String, id: Int -> row()?.findViewById<TextView>(id)?.text?.toString()?.takeIf { t -> rows("8110").any { percent(it, list) == t } } }
+        TestSupport.waitFor("the split of Manchester City v Chelsea") { shown("team_a_wins", R.id.tv_wins_team_a) }
         assertEquals(listOf("Premier League", "Saudi Pro League"), competitions(root))
 
         // Another fan votes for Chelsea (a new user, saved with the master key).
         val email = "p13-${System.nanoTime()}@shoot.local"
         val fan = TestSupport.parse("POST", "users", JSONObject(mapOf("username" to email, "email" to email, "password" to "shoot1234"))).getString("objectId")
         Thread.sleep(1000) // the live subscription follows the list's load
-        TestSupport.parse("PUT", "classes/Predictions/${before.getString("objectId")}",
-            JSONObject("""{"team_b_wins":{"__op":"AddUnique","objects":[{"__type":"Pointer","className":"_User","objectId":"$fan"}]}}"""))
-        val after = predictions("8110")
-        TestSupport.waitFor("the live split") { row()?.findViewById<TextView>(R.id.tv_wins_team_b)?.text?.toString()?.takeIf { it == percent(after, "team_b_wins") } }
-        assertEquals(percent(after, "team_a_wins"), row()!!.findViewById<TextView>(R.id.tv_wins_team_a).text.toString())
+        val before = row()!!.findViewById<TextView>(R.id.tv_wins_team_b).text.toString()
+        vote("8110", "team_b_wins", fan)
+        TestSupport.waitFor("the live split") { shown("team_b_wins", R.id.tv_wins_team_b)?.takeIf { it != before } }
 
         row()!!.performClick()
         assertEquals(PredictionsDetailsActivity::class.java.name, TestSupport.nextScreen(main).component!!.className)
         assertEquals("8110", PredictionsDetailsActivity.matchid)
-        assertEquals(after.getString("objectId"), PredictionsDetailsActivity.predictions.objectId)
+        assertTrue(rows("8110").any { it.getString("objectId") == PredictionsDetailsActivity.predictions.objectId })
     }
 
     /** The competitions in the order shown, known by their first matches' home sides. */
