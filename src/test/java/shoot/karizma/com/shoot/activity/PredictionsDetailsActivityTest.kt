@@ -82,8 +82,8 @@ class PredictionsDetailsActivityTest {
         TestSupport.waitFor("the vote ends") { prediction.voting.takeIf { !it } }
         prediction.findViewById<View>(R.id.ll_vote_draw).performClick()
         TestSupport.waitFor("the move to draws") { has("8110", "draws", me).takeIf { it } }
-        assertTrue(!has("8110", "team_a_wins", me) && !has("8110", "team_b_wins", me))
         val row = rows("8110").first { it.getJSONArray("draws").toString().contains(me) }
+        assertTrue(!row.getJSONArray("team_a_wins").toString().contains(me) && !row.getJSONArray("team_b_wins").toString().contains(me))
         val total = row.getJSONArray("team_a_wins").length() + row.getJSONArray("team_b_wins").length() + row.getJSONArray("draws").length()
         TestSupport.waitFor("the count on screen") { prediction.findViewById<TextView>(R.id.tv_nb_predictions).text.toString().takeIf { it.startsWith("$total ") } }
 
