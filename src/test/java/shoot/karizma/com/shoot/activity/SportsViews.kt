@@ -1,0 +1,81 @@
+package shoot.karizma.com.shoot.activity
+
+import android.app.Activity
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.parse.ParseUser
+import org.json.JSONObject
+import shoot.karizma.com.shoot.ShootApplication
+import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.model.Championship
+import shoot.karizma.com.shoot.services.ServiceClass
+import java.util.UUID
+
+/** What the sports-screen tests (issue 14) share: reading texts off a screen, tapping a row by its text. */
+object SportsViews {
+
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** Waits until the screen shows a text containing each of these. */
+    fun waitShows(activity: Activity, vararg wanted: String) =
+        TestSupport.waitFor("${activity.javaClass.simpleName} to show ${wanted.toList()}") {
+            texts(activity).let { all -> if (wanted.all { w -> all.any { it.contains(w) } }) all else null }
+        }
+
+    private fun find(view: View, text: String): TextView? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Taps the text, or the nearest view around it that listens for taps, as a finger would. */
+    fun tap(root: View, text: String) {
+        var view: View? = TestSupport.waitFor("a view showing \"$text\"") { find(root, text) }
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+    }
+
+    fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
+
+    /** The texts of a list once every row of it is laid out. */
+    fun listed(list: RecyclerView) = TestSupport.waitFor("every row of a list") {
+        list.requestLayout()
+        texts(list).takeIf { count(list) > 0 && list.childCount == count(list) }
+    }
+
+    /** A competition as the standings list hands it on, from the app's own client. */
+    fun competition(id: String): Championship =
+        ServiceClass.connection().getcompetitions(hashMapOf("lang" to ShootApplication.language)).execute()
+            .body()!!.datasportsgroup!!.competition!!.first { it.competition_id == id }
+
+    /** A sports cloud function's answer, read straight from the backend. */
+    fun sports(function: String, body: JSONObject): JSONObject =
+        TestSupport.parse("POST", "functions/$function", body).getJSONObject("result").getJSONObject("datasportsgroup")
+
+    /** Signs a new user up (unique name) and returns its id. */
+    fun signUp(): String {
+        ParseUser.logOut()
+        val name = "sports" + UUID.randomUUID().toString().take(8)
+        val user = ParseUser()
+        user.username = "$name@shoot.local"
+        user.email = "$name@shoot.local"
+        user.setPassword("shoot1234")
+        user.put("pseudoName", name)
+        user.signUp()
+        return user.objectId
+    }
+
+    fun user(id: String) = TestSupport.parse("GET", "users/$id")
+}
