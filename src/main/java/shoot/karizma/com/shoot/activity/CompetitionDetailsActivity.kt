@@ -139,7 +139,7 @@ class CompetitionDetailsActivity : AppCompatActivity() {
                         }
                         favvompetitions.clear()
                         favvompetitions.addAll(`object`.favCompetitions)
-                        favcompetitionsDetails.addAll(`object`.favMatchesDetails)
+                        favcompetitionsDetails.addAll(`object`.favCompetitionsDetails)
                     }
 
                 }
@@ -172,7 +172,7 @@ class CompetitionDetailsActivity : AppCompatActivity() {
                             } catch (e: Exception) {
                             }
 
-                            (ParseUser.getCurrentUser() as UserModel).favMatchesDetails = (favcompetitionsDetails)
+                            (ParseUser.getCurrentUser() as UserModel).favCompetitionsDetails = (favcompetitionsDetails)
                             (ParseUser.getCurrentUser() as UserModel).saveInBackground(object : SaveCallback {
                                 // This runs whether or not the save reported an exception.
                                 override fun done(p0: com.parse.ParseException?) {

@@ -134,7 +134,7 @@ class PlayerInformationActivity : AppCompatActivity() {
 
                             var currentUser2 = ParseUser.getCurrentUser() as UserModel
 
-                            currentUser2.favMatchesDetails = this@PlayerInformationActivity.favplayersDetails
+                            currentUser2.favPlayersDetails = this@PlayerInformationActivity.favplayersDetails
 
                             (ParseUser.getCurrentUser()as UserModel).saveInBackground(object : SaveCallback {
                                 // This runs with or without an error, so the icon returns to the

@@ -45,6 +45,14 @@ object SportsViews {
         view!!.performClick()
     }
 
+    private fun listening(view: View): View? = if (view.hasOnClickListeners()) view else
+        (view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { listening(g.getChildAt(it)) }.firstOrNull() }
+
+    /** Taps a list's row by its place (rows may show the same text). */
+    fun tapRow(list: RecyclerView, index: Int) {
+        TestSupport.waitFor("row $index") { list.findViewHolderForAdapterPosition(index) }.itemView.let { listening(it)!!.performClick() }
+    }
+
     fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
 
     fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
@@ -68,7 +76,7 @@ object SportsViews {
     fun signUp(): String {
         ParseUser.logOut()
         val name = "sports" + UUID.randomUUID().toString().take(8)
-        val user = ParseUser()
+        val user = shoot.karizma.com.shoot.model.UserModel()
         user.username = "$name@shoot.local"
         user.email = "$name@shoot.local"
         user.setPassword("shoot1234")

@@ -1,0 +1,43 @@
+package shoot.karizma.com.shoot.activity
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import org.json.JSONObject
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.ShootApplication
+import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.TestSupport.waitFor
+import shoot.karizma.com.shoot.activity.SportsViews.count
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class CoachDetailActivityTest {
+
+    @Before
+    fun english() {
+        com.parse.ParseUser.logOut()
+        ShootApplication.language = "en"
+    }
+
+    @Test
+    fun aCoachShowsHisTeamAndLastMatches() {
+        CoachDetailActivity.coachid = "10399"
+        CoachDetailActivity.coachname = "Arne Slott"
+        CoachDetailActivity.coach_url = ""
+        val coach = TestSupport.open<CoachDetailActivity>(Intent(RuntimeEnvironment.getApplication(), CoachDetailActivity::class.java))
+        val people = SportsViews.sports("getplayer", JSONObject("{\"ids\":[\"10399\"],\"lang\":[\"en\"]}")).getJSONArray("people").getJSONObject(0)
+        val last = people.getJSONObject("last_matches").getJSONArray("match")
+        val matches = ShootApplication.coachDetailMatchesFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_coach_matches)
+        waitFor("the coach's matches") { if (count(matches) == last.length()) true else null }
+        coach.findViewById<android.view.View>(R.id.tv_coach_information).performClick()
+        val teams = ShootApplication.coachDetailInformationFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_coach_teams)
+        waitFor("the coach's team") { if (count(teams) == people.getJSONArray("membership").length()) true else null }
+        SportsViews.waitShows(coach, "Arne Slott", "Liverpool")
+    }
+}

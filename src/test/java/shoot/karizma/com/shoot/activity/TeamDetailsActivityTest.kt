@@ -1,0 +1,62 @@
+package shoot.karizma.com.shoot.activity
+
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.widget.TextView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import shoot.karizma.com.shoot.R
+import shoot.karizma.com.shoot.ShootApplication
+import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.TestSupport.waitFor
+import shoot.karizma.com.shoot.activity.SportsViews.count
+import shoot.karizma.com.shoot.activity.SportsViews.sports
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class TeamDetailsActivityTest {
+
+    @Before
+    fun english() {
+        com.parse.ParseUser.logOut()
+        ShootApplication.language = "en"
+    }
+
+    @Test
+    fun aTeamShowsItsSquadAndTrophiesAndAPlayerOpensWithHisCompetitions() {
+        TeamDetailsActivity.teamid = "103"
+        TeamDetailsActivity.teamname = "Liverpool"
+        TeamDetailsActivity.team_url = ""
+        val team = TestSupport.open<TeamDetailsActivity>(Intent(RuntimeEnvironment.getApplication(), TeamDetailsActivity::class.java))
+        val squad = sports("getsquad", JSONObject("{\"ids\":[\"103\"],\"lang\":[\"en\"]}")).getJSONArray("team").getJSONObject(0).getJSONArray("people")
+        val trophies = sports("gettrophies", JSONObject("{\"id\":\"103\",\"type\":\"team\",\"lang\":\"en\"}")).getJSONArray("competition")
+
+        team.findViewById<android.view.View>(R.id.tv_team_players).performClick()
+        val players = ShootApplication.teamDetailPlayersFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_team_players)
+        waitFor("the squad") { if (count(players) == squad.length()) true else null }
+        team.findViewById<android.view.View>(R.id.tv_team_awards).performClick()
+        val awards = ShootApplication.teamDetailTrophiesFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_team_trophies)
+        waitFor("the trophies") { if (count(awards) == trophies.length()) true else null }
+
+        team.findViewById<android.view.View>(R.id.tv_team_players).performClick()
+        SportsViews.tapRow(players, 9)
+        val player = TestSupport.open<PlayerInformationActivity>(TestSupport.nextScreen(team))
+        val scorer = squad.getJSONObject(9)
+        val name = player.findViewById<TextView>(R.id.tv_player_name_info)
+        waitFor("the player") { name.text.toString().takeIf { it == scorer.getString("common_name") } }
+        val stats = sports("getplayer", JSONObject("{\"ids\":[\"${scorer.getString("people_id")}\"],\"lang\":[\"en\"]}"))
+            .getJSONArray("people").getJSONObject(0).getJSONArray("membership").getJSONObject(0).getJSONArray("season_statistic")
+        val comps = ShootApplication.playerCompetitionsFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_player_comps)
+        waitFor("the player's competitions") { if (count(comps) == stats.length()) true else null }
+        player.findViewById<android.view.View>(R.id.tv_player_teams).performClick()
+        val teams = ShootApplication.playerTeamsFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_player_teams)
+        waitFor("the player's teams") { if (count(teams) == 1) true else null }
+        SportsViews.waitShows(player, "Liverpool")
+    }
+}
