@@ -85,5 +85,16 @@ object SportsViews {
         return user.objectId
     }
 
+    /** Taps a screen's star and saves the event choices it opens, as the user would. */
+    fun follow(screen: Activity, star: Int, ready: () -> Boolean) {
+        TestSupport.waitFor("the user's favourites") { if (ready()) true else null }
+        screen.findViewById<View>(star).performClick()
+        val choices = TestSupport.nextScreen(screen)
+        val popup = TestSupport.open<NotifSettingsPopUp>(choices)
+        popup.findViewById<View>(shoot.karizma.com.shoot.R.id.tv_save_notif_setting).performClick()
+        TestSupport.waitFor("the choices to be saved") { if (popup.isFinishing) true else null }
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(choices, org.robolectric.Shadows.shadowOf(popup).resultCode, null)
+    }
+
     fun user(id: String) = TestSupport.parse("GET", "users/$id")
 }

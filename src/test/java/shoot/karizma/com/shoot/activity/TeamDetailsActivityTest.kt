@@ -4,7 +4,9 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import org.json.JSONObject
+import com.parse.ParseUser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +31,8 @@ class TeamDetailsActivityTest {
     }
 
     @Test
-    fun aTeamShowsItsSquadAndTrophiesAndAPlayerOpensWithHisCompetitions() {
+    fun aTeamShowsItsSquadAndTrophiesAndAPlayerOpensWithHisCompetitionsBothFollowed() {
+        val userId = SportsViews.signUp()
         TeamDetailsActivity.teamid = "103"
         TeamDetailsActivity.teamname = "Liverpool"
         TeamDetailsActivity.team_url = ""
@@ -58,5 +61,24 @@ class TeamDetailsActivityTest {
         val teams = ShootApplication.playerTeamsFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_player_teams)
         waitFor("the player's teams") { if (count(teams) == 1) true else null }
         SportsViews.waitShows(player, "Liverpool")
+
+        SportsViews.follow(team, R.id.ll_fav_team) { team.favisready }
+        assertEquals("team", NotifSettingsPopUp.type)
+        SportsViews.follow(player, R.id.ll_fav_player) { player.favisready }
+        assertEquals("player", NotifSettingsPopUp.type)
+        assertTrue(team.isfav && player.isfav)
+        val both = SportsViews.user(userId)
+        assertEquals("103", both.getJSONArray("favTeams").getString(0))
+        assertEquals("103", both.getJSONArray("favTeamsDetails").getJSONObject(0).getString("id"))
+        assertEquals(scorer.getString("people_id"), both.getJSONArray("favPlayersDetails").getJSONObject(0).getString("id"))
+
+        // Unfollowing the player drops him and his event choices, and leaves the followed matches alone.
+        player.findViewById<android.view.View>(R.id.ll_fav_player).performClick()
+        waitFor("the unfollow to be saved") { if (player.favisready) true else null }
+        val after = SportsViews.user(userId)
+        assertEquals(0, after.getJSONArray("favPlayers").length())
+        assertEquals(0, after.getJSONArray("favPlayersDetails").length())
+        assertTrue(!after.has("followedMatchesDetails"))
+        ParseUser.logOut()
     }
 }
