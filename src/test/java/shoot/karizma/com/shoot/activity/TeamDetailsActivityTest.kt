@@ -53,14 +53,22 @@ class TeamDetailsActivityTest {
         val scorer = squad.getJSONObject(9)
         val name = player.findViewById<TextView>(R.id.tv_player_name_info)
         waitFor("the player") { name.text.toString().takeIf { it == scorer.getString("common_name") } }
-        val stats = sports("getplayer", JSONObject("{\"ids\":[\"${scorer.getString("people_id")}\"],\"lang\":[\"en\"]}"))
-            .getJSONArray("people").getJSONObject(0).getJSONArray("membership").getJSONObject(0).getJSONArray("season_statistic")
+        val membership = sports("getplayer", JSONObject("{\"ids\":[\"${scorer.getString("people_id")}\"],\"lang\":[\"en\"]}"))
+            .getJSONArray("people").getJSONObject(0).getJSONArray("membership").getJSONObject(0)
+        val stats = membership.getJSONArray("season_statistic")
         val comps = ShootApplication.playerCompetitionsFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_player_comps)
         waitFor("the player's competitions") { if (count(comps) == stats.length()) true else null }
         player.findViewById<android.view.View>(R.id.tv_player_teams).performClick()
         val teams = ShootApplication.playerTeamsFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_player_teams)
         waitFor("the player's teams") { if (count(teams) == 1) true else null }
         SportsViews.waitShows(player, "Liverpool")
+        SportsViews.tapRow(teams, 0)
+        val membershipCard = TestSupport.open<PlayerTeamDetailsActivity>(TestSupport.nextScreen(player))
+        assertEquals(membership.getString("role"), membershipCard.findViewById<TextView>(R.id.tv_role_value).text.toString())
+        player.findViewById<android.view.View>(R.id.tv_player_competitions).performClick()
+        SportsViews.tapRow(comps, 0)
+        val season = TestSupport.open<PlayerCompetitionDetails>(TestSupport.nextScreen(player))
+        assertEquals(stats.getJSONObject(0).getString("goals"), season.findViewById<TextView>(R.id.tv_goals_nb).text.toString())
 
         SportsViews.follow(team, R.id.ll_fav_team) { team.favisready }
         assertEquals("team", NotifSettingsPopUp.type)
