@@ -59,8 +59,7 @@ Parse.Cloud.define('liveUpdate', req => {
 }, { requireMaster: true });
 
 // LiveQuery sends a row's pointers bare, but the app reads a live row as its find included it (a room's name,
-// subName, avatar, type; a message's sender and quote; a news's title, texts and pictures): the trigger puts the
-// included objects in.
+// subName, avatar, type; a message's sender and quote): the trigger puts the included objects in.
 const liveIncludes = (className, keys) => Parse.Cloud.afterLiveQueryEvent(className, async req => {
   if (!req.object || req.event === 'delete') return;
   const full = await new Parse.Query(className).include(keys).get(req.object.id, { useMasterKey: true });
@@ -68,4 +67,3 @@ const liveIncludes = (className, keys) => Parse.Cloud.afterLiveQueryEvent(classN
 });
 liveIncludes('Chat', ['name', 'subName', 'avatar', 'type']);
 liveIncludes('Comments', ['sender', 'sender.avatar', 'quote', 'quote.sender', 'quote.sender.avatar']);
-liveIncludes('News', ['video', 'thumbnails', 'content', 'contentHtml', 'title', 'tags', 'source', 'category', 'category.name']);

@@ -31,7 +31,7 @@ class NotificationsActivityTest {
     private fun pointer(cls: String, id: String) = JSONObject().put("__type", "Pointer").put("className", cls).put("objectId", id)
 
     private fun push(me: String, fields: JSONObject): String = TestSupport.parse("POST", "classes/Push", fields
-        .put("users", JSONArray().put(pointer("_User", me))).put("deleted", JSONArray()).put("title", pointer("Language", "8W09OGEqJn")))
+        .put("users", JSONArray().put(pointer("_User", me))).put("deleted", JSONArray()).put("title", pointer("Language", SignedIn.seeded("Language", JSONObject().put("ar", "الهلال يقترب من التعاقد مع مهاجم جديد")))))
         .getString("objectId")
 
     private fun rows(screen: NotificationsActivity, type: Class<out Fragment>, list: Int): RecyclerView {
@@ -49,9 +49,11 @@ class NotificationsActivityTest {
     @Test
     fun theUsersPushesShowNewestFirstATapOpensTheirScreenAndASwipeDeletesForThisUserOnly() {
         val me = SignedIn.newUser().objectId
-        push(me, JSONObject().put("type", 0).put("news", pointer("News", "r5CLi5bjJn")))
+        val newsId = SignedIn.seeded("News")
+        val chatId = SignedIn.seeded("Chat", JSONObject().put("range", 1))
+        push(me, JSONObject().put("type", 0).put("news", pointer("News", newsId)))
         val result = push(me, JSONObject().put("type", 2).put("match_id", "1003").put("subType", 21))
-        push(me, JSONObject().put("type", 3).put("chat", pointer("Chat", "QA8RTDZYTh")))
+        push(me, JSONObject().put("type", 3).put("chat", pointer("Chat", chatId)))
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         home.findViewById<View>(R.id.ll_notif).performClick()
         val screen = TestSupport.open<NotificationsActivity>(TestSupport.nextScreen(home))
@@ -59,7 +61,7 @@ class NotificationsActivityTest {
         val news = rows(screen, NotificationNewsFragment::class.java, R.id.rv_notifs_news)
         assertEquals("الهلال يقترب من التعاقد مع مهاجم جديد", tap(news).findViewById<TextView>(R.id.tv_notfification_title).text.toString())
         assertEquals(NewsDetailActivity::class.java.name, TestSupport.nextScreen(screen).component!!.className)
-        assertEquals("r5CLi5bjJn", NewsDetailActivity.newsModel!!.objectId)
+        assertEquals(newsId, NewsDetailActivity.newsModel!!.objectId)
 
         val results = rows(screen, NotificationResultsFragment::class.java, R.id.rv_notifs_results)
         tap(results)
@@ -68,7 +70,7 @@ class NotificationsActivityTest {
 
         tap(rows(screen, NotificationInteractionsFragment::class.java, R.id.rv_notifs_results))
         assertEquals(ChatActivity::class.java.name, TestSupport.nextScreen(screen).component!!.className)
-        assertEquals("QA8RTDZYTh", ChatActivity.chatModel!!.objectId)
+        assertEquals(chatId, ChatActivity.chatModel!!.objectId)
 
         val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
             .get(results.getItemDecorationAt(0)) as ItemTouchHelper.Callback

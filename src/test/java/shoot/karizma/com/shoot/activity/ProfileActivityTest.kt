@@ -42,7 +42,7 @@ class ProfileActivityTest {
                 .put("team_a_wins", me).put("team_b_wins", JSONArray()).put("draws", JSONArray()))
             val text = "comment " + System.nanoTime()
             TestSupport.parse("POST", "classes/Comments", JSONObject().put("comment", text).put("type", "text")
-                .put("sender", pointer("_User", user)).put("news", pointer("News", "r5CLi5bjJn")))
+                .put("sender", pointer("_User", user)).put("news", pointer("News", SignedIn.seeded("News"))))
             return text
         }
 

@@ -22,4 +22,8 @@ object SignedIn {
         .getJSONArray("results").getJSONObject(0)
 
     fun user(id: String): JSONObject = TestSupport.parse("GET", "users/$id")
+
+    /** The id of the first seeded row of a class that matches where (ids differ with each seeding). */
+    fun seeded(type: String, where: JSONObject = JSONObject()): String = TestSupport.parse("GET", "classes/$type?order=createdAt&limit=1&where=" +
+        java.net.URLEncoder.encode(where.toString(), "UTF-8")).getJSONArray("results").getJSONObject(0).getString("objectId")
 }

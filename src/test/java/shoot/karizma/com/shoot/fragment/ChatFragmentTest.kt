@@ -40,7 +40,7 @@ class ChatFragmentTest {
         main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("page", 4)).setup().get()
         main.findViewById<View>(R.id.ll_chat).performClick()
         return TestSupport.waitFor("the rooms on the chat tab", 60) {
-            ShootApplication.chatFragments.lastOrNull { f -> f.isAdded && f.localposition == 0 &&
+            ShootApplication.chatFragments.lastOrNull { f -> f.activity === main && f.localposition == 0 &&
                 rooms.all { r -> f.chats.any { it.objectId == r } } }
         }
     }

@@ -50,7 +50,7 @@ class MyPushBroadcastReceiverTest {
     fun aPushTheBackendSendsShowsANotificationThatOpensTheNewsAndTurnsTheBellOn() {
         val text = "news push " + System.nanoTime()
         UtilNotification.sendNotifForUser(listOf(mapOf("key" to "English", "value" to text)),
-            listOf(mapOf("objectId" to "4uQOpaJA4H", "language" to "English")), 60, "news_id", "n1")
+            listOf(mapOf("objectId" to shoot.karizma.com.shoot.activity.SignedIn.seeded("_User", JSONObject().put("email", "sara@shoot.local")), "language" to "English")), 60, "news_id", "n1")
         val sent = TestSupport.waitFor("the backend to send the push") {
             val log = TestSupport.parse("POST", "functions/getPushLog").getJSONArray("result")
             (0 until log.length()).map { log.getJSONObject(it).getJSONObject("data") }.firstOrNull { it.optString("alert") == text }
