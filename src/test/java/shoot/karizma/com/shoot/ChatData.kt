@@ -13,10 +13,7 @@ object ChatData {
 
     fun suffix() = UUID.randomUUID().toString().substring(0, 8)
 
-    fun pointer(className: String, id: String) =
-        JSONObject().put("__type", "Pointer").put("className", className).put("objectId", id)
-
-    fun user(id: String) = pointer("_User", id)
+    fun user(id: String) = TestSupport.pointer("_User", id)
 
     /** Signs a new user up through the app's Parse SDK: it becomes the current user. */
     fun signUp(pseudo: String): ParseUser {
@@ -55,8 +52,8 @@ object ChatData {
     fun room(name: String, isPublic: Boolean, members: List<String>, applicants: List<String> = listOf(), password: String? = null): String {
         val category = find("ChatCategory", JSONObject().put("range", 1)).getJSONObject(0).getString("objectId")
         val lang = create("Language", JSONObject().put("en", name).put("ar", name))
-        val body = JSONObject().put("type", pointer("ChatCategory", category)).put("name", pointer("Language", lang))
-            .put("subName", pointer("Language", lang)).put("isPublic", isPublic).put("range", 9)
+        val body = JSONObject().put("type", TestSupport.pointer("ChatCategory", category)).put("name", TestSupport.pointer("Language", lang))
+            .put("subName", TestSupport.pointer("Language", lang)).put("isPublic", isPublic).put("range", 9)
             .put("members", JSONArray(members.map { user(it) })).put("applicants", JSONArray(applicants.map { user(it) }))
             .put("blocks", JSONArray())
         if (password != null) body.put("password", password)
@@ -65,12 +62,12 @@ object ChatData {
 
     fun message(room: String, sender: String, text: String): String = create("Comments", JSONObject().put("comment", text)
         .put("type", "text").put("url", "").put("thumbnail", "").put("duration", "").put("likes", JSONArray())
-        .put("dislikes", JSONArray()).put("quotes", JSONArray()).put("sender", user(sender)).put("chat", pointer("Chat", room)))
+        .put("dislikes", JSONArray()).put("quotes", JSONArray()).put("sender", user(sender)).put("chat", TestSupport.pointer("Chat", room)))
 
     /** Removes what the test made (its rooms, names and messages), and the messages the app sent in its rooms. */
     fun cleanUp() {
         for (room in made.filter { it.startsWith("Chat/") }) {
-            val sent = find("Comments", JSONObject().put("chat", pointer("Chat", room.removePrefix("Chat/"))))
+            val sent = find("Comments", JSONObject().put("chat", TestSupport.pointer("Chat", room.removePrefix("Chat/"))))
             for (i in 0 until sent.length()) TestSupport.parse("DELETE", "classes/Comments/" + sent.getJSONObject(i).getString("objectId"))
         }
         made.reversed().forEach { TestSupport.parse("DELETE", "classes/$it") }

@@ -35,6 +35,9 @@ object TestSupport {
     fun nextScreen(activity: Activity, seconds: Long = 30): Intent =
         waitFor("${activity.javaClass.simpleName} to start a screen", seconds) { shadowOf(activity).nextStartedActivity }
 
+    /** A Parse pointer to a row, as the REST API takes it. */
+    fun pointer(type: String, id: String): JSONObject = JSONObject().put("__type", "Pointer").put("className", type).put("objectId", id)
+
     /** A call to the local Parse Server with the master key, to read or set what a test checks. */
     fun parse(method: String, path: String, body: JSONObject? = null): JSONObject {
         val connection = URL("http://127.0.0.1:1337/parse/$path").openConnection() as HttpURLConnection

@@ -67,7 +67,7 @@ class CameraActivityTest {
         assertTrue(ChatActivity.bitmap!!.width <= metrics.widthPixels && ChatActivity.bitmap!!.height <= metrics.heightPixels)
         shadowOf(chat).receiveResult(photoIntent, shadowOf(photo).resultCode, result)
         val posted = TestSupport.waitFor("the picture to be posted") {
-            ChatData.find("Comments", JSONObject().put("chat", ChatData.pointer("Chat", room)).put("type", "image")).optJSONObject(0)
+            ChatData.find("Comments", JSONObject().put("chat", TestSupport.pointer("Chat", room)).put("type", "image")).optJSONObject(0)
         }
         assertTrue(posted.getString("url").startsWith("http"))
         TestSupport.waitFor("the picture on screen") { chat.comments.firstOrNull()?.takeIf { it.loaded && it.commentsModel.type == "image" } }
@@ -83,6 +83,6 @@ class CameraActivityTest {
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.ll_sending_chat).visibility)
         TestSupport.waitFor("the failure to show") { chat.findViewById<View>(R.id.ll_sending_chat).takeIf { it.visibility == View.GONE } }
         assertEquals(chat.getString(R.string.error), ShadowToast.getTextOfLatestToast())
-        assertEquals(0, ChatData.find("Comments", JSONObject().put("chat", ChatData.pointer("Chat", room)).put("type", "video")).length())
+        assertEquals(0, ChatData.find("Comments", JSONObject().put("chat", TestSupport.pointer("Chat", room)).put("type", "video")).length())
     }
 }

@@ -55,7 +55,7 @@ class ChatActivityTest {
     }
 
     private fun sent(room: String, what: JSONObject) =
-        ChatData.find("Comments", what.put("chat", ChatData.pointer("Chat", room)))
+        ChatData.find("Comments", what.put("chat", TestSupport.pointer("Chat", room)))
 
     private fun hasMe(row: JSONObject, key: String, me: String) = row.getJSONArray(key).toString().contains(me)
 

@@ -54,9 +54,9 @@ class CommentPopUpActivityTest {
         val newsId = NewsData.news("Popup $u", "نافذة $u")
         val sara = NewsData.query("_User", JSONObject().put("email", "sara@shoot.local")).getJSONObject(0).getString("objectId")
         fun comment(text: String, quote: String?) = NewsData.create("Comments", JSONObject().put("comment", text).put("type", "text")
-            .put("sender", NewsData.pointer("_User", sara)).put("news", NewsData.pointer("News", newsId))
+            .put("sender", TestSupport.pointer("_User", sara)).put("news", TestSupport.pointer("News", newsId))
             .put("likes", JSONArray()).put("dislikes", JSONArray()).put("quotes", JSONArray())
-            .apply { if (quote != null) put("quote", NewsData.pointer("Comments", quote)) })
+            .apply { if (quote != null) put("quote", TestSupport.pointer("Comments", quote)) })
         val link = comment(url, null)
         comment("Read this $u", link)
         val me = ParseUser.logIn("test@shoot.local", "shoot1234").objectId

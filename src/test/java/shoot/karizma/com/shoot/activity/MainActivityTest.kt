@@ -84,7 +84,7 @@ class MainActivityTest {
         val picture = NewsData.query("Files", JSONObject().put("type", "image"), "&limit=1").getJSONObject(0).getString("objectId")
         val rows = listOf(JSONObject().put("type", "admobAndroid").put("url", "banner-$u"),
             JSONObject().put("type", "fullScreenAndroid").put("url", "full-$u"),
-            JSONObject().put("type", "custom").put("url", "https://ads.example/$u").put("image", NewsData.pointer("Files", picture)))
+            JSONObject().put("type", "custom").put("url", "https://ads.example/$u").put("image", TestSupport.pointer("Files", picture)))
             .map { NewsData.create("Ads", it) }
         try {
             val main = TestSupport.open<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))

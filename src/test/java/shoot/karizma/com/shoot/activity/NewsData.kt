@@ -18,8 +18,6 @@ object NewsData {
         TestSupport.parse("GET", "classes/$cls?where=" + URLEncoder.encode(where.toString(), "UTF-8") + extra)
             .getJSONArray("results")
 
-    fun pointer(cls: String, id: String) = JSONObject().put("__type", "Pointer").put("className", cls).put("objectId", id)
-
     fun create(cls: String, body: JSONObject): String = TestSupport.parse("POST", "classes/$cls", body).getString("objectId")
 
     fun get(cls: String, id: String, extra: String = ""): JSONObject = TestSupport.parse("GET", "classes/$cls/$id$extra")
@@ -29,7 +27,7 @@ object NewsData {
         val seed = query("News", JSONObject().put("sourceShoot", true).put("video", JSONObject().put("\$exists", false)), "&limit=1").getJSONObject(0)
         val body = JSONObject()
         for (key in listOf("thumbnails", "source", "category", "tags", "content", "contentHtml")) body.put(key, seed.get(key))
-        body.put("title", pointer("Language", create("Language", JSONObject().put("en", en).put("ar", ar))))
+        body.put("title", TestSupport.pointer("Language", create("Language", JSONObject().put("en", en).put("ar", ar))))
             .put("sourceShoot", sourceShoot).put("tags", tags ?: seed.get("tags")).put("nbViews", 0).put("comments", 0).put("likes", JSONArray())
         return create("News", body)
     }

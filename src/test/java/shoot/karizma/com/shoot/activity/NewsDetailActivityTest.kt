@@ -39,10 +39,10 @@ class NewsDetailActivityTest {
     private fun saraId() = NewsData.query("_User", JSONObject().put("email", "sara@shoot.local")).getJSONObject(0).getString("objectId")
 
     private fun comment(newsId: String, sender: String, text: String) = NewsData.create("Comments", JSONObject()
-        .put("comment", text).put("type", "text").put("sender", NewsData.pointer("_User", sender))
-        .put("news", NewsData.pointer("News", newsId)).put("likes", JSONArray()).put("dislikes", JSONArray()).put("quotes", JSONArray()))
+        .put("comment", text).put("type", "text").put("sender", TestSupport.pointer("_User", sender))
+        .put("news", TestSupport.pointer("News", newsId)).put("likes", JSONArray()).put("dislikes", JSONArray()).put("quotes", JSONArray()))
 
-    private fun commentsOf(newsId: String) = NewsData.query("Comments", JSONObject().put("news", NewsData.pointer("News", newsId)))
+    private fun commentsOf(newsId: String) = NewsData.query("Comments", JSONObject().put("news", TestSupport.pointer("News", newsId)))
 
     private fun rowOf(detail: Activity, text: String): View = TestSupport.waitFor("the comment '$text'") {
         val list = detail.findViewById<RecyclerView>(R.id.rv_comments_news)

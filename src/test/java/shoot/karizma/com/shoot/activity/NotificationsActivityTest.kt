@@ -28,10 +28,8 @@ class NotificationsActivityTest {
     @After
     fun out() = ParseUser.logOut()
 
-    private fun pointer(cls: String, id: String) = JSONObject().put("__type", "Pointer").put("className", cls).put("objectId", id)
-
     private fun push(me: String, fields: JSONObject): String = TestSupport.parse("POST", "classes/Push", fields
-        .put("users", JSONArray().put(pointer("_User", me))).put("deleted", JSONArray()).put("title", pointer("Language", SignedIn.seeded("Language", JSONObject().put("ar", "الهلال يقترب من التعاقد مع مهاجم جديد")))))
+        .put("users", JSONArray().put(TestSupport.pointer("_User", me))).put("deleted", JSONArray()).put("title", TestSupport.pointer("Language", SignedIn.seeded("Language", JSONObject().put("ar", "الهلال يقترب من التعاقد مع مهاجم جديد")))))
         .getString("objectId")
 
     private fun rows(screen: NotificationsActivity, type: Class<out Fragment>, list: Int): RecyclerView {
@@ -51,9 +49,9 @@ class NotificationsActivityTest {
         val me = SignedIn.newUser().objectId
         val newsId = SignedIn.seeded("News")
         val chatId = SignedIn.seeded("Chat", JSONObject().put("range", 1))
-        push(me, JSONObject().put("type", 0).put("news", pointer("News", newsId)))
+        push(me, JSONObject().put("type", 0).put("news", TestSupport.pointer("News", newsId)))
         val result = push(me, JSONObject().put("type", 2).put("match_id", "1003").put("subType", 21))
-        push(me, JSONObject().put("type", 3).put("chat", pointer("Chat", chatId)))
+        push(me, JSONObject().put("type", 3).put("chat", TestSupport.pointer("Chat", chatId)))
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         home.findViewById<View>(R.id.ll_notif).performClick()
         val screen = TestSupport.open<NotificationsActivity>(TestSupport.nextScreen(home))

@@ -27,7 +27,7 @@ class OtherProfileActivityTest {
         val name = "o" + System.nanoTime().toString(36)
         val other = TestSupport.parse("POST", "users", JSONObject().put("username", "$name@shoot.local").put("password", "shoot1234")
             .put("pseudoName", name).put("country", "Morocco").put("points", 42)
-            .put("avatar", ProfileActivityTest.pointer("Files", SignedIn.seeded("Files")))).getString("objectId")
+            .put("avatar", TestSupport.pointer("Files", SignedIn.seeded("Files")))).getString("objectId")
         val text = ProfileActivityTest.predictionAndComment(other)
         SignedIn.newUser()
         // As a news comment list hands its sender on (NewsCommentsAdapter): the comment with sender and avatar included.

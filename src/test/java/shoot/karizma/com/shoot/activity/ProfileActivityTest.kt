@@ -33,16 +33,15 @@ class ProfileActivityTest {
     fun out() = ParseUser.logOut()
 
     companion object {
-        fun pointer(cls: String, id: String) = JSONObject().put("__type", "Pointer").put("className", cls).put("objectId", id)
 
         /** A prediction (team A wins, match 1003) and a news comment by the user; returns the comment's text. */
         fun predictionAndComment(user: String): String {
-            val me = JSONArray().put(pointer("_User", user))
+            val me = JSONArray().put(TestSupport.pointer("_User", user))
             TestSupport.parse("POST", "classes/Predictions", JSONObject().put("match_id", "1003")
                 .put("team_a_wins", me).put("team_b_wins", JSONArray()).put("draws", JSONArray()))
             val text = "comment " + System.nanoTime()
             TestSupport.parse("POST", "classes/Comments", JSONObject().put("comment", text).put("type", "text")
-                .put("sender", pointer("_User", user)).put("news", pointer("News", SignedIn.seeded("News"))))
+                .put("sender", TestSupport.pointer("_User", user)).put("news", TestSupport.pointer("News", SignedIn.seeded("News"))))
             return text
         }
 

@@ -24,7 +24,7 @@ class TagNewsActivityTest {
     fun aTagOfANewsListsTheNewsOfThatTag() {
         val u = NewsData.unique()
         val tag = NewsData.create("Tags", JSONObject().put("text", "Derby$u"))
-        val tags = JSONArray().put(NewsData.pointer("Tags", tag))
+        val tags = JSONArray().put(TestSupport.pointer("Tags", tag))
         NewsData.news("Derby day $u", "يوم الديربي $u", tags = tags)
         val other = NewsData.news("Derby build-up $u", "قبل الديربي $u", tags = tags)
         NewsData.news("Not tagged $u", "بلا وسم $u")
