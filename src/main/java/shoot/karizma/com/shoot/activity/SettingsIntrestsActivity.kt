@@ -1,6 +1,7 @@
 package shoot.karizma.com.shoot.activity
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
@@ -8,9 +9,13 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v4.content.ContextCompat
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.parse.ParseUser
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.adapter.SettingsIntrestsPager
+import shoot.karizma.com.shoot.model.Championship
+import shoot.karizma.com.shoot.model.Team
+import shoot.karizma.com.shoot.model.UserModel
 import shoot.karizma.com.shoot.utils.MyContextWrapper
 import shoot.karizma.com.shoot.utils.NonSwipeableViewPager
 
@@ -59,6 +64,16 @@ class SettingsIntrestsActivity : AppCompatActivity() {
         // finish() closes this screen and returns to whatever activity opened it.
         findViewById<LinearLayout>(R.id.ll_back_settings_intrests).setOnClickListener {
             finish()
+        }
+
+        // Adding goes through IntrestsActivity in profile mode. Its save rewrites favTeams and
+        // favCompetitions with the picks, so the user's current ones are handed on as picks. The
+        // pages reload the user when this screen resumes.
+        findViewById<TextView>(R.id.tv_settings_intrests_add).setOnClickListener {
+            val user = ParseUser.getCurrentUser() as UserModel
+            PlayersTeamActivity.teams = user.favTeams.mapTo(mutableListOf()) { Team(null, it, null, null, null, null, null, null, null, null, null, null, null, null, null) }
+            PlayersTeamActivity.champs = user.favCompetitions.mapTo(mutableListOf()) { Championship(it, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null) }
+            startActivity(Intent(this, IntrestsActivity::class.java).putExtra("profile", true))
         }
 
         // Tab clicks pass fixed positions. Keep them in line with the mapping in switchView.

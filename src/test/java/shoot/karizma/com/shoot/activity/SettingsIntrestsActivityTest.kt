@@ -46,4 +46,20 @@ class SettingsIntrestsActivityTest {
         assertEquals(0, saved.getJSONArray("favTeams").length() + saved.getJSONArray("favTeamsDetails").length())
         assertEquals("[\"10101\"]", saved.getJSONArray("favPlayers").toString())
     }
+
+    @Test
+    fun addingGoesThroughTheInterestsInProfileModeAndKeepsTheCurrentOnes() {
+        val user = SignedIn.newUser(JSONObject().put("favTeams", JSONArray().put("101")).put("favCompetitions", JSONArray().put("8")))
+        val screen = Robolectric.buildActivity(SettingsIntrestsActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.tv_settings_intrests_add).performClick()
+        val intrests = TestSupport.open<IntrestsActivity>(TestSupport.nextScreen(screen))
+        assertEquals(View.VISIBLE, intrests.findViewById<View>(R.id.ll_back_intrest).visibility)
+        val popular = intrests.findViewById<android.support.v7.widget.RecyclerView>(R.id.rv_popular_teams)
+        TestSupport.waitFor("the popular teams") { popular.adapter?.itemCount?.takeIf { it > 0 } }
+        GettingIn.row(popular, intrests.teams.indexOfFirst { it.team_id == "103" }).findViewById<View>(R.id.iv_fav).performClick()
+        intrests.findViewById<View>(R.id.tv_save_intrests).performClick()
+        val saved = TestSupport.waitFor("the picked team saved") { SignedIn.user(user.objectId).takeIf { it.getJSONArray("favTeams").length() == 2 } }
+        assertEquals("[\"101\",\"103\"]", saved.getJSONArray("favTeams").toString())
+        assertEquals("[\"8\"]", saved.getJSONArray("favCompetitions").toString())
+    }
 }
