@@ -59,11 +59,17 @@ Parse.Cloud.define('liveUpdate', req => {
 }, { requireMaster: true });
 
 // LiveQuery sends a row's pointers bare, but the app reads a live row as its find included it (a room's name,
-// subName, avatar, type; a message's sender and quote): the trigger puts the included objects in.
+// subName, avatar, type; a message's sender and quote; a news item's title, source and the rest): the trigger puts the included objects in.
 const liveIncludes = (className, keys) => Parse.Cloud.afterLiveQueryEvent(className, async req => {
   if (!req.object || req.event === 'delete') return;
   const full = await new Parse.Query(className).include(keys).get(req.object.id, { useMasterKey: true });
-  for (const key of keys.filter(k => !k.includes('.'))) if (full.get(key)) req.object.set(key, full.get(key));
+  // an array's objects go as full JSON, which the event keeps as given (a bare object's fields would read as a map)
+  const whole = value => value instanceof Parse.Object ? { ...value.toJSON(), __type: 'Object', className: value.className } : value;
+  for (const key of keys.filter(k => !k.includes('.'))) {
+    const value = full.get(key);
+    if (value) req.object.set(key, Array.isArray(value) ? value.map(whole) : value);
+  }
 });
 liveIncludes('Chat', ['name', 'subName', 'avatar', 'type']);
 liveIncludes('Comments', ['sender', 'sender.avatar', 'quote', 'quote.sender', 'quote.sender.avatar']);
+liveIncludes('News', ['video', 'thumbnails', 'content', 'contentHtml', 'title', 'comments', 'tags', 'source', 'source.image', 'source.name', 'category', 'category.name']);

@@ -50,7 +50,7 @@ class NewsShootFragmentTest {
         TestSupport.waitFor("the live news") { list.adapter!!.itemCount.takeIf { it == before + 1 } }
         assertEquals(live, ShootApplication.newsShootFragment!!.news[0].objectId)
         list.scrollToPosition(0)
-        TestSupport.waitFor("the top row") { list.findViewHolderForAdapterPosition(0) }
+        row(list, "مباشر $u")
 
         // a like is saved
         row(list, "خبر $u").findViewById<View>(R.id.iv_like_news_item).performClick()
