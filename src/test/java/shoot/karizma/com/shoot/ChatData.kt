@@ -2,31 +2,14 @@ package shoot.karizma.com.shoot
 
 import com.parse.ParseUser
 import org.json.JSONArray
-import shoot.karizma.com.shoot.model.UserModel
 import org.json.JSONObject
-import java.net.URLEncoder
 import java.util.UUID
 
 /** Rows the chat tests make for themselves on the local backend (master key), and removed after. */
 object ChatData {
     val made = mutableListOf<String>()
 
-    fun suffix() = UUID.randomUUID().toString().substring(0, 8)
-
     fun user(id: String) = TestSupport.pointer("_User", id)
-
-    /** Signs a new user up through the app's Parse SDK: it becomes the current user. */
-    fun signUp(pseudo: String): ParseUser {
-        ParseUser.logOut()
-        val user = UserModel()
-        user.username = "$pseudo@chat.local"
-        user.email = "$pseudo@chat.local"
-        user.setPassword("shoot1234")
-        user.put("pseudoName", pseudo)
-        user.put("language", "English")
-        user.signUp()
-        return user
-    }
 
     /** Another user, made with the master key, with a device so that pushes to it are recorded. */
     fun otherUser(pseudo: String): String {
@@ -45,12 +28,9 @@ object ChatData {
 
     fun get(className: String, id: String) = TestSupport.parse("GET", "classes/$className/$id")
 
-    fun find(className: String, where: JSONObject): JSONArray =
-        TestSupport.parse("GET", "classes/$className?where=" + URLEncoder.encode(where.toString(), "UTF-8")).getJSONArray("results")
-
     /** A room in the "Football" category (range 1); the name is the same in both languages. */
     fun room(name: String, isPublic: Boolean, members: List<String>, applicants: List<String> = listOf(), password: String? = null): String {
-        val category = find("ChatCategory", JSONObject().put("range", 1)).getJSONObject(0).getString("objectId")
+        val category = TestSupport.find("classes/ChatCategory", JSONObject().put("range", 1)).getJSONObject(0).getString("objectId")
         val lang = create("Language", JSONObject().put("en", name).put("ar", name))
         val body = JSONObject().put("type", TestSupport.pointer("ChatCategory", category)).put("name", TestSupport.pointer("Language", lang))
             .put("subName", TestSupport.pointer("Language", lang)).put("isPublic", isPublic).put("range", 9)
@@ -67,7 +47,7 @@ object ChatData {
     /** Removes what the test made (its rooms, names and messages), and the messages the app sent in its rooms. */
     fun cleanUp() {
         for (room in made.filter { it.startsWith("Chat/") }) {
-            val sent = find("Comments", JSONObject().put("chat", TestSupport.pointer("Chat", room.removePrefix("Chat/"))))
+            val sent = TestSupport.find("classes/Comments", JSONObject().put("chat", TestSupport.pointer("Chat", room.removePrefix("Chat/"))))
             for (i in 0 until sent.length()) TestSupport.parse("DELETE", "classes/Comments/" + sent.getJSONObject(i).getString("objectId"))
         }
         made.reversed().forEach { TestSupport.parse("DELETE", "classes/$it") }

@@ -3,10 +3,8 @@ package shoot.karizma.com.shoot
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.parse.ParseUser
-import org.json.JSONObject
 
-/** Helpers of the match tests (issue 13): views on screen, and a fresh signed-in user. */
+/** Helpers of the match tests (issue 13): views on screen. */
 object MatchTests {
 
     /** Views under a root, depth first. */
@@ -27,13 +25,5 @@ object MatchTests {
         var p: View? = view
         while (p != null && !test(p)) p = p.parent as? View
         return p
-    }
-
-    /** Signs up (master key) and logs in a new user; returns its objectId. */
-    fun newUser(): String {
-        val email = "m13-${System.nanoTime()}@shoot.local"
-        TestSupport.parse("POST", "users", JSONObject(mapOf("username" to email, "email" to email, "password" to "shoot1234",
-                "pseudoName" to email.substringBefore('@'), "fullName" to "Match Tester", "language" to "English")))
-        return ParseUser.logIn(email, "shoot1234").objectId
     }
 }

@@ -3,12 +3,15 @@ package shoot.karizma.com.shoot
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
+import java.util.UUID
 
 /** What the tests share: running the main looper until the app has done something, and the local backend. */
 object TestSupport {
@@ -52,4 +55,11 @@ object TestSupport {
         val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
         return JSONObject(stream.bufferedReader().readText())
     }
+
+    /** The rows of path ("classes/News", "users", "installations") that match where, read with the master key. */
+    fun find(path: String, where: JSONObject, extra: String = ""): JSONArray =
+        parse("GET", "$path?where=" + URLEncoder.encode(where.toString(), "UTF-8") + extra).getJSONArray("results")
+
+    /** A short unique text, for names and e-mails of a test's own. */
+    fun unique(): String = UUID.randomUUID().toString().replace("-", "").substring(0, 10)
 }

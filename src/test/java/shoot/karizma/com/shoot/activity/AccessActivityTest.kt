@@ -28,7 +28,7 @@ class AccessActivityTest {
 
     private fun access() = TestSupport.open<AccessActivity>(Intent(RuntimeEnvironment.getApplication(), AccessActivity::class.java))
 
-    private fun users(provider: String, id: String) = GettingIn.find("users", JSONObject().put("authData.$provider.id", id))
+    private fun users(provider: String, id: String) = TestSupport.find("users", JSONObject().put("authData.$provider.id", id))
 
     /** Deletes the local identity's user, so that the next sign-in makes a new one. */
     private fun forget(provider: String, id: String) {
@@ -49,7 +49,7 @@ class AccessActivityTest {
         assertEquals("English", user.getString("language"))
         assertEquals("", user.getString("country"))
         val id = user.getString("objectId")
-        assertEquals(1, GettingIn.find("installations", JSONObject().put("userId", id)).length())
+        assertEquals(1, TestSupport.find("installations", JSONObject().put("userId", id)).length())
 
         ParseUser.logOut()
         val again = access()
@@ -78,6 +78,6 @@ class AccessActivityTest {
         assertEquals(MainActivity::class.java.name, TestSupport.nextScreen(again).component!!.className)
         assertEquals(user.getString("objectId"), ParseUser.getCurrentUser().objectId)
         TestSupport.waitFor("the installation to be saved") { again.isFinishing.takeIf { it } }
-        assertEquals(1, GettingIn.find("installations", JSONObject().put("userId", user.getString("objectId"))).length())
+        assertEquals(1, TestSupport.find("installations", JSONObject().put("userId", user.getString("objectId"))).length())
     }
 }

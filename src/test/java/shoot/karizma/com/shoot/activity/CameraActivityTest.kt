@@ -41,8 +41,8 @@ class CameraActivityTest {
 
     @Test
     fun aPictureIsPostedAndAFailedRecordingIsNot() {
-        val sfx = ChatData.suffix()
-        val me = ChatData.signUp("camera$sfx").objectId
+        val sfx = TestSupport.unique()
+        val me = SignedIn.newUser(JSONObject().put("pseudoName", "camera$sfx")).objectId
         val room = ChatData.room("Camera $sfx", true, listOf(me))
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
@@ -67,7 +67,7 @@ class CameraActivityTest {
         assertTrue(ChatActivity.bitmap!!.width <= metrics.widthPixels && ChatActivity.bitmap!!.height <= metrics.heightPixels)
         shadowOf(chat).receiveResult(photoIntent, shadowOf(photo).resultCode, result)
         val posted = TestSupport.waitFor("the picture to be posted") {
-            ChatData.find("Comments", JSONObject().put("chat", TestSupport.pointer("Chat", room)).put("type", "image")).optJSONObject(0)
+            TestSupport.find("classes/Comments", JSONObject().put("chat", TestSupport.pointer("Chat", room)).put("type", "image")).optJSONObject(0)
         }
         assertTrue(posted.getString("url").startsWith("http"))
         TestSupport.waitFor("the picture on screen") { chat.comments.firstOrNull()?.takeIf { it.loaded && it.commentsModel.type == "image" } }
@@ -83,6 +83,6 @@ class CameraActivityTest {
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.ll_sending_chat).visibility)
         TestSupport.waitFor("the failure to show") { chat.findViewById<View>(R.id.ll_sending_chat).takeIf { it.visibility == View.GONE } }
         assertEquals(chat.getString(R.string.error), ShadowToast.getTextOfLatestToast())
-        assertEquals(0, ChatData.find("Comments", JSONObject().put("chat", TestSupport.pointer("Chat", room)).put("type", "video")).length())
+        assertEquals(0, TestSupport.find("classes/Comments", JSONObject().put("chat", TestSupport.pointer("Chat", room)).put("type", "video")).length())
     }
 }

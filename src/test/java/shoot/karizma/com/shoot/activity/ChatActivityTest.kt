@@ -55,15 +55,15 @@ class ChatActivityTest {
     }
 
     private fun sent(room: String, what: JSONObject) =
-        ChatData.find("Comments", what.put("chat", TestSupport.pointer("Chat", room)))
+        TestSupport.find("classes/Comments", what.put("chat", TestSupport.pointer("Chat", room)))
 
     private fun hasMe(row: JSONObject, key: String, me: String) = row.getJSONArray(key).toString().contains(me)
 
     @Test
     fun aSignedInUserTalksQuotesLikesAndSendsAPicture() {
-        val sfx = ChatData.suffix()
+        val sfx = TestSupport.unique()
         val other = ChatData.otherUser("other$sfx")
-        val me = ChatData.signUp("talker$sfx").objectId
+        val me = SignedIn.newUser(JSONObject().put("pseudoName", "talker$sfx")).objectId
         val room = ChatData.room("Talk $sfx", true, listOf(me, other))
         val hello = ChatData.message(room, other, "hello $sfx")
         val chat = open(room)
@@ -118,7 +118,7 @@ class ChatActivityTest {
 
     @Test
     fun onlySignedInUsersWhoAreNotMutedTakePart() {
-        val sfx = ChatData.suffix()
+        val sfx = TestSupport.unique()
         val other = ChatData.otherUser("other$sfx")
         val room = ChatData.room("Quiet $sfx", true, listOf(other))
         val hello = ChatData.message(room, other, "hello $sfx")
@@ -132,7 +132,7 @@ class ChatActivityTest {
 
         // a muted user can't like, nor can one whose muted flag is missing
         for (muted in listOf(JSONObject().put("muted", true), JSONObject().put("muted", JSONObject().put("__op", "Delete")))) {
-            val me = ChatData.signUp("muted" + ChatData.suffix()).objectId
+            val me = SignedIn.newUser(JSONObject().put("pseudoName", "muted" + TestSupport.unique())).objectId
             TestSupport.parse("PUT", "users/$me", muted)
             ParseUser.getCurrentUser().fetch()
             val chat = openFromList(room)

@@ -40,7 +40,7 @@ class CommentPopUpActivityTest {
 
     @Test
     fun aQuotedLinkOpensInThePopUpWithItsPreviewAndIsLikedThenDisliked() {
-        val u = NewsData.unique()
+        val u = TestSupport.unique()
         page = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/report") { ex ->
                 val body = "<html><head><title>Match report $u</title></head><body>Two goals</body></html>".toByteArray()
@@ -52,7 +52,7 @@ class CommentPopUpActivityTest {
         }
         val url = "http://127.0.0.1:${page!!.address.port}/report"
         val newsId = NewsData.news("Popup $u", "نافذة $u")
-        val sara = NewsData.query("_User", JSONObject().put("email", "sara@shoot.local")).getJSONObject(0).getString("objectId")
+        val sara = TestSupport.find("classes/_User", JSONObject().put("email", "sara@shoot.local")).getJSONObject(0).getString("objectId")
         fun comment(text: String, quote: String?) = NewsData.create("Comments", JSONObject().put("comment", text).put("type", "text")
             .put("sender", TestSupport.pointer("_User", sara)).put("news", TestSupport.pointer("News", newsId))
             .put("likes", JSONArray()).put("dislikes", JSONArray()).put("quotes", JSONArray())

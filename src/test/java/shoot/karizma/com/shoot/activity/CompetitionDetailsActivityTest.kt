@@ -49,7 +49,7 @@ class CompetitionDetailsActivityTest {
 
     @Test
     fun aLeagueShowsItsTableRoundsAndScorersAnotherSeasonAndIsFollowedWithItsEventChoices() {
-        val userId = SportsViews.signUp()
+        val userId = SignedIn.newUser().objectId
         val details = open("8")
         val seasons = seasons("8")
         val title = details.findViewById<TextView>(R.id.tv_league_season)

@@ -6,8 +6,6 @@ import android.view.View
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import shoot.karizma.com.shoot.TestSupport
-import java.net.URLEncoder
-import java.util.UUID
 
 /** What the getting-in tests (issue 11) share: users of their own on the local backend, and rows of lists. */
 object GettingIn {
@@ -15,11 +13,9 @@ object GettingIn {
 
     class User(val id: String, val email: String, val pseudo: String)
 
-    fun suffix() = UUID.randomUUID().toString().replace("-", "").substring(0, 10)
-
     /** A user of this test's own, made on the server with the master key (blocked if asked). */
     fun newUser(blocked: Boolean = false): User {
-        val s = suffix()
+        val s = TestSupport.unique()
         val email = "in-$s@shoot.local"
         val made = TestSupport.parse("POST", "users", JSONObject().put("username", email).put("email", email)
                 .put("password", PASSWORD).put("pseudoName", "in$s").put("fullName", "In $s"))
@@ -27,10 +23,6 @@ object GettingIn {
         if (blocked) TestSupport.parse("PUT", "users/$id", JSONObject().put("isBlocked", true))
         return User(id, email, "in$s")
     }
-
-    /** The rows of a class (or "users", "installations") matching where, read with the master key. */
-    fun find(path: String, where: JSONObject) =
-            TestSupport.parse("GET", "$path?where=" + URLEncoder.encode(where.toString(), "UTF-8")).getJSONArray("results")
 
     /** Forgets the screens started so far (Robolectric keeps one list of them for the whole app). */
     fun forgetStarted(activity: Activity) {

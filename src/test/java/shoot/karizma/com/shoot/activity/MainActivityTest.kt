@@ -50,7 +50,7 @@ class MainActivityTest {
         for ((list, where) in listOf(R.id.rv_shoot_news to JSONObject().put("sourceShoot", true),
                 R.id.rv_other_news to JSONObject().put("sourceShoot", false),
                 R.id.rv_video_news to JSONObject().put("video", JSONObject().put("\$exists", true)))) {
-            val newest = NewsData.query("News", where, "&order=-createdAt&limit=2&include=title")
+            val newest = TestSupport.find("classes/News", where, "&order=-createdAt&limit=2&include=title")
             val shown = TestSupport.waitFor("the list ${main.resources.getResourceEntryName(list)}") {
                 NewsData.texts(main.findViewById<RecyclerView>(list), R.id.tv_news_title_item).takeIf { it.size >= newest.length() } }
             assertEquals((0 until newest.length()).map { newest.getJSONObject(it).getJSONObject("title").getString("ar") }, shown.take(newest.length()))
@@ -80,8 +80,8 @@ class MainActivityTest {
 
     @Test
     fun theAdsRowsGiveTheAdMobUnitsOrTheCustomAds() {
-        val u = NewsData.unique()
-        val picture = NewsData.query("Files", JSONObject().put("type", "image"), "&limit=1").getJSONObject(0).getString("objectId")
+        val u = TestSupport.unique()
+        val picture = TestSupport.find("classes/Files", JSONObject().put("type", "image"), "&limit=1").getJSONObject(0).getString("objectId")
         val rows = listOf(JSONObject().put("type", "admobAndroid").put("url", "banner-$u"),
             JSONObject().put("type", "fullScreenAndroid").put("url", "full-$u"),
             JSONObject().put("type", "custom").put("url", "https://ads.example/$u").put("image", TestSupport.pointer("Files", picture)))

@@ -107,7 +107,7 @@ class MatchDetailsActivityTest {
     @Test
     fun theStarFollowsAMatchWithItsEventsAndAVisitorHasNone() {
         assertTrue(!open("8110").findViewById<View>(R.id.ll_follow_match).hasOnClickListeners())
-        val me = MatchTests.newUser()
+        val me = SignedIn.newUser().objectId
         val details = open("8110")
         TestSupport.waitFor("the user's follows") { details.favisready.takeIf { it } }
         details.findViewById<View>(R.id.ll_follow_match).performClick()

@@ -6,17 +6,9 @@ import android.widget.TextView
 import org.json.JSONArray
 import org.json.JSONObject
 import shoot.karizma.com.shoot.TestSupport
-import java.net.URLEncoder
-import java.util.UUID
 
 /** What the news tests share: their own News rows (made with the master key) and texts read off a screen. */
 object NewsData {
-
-    fun unique(): String = UUID.randomUUID().toString().substring(0, 8)
-
-    fun query(cls: String, where: JSONObject, extra: String = ""): JSONArray =
-        TestSupport.parse("GET", "classes/$cls?where=" + URLEncoder.encode(where.toString(), "UTF-8") + extra)
-            .getJSONArray("results")
 
     fun create(cls: String, body: JSONObject): String = TestSupport.parse("POST", "classes/$cls", body).getString("objectId")
 
@@ -24,7 +16,7 @@ object NewsData {
 
     /** A News like the seeded Shoot ones (their pictures, source, category and tags), with its own titles; its id. */
     fun news(en: String, ar: String, sourceShoot: Boolean = true, tags: JSONArray? = null): String {
-        val seed = query("News", JSONObject().put("sourceShoot", true).put("video", JSONObject().put("\$exists", false)), "&limit=1").getJSONObject(0)
+        val seed = TestSupport.find("classes/News", JSONObject().put("sourceShoot", true).put("video", JSONObject().put("\$exists", false)), "&limit=1").getJSONObject(0)
         val body = JSONObject()
         for (key in listOf("thumbnails", "source", "category", "tags", "content", "contentHtml")) body.put(key, seed.get(key))
         body.put("title", TestSupport.pointer("Language", create("Language", JSONObject().put("en", en).put("ar", ar))))

@@ -36,13 +36,13 @@ class NewsDetailActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun saraId() = NewsData.query("_User", JSONObject().put("email", "sara@shoot.local")).getJSONObject(0).getString("objectId")
+    private fun saraId() = TestSupport.find("classes/_User", JSONObject().put("email", "sara@shoot.local")).getJSONObject(0).getString("objectId")
 
     private fun comment(newsId: String, sender: String, text: String) = NewsData.create("Comments", JSONObject()
         .put("comment", text).put("type", "text").put("sender", TestSupport.pointer("_User", sender))
         .put("news", TestSupport.pointer("News", newsId)).put("likes", JSONArray()).put("dislikes", JSONArray()).put("quotes", JSONArray()))
 
-    private fun commentsOf(newsId: String) = NewsData.query("Comments", JSONObject().put("news", TestSupport.pointer("News", newsId)))
+    private fun commentsOf(newsId: String) = TestSupport.find("classes/Comments", JSONObject().put("news", TestSupport.pointer("News", newsId)))
 
     private fun rowOf(detail: Activity, text: String): View = TestSupport.waitFor("the comment '$text'") {
         val list = detail.findViewById<RecyclerView>(R.id.rv_comments_news)
@@ -52,7 +52,7 @@ class NewsDetailActivityTest {
 
     @Test
     fun byItsIdASignedInUserReadsTheNewsCommentsQuotesAndSeesALiveComment() {
-        val u = NewsData.unique()
+        val u = TestSupport.unique()
         val newsId = NewsData.news("Detail $u", "تفاصيل $u")
         val sara = saraId()
         val saraComment = comment(newsId, sara, "Sara says $u")
@@ -92,7 +92,7 @@ class NewsDetailActivityTest {
 
     @Test
     fun fromTheListASignedInUserLikesKeepsAFavouriteAndPostsAnImage() {
-        val u = NewsData.unique()
+        val u = TestSupport.unique()
         val newsId = NewsData.news("Like $u", "إعجاب $u")
         val me = ParseUser.logIn("test@shoot.local", "shoot1234").objectId
         // as the news lists do: the model in the static field, no extra
@@ -131,7 +131,7 @@ class NewsDetailActivityTest {
 
     @Test
     fun aVisitorReadsTheCommentsAndIsSentToSignIn() {
-        val u = NewsData.unique()
+        val u = TestSupport.unique()
         val newsId = NewsData.news("Visitor $u", "زائر $u")
         comment(newsId, saraId(), "Hello visitor $u")
         val detail = TestSupport.open<NewsDetailActivity>(Intent(app, NewsDetailActivity::class.java).putExtra("news_id", newsId))

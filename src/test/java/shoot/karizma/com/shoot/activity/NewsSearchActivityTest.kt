@@ -17,7 +17,7 @@ class NewsSearchActivityTest {
 
     @Test
     fun anEnglishOrAnArabicWordFindsTheNewsAndAWordNoTitleHoldsShowsTheEmptyState() {
-        val u = NewsData.unique()
+        val u = TestSupport.unique()
         NewsData.news("Transfer window: Striker$u signs", "نافذة الانتقالات: هدافنا$u يوقع")
         val search = TestSupport.open<NewsSearchActivity>(Intent(RuntimeEnvironment.getApplication(), NewsSearchActivity::class.java))
         val field = search.findViewById<EditText>(R.id.et_search_news)

@@ -27,7 +27,6 @@ import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.model.Predictions
 import shoot.karizma.com.shoot.utils.EditTextBackEvent
 import shoot.karizma.com.shoot.utils.UtilsGenerale
-import java.net.URLEncoder
 
 @RunWith(RobolectricTestRunner::class)
 class PredictionsDetailsActivityTest {
@@ -58,9 +57,8 @@ class PredictionsDetailsActivityTest {
             return TestSupport.open(Intent(RuntimeEnvironment.getApplication(), PredictionsDetailsActivity::class.java))
         }
 
-        fun where(json: String) = URLEncoder.encode(json, "UTF-8")
         /** The match's Predictions rows (other tests may add rows for the same match; the app reads the first or the last). */
-        fun rows(id: String): List<JSONObject> = TestSupport.parse("GET", "classes/Predictions?where=${where("""{"match_id":"$id"}""")}").getJSONArray("results")
+        fun rows(id: String): List<JSONObject> = TestSupport.find("classes/Predictions", JSONObject().put("match_id", id))
             .let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
             .ifEmpty { TestSupport.parse("POST", "classes/Predictions", JSONObject("""{"match_id":"$id","team_a_wins":[],"team_b_wins":[],"draws":[]}""")); rows(id) }
         fun has(id: String, list: String, me: String) = rows(id).any { it.getJSONArray(list).toString().contains("\"$me\"") }
@@ -75,7 +73,7 @@ class PredictionsDetailsActivityTest {
         open("8110").findViewById<View>(R.id.ll_vote_team_a).performClick()
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_login), ShadowToast.getTextOfLatestToast())
 
-        val me = MatchTests.newUser()
+        val me = SignedIn.newUser().objectId
         val prediction = open("8110")
         prediction.findViewById<View>(R.id.ll_vote_team_a).performClick()
         TestSupport.waitFor("the vote for team A") { has("8110", "team_a_wins", me).takeIf { it } }
@@ -96,15 +94,15 @@ class PredictionsDetailsActivityTest {
             one.onKeyPreIme(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             TestSupport.waitFor("the score $a-$b") {
-                TestSupport.parse("GET", "classes/ScorePrediction?where=${where("""{"match_id":"8110","user":{"__type":"Pointer","className":"_User","objectId":"$me"}}""")}")
-                    .getJSONArray("results").takeIf { it.length() == 1 && it.getJSONObject(0).getString("score_a") == a && it.getJSONObject(0).getString("score_b") == b } }
+                TestSupport.find("classes/ScorePrediction", JSONObject().put("match_id", "8110").put("user", TestSupport.pointer("_User", me)))
+                    .takeIf { it.length() == 1 && it.getJSONObject(0).getString("score_a") == a && it.getJSONObject(0).getString("score_b") == b } }
             TestSupport.waitFor("the save to end") { prediction.issaveready.takeIf { it } }
         }
     }
 
     @Test
     fun afterKickOffVotingIsRefusedAndAPlayedMatchListsItsWinners() {
-        val me = MatchTests.newUser()
+        val me = SignedIn.newUser().objectId
         open("8109").findViewById<View>(R.id.ll_vote_team_b).performClick()
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.match_started), ShadowToast.getTextOfLatestToast())
         assertTrue(!has("8109", "team_b_wins", me))
@@ -139,7 +137,7 @@ class PredictionsDetailsActivityTest {
 
     @Test
     fun theWinnersAreTheVotersOfTheListTheWinnerWordNames() {
-        val me = MatchTests.newUser()
+        val me = SignedIn.newUser().objectId
         vote("1003", "draws", me)
         val shown = listOf("draw", "team_A").map { word ->
             val played = open("1003", word)

@@ -44,7 +44,7 @@ class SignInActivityTest {
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(user.id, ParseUser.getCurrentUser().objectId)
         TestSupport.waitFor("the installation to be saved") { signIn.isFinishing.takeIf { it } }
-        val installation = GettingIn.find("installations", JSONObject().put("userId", user.id))
+        val installation = TestSupport.find("installations", JSONObject().put("userId", user.id))
         assertEquals(1, installation.length())
         assertEquals(true, installation.getJSONObject(0).getBoolean("newspushActivated"))
         TestSupport.open<MainActivity>(next)
@@ -60,7 +60,7 @@ class SignInActivityTest {
         assertNull(ParseUser.getCurrentUser())
 
         ShadowToast.reset()
-        val unknown = signIn("nobody-" + GettingIn.suffix() + "@shoot.local", GettingIn.PASSWORD)
+        val unknown = signIn("nobody-" + TestSupport.unique() + "@shoot.local", GettingIn.PASSWORD)
         TestSupport.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() }
         assertEquals(unknown.getString(R.string.login_error), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(unknown).nextStartedActivity)

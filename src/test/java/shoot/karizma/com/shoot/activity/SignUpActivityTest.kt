@@ -66,14 +66,14 @@ class SignUpActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_lng_name1).performClick()
         assertEquals("العربية", signUp.findViewById<TextView>(R.id.tv_language_2).text.toString())
 
-        val s = GettingIn.suffix()
+        val s = TestSupport.unique()
         val email = "up-$s@shoot.local"
         fill(signUp, "Up $s", "up$s", email, GettingIn.PASSWORD, GettingIn.PASSWORD)
         signUp.findViewById<View>(R.id.tv_save_profile).performClick()
         assertEquals(IntrestsActivity::class.java.name, TestSupport.nextScreen(signUp).component!!.className)
         TestSupport.waitFor("the installation to be saved") { signUp.isFinishing.takeIf { it } }
 
-        val user = GettingIn.find("users", JSONObject().put("email", email)).getJSONObject(0)
+        val user = TestSupport.find("users", JSONObject().put("email", email)).getJSONObject(0)
         assertEquals(email, user.getString("username"))
         assertEquals("Up $s", user.getString("fullName"))
         assertEquals("up$s", user.getString("pseudoName"))
@@ -84,7 +84,7 @@ class SignUpActivityTest {
         assertEquals("image", avatar.getString("type"))
         assertTrue(avatar.getString("large").contains("/files/"))
         assertEquals(avatar.getString("large"), avatar.getString("small"))
-        val installation = GettingIn.find("installations", JSONObject().put("userId", user.getString("objectId")))
+        val installation = TestSupport.find("installations", JSONObject().put("userId", user.getString("objectId")))
         assertEquals(1, installation.length())
         assertTrue(installation.getJSONObject(0).getBoolean("pushActivated"))
         assertEquals(user.getString("objectId"), ParseUser.getCurrentUser().objectId)
@@ -95,7 +95,7 @@ class SignUpActivityTest {
         val app = RuntimeEnvironment.getApplication()
         val signUp = TestSupport.open<SignUpActivity>(Intent(app, SignUpActivity::class.java))
         val save = signUp.findViewById<View>(R.id.tv_save_profile)
-        val s = GettingIn.suffix()
+        val s = TestSupport.unique()
         val taken = GettingIn.newUser()
 
         fill(signUp, "", "up$s", "up-$s@shoot.local", "a", "a")
@@ -116,7 +116,7 @@ class SignUpActivityTest {
         TestSupport.waitFor("the e-mail to be refused") { signUp.findViewById<EditText>(R.id.et_email_sign_up).error }
         assertEquals(signUp.getString(R.string.error_email), signUp.findViewById<EditText>(R.id.et_email_sign_up).error)
 
-        assertEquals(0, GettingIn.find("users", JSONObject().put("pseudoName", "up$s")).length())
+        assertEquals(0, TestSupport.find("users", JSONObject().put("pseudoName", "up$s")).length())
         assertEquals(null, shadowOf(signUp).nextStartedActivity)
     }
 }

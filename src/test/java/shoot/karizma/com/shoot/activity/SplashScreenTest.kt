@@ -50,7 +50,7 @@ class SplashScreenTest {
     fun aSignedInUserIsLedFromTheSplashToTheMainScreen() {
         val user = GettingIn.newUser()
         signIn(user)
-        assertEquals(1, GettingIn.find("classes/_Session", JSONObject().put("user",
+        assertEquals(1, TestSupport.find("classes/_Session", JSONObject().put("user",
                 JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.id))).length())
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         val next = TestSupport.nextScreen(splash)

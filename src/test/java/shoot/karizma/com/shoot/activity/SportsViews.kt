@@ -5,13 +5,11 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.parse.ParseUser
 import org.json.JSONObject
 import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.model.Championship
 import shoot.karizma.com.shoot.services.ServiceClass
-import java.util.UUID
 
 /** What the sports-screen tests (issue 14) share: reading texts off a screen, tapping a row by its text. */
 object SportsViews {
@@ -71,19 +69,6 @@ object SportsViews {
     /** A sports cloud function's answer, read straight from the backend. */
     fun sports(function: String, body: JSONObject): JSONObject =
         TestSupport.parse("POST", "functions/$function", body).getJSONObject("result").getJSONObject("datasportsgroup")
-
-    /** Signs a new user up (unique name) and returns its id. */
-    fun signUp(): String {
-        ParseUser.logOut()
-        val name = "sports" + UUID.randomUUID().toString().take(8)
-        val user = shoot.karizma.com.shoot.model.UserModel()
-        user.username = "$name@shoot.local"
-        user.email = "$name@shoot.local"
-        user.setPassword("shoot1234")
-        user.put("pseudoName", name)
-        user.signUp()
-        return user.objectId
-    }
 
     /** Taps a screen's star and saves the event choices it opens, as the user would. */
     fun follow(screen: Activity, star: Int, ready: () -> Boolean) {

@@ -22,7 +22,7 @@ class TagNewsActivityTest {
 
     @Test
     fun aTagOfANewsListsTheNewsOfThatTag() {
-        val u = NewsData.unique()
+        val u = TestSupport.unique()
         val tag = NewsData.create("Tags", JSONObject().put("text", "Derby$u"))
         val tags = JSONArray().put(TestSupport.pointer("Tags", tag))
         NewsData.news("Derby day $u", "يوم الديربي $u", tags = tags)

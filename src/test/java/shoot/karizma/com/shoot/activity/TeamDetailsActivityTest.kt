@@ -32,7 +32,7 @@ class TeamDetailsActivityTest {
 
     @Test
     fun aTeamShowsItsSquadAndTrophiesAndAPlayerOpensWithHisCompetitionsBothFollowed() {
-        val userId = SportsViews.signUp()
+        val userId = SignedIn.newUser().objectId
         TeamDetailsActivity.teamid = "103"
         TeamDetailsActivity.teamname = "Liverpool"
         TeamDetailsActivity.team_url = ""

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.parse.ParseUser
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,6 +22,7 @@ import shoot.karizma.com.shoot.ChatData
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.activity.SignedIn
 import shoot.karizma.com.shoot.activity.ChatActivity
 import shoot.karizma.com.shoot.activity.MainActivity
 import shoot.karizma.com.shoot.activity.NotMemberPopUpActivity
@@ -60,8 +62,8 @@ class ChatFragmentTest {
 
     @Test
     fun roomsLoadAndAppearLiveAndOpenThroughTheirPassword() {
-        val sfx = ChatData.suffix()
-        val me = ChatData.signUp("rooms$sfx").objectId
+        val sfx = TestSupport.unique()
+        val me = SignedIn.newUser(JSONObject().put("pseudoName", "rooms$sfx")).objectId
         val open = ChatData.room("Open $sfx", true, listOf(me))
         val locked = ChatData.room("Locked $sfx", true, listOf(), password = "4321")
         val page = openChatTab(open, locked)
@@ -106,9 +108,9 @@ class ChatFragmentTest {
 
     @Test
     fun whoMayEnterARoom() {
-        val sfx = ChatData.suffix()
+        val sfx = TestSupport.unique()
         val other = ChatData.otherUser("owner$sfx")
-        val me = ChatData.signUp("enter$sfx").objectId
+        val me = SignedIn.newUser(JSONObject().put("pseudoName", "enter$sfx")).objectId
         val locked = ChatData.room("Locked $sfx", true, listOf(), password = "4321")
         val member = ChatData.room("Members $sfx", false, listOf(other, me))
         val waiting = ChatData.room("Waiting $sfx", false, listOf(other), applicants = listOf(me))

@@ -13,7 +13,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.parse.ParseUser
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,12 +27,12 @@ import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.activity.SignedIn
 import shoot.karizma.com.shoot.activity.CameraActivity
 import shoot.karizma.com.shoot.activity.MatchDetailsActivity
 import shoot.karizma.com.shoot.activity.MatchDetailsActivityTest
 import java.io.File
 import java.io.FileOutputStream
-import java.net.URLEncoder
 
 @RunWith(RobolectricTestRunner::class)
 class MatchChatFragmentTest {
@@ -45,8 +44,7 @@ class MatchChatFragmentTest {
     fun english() { ShootApplication.language = "en" } // the language the settings screen sets
 
     private fun comments(match: String): List<JSONObject> {
-        val where = URLEncoder.encode("""{"match_id":"$match"}""", "UTF-8")
-        val all: JSONArray = TestSupport.parse("GET", "classes/Comments?where=$where&limit=1000").getJSONArray("results")
+        val all = TestSupport.find("classes/Comments", JSONObject().put("match_id", match), "&limit=1000")
         return (0 until all.length()).map { all.getJSONObject(it) }
     }
 
@@ -61,7 +59,7 @@ class MatchChatFragmentTest {
 
     @Test
     fun aSignedInUserPostsTextQuotesAndPicturesAndCommentsArriveLive() {
-        val me = MatchTests.newUser()
+        val me = SignedIn.newUser().objectId
         val details = MatchDetailsActivityTest.open("8110")
         details.findViewById<View>(R.id.ll_match_chat).performClick()
         val chat = details.supportFragmentManager.fragments.filterIsInstance<MatchChatFragment>().first()

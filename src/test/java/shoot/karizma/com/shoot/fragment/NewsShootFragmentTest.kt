@@ -34,7 +34,7 @@ class NewsShootFragmentTest {
 
     @Test
     fun theShootTabListsNewNewsAlsoLiveSavesALikeAndCountsAnOpening() {
-        val u = NewsData.unique()
+        val u = TestSupport.unique()
         val first = NewsData.news("Feed $u", "خبر $u")
         val me = ParseUser.logIn("test@shoot.local", "shoot1234").objectId
         val main = TestSupport.open<MainActivity>(

@@ -18,6 +18,7 @@ import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.activity.SignedIn
 import shoot.karizma.com.shoot.activity.MainActivity
 import shoot.karizma.com.shoot.activity.PredictionsDetailsActivity
 import shoot.karizma.com.shoot.activity.PredictionsDetailsActivityTest.Companion.rows
@@ -68,7 +69,7 @@ class PredictionsFragmentTest {
 
     @Test
     fun theUsersFavouriteCompetitionsArePinnedFirst() {
-        val me = MatchTests.newUser()
+        val me = SignedIn.newUser().objectId
         TestSupport.parse("PUT", "users/$me", JSONObject("""{"favCompetitions":["100"]}"""))
         ParseUser.getCurrentUser().fetch()
         val main = TestSupport.open<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
