@@ -27,7 +27,9 @@ import okhttp3.WebSocketListener;
 
 public class ParseLiveQueryClient {
     private static final String TAG = "ParseLiveQueryClient";
-    private static final OkHttpClient HTTP = new OkHttpClient();
+    // One OkHttp client per LiveQuery client: an open WebSocket holds one of its dispatcher's 64 running calls, so a
+    // shared client would stop connecting once the app had made 64 LiveQuery clients.
+    private final OkHttpClient http = new OkHttpClient();
 
     public static class Factory {
         public static ParseLiveQueryClient getClient(URI uri) {
@@ -64,7 +66,7 @@ public class ParseLiveQueryClient {
     }
 
     private void connect() {
-        socket = HTTP.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
+        socket = http.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 Json connect = op("connect").put("applicationId", StandInAccess.applicationId())
