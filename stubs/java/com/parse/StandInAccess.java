@@ -1,12 +1,19 @@
-// Stand-in support (not part of the Parse SDK): gives the stand-ins in stubs/java the Parse 1.17.3 members they need that are package-private.
+// Stand-in support (not part of the Parse SDK): gives the stand-ins in stubs/java the Parse 1.17.3 members they need that are package-private, and what the sign-in stand-ins share.
 package com.parse;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import bolts.Task;
 
 public final class StandInAccess {
     private StandInAccess() {}
+
+    private static final Set<String> restoring = new HashSet<>(); // auth types whose callback Parse already keeps
 
     public static String applicationId() {
         return ParsePlugins.get().applicationId();
@@ -26,7 +33,23 @@ public final class StandInAccess {
         return ParseObject.fromJSON(json, defaultClassName, ParseDecoder.get());
     }
 
-    public static Task<ParseUser> callbackOnMainThread(Task<ParseUser> task, LogInCallback callback) {
-        return ParseTaskUtils.callbackOnMainThreadAsync(task, callback);
+    // Lets Parse restore a saved user's authData of this type (any with an id) when the app starts again; once a
+    // process, as Parse keeps one callback a type (a test JVM creates the app again).
+    public static synchronized void restoreAuthData(String authType) {
+        if (!restoring.add(authType)) return;
+        ParseUser.registerAuthenticationCallback(authType, new AuthenticationCallback() {
+            @Override
+            public boolean onRestore(Map<String, String> authData) {
+                return authData == null || authData.get("id") != null;
+            }
+        });
+    }
+
+    // Signs in with authData of this type on the local Parse Server; the callback runs on the main thread.
+    public static Task<ParseUser> logInWith(String authType, String id, String token, LogInCallback callback) {
+        Map<String, String> authData = new HashMap<>();
+        authData.put("id", id);
+        authData.put("access_token", token);
+        return ParseTaskUtils.callbackOnMainThreadAsync(ParseUser.logInWithInBackground(authType, authData), callback);
     }
 }

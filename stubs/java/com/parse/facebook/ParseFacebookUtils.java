@@ -6,14 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.FacebookSdk;
-import com.parse.AuthenticationCallback;
 import com.parse.LogInCallback;
 import com.parse.ParseUser;
 import com.parse.StandInAccess;
 
 import java.util.Collection;
-import java.util.HashMap;
-import java.util.Map;
 
 import bolts.Task;
 
@@ -24,18 +21,9 @@ public final class ParseFacebookUtils {
 
     private ParseFacebookUtils() {}
 
-    private static boolean initialized; // once a process, as Parse keeps one callback a type (a test JVM creates the app again)
-
     // Lets Parse restore a saved user's facebook authData (any with an id) when the app starts again.
     public static void initialize(Context context) {
-        if (initialized) return;
-        initialized = true;
-        ParseUser.registerAuthenticationCallback(AUTH_TYPE, new AuthenticationCallback() {
-            @Override
-            public boolean onRestore(Map<String, String> authData) {
-                return authData == null || authData.get("id") != null;
-            }
-        });
+        StandInAccess.restoreAuthData(AUTH_TYPE);
         // As the library does: initialises the Facebook SDK, whose Graph requests the app makes itself.
         FacebookSdk.sdkInitialize(context);
     }
@@ -47,9 +35,6 @@ public final class ParseFacebookUtils {
 
     // The permissions would be asked of Facebook; the local identity has no profile to grant.
     public static Task<ParseUser> logInWithReadPermissionsInBackground(Activity activity, Collection<String> permissions, LogInCallback callback) {
-        Map<String, String> authData = new HashMap<>();
-        authData.put("id", LOCAL_ID);
-        authData.put("access_token", LOCAL_TOKEN);
-        return StandInAccess.callbackOnMainThread(ParseUser.logInWithInBackground(AUTH_TYPE, authData), callback);
+        return StandInAccess.logInWith(AUTH_TYPE, LOCAL_ID, LOCAL_TOKEN, callback);
     }
 }
