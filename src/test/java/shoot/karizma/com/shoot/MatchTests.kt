@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-/** Helpers of the match tests (issue 13): views on screen. */
+/** Views on screen, as the tests read them (first written for the match tests, issue 13). */
 object MatchTests {
 
     /** Views under a root, depth first. */

@@ -3,6 +3,9 @@ package shoot.karizma.com.shoot
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -25,6 +28,17 @@ object TestSupport {
             Thread.sleep(10)
         }
         throw AssertionError("timed out after $seconds s waiting for $what")
+    }
+
+    /** The view of the list's row at position, scrolled to and laid out. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        return waitFor("row $position of the list") { list.findViewHolderForAdapterPosition(position)?.itemView }
+    }
+
+    /** The row on screen whose text view textId shows text. */
+    fun rowShowing(list: RecyclerView, textId: Int, text: String): View = waitFor("the row showing '$text'") {
+        (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(textId)?.text?.toString() == text }
     }
 
     /** Creates, starts and resumes an activity as Android would for this intent. */

@@ -3,7 +3,6 @@ package shoot.karizma.com.shoot.activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.support.v4.view.ViewPager
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -78,11 +77,8 @@ class CommentPopUpActivityTest {
 
         // the quote in a comment opens the pop-up
         detail.findViewById<View>(R.id.ll_news_comment).performClick()
-        val list = detail.findViewById<RecyclerView>(R.id.rv_comments_news)
-        TestSupport.waitFor("the quoting comment") {
-            (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.tv_comment_text)?.text?.toString() == "Read this $u" }
-        }.findViewById<View>(R.id.ll_quote_cell).performClick()
+        TestSupport.rowShowing(detail.findViewById(R.id.rv_comments_news), R.id.tv_comment_text, "Read this $u")
+            .findViewById<View>(R.id.ll_quote_cell).performClick()
         val popup = TestSupport.open<CommentPopUpActivity>(TestSupport.nextScreen(detail))
         assertEquals(url, popup.findViewById<TextView>(R.id.tv_comment_text_popup).text.toString())
         assertEquals("sara", popup.findViewById<TextView>(R.id.tv_comment_owner_name_popup).text.toString())

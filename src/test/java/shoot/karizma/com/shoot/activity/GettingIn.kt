@@ -1,13 +1,11 @@
 package shoot.karizma.com.shoot.activity
 
 import android.app.Activity
-import android.support.v7.widget.RecyclerView
-import android.view.View
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import shoot.karizma.com.shoot.TestSupport
 
-/** What the getting-in tests (issue 11) share: users of their own on the local backend, and rows of lists. */
+/** What the getting-in tests (issue 11) share: users of their own on the local backend, and forgetting the screens started so far. */
 object GettingIn {
     const val PASSWORD = "shoot1234"
 
@@ -27,10 +25,5 @@ object GettingIn {
     /** Forgets the screens started so far (Robolectric keeps one list of them for the whole app). */
     fun forgetStarted(activity: Activity) {
         while (shadowOf(activity).nextStartedActivity != null) Unit
-    }
-
-    /** The view of the list's row at position, once the list has laid it out. */
-    fun row(list: RecyclerView, position: Int): View = TestSupport.waitFor("row $position of the list") {
-        list.findViewHolderForAdapterPosition(position)?.itemView
     }
 }

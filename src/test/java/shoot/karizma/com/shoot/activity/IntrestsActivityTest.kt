@@ -47,28 +47,28 @@ class IntrestsActivityTest {
         val popular = list(intrests, R.id.rv_popular_teams, "the popular teams")
         assertEquals(5, popular.adapter!!.itemCount)
         val popularTeam = intrests.teams[0].team_id!!
-        assertEquals(intrests.teams[0].current_team_name, GettingIn.row(popular, 0).findViewById<TextView>(R.id.tv_team_name).text.toString())
-        GettingIn.row(popular, 0).findViewById<View>(R.id.iv_fav).performClick()
+        assertEquals(intrests.teams[0].current_team_name, TestSupport.row(popular, 0).findViewById<TextView>(R.id.tv_team_name).text.toString())
+        TestSupport.row(popular, 0).findViewById<View>(R.id.iv_fav).performClick()
 
         // Europe, then England, then its competition and one of its teams
         list(intrests, R.id.rv_areas_intrest, "the areas")
-        GettingIn.row(intrests.findViewById(R.id.rv_areas_intrest), intrests.areas.indexOfFirst { it.area_id == "2" })
+        TestSupport.row(intrests.findViewById(R.id.rv_areas_intrest), intrests.areas.indexOfFirst { it.area_id == "2" })
                 .findViewById<View>(R.id.ll_go).performClick()
         val toEurope = shadowOf(intrests).nextStartedActivityForResult
         val europe = TestSupport.open<IntrestAreasListActivity>(toEurope.intent)
-        GettingIn.row(list(europe, R.id.rv_sub_areas_intrest, "Europe's countries"), europe.subAreas.indexOfFirst { it.area_id == "10" })
+        TestSupport.row(list(europe, R.id.rv_sub_areas_intrest, "Europe's countries"), europe.subAreas.indexOfFirst { it.area_id == "10" })
                 .findViewById<View>(R.id.ll_go).performClick()
         val toEngland = shadowOf(europe).nextStartedActivityForResult
         val england = TestSupport.open<IntrestChampionshipActivity>(toEngland.intent)
         val competitions = list(england, R.id.rv_sub_areas_intrest_championship, "England's competitions")
         assertEquals("8", england.subAreasCompetitions[0].competition_id)
-        GettingIn.row(competitions, 0).findViewById<View>(R.id.ll_fav_champ).performClick()
-        GettingIn.row(competitions, 0).findViewById<View>(R.id.ll_go_fav).performClick()
+        TestSupport.row(competitions, 0).findViewById<View>(R.id.ll_fav_champ).performClick()
+        TestSupport.row(competitions, 0).findViewById<View>(R.id.ll_go_fav).performClick()
         val leagueTeams = TestSupport.open<ChampionshipTeamsActivity>(shadowOf(england).nextStartedActivityForResult.intent)
         val table = list(leagueTeams, R.id.rv_teams, "the league's teams")
         val other = leagueTeams.teams.indexOfFirst { it.team_id != popularTeam }
         val otherTeam = leagueTeams.teams[other].team_id
-        GettingIn.row(table, other).findViewById<View>(R.id.iv_fav).performClick()
+        TestSupport.row(table, other).findViewById<View>(R.id.iv_fav).performClick()
         leagueTeams.findViewById<View>(R.id.ll_back_intrest_teams).performClick()
 
         // saving hands the result back up to the interests, which lead on to the squads
@@ -83,7 +83,7 @@ class IntrestsActivityTest {
         val squadTeams = list(squads, R.id.rv_players_teams, "the squads")
         assertEquals(2, squadTeams.adapter!!.itemCount)
         val player = squads.data[0].players!![0].people_id
-        GettingIn.row(GettingIn.row(squadTeams, 0).findViewById(R.id.rv_players), 0).findViewById<View>(R.id.iv_fav).performClick()
+        TestSupport.row(TestSupport.row(squadTeams, 0).findViewById(R.id.rv_players), 0).findViewById<View>(R.id.iv_fav).performClick()
         GettingIn.forgetStarted(squads)
         squads.findViewById<View>(R.id.tv_save_intrests_3).performClick()
         assertEquals(MainActivity::class.java.name, TestSupport.nextScreen(squads).component!!.className)

@@ -1,10 +1,10 @@
 package shoot.karizma.com.shoot.activity
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import org.json.JSONArray
 import org.json.JSONObject
+import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.TestSupport
 
 /** What the news tests share: their own News rows (made with the master key) and texts read off a screen. */
@@ -25,13 +25,5 @@ object NewsData {
     }
 
     /** Every text of the views with this id under root (the rows a list shows). */
-    fun texts(root: View, id: Int): List<String> {
-        val found = mutableListOf<String>()
-        fun walk(v: View) {
-            if (v.id == id && v is TextView) found.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        return found
-    }
+    fun texts(root: View, id: Int): List<String> = MatchTests.all(root).filter { it.id == id && it is TextView }.map { (it as TextView).text.toString() }
 }

@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo
 import android.provider.MediaStore
 import android.content.Intent
 import android.graphics.Bitmap
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -44,11 +43,8 @@ class NewsDetailActivityTest {
 
     private fun commentsOf(newsId: String) = TestSupport.find("classes/Comments", JSONObject().put("news", TestSupport.pointer("News", newsId)))
 
-    private fun rowOf(detail: Activity, text: String): View = TestSupport.waitFor("the comment '$text'") {
-        val list = detail.findViewById<RecyclerView>(R.id.rv_comments_news)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.tv_comment_text)?.text?.toString() == text }
-    }
+    private fun rowOf(detail: Activity, text: String): View =
+        TestSupport.rowShowing(detail.findViewById(R.id.rv_comments_news), R.id.tv_comment_text, text)
 
     @Test
     fun byItsIdASignedInUserReadsTheNewsCommentsQuotesAndSeesALiveComment() {

@@ -56,7 +56,7 @@ class SettingsIntrestsActivityTest {
         assertEquals(View.VISIBLE, intrests.findViewById<View>(R.id.ll_back_intrest).visibility)
         val popular = intrests.findViewById<android.support.v7.widget.RecyclerView>(R.id.rv_popular_teams)
         TestSupport.waitFor("the popular teams") { popular.adapter?.itemCount?.takeIf { it > 0 } }
-        GettingIn.row(popular, intrests.teams.indexOfFirst { it.team_id == "103" }).findViewById<View>(R.id.iv_fav).performClick()
+        TestSupport.row(popular, intrests.teams.indexOfFirst { it.team_id == "103" }).findViewById<View>(R.id.iv_fav).performClick()
         intrests.findViewById<View>(R.id.tv_save_intrests).performClick()
         val saved = TestSupport.waitFor("the picked team saved") { SignedIn.user(user.objectId).takeIf { it.getJSONArray("favTeams").length() == 2 } }
         assertEquals("[\"101\",\"103\"]", saved.getJSONArray("favTeams").toString())

@@ -48,7 +48,7 @@ class SignUpActivityTest {
         signUp.findViewById<View>(R.id.ll_change_photo).performClick()
         val forAvatar = shadowOf(signUp).nextStartedActivityForResult
         val avatars = TestSupport.open<AvatarSelectActivity>(forAvatar.intent)
-        GettingIn.row(avatars.findViewById<RecyclerView>(R.id.rv_avatars), 2).findViewById<View>(R.id.avatar).performClick()
+        TestSupport.row(avatars.findViewById<RecyclerView>(R.id.rv_avatars), 2).findViewById<View>(R.id.avatar).performClick()
         avatars.findViewById<View>(R.id.tv_save_avatar).performClick()
         assertTrue(avatars.isFinishing)
         shadowOf(signUp).receiveResult(forAvatar.intent, shadowOf(avatars).resultCode, shadowOf(avatars).resultIntent)

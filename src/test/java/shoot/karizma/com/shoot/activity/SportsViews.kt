@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.json.JSONObject
 import shoot.karizma.com.shoot.ShootApplication
+import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.model.Championship
 import shoot.karizma.com.shoot.services.ServiceClass
@@ -14,12 +15,7 @@ import shoot.karizma.com.shoot.services.ServiceClass
 /** What the sports-screen tests (issue 14) share: reading texts off a screen, tapping a row by its text. */
 object SportsViews {
 
-    fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun texts(view: View): List<String> = MatchTests.all(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
@@ -29,16 +25,9 @@ object SportsViews {
             texts(activity).let { all -> if (wanted.all { w -> all.any { it.contains(w) } }) all else null }
         }
 
-    private fun find(view: View, text: String): TextView? = when {
-        !view.isShown -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
     /** Taps the text, or the nearest view around it that listens for taps, as a finger would. */
     fun tap(root: View, text: String) {
-        var view: View? = TestSupport.waitFor("a view showing \"$text\"") { find(root, text) }
+        var view: View? = TestSupport.waitFor("a view showing \"$text\"") { MatchTests.text(root, text) }
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         view!!.performClick()
     }
@@ -48,7 +37,7 @@ object SportsViews {
 
     /** Taps a list's row by its place (rows may show the same text). */
     fun tapRow(list: RecyclerView, index: Int) {
-        TestSupport.waitFor("row $index") { list.findViewHolderForAdapterPosition(index) }.itemView.let { listening(it)!!.performClick() }
+        listening(TestSupport.row(list, index))!!.performClick()
     }
 
     fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)

@@ -50,9 +50,7 @@ class ChatFragmentTest {
     /** The row of a room, scrolled to and bound. */
     private fun row(page: ChatbyCategoryFragment, room: String): View {
         val list = page.view!!.findViewById<RecyclerView>(R.id.rv_chats)
-        val position = page.chats.indexOfFirst { it.objectId == room }
-        list.scrollToPosition(position)
-        return TestSupport.waitFor("the row of $room") { list.findViewHolderForAdapterPosition(position)?.itemView }
+        return TestSupport.row(list, page.chats.indexOfFirst { it.objectId == room })
     }
 
     private fun click(page: ChatbyCategoryFragment, room: String): Intent? {

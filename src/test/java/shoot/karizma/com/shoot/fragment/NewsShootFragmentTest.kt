@@ -3,7 +3,6 @@ package shoot.karizma.com.shoot.fragment
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.widget.TextView
 import com.parse.ParseUser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,10 +26,7 @@ class NewsShootFragmentTest {
     @After
     fun logOut() = ParseUser.logOut()
 
-    private fun row(list: RecyclerView, title: String): View = TestSupport.waitFor("the news '$title'") {
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.tv_news_title_item)?.text?.toString() == title }
-    }
+    private fun row(list: RecyclerView, title: String): View = TestSupport.rowShowing(list, R.id.tv_news_title_item, title)
 
     @Test
     fun theShootTabListsNewNewsAlsoLiveSavesALikeAndCountsAnOpening() {

@@ -66,8 +66,7 @@ class ResultsFragmentTest {
 
         // Two days on, from the strip: the postponed match 3009; then a date from the calendar (today again).
         val strip = root.findViewById<RecyclerView>(R.id.rv_days)
-        strip.scrollToPosition(16)
-        val cell = TestSupport.waitFor("the day strip") { strip.findViewHolderForAdapterPosition(16)?.itemView }
+        val cell = TestSupport.row(strip, 16)
         cell.findViewById<View>(R.id.day_cell).performClick()
         TestSupport.waitFor("the matches in two days") { root.text("Liverpool") == null && MatchTests.all(root).any { it is TextView && it.isShown && it.text.toString() in listOf("Postponed", "مؤجلة") } }
         val cal = Calendar.getInstance()
@@ -88,8 +87,7 @@ class ResultsFragmentTest {
         val out = LinkedHashMap<String, T>()
         for (strip in MatchTests.all(root).filter { it.id == R.id.rv_league_matches_main && it.isShown }.map { it as RecyclerView }) {
             for (pos in 0 until strip.adapter!!.itemCount) {
-                strip.scrollToPosition(pos)
-                val row = TestSupport.waitFor("match $pos") { strip.findViewHolderForAdapterPosition(pos)?.itemView }
+                val row = TestSupport.row(strip, pos)
                 out[row.findViewById<TextView>(R.id.tv_name_team_1)?.text?.toString() ?: continue] = read(row)
             }
         }
