@@ -10,7 +10,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import com.sun.net.httpserver.HttpServer
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
@@ -76,4 +78,17 @@ object TestSupport {
 
     /** A short unique text, for names and e-mails of a test's own. */
     fun unique(): String = UUID.randomUUID().toString().replace("-", "").substring(0, 10)
+
+    /** The address of a page served on this machine with this title and description, for a comment's link preview. */
+    fun page(title: String, description: String): String {
+        val html = "<html><head><title>$title</title><meta name=\"description\" content=\"$description\"></head><body></body></html>".toByteArray()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+            exchange.sendResponseHeaders(200, html.size.toLong())
+            exchange.responseBody.use { it.write(html) }
+        }
+        server.start()
+        return "http://127.0.0.1:${server.address.port}/"
+    }
 }
