@@ -115,3 +115,4 @@ module.exports = async function seed() {
 
   await save('Predictions', { match_id: '8110', team_a_wins: [sara], team_b_wins: [], draws: [] });
 };
+module.exports.png = png;

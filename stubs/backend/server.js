@@ -1,5 +1,5 @@
 // Local stand-in backend of the Shoot app, started by start.sh: Parse Server 9 on PostgreSQL with its LiveQuery server,
-// files on disk, a recording push adapter and stand-in Facebook/Twitter sign-in, then the socket.io live-score server.
+// files on disk, a recording push adapter, stand-in Facebook/Twitter sign-in and Facebook's /me, then the socket.io live-score server.
 const fs = require('fs');
 const path = require('path');
 
@@ -32,6 +32,26 @@ const standInAuth = {
   validateOptions: () => {},
 };
 
+// Stand-in Graph API (Facebook can't be reached here): GET /graph/me answers the fields that the query asks of the
+// local identity that the app's Facebook stand-in signs in with, for its access token (another token is refused), and
+// GET /graph/<id>/picture that identity's picture.
+const graphURL = `http://${host}:${port}/graph`;
+const facebookIdentities = {
+  'local-facebook-token': { id: 'local-facebook-user', name: 'Local Facebook User', email: 'local.facebook.user@shoot.local',
+    picture: { data: { url: `${graphURL}/local-facebook-user/picture`, is_silhouette: false, width: 96, height: 96 } },
+    location: { id: 'local-riyadh', name: 'Riyadh' }, hometown: { id: 'local-saudi-arabia', name: 'Saudi Arabia' } },
+};
+const graph = (req, res, next) => {
+  const url = new URL(req.url, graphURL);
+  const picture = Object.values(facebookIdentities).find(me => url.pathname === `/graph/${me.id}/picture`);
+  if (picture) return res.type('png').send(require('./seed').png(96, 96, [59, 89, 152]));
+  if (url.pathname !== '/graph/me') return next();
+  const me = facebookIdentities[url.searchParams.get('access_token')];
+  if (!me) return res.status(400).json({ error: { message: 'Invalid OAuth access token.', type: 'OAuthException', code: 190 } });
+  const fields = (url.searchParams.get('fields') || 'name').split(',').filter(f => f in me);
+  res.json(Object.fromEntries(['id', ...fields].map(f => [f, me[f]])));
+};
+
 (async () => {
   await ParseServer.startApp({
     appId: env.PARSE_APP_ID || 'shoot',
@@ -54,6 +74,7 @@ const standInAuth = {
     allowClientClassCreation: true,
     liveQuery: { classNames: ['Comments', 'News', 'Chat', 'Predictions'] },
     startLiveQueryServer: true,
+    middleware: graph,
   });
   await Parse.Config.save({ android_latest_version: env.APP_VERSION || '1.0' });
   if (!(await new Parse.Query('Configurations').first({ useMasterKey: true }))) await require('./seed')();

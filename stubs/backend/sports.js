@@ -221,8 +221,7 @@ function table(ms, ar) {
 const span = ms => (ms.length ? [ms[0].date, ms[ms.length - 1].date] : ['', '']);
 function seasonHead(s) {
   const [start, end] = span(s.matches);
-  const y1 = start.slice(0, 4), y2 = end.slice(0, 4);
-  return { season_id: s.season_id, title: y1 === y2 ? y1 : `${y1}/${y2}`, original_name: y1 === y2 ? y1 : `${y1}/${y2}`,
+  return { season_id: s.season_id, title: s.title, original_name: s.title,
     start_date: start, end_date: end, last_updated: today, rounds: [] };
 }
 function compHead(c, s, ar) {
@@ -448,7 +447,7 @@ const api = {
   gettrophies(params, ar) {
     return dsg({ competition: trophies.filter(x => x.team_id === String(params.id)).map(x => {
       const c = comps[x.competition_id];
-      return { ...compHead(c, null, ar), winner: { wins: String(x.seasons.length), season: x.seasons.map(title =>
+      return { ...compHead(c, null, ar), title: tr(c.name, ar), winner: { wins: String(x.seasons.length), season: x.seasons.map(title =>
         ({ season_id: `${c.competition_id}-${title.replace('/', '')}`, title, original_name: title, start_date: '', end_date: '',
           last_updated: today, rounds: [] })) } };
     }) });

@@ -1,10 +1,11 @@
-// Stand-in for com.parse.facebook.ParseFacebookUtils (JitPack-only; Facebook can't be reached here): signs in a fixed local test identity through authData under "facebook" on the local Parse Server, whose stand-in auth adapter accepts it.
+// Stand-in for com.parse.facebook.ParseFacebookUtils (JitPack-only; Facebook can't be reached here): signs in a fixed local test identity through authData under "facebook" on the local Parse Server, whose stand-in auth adapter accepts it, with a local access token whose Graph /me the local backend answers.
 package com.parse.facebook;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.parse.LogInCallback;
 import com.parse.ParseUser;
@@ -24,7 +25,7 @@ public final class ParseFacebookUtils {
     // Lets Parse restore a saved user's facebook authData (any with an id) when the app starts again.
     public static void initialize(Context context) {
         StandInAccess.restoreAuthData(AUTH_TYPE);
-        // As the library does: initialises the Facebook SDK, whose Graph requests the app makes itself.
+        // As the library does: initialises the Facebook SDK (the stand-in in com.facebook), whose Graph requests the app makes itself.
         FacebookSdk.sdkInitialize(context);
     }
 
@@ -33,8 +34,9 @@ public final class ParseFacebookUtils {
         return false;
     }
 
-    // The permissions would be asked of Facebook; the local identity has no profile to grant.
+    // The permissions would be asked of Facebook; the local identity grants its whole profile to the local token.
     public static Task<ParseUser> logInWithReadPermissionsInBackground(Activity activity, Collection<String> permissions, LogInCallback callback) {
+        AccessToken.setCurrentAccessToken(new AccessToken(LOCAL_TOKEN));
         return StandInAccess.logInWith(AUTH_TYPE, LOCAL_ID, LOCAL_TOKEN, callback);
     }
 }

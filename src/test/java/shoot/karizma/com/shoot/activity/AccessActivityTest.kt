@@ -5,15 +5,11 @@ import android.view.View
 import com.parse.ParseUser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.TestSupport
 
@@ -59,17 +55,20 @@ class AccessActivityTest {
     }
 
     @Test
-    fun aNewFacebookUserStaysOnTheChoiceWhenFacebookCannotBeReachedAndAReturningOneGoesToTheMainScreen() {
+    fun aNewFacebookUserGoesToTheInterestsWithTheProfileFromTheGraphAndAReturningOneToTheMainScreen() {
         forget("facebook", "local-facebook-user")
         val first = access()
         first.findViewById<View>(R.id.ll_facebook).performClick()
-        // Facebook's Graph request for the profile fails here (no network to Facebook): the code's
-        // error path dismisses the loader and the user stays on this screen, signed in without a profile.
-        val loader = TestSupport.waitFor("the Graph answer", 60) { ShadowDialog.getLatestDialog() }
-        assertFalse(loader.isShowing)
-        assertNull(shadowOf(first).nextStartedActivity)
+        // The Graph's /me of the stand-in's token is answered by the local backend with the local identity.
+        assertEquals(IntrestsActivity::class.java.name, TestSupport.nextScreen(first, 60).component!!.className)
         val user = users("facebook", "local-facebook-user").getJSONObject(0)
-        assertFalse(user.has("pseudoName"))
+        assertEquals("Local Facebook User", user.getString("fullName"))
+        assertEquals("Local Facebook User", user.getString("pseudoName"))
+        assertEquals("local.facebook.user@shoot.local", user.getString("email"))
+        assertEquals("local.facebook.user@shoot.local", user.getString("username"))
+        assertEquals("Saudi Arabia", user.getString("country"))
+        val avatar = TestSupport.parse("GET", "classes/Files/" + user.getJSONObject("avatar").getString("objectId"))
+        assertEquals("https://graph.facebook.com/local-facebook-user/picture?type=large", avatar.getString("large"))
         assertEquals(user.getString("objectId"), ParseUser.getCurrentUser().objectId)
 
         ParseUser.logOut()

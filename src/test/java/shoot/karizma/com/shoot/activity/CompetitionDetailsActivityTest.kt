@@ -8,6 +8,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,6 +80,7 @@ class CompetitionDetailsActivityTest {
         SportsViews.tapRow(details.findViewById(R.id.rv_seasons), 1)
         assertEquals(seasons.getJSONObject(1).getString("season_id"), CompetitionDetailsActivity.seasonId)
         assertEquals(seasons.getJSONObject(1).getString("title"), title.text.toString())
+        assertNotEquals(seasons.getJSONObject(0).getString("title"), title.text.toString())
 
         // Following: the star opens the event choices, saving them follows the competition.
         waitFor("the user's favourites") { if (details.favisready) true else null }

@@ -46,6 +46,7 @@ class TeamDetailsActivityTest {
         team.findViewById<android.view.View>(R.id.tv_team_awards).performClick()
         val awards = ShootApplication.teamDetailTrophiesFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_team_trophies)
         waitFor("the trophies") { if (count(awards) == trophies.length()) true else null }
+        TestSupport.rowShowing(awards, R.id.tv_trophy_name, "Premier League")
 
         team.findViewById<android.view.View>(R.id.tv_team_players).performClick()
         SportsViews.tapRow(players, 9)
