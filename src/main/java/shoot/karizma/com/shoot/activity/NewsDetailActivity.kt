@@ -409,16 +409,7 @@ class NewsDetailActivity : AppCompatActivity() {
                         var thumb = bs.toByteArray()
                         // The file name is the current time in milliseconds, as decimal text.
                         val filethumb = ParseFile(Date().time.toString(), thumb, "image/png")
-                        filethumb.saveInBackground(com.parse.SaveCallback {
-                            if (it == null) {
-                                val model: FileModel = FileModel()
-                                // large holds video_time, and thumb holds the URL of the uploaded
-                                // thumbnail.
-                                model.large = video_time.toString()
-                                model.thumb = filethumb.url
-                                model.save()
-                            }
-                        })
+                        filethumb.saveInBackground(ThumbnailSaveCallback(this, filethumb))
                     }
                 }
             }
@@ -477,103 +468,8 @@ class NewsDetailActivity : AppCompatActivity() {
             })
 
 
-            (findViewById<ImageView>(R.id.iv_send_message_news) as ImageView).setOnClickListener {
-                if (!(findViewById<EditText>(R.id.et_msg_news) as EditText).text.toString().isEmpty()) {
-                    val msg = CommentsModel()
-                    msg.sender = ParseUser.getCurrentUser() as UserModel;
-                    msg.type = "text";
-                    msg.comment = (findViewById<EditText>(R.id.et_msg_news) as EditText).text.toString().trim();
-                    msg.news = (newsModel)
-                    // The quoted comment gets the current user's id in its "quotes" array.
-                    // addUnique keeps one entry per user even if they quote it again. This is
-                    // saved separately from the new comment.
-                    if (hasQuote) {
-                        msg.quote = quotedComment as CommentsModel;
-                        if (ParseUser.getCurrentUser() != null) {
-                            quotedComment.addUnique("quotes", ParseUser.getCurrentUser().getObjectId());
-                            quotedComment.saveInBackground();
-
-                        }
-                    }
-
-                    (findViewById<LinearLayout>(R.id.ll_quote_news) as LinearLayout).visibility = View.GONE
-                    (findViewById<CardView>(R.id.cv_quote_news) as CardView).visibility = View.GONE
-                    (findViewById<TextView>(R.id.tv_comment_text_quote_news) as TextView).visibility = View.GONE
-                    (findViewById<ImageView>(R.id.iv_msg_img_quote_news) as ImageView).visibility = View.GONE
-                    (findViewById<CircleImageView>(R.id.iv_play_quote_news) as CircleImageView).visibility = View.GONE
-                    (findViewById<LinearLayout>(R.id.ll_comment_header_quote_detail_news) as LinearLayout).visibility = View.GONE
-                    (findViewById<TextView>(R.id.tv_comment_owner_name_quote_news) as TextView).visibility = View.GONE
-
-
-                    msg.likes = (ArrayList<String>())
-                    msg.dislikes = (ArrayList<String>())
-                    msg.duration = "";
-
-                    (findViewById<EditText>(R.id.et_msg_news) as EditText).setText("")
-                    (findViewById<EditText>(R.id.et_msg_news) as EditText).hint = getString(R.string.message_this_group)
-
-                    // The comment is shown before the save finishes, with success false. The save
-                    // callback flips it to true, or removes it from the list on failure.
-                    val messageLoadingModel: MessageLoadingModel = MessageLoadingModel(msg, false)
-
-
-                    // For the first comment, the empty-state view is switched to the list before
-                    // the insert.
-                    if (comments.size == 0) {
-                        (findViewById<RecyclerView>(R.id.rv_comments_news) as RecyclerView).visibility = View.VISIBLE
-                        (findViewById<ScrollView>(R.id.sv_body_news) as ScrollView).visibility = View.VISIBLE
-                        (findViewById<LinearLayout>(R.id.ll_no_comments_now_news) as LinearLayout).visibility = View.GONE
-                        (findViewById<LinearLayout>(R.id.ll_loading_comments_news) as LinearLayout).visibility = View.GONE
-                    }
-
-                    // Index 0 is the newest slot. Under the reversed layout it shows at the
-                    // bottom, which is why the scroll view is then scrolled down rather than up.
-                    comments.add(0, messageLoadingModel)
-                    if (adapter != null) {
-                        adapter!!.notifyItemInserted(0);
-                        (findViewById<NestedScrollView>(R.id.sv_body_news_detail) as NestedScrollView).post {
-                            (findViewById<NestedScrollView>(R.id.sv_body_news_detail) as NestedScrollView).fullScroll(View.FOCUS_DOWN)
-                        }
-                    }
-                    // remember the quote state for the push sent after saving
-                    val quoted = hasQuote
-                    hasQuote = false
-
-
-                    // On failure, a second entry for this same comment is also removed, in case a
-                    // live CREATE event added one while the save was pending.
-                    msg.saveInBackground {
-                        if (it == null) {
-                            messageLoadingModel.success = true
-                            if (quoted) {
-                                sendQuotepush();
-                            }
-
-                        } else {
-                            comments.remove(messageLoadingModel)
-                            // The range is fixed when the loop starts and shrinks by one on each
-                            // remove. Stopping after the first match keeps the loop from indexing
-                            // past the end.
-                            for (i in 0 until comments.size) {
-                                if (comments[i].message.getObjectId() == msg.getObjectId()) {
-                                    comments.remove(comments[i])
-                                    break
-                                }
-                            }
-                            if (comments.size == 0) {
-                                (findViewById<RecyclerView>(R.id.rv_comments_news) as RecyclerView).visibility = View.GONE
-                                (findViewById<ScrollView>(R.id.sv_body_news) as ScrollView).visibility = View.GONE
-                                (findViewById<LinearLayout>(R.id.ll_no_comments_now_news) as LinearLayout).visibility = View.VISIBLE
-                                (findViewById<LinearLayout>(R.id.ll_loading_comments_news) as LinearLayout).visibility = View.GONE
-                            }
-                            if (adapter != null) {
-                                adapter!!.notifyDataSetChanged()
-                            }
-                        }
-                    }
-                }
-
-            }
+            // Sends the typed comment and counts it on the news once saved.
+            (findViewById<ImageView>(R.id.iv_send_message_news) as ImageView).setOnClickListener(CommentSendClickListener(this))
 
             getMessages()
             setlivequery()
@@ -960,7 +856,7 @@ class NewsDetailActivity : AppCompatActivity() {
 
     /**
      * Same flow as a text comment, but with two saves. The PNG is uploaded first, its URL goes
-     * into thumbnail, and then the comment is saved. A failure at either step removes the
+     * into url, and then the comment is saved. A failure at either step removes the
      * placeholder from the list.
      */
     fun uploadPictureComment(bitmap: Bitmap) {
@@ -1021,56 +917,7 @@ class NewsDetailActivity : AppCompatActivity() {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bs)
         val bytes = bs.toByteArray()
         val file = ParseFile(Date().time.toString(), bytes, "image/png")
-        file.saveInBackground { it: ParseException? ->
-            if (it == null) {
-                msg.thumbnail = file.url
-
-                msg.saveInBackground {
-                    if (it == null) {
-                        messageLoadingModel.success = true
-                        // hasQuote is read when the save completes, not when the upload starts.
-                        if (hasQuote) {
-                            sendQuotepush();
-                        }
-
-                    } else {
-                        comments.remove(messageLoadingModel)
-                        for (i in 0 until comments.size) {
-                            if (comments[i].message.getObjectId() == msg.getObjectId()) {
-                                comments.remove(comments[i])
-                                break
-                            }
-                        }
-                        if (comments.size == 0) {
-                            (findViewById<RecyclerView>(R.id.rv_comments_news) as RecyclerView).visibility = View.GONE
-                            (findViewById<ScrollView>(R.id.sv_body_news) as ScrollView).visibility = View.GONE
-                            (findViewById<LinearLayout>(R.id.ll_no_comments_now_news) as LinearLayout).visibility = View.VISIBLE
-                            (findViewById<LinearLayout>(R.id.ll_loading_comments_news) as LinearLayout).visibility = View.GONE
-                        }
-                        if (adapter != null) {
-                            adapter!!.notifyDataSetChanged()
-                        }
-                    }
-                }
-            } else {
-                comments.remove(messageLoadingModel)
-                for (i in 0 until comments.size) {
-                    if (comments[i].message.getObjectId() == msg.getObjectId()) {
-                        comments.remove(comments[i])
-                        break
-                    }
-                }
-                if (comments.size == 0) {
-                    (findViewById<RecyclerView>(R.id.rv_comments_news) as RecyclerView).visibility = View.GONE
-                    (findViewById<ScrollView>(R.id.sv_body_news) as ScrollView).visibility = View.GONE
-                    (findViewById<LinearLayout>(R.id.ll_no_comments_now_news) as LinearLayout).visibility = View.VISIBLE
-                    (findViewById<LinearLayout>(R.id.ll_loading_comments_news) as LinearLayout).visibility = View.GONE
-                }
-                if (adapter != null) {
-                    adapter!!.notifyDataSetChanged()
-                }
-            }
-        }
+        file.saveInBackground(PictureCommentSaveCallback(this, msg, file, messageLoadingModel))
 
 
     }

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.webkit.URLUtil
 import com.makeramen.roundedimageview.RoundedImageView
 import com.parse.ParseUser
+import com.parse.SaveCallback
+import shoot.karizma.com.shoot.utils.UtilNotification
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.activity.NewsDetailActivity
 import shoot.karizma.com.shoot.model.MessageLoadingModel
@@ -293,90 +295,10 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                     }
                 }
             })
-            // Toggles the current user's like in memory and updates the icon and count right away.
-            // Nothing in this listener saves the change; the lists are mutated in place on the
-            // shared model.
-            viewHolder.ll_like_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.likes != null) {
-                            // contains and the loop below both match on objectId string equality.
-                            // This is the same key used to pick the icons on bind.
-                            if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                // Removes every copy of the user's id, not just the first. After
-                                // removeAt(i), the next element slides into slot i, so i is
-                                // stepped back to recheck it. Example: [a, u, u, b] becomes [a, u,
-                                // b], then [a, b], and the loop ends at b.
-                                var i = 0
-                                while (i < messageModel.commentsModel.likes.size) {
-                                    if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.likes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_gray)
-                            } else {
-                                // A new like also drops any dislike by the same user. This keeps
-                                // an objectId in at most one of the two lists after this listener
-                                // runs.
-                                messageModel.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.dislikes.size) {
-                                        if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.dislikes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as TextMeViewHolder).tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
-                        }
-                    }
-                }
-            })
-            // Mirror of the like toggle. Removing a dislike clears every copy, and adding one also
-            // removes the user's like.
-            viewHolder.ll_dislike_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        // The null checks here guard the toggle only. The counts set earlier in
-                        // bind already assume non-null lists.
-                        if (messageModel.commentsModel.dislikes != null) {
-                            if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.dislikes.size) {
-                                    if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.dislikes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike)
-                            } else {
-                                // Adding to dislikes and stripping likes happen together, so the
-                                // two lists stay exclusive for this user.
-                                messageModel.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                                if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.likes.size) {
-                                        if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.likes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as TextMeViewHolder).tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
-                        }
-                    }
-                }
-            })
+            // Toggles the current user's like, saves it and, for a new like, pushes to the comment's sender.
+            viewHolder.ll_like_comment.setOnClickListener(NewsTextMeLikeClickListener(messageModel, viewHolder))
+            // The same for a dislike; a like and a dislike by one user exclude each other.
+            viewHolder.ll_dislike_comment.setOnClickListener(TextMeDislikeClickListener(messageModel, viewHolder))
             // has("quote") only tells that the key is present on the Parse object. The block shows
             // the quoted sender's name and then the quoted content according to its type.
             if (messageModel.commentsModel.has("quote")) {
@@ -399,13 +321,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                             viewHolder.ll_loading_url_quote.visibility = View.VISIBLE
                             // A new TextCrawler is created on every bind for a quoted link. The
                             // crawl runs on the library's own schedule after bind returns.
-                            TextCrawler().makePreview(object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                }
-                            }, (messageModel.commentsModel.get("quote") as CommentsModel).comment)
+                            TextCrawler().makePreview(TextMeUrlPreviewCallback(viewHolder), (messageModel.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((messageModel.commentsModel.get("quote") as CommentsModel).type == "image") {
                         viewHolder.ll_quote_cell.visibility = View.VISIBLE
@@ -595,78 +511,10 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                     }
                 }
             })
-            // Like toggle with all copies removed and an opposing dislike cleared. Only local
-            // lists and views change.
-            viewHolder.ll_like_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.likes != null) {
-                            if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                // Step i back after removeAt, because the element that was at i +
-                                // 1 now sits at i.
-                                while (i < messageModel.commentsModel.likes.size) {
-                                    if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.likes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_gray)
-                            } else {
-                                messageModel.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.dislikes.size) {
-                                        if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.dislikes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as TextOthersViewHolder).tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
-                        }
-                    }
-                }
-            })
-            // Dislike toggle. Adding a dislike removes the user's like so the two lists stay
-            // exclusive.
-            viewHolder.ll_dislike_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.dislikes != null) {
-                            if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.dislikes.size) {
-                                    if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.dislikes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike)
-                            } else {
-                                messageModel.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                                if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.likes.size) {
-                                        if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.likes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as TextOthersViewHolder).tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
-                        }
-                    }
-                }
-            })
+            // Toggles the current user's like, saves it and, for a new like, pushes to the comment's sender.
+            viewHolder.ll_like_comment.setOnClickListener(TextOthersLikeClickListener(messageModel, viewHolder))
+            // The same for a dislike; a like and a dislike by one user exclude each other.
+            viewHolder.ll_dislike_comment.setOnClickListener(TextOthersDislikeClickListener(messageModel, viewHolder))
 
             // Quoted content is handled exactly as in the text branch: text, image or video by the
             // quoted type.
@@ -685,13 +533,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                             viewHolder.ll_url_cell_quote.visibility = View.VISIBLE
                             viewHolder.cs_url_preview_quote.visibility = View.VISIBLE
                             viewHolder.ll_loading_url_quote.visibility = View.VISIBLE
-                            TextCrawler().makePreview(object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                }
-                            }, (messageModel.commentsModel.get("quote") as CommentsModel).comment)
+                            TextCrawler().makePreview(TextOthersUrlPreviewCallback(viewHolder), (messageModel.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((messageModel.commentsModel.get("quote") as CommentsModel).type == "image") {
                         viewHolder.ll_quote_cell.visibility = View.VISIBLE
@@ -861,75 +703,10 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                     }
                 }
             })
-            // Like toggle. It removes every copy of the user's id, or adds it and strips the same
-            // id from dislikes.
-            viewHolder.ll_like_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.likes != null) {
-                            if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.likes.size) {
-                                    if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.likes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_gray)
-                            } else {
-                                messageModel.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.dislikes.size) {
-                                        if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.dislikes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as ImgMeViewHolder).tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
-                        }
-                    }
-                }
-            })
-            // Dislike toggle. It removes every copy, or adds the id and strips it from likes.
-            viewHolder.ll_dislike_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.dislikes != null) {
-                            if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.dislikes.size) {
-                                    if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.dislikes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike)
-                            } else {
-                                messageModel.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                                if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.likes.size) {
-                                        if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.likes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as ImgMeViewHolder).tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
-                        }
-                    }
-                }
-            })
+            // Toggles the current user's like, saves it and, for a new like, pushes to the comment's sender.
+            viewHolder.ll_like_comment.setOnClickListener(ImgMeLikeClickListener(messageModel, viewHolder))
+            // The same for a dislike; a like and a dislike by one user exclude each other.
+            viewHolder.ll_dislike_comment.setOnClickListener(NewsImgMeDislikeClickListener(messageModel, viewHolder))
 
             // Quoted text, image or video is shown as in the text branch.
             if (messageModel.commentsModel.has("quote")) {
@@ -945,13 +722,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                             viewHolder.ll_url_cell_quote.visibility = View.VISIBLE
                             viewHolder.cs_url_preview_quote.visibility = View.VISIBLE
                             viewHolder.ll_loading_url_quote.visibility = View.VISIBLE
-                            TextCrawler().makePreview(object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                }
-                            }, (messageModel.commentsModel.get("quote") as CommentsModel).comment)
+                            TextCrawler().makePreview(ImgMeUrlPreviewCallback(viewHolder), (messageModel.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((messageModel.commentsModel.get("quote") as CommentsModel).type == "image") {
                         viewHolder.ll_quote_cell.visibility = View.VISIBLE
@@ -1162,74 +933,10 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                     }
                 }
             })
-            // Like toggle. Likes and dislikes stay exclusive for the current user.
-            viewHolder.ll_like_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.likes != null) {
-                            if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.likes.size) {
-                                    if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.likes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_gray)
-                            } else {
-                                messageModel.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.dislikes.size) {
-                                        if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.dislikes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as ImgOthersViewHolder).tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
-                        }
-                    }
-                }
-            })
-            // Dislike toggle, the mirror of the like listener above.
-            viewHolder.ll_dislike_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.dislikes != null) {
-                            if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.dislikes.size) {
-                                    if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.dislikes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike)
-                            } else {
-                                messageModel.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                                if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.likes.size) {
-                                        if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.likes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as ImgOthersViewHolder).tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
-                        }
-                    }
-                }
-            })
+            // Toggles the current user's like, saves it and, for a new like, pushes to the comment's sender.
+            viewHolder.ll_like_comment.setOnClickListener(NewsImgOthersLikeClickListener(messageModel, viewHolder))
+            // The same for a dislike; a like and a dislike by one user exclude each other.
+            viewHolder.ll_dislike_comment.setOnClickListener(ImgOthersDislikeClickListener(messageModel, viewHolder))
             // Quoted content is rendered by the quoted comment's type.
             if (messageModel.commentsModel.has("quote")) {
                 if (messageModel.commentsModel.get("quote") as CommentsModel != null) {
@@ -1244,13 +951,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                             viewHolder.ll_url_cell_quote.visibility = View.VISIBLE
                             viewHolder.cs_url_preview_quote.visibility = View.VISIBLE
                             viewHolder.ll_loading_url_quote.visibility = View.VISIBLE
-                            TextCrawler().makePreview(object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                }
-                            }, (messageModel.commentsModel.get("quote") as CommentsModel).comment)
+                            TextCrawler().makePreview(ImgOthersUrlPreviewCallback(viewHolder), (messageModel.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((messageModel.commentsModel.get("quote") as CommentsModel).type == "image") {
                         viewHolder.ll_quote_cell.visibility = View.VISIBLE
@@ -1448,76 +1149,10 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                     }
                 }
             })
-            // Like toggle. Every copy of the id is removed, or the id is added and any dislike is
-            // dropped.
-            viewHolder.ll_like_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.likes != null) {
-                            if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.likes.size) {
-                                    if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.likes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_gray)
-                            } else {
-                                messageModel.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.dislikes.size) {
-                                        if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.dislikes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as UrlMeViewHolder).tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
-                        }
-                    }
-                }
-            })
-            // Dislike toggle. Every copy of the id is removed, or the id is added and any like is
-            // dropped.
-            viewHolder.ll_dislike_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.dislikes != null) {
-                            if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.dislikes.size) {
-                                    if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.dislikes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike)
-                            } else {
-                                messageModel.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                                if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.likes.size) {
-                                        if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.likes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as UrlMeViewHolder).tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
-                        }
-                    }
-                }
-            })
+            // Toggles the current user's like, saves it and, for a new like, pushes to the comment's sender.
+            viewHolder.ll_like_comment.setOnClickListener(UrlMeLikeClickListener(messageModel, viewHolder))
+            // The same for a dislike; a like and a dislike by one user exclude each other.
+            viewHolder.ll_dislike_comment.setOnClickListener(MeDislikeClickListener(messageModel, viewHolder))
 
             // Quoted content is handled as in the other branches.
             if (messageModel.commentsModel.has("quote")) {
@@ -1533,13 +1168,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                             viewHolder.ll_url_cell_quote.visibility = View.VISIBLE
                             viewHolder.cs_url_preview_quote.visibility = View.VISIBLE
                             viewHolder.ll_loading_url_quote.visibility = View.VISIBLE
-                            TextCrawler().makePreview(object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                }
-                            }, (messageModel.commentsModel.get("quote") as CommentsModel).comment)
+                            TextCrawler().makePreview(NewsUrlMeQuoteCallback(viewHolder), (messageModel.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((messageModel.commentsModel.get("quote") as CommentsModel).type == "image") {
                         viewHolder.ll_quote_cell.visibility = View.VISIBLE
@@ -1587,13 +1216,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                 // isValidUrl needs the scheme, so text like "example.com" starts no crawl here.
                 // The click handler below still opens it by adding a scheme.
                 if (URLUtil.isValidUrl(messageModel.commentsModel.comment)) {
-                    TextCrawler().makePreview(object : LinkPreviewCallback {
-                        override fun onPre() {
-                        }
-
-                        override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                        }
-                    }, messageModel.commentsModel.comment)
+                    TextCrawler().makePreview(NewsUrlMeCallback(viewHolder), messageModel.commentsModel.comment)
                 }
             }
             // Profile navigation is the same as the other rows.
@@ -1712,74 +1335,10 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                     }
                 }
             })
-            // Like toggle that keeps likes and dislikes exclusive and removes duplicate ids.
-            viewHolder.ll_like_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.likes != null) {
-                            if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.likes.size) {
-                                    if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.likes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_gray)
-                            } else {
-                                messageModel.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.dislikes.size) {
-                                        if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.dislikes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as UrlOthersViewHolder).tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
-                        }
-                    }
-                }
-            })
-            // Dislike toggle with the same exclusivity and duplicate removal.
-            viewHolder.ll_dislike_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.dislikes != null) {
-                            if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.dislikes.size) {
-                                    if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.dislikes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike)
-                            } else {
-                                messageModel.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                                if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.likes.size) {
-                                        if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.likes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as UrlOthersViewHolder).tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
-                        }
-                    }
-                }
-            })
+            // Toggles the current user's like, saves it and, for a new like, pushes to the comment's sender.
+            viewHolder.ll_like_comment.setOnClickListener(OthersLikeClickListener(messageModel, viewHolder))
+            // The same for a dislike; a like and a dislike by one user exclude each other.
+            viewHolder.ll_dislike_comment.setOnClickListener(OthersDislikeClickListener(messageModel, viewHolder))
 
             // Quoted text, image or video is shown by type.
             if (messageModel.commentsModel.has("quote")) {
@@ -1795,13 +1354,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                             viewHolder.ll_url_cell_quote.visibility = View.VISIBLE
                             viewHolder.cs_url_preview_quote.visibility = View.VISIBLE
                             viewHolder.ll_loading_url_quote.visibility = View.VISIBLE
-                            TextCrawler().makePreview(object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                }
-                            }, (messageModel.commentsModel.get("quote") as CommentsModel).comment)
+                            TextCrawler().makePreview(NewsUrlOthersQuoteCallback(viewHolder), (messageModel.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((messageModel.commentsModel.get("quote") as CommentsModel).type == "image") {
                         viewHolder.ll_quote_cell.visibility = View.VISIBLE
@@ -1846,13 +1399,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                 viewHolder.tv_nb_like_comment.typeface = font
                 viewHolder.tv_nb_dislike_comment.typeface = font
                 if (URLUtil.isValidUrl(messageModel.commentsModel.comment)) {
-                    TextCrawler().makePreview(object : LinkPreviewCallback {
-                        override fun onPre() {
-                        }
-
-                        override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                        }
-                    }, messageModel.commentsModel.comment)
+                    TextCrawler().makePreview(NewsUrlOthersCallback(viewHolder), messageModel.commentsModel.comment)
                 }
             }
             viewHolder.ll_avatar_comment.setOnClickListener(object : View.OnClickListener {
@@ -1969,74 +1516,10 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                     }
                 }
             })
-            // Like toggle. Removing clears all copies; adding clears any dislike.
-            viewHolder.ll_like_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.likes != null) {
-                            if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.likes.size) {
-                                    if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.likes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_gray)
-                            } else {
-                                messageModel.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.dislikes.size) {
-                                        if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.dislikes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as VidMeViewHolder).tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
-                        }
-                    }
-                }
-            })
-            // Dislike toggle. Removing clears all copies; adding clears any like.
-            viewHolder.ll_dislike_comment.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(view: View) {
-                    if (ParseUser.getCurrentUser() != null) {
-                        if (messageModel.commentsModel.dislikes != null) {
-                            if (messageModel.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
-                                var i = 0
-                                while (i < messageModel.commentsModel.dislikes.size) {
-                                    if (messageModel.commentsModel.dislikes[i] == ParseUser.getCurrentUser().objectId) {
-                                        messageModel.commentsModel.dislikes.removeAt(i)
-                                        i--
-                                    }
-                                    i++
-                                }
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike)
-                            } else {
-                                messageModel.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                viewHolder.iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                                if (messageModel.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
-                                    var i = 0
-                                    while (i < messageModel.commentsModel.likes.size) {
-                                        if (messageModel.commentsModel.likes[i] == ParseUser.getCurrentUser().objectId) {
-                                            messageModel.commentsModel.likes.removeAt(i)
-                                            i--
-                                        }
-                                        i++
-                                    }
-                                }
-                            }
-                            (viewHolder as VidMeViewHolder).tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
-                        }
-                    }
-                }
-            })
+            // Toggles the current user's like, saves it and, for a new like, pushes to the comment's sender.
+            viewHolder.ll_like_comment.setOnClickListener(NewsLikeCommentClickListener(messageModel, viewHolder))
+            // The same for a dislike; a like and a dislike by one user exclude each other.
+            viewHolder.ll_dislike_comment.setOnClickListener(NewsDislikeCommentClickListener(messageModel, viewHolder))
 
             // Quoted content is rendered by the quoted type as elsewhere.
             if (messageModel.commentsModel.has("quote")) {
@@ -2052,13 +1535,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                             viewHolder.ll_url_cell_quote.visibility = View.VISIBLE
                             viewHolder.cs_url_preview_quote.visibility = View.VISIBLE
                             viewHolder.ll_loading_url_quote.visibility = View.VISIBLE
-                            TextCrawler().makePreview(object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                }
-                            }, (messageModel.commentsModel.get("quote") as CommentsModel).comment)
+                            TextCrawler().makePreview(NewsVidMeQuoteCallback(viewHolder), (messageModel.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((messageModel.commentsModel.get("quote") as CommentsModel).type == "image") {
                         viewHolder.ll_quote_cell.visibility = View.VISIBLE
@@ -2231,6 +1708,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                     }
                 }
             })
+            // No listener class stands for this row kind, so its toggles save through saveVote.
             viewHolder.ll_like_comment.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     if (ParseUser.getCurrentUser() != null) {
@@ -2261,6 +1739,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                             }
                             (viewHolder as VidMeViewHolder).tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
                         }
+                    saveVote(messageModel.commentsModel, "likes")
                     }
                 }
             })
@@ -2294,6 +1773,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                             }
                             (viewHolder as VidMeViewHolder).tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
                         }
+                    saveVote(messageModel.commentsModel, "dislikes")
                     }
                 }
             })
@@ -2316,6 +1796,8 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                                 }
 
                                 override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
+                                    viewHolder.tv_url_title_text_quote.text = sourceContent.title
+                                    viewHolder.ll_loading_url_quote.visibility = View.GONE
                                 }
                             }, (messageModel.commentsModel.get("quote") as CommentsModel).comment)
                         }
@@ -2606,6 +2088,20 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
     override fun getItemCount(): Int {
 
         return listItems.size
+    }
+
+    // Saves a comment's likes and dislikes after a toggle; when the current user is now in key, the
+    // comment's sender gets the push the rows' listener classes send.
+    private fun saveVote(comment: CommentsModel, key: String) {
+        comment.likes = comment.likes
+        comment.dislikes = comment.dislikes
+        comment.saveInBackground(SaveCallback { e ->
+            if (e == null && comment.getList<String>(key)!!.contains(ParseUser.getCurrentUser().objectId) && comment.news != null) {
+                val text = if (key == "likes") listOf("اعجاب جديد على تعليقك", "new like on your comment") else listOf("عدم اعجاب جديد على تعليقك", "new dislike on your comment")
+                UtilNotification.sendNotifForUser(listOf(mapOf("key" to "العربية", "value" to text[0]), mapOf("key" to "English", "value" to text[1])),
+                        listOf(mapOf("objectId" to comment.sender.objectId, "language" to comment.sender.language)), 60, "news_id", comment.news!!.objectId)
+            }
+        })
     }
 
     // Formats the time of day as H:mm
@@ -2944,6 +2440,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
         var ll_quote_cell: LinearLayout = itemView.findViewById(R.id.ll_quote_cell) as LinearLayout
 
         var tv_url_title_text: TextView = itemView.findViewById(R.id.tv_url_title_text) as TextView
+        var tv_url_description_text: TextView = itemView.findViewById(R.id.tv_url_description_text) as TextView
 
         var tv_url_title_text_quote: TextView = itemView.findViewById(R.id.tv_url_title_text_quote) as TextView
 
@@ -2985,6 +2482,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
         var iv_url_preview_quote: ImageView
         var tv_url_title_text_quote: TextView
         var tv_url_title_text: TextView
+        var tv_url_description_text: TextView
 
         var ll_comment_header_quote: LinearLayout
         var tv_comment_owner_name_quote_cell: TextView
@@ -3032,6 +2530,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             iv_url_preview_quote = itemView.findViewById<View>(R.id.iv_url_preview_quote) as ImageView
             tv_url_title_text_quote = itemView.findViewById<View>(R.id.tv_url_title_text_quote) as TextView
             tv_url_title_text = itemView.findViewById<View>(R.id.tv_url_title_text) as TextView
+            tv_url_description_text = itemView.findViewById<View>(R.id.tv_url_description_text) as TextView
 
             ll_comment_header_quote = itemView.findViewById<View>(R.id.ll_comment_header_quote) as LinearLayout
             tv_comment_owner_name_quote_cell = itemView.findViewById<View>(R.id.tv_comment_owner_name_quote_cell) as TextView

@@ -24,6 +24,7 @@ class NewsUrlMeCallback(private val holder: RecyclerView.ViewHolder) : LinkPrevi
             // A null title keeps the text already in the view.
             if (p0.title != null)
                 (holder as UrlMeViewHolder).tv_url_title_text.text = p0.title
+            (holder as UrlMeViewHolder).tv_url_description_text.text = p0.description
             // Only images[0] is loaded. Without images the preview is still switched to visible
             // with its previous content.
             if (p0.images != null && p0.images.size > 0)

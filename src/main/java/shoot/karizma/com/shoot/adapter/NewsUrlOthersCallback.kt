@@ -24,6 +24,7 @@ class NewsUrlOthersCallback(private val holder: RecyclerView.ViewHolder) : LinkP
             // A missing title keeps the view's previous text.
             if (p0.title != null)
                 (holder as UrlOthersViewHolder).tv_url_title_text.text = p0.title
+            (holder as UrlOthersViewHolder).tv_url_description_text.text = p0.description
             // Only the first image loads. With none, the loader is still hidden and the preview
             // shown with its old content.
             if (p0.images != null && p0.images.size > 0)

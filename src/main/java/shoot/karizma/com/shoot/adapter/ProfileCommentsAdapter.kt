@@ -174,24 +174,8 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
             }
         }
 
-        // Toggles the current user's like on the comment
-        holder.ll_like_comment_profile.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                if (ParseUser.getCurrentUser() != null) {
-                    val userId = ParseUser.getCurrentUser().objectId
-                    // The like is toggled on the in-memory comment only. Nothing in this listener
-                    // saves it. The count is then recomputed from the changed lists.
-                    if (current.likes.contains(userId)) {
-                        current.removeAll("likes", listOf(userId))
-                        holder.iv_like_comment_profile.setImageResource(R.drawable.like_gray)
-                    } else {
-                        current.addUnique("likes", userId)
-                        holder.iv_like_comment_profile.setImageResource(R.drawable.like_thumb)
-                    }
-                    holder.tv_nb_like_comment_profile.text = (current.likes.size - current.dislikes.size).toString()
-                }
-            }
-        })
+        // Toggles the current user's like on the comment and saves it
+        holder.ll_like_comment_profile.setOnClickListener(CommentLikeClickListener(current, holder))
         // The quote block is shown only when the comment carries a "quote" entry.
         if (current.has("quote")) {
             if (current.get("quote") as CommentsModel != null) {
@@ -458,7 +442,7 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
                     holder.iv_like_news_item_profile.setImageResource(R.drawable.like_heart_blue)
                 }
             }
-            // Toggles the current user's like on the news
+            // Toggles the current user's like on the news and saves it
             holder.iv_like_news_item_profile.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     if (ParseUser.getCurrentUser() != null) {
@@ -475,6 +459,7 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
                             like = true
                         }
                         holder.tv_nb_likes_news_item_profile.text = getWithK(current.news!!.likes.size)
+                        current.news!!.saveInBackground()
                     }
                 }
             })
