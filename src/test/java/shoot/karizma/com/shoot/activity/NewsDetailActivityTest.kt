@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo
 import android.provider.MediaStore
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
@@ -43,8 +45,13 @@ class NewsDetailActivityTest {
 
     private fun commentsOf(newsId: String) = TestSupport.find("classes/Comments", JSONObject().put("news", TestSupport.pointer("News", newsId)))
 
-    private fun rowOf(detail: Activity, text: String): View =
-        TestSupport.rowShowing(detail.findViewById(R.id.rv_comments_news), R.id.tv_comment_text, text)
+    private fun rowOf(detail: Activity, text: String, textId: Int = R.id.tv_comment_text): View =
+        TestSupport.rowShowing(detail.findViewById(R.id.rv_comments_news), textId, text)
+
+    /** The recorded push about this news that says text. */
+    private fun push(newsId: String, text: String) = TestSupport.waitFor("the push '$text'") {
+        TestSupport.parse("POST", "functions/getPushLog").getJSONArray("result").let { log ->
+            (0 until log.length()).map { log.getJSONObject(it).toString() }.firstOrNull { it.contains(newsId) && it.contains(text) } } }
 
     @Test
     fun byItsIdASignedInUserReadsTheNewsCommentsQuotesAndSeesALiveComment() {
@@ -52,8 +59,11 @@ class NewsDetailActivityTest {
         val newsId = NewsData.news("Detail $u", "تفاصيل $u")
         val sara = saraId()
         val saraComment = comment(newsId, sara, "Sara says $u")
+        val saraAgain = comment(newsId, sara, "Sara again $u")
+        comment(newsId, sara, TestSupport.page("Page $u", "About $u"))
         val me = ParseUser.logIn("test@shoot.local", "shoot1234").objectId
-        val detail = TestSupport.open<NewsDetailActivity>(Intent(app, NewsDetailActivity::class.java).putExtra("news_id", newsId))
+        val byId = Intent(app, NewsDetailActivity::class.java).putExtra("news_id", newsId)
+        val detail = TestSupport.open<NewsDetailActivity>(byId)
 
         val title = detail.findViewById<TextView>(R.id.tv_news_title_detail)
         TestSupport.waitFor("the title") { title.text.toString().takeIf { it == "تفاصيل $u" } }
@@ -75,15 +85,32 @@ class NewsDetailActivityTest {
         TestSupport.waitFor("the quote in Sara's comment") {
             NewsData.get("Comments", saraComment).getJSONArray("quotes").toString().takeIf { it.contains(me) } }
         // Sara's device gets the quote push, pointing at this news
-        val push = TestSupport.waitFor("the quote push") {
-            TestSupport.parse("POST", "functions/getPushLog").getJSONArray("result").let { log ->
-                (0 until log.length()).map { log.getJSONObject(it).toString() }.firstOrNull { it.contains(newsId) } } }
-        assertTrue(push, push.contains("new Quote on your comment"))
+        push(newsId, "new Quote on your comment")
         rowOf(detail, "I quote you $u")
+        TestSupport.waitFor("the comment counted on the news") { NewsData.get("News", newsId).takeIf { it.getInt("comments") == 1 } }
+
+        // a like on one of Sara's comments and a dislike on the other are saved, and Sara is told of each
+        rowOf(detail, "Sara says $u").findViewById<View>(R.id.ll_like_comment).performClick()
+        rowOf(detail, "Sara again $u").findViewById<View>(R.id.ll_dislike_comment).performClick()
+        TestSupport.waitFor("the like on the server") { NewsData.get("Comments", saraComment).getJSONArray("likes").toString().takeIf { it.contains(me) } }
+        TestSupport.waitFor("the dislike on the server") { NewsData.get("Comments", saraAgain).getJSONArray("dislikes").toString().takeIf { it.contains(me) } }
+        push(newsId, "new like on your comment")
+        push(newsId, "new dislike on your comment")
+
+        // Sara's link shows its page's title and description, with no spinner left
+        val link = rowOf(detail, "Page $u", R.id.tv_url_title_text)
+        assertEquals("About $u", link.findViewById<TextView>(R.id.tv_url_description_text).text.toString())
+        assertEquals(View.GONE, link.findViewById<View>(R.id.ll_loading_url).visibility)
 
         // a comment made elsewhere shows up live
         comment(newsId, sara, "Live from Sara $u")
         rowOf(detail, "Live from Sara $u")
+
+        // the counts are still there when the screen is opened again
+        val again = TestSupport.open<NewsDetailActivity>(byId)
+        again.findViewById<View>(R.id.ll_news_comment).performClick()
+        assertEquals("1", rowOf(again, "Sara says $u").findViewById<TextView>(R.id.tv_nb_like_comment).text.toString())
+        assertEquals("1", rowOf(again, "Sara again $u").findViewById<TextView>(R.id.tv_nb_dislike_comment).text.toString())
     }
 
     @Test
@@ -122,7 +149,24 @@ class NewsDetailActivityTest {
         val image = TestSupport.waitFor("the image comment on the server") {
             commentsOf(newsId).let { all -> (0 until all.length()).map { all.getJSONObject(it) } }
                 .firstOrNull { it.optString("type") == "image" } }
-        assertTrue(image.getString("thumbnail").startsWith("http://127.0.0.1:1337/parse/files/"))
+        assertTrue(image.getString("url").startsWith("http://127.0.0.1:1337/parse/files/"))
+        TestSupport.waitFor("the picture counted on the news") { NewsData.get("News", newsId).takeIf { it.getInt("comments") == 1 } }
+
+        // one from the gallery shows in the list and opens in the viewer
+        detail.findViewById<View>(R.id.ll_library_news).performClick()
+        val gallery = shadowOf(detail).nextStartedActivityForResult
+        val picture = Uri.parse("content://media/picture$u")
+        shadowOf(app.contentResolver).registerInputStream(picture,
+            ByteArrayOutputStream().also { NewsDetailActivity.bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray().inputStream())
+        shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(picture))
+        val fromGallery = TestSupport.waitFor("the gallery picture on the server") {
+            commentsOf(newsId).let { all -> (0 until all.length()).map { all.getJSONObject(it) } }
+                .firstOrNull { it.optString("type") == "image" && it.getString("objectId") != image.getString("objectId") } }
+        val shown = TestSupport.row(detail.findViewById(R.id.rv_comments_news), 0).findViewById<View>(R.id.iv_msg_img)
+        shown.performClick()
+        shown.performClick()
+        assertEquals(CommentsImageViewer::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+        assertEquals(fromGallery.getString("url"), CommentsImageViewer.image_url)
     }
 
     @Test

@@ -71,7 +71,18 @@ class ProfileActivityTest {
         assertEquals("1003", profile.supportFragmentManager.fragments.filterIsInstance<ProfilePredictionsFragment>()[0].matches[0].match_id)
         assertTrue(predictions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name_team_1).text.isNotEmpty())
         val comments = rows(profile, R.id.rv_profile_comments)
-        assertEquals(text, comments.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_comment_text_profile).text.toString())
+        val row = comments.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(text, row.findViewById<TextView>(R.id.tv_comment_text_profile).text.toString())
+
+        // a like on the comment and a heart on its news (taken back after) are saved
+        fun likes(type: String, where: JSONObject) = "${TestSupport.find("classes/$type", where).getJSONObject(0).optJSONArray("likes")}"
+        row.findViewById<View>(R.id.ll_like_comment_profile).performClick()
+        TestSupport.waitFor("the comment's like on the server") { likes("Comments", JSONObject().put("comment", text)).takeIf { it.contains(user.objectId) } }
+        val news = JSONObject().put("objectId", SignedIn.seeded("News"))
+        row.findViewById<View>(R.id.iv_like_news_item_profile).performClick()
+        TestSupport.waitFor("the news' like on the server") { likes("News", news).takeIf { it.contains(user.objectId) } }
+        row.findViewById<View>(R.id.iv_like_news_item_profile).performClick()
+        TestSupport.waitFor("the news' like taken back") { likes("News", news).takeIf { !it.contains(user.objectId) } }
     }
 
     @Test
