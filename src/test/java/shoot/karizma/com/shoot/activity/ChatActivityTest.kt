@@ -91,6 +91,7 @@ class ChatActivityTest {
         row(chat, "hello $sfx").findViewById<View>(R.id.ll_quote_comment).performClick()
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.ll_quote_chat).visibility)
         assertEquals("hello $sfx", chat.findViewById<TextView>(R.id.tv_comment_text_quote_chat).text.toString())
+        assertTrue(chat.findViewById<View>(R.id.tv_comment_text_quote_chat).isShown)
         chat.findViewById<EditText>(R.id.et_msg_chat).setText("reply $sfx")
         chat.findViewById<View>(R.id.iv_send_message_chat).performClick()
         val reply = TestSupport.waitFor("the quote to be saved") { sent(room, JSONObject().put("comment", "reply $sfx")).optJSONObject(0) }

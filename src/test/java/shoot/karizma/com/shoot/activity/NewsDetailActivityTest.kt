@@ -64,6 +64,7 @@ class NewsDetailActivityTest {
         detail.findViewById<View>(R.id.ll_news_comment).performClick()
         rowOf(detail, "Sara says $u").findViewById<View>(R.id.ll_quote_comment).performClick()
         assertEquals("Sara says $u", detail.findViewById<TextView>(R.id.tv_comment_text_quote_news).text.toString())
+        assertTrue(detail.findViewById<View>(R.id.tv_comment_text_quote_news).isShown && detail.findViewById<View>(R.id.et_msg_news).isShown)
         detail.findViewById<EditText>(R.id.et_msg_news).setText("I quote you $u")
         detail.findViewById<View>(R.id.iv_send_message_news).performClick()
 
