@@ -28,9 +28,7 @@ import com.leocardz.link.preview.library.SourceContent
 import com.leocardz.link.preview.library.TextCrawler
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
-import com.parse.ParseException
 import com.parse.ParseObject
-import com.parse.ParseQuery
 import de.hdodenhof.circleimageview.CircleImageView
 import java.util.Date
 import shoot.karizma.com.shoot.ShootApplication
@@ -303,78 +301,16 @@ class ChatMessagesAdapter(
 
             //click on like
             holder.ll_like_comment.setOnClickListener {
-                // Voting reads the comment fresh from the server, toggles the current user's id on
-                // that copy and saves it. The local model and the icon change only after the save
-                // succeeds.
+                // Saved like toggle; it drops the user's dislike and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     // Only users whose record holds a "muted" key set to false can vote. A record
                     // with no such key gets the same muted toast as a muted user.
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            // The isQuote resource flag decides whether the sender pointer is
-                            // fetched with the comment in the same query.
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            // Matching on objectId gives at most one row; getFirstInBackground
-                            // returns the first match.
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            // With no matching row or a network failure, e is non-null and nothing
-                            // changes: no icon update and no message to the user.
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        // A second like from the same user removes it, so the like
-                                        // control works as a toggle.
-                                        if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            // The index was taken from the server copy's list
-                                            // before removal. The local list is then changed at
-                                            // that same index once the save succeeds.
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                                    // Runs only when the save succeeds. A failed save
-                                                    // leaves both the icon and the local model as they
-                                                    // were.
-                                                    currentItem.commentsModel.likes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Liking also removes any dislike by the same user, so
-                                            // after a successful save an id sits in at most one of
-                                            // the two lists. Example: likes [u1] and dislikes [me]
-                                            // become likes [u1, me] and dislikes [].
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                                    // The local model is updated the same way as the
-                                                    // saved copy: add to likes, remove from dislikes.
-                                                    currentItem.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            TextMeLikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -386,61 +322,14 @@ class ChatMessagesAdapter(
             // end click like
             // click on dislike
             holder.ll_dislike_comment.setOnClickListener {
-                // Mirrors the like handler with the two lists swapped. The same muted rule
-                // applies, and the local model changes only after a successful save.
+                // Saved dislike toggle; it drops the user's like and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        // A second dislike removes it. Example: dislikes [me]
-                                        // becomes dislikes [].
-                                        if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-
-                                                    currentItem.commentsModel.dislikes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Disliking removes any like by the same user, so the
-                                            // two lists stay exclusive for this id.
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-
-                                                    currentItem.commentsModel.likes.remove(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            ChatMessagesAdapterOnBindViewHolder3(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -783,58 +672,14 @@ class ChatMessagesAdapter(
 
             //click on like
             holder.ll_like_comment.setOnClickListener {
-                // Same flow as the text-me like handler. Only a user whose "muted" key exists and
-                // is false can vote, and the local model follows only a successful save.
+                // Saved like toggle; it drops the user's dislike and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            // A failed fetch, or no matching row, ends the click silently.
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                                    currentItem.commentsModel.likes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Liking clears a dislike from the same user, keeping
-                                            // the two lists exclusive.
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                                    currentItem.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            LikeOthersClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -846,57 +691,14 @@ class ChatMessagesAdapter(
             // end click like
             // click on dislike
             holder.ll_dislike_comment.setOnClickListener {
-                // Dislike toggle, with the roles of likes and dislikes swapped relative to the
-                // like handler.
+                // Saved dislike toggle; it drops the user's like and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                                    currentItem.commentsModel.dislikes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Disliking clears a like from the same user.
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-
-                                                    currentItem.commentsModel.likes.remove(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            DislikeOthersClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -1198,56 +1000,14 @@ class ChatMessagesAdapter(
 
             //click on like
             holder.ll_like_comment.setOnClickListener {
-                // The same server-side vote toggle as the text rows. The local model changes only
-                // after a successful save.
+                // Saved like toggle; it drops the user's dislike and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                                    currentItem.commentsModel.likes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Liking removes the same user's dislike.
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                                    currentItem.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            LikeMeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -1259,56 +1019,14 @@ class ChatMessagesAdapter(
             // end click like
             // click on dislike
             holder.ll_dislike_comment.setOnClickListener {
-                // Dislike toggle, mirroring the like handler.
+                // Saved dislike toggle; it drops the user's like and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                                    currentItem.commentsModel.dislikes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Disliking removes the same user's like.
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-
-                                                    currentItem.commentsModel.likes.remove(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            ImgMeDislikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -1674,56 +1392,14 @@ class ChatMessagesAdapter(
 
             //click on like
             holder.ll_like_comment.setOnClickListener {
-                // Vote flow: fresh server read, toggle, save, then mirror locally only when the
-                // save succeeds. Users with no "muted" key cannot vote.
+                // Saved like toggle; it drops the user's dislike and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                                    currentItem.commentsModel.likes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Liking removes the same user's dislike.
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                                    currentItem.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            ImgOthersLikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -1735,56 +1411,14 @@ class ChatMessagesAdapter(
             // end click like
             // click on dislike
             holder.ll_dislike_comment.setOnClickListener {
-                // Dislike toggle with likes and dislikes swapped.
+                // Saved dislike toggle; it drops the user's like and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                                    currentItem.commentsModel.dislikes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Disliking removes the same user's like.
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-
-                                                    currentItem.commentsModel.likes.remove(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            ChatMessagesAdapterOnBindViewHolder29(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -2140,56 +1774,14 @@ class ChatMessagesAdapter(
 
             //click on like
             holder.ll_like_comment.setOnClickListener {
-                // Vote flow: fresh server read, toggle, save, then a local mirror only when the
-                // save succeeds.
+                // Saved like toggle; it drops the user's dislike and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                                    currentItem.commentsModel.likes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Liking removes the same user's dislike.
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                                    currentItem.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            ChatMessagesAdapterOnBindViewHolder38(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -2201,56 +1793,14 @@ class ChatMessagesAdapter(
             // end click like
             // click on dislike
             holder.ll_dislike_comment.setOnClickListener {
-                // Dislike toggle mirroring the like handler.
+                // Saved dislike toggle; it drops the user's like and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                                    currentItem.commentsModel.dislikes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Disliking removes the same user's like.
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-
-                                                    currentItem.commentsModel.likes.remove(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            ChatMessagesAdapterOnBindViewHolder39(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -2384,7 +1934,7 @@ class ChatMessagesAdapter(
             holder.tv_nb_like_comment.typeface = tf
             holder.tv_nb_dislike_comment.typeface = tf
             // The card for the message's own link is crawled only when the whole comment is a
-            // valid URL. This path has no loading indicator.
+            // valid URL; its loading indicator goes once the crawl has answered.
             if (URLUtil.isValidUrl(currentItem.commentsModel.comment)){
                 val callback1 = object : LinkPreviewCallback {
 
@@ -2416,10 +1966,11 @@ class ChatMessagesAdapter(
                             }
                         }
                         else {
-                            // With no usable result, the card views are left as they are; the only
-                            // effect is the log line.
+                            // With no usable result, the card views are left as they are and a
+                            // line is logged.
                             Log.d("URL", "no link")
                         }
+                        holder.ll_loading_url.visibility = View.GONE
                     }
                 }
 
@@ -2552,56 +2103,14 @@ class ChatMessagesAdapter(
 
             //click on like
             holder.ll_like_comment.setOnClickListener {
-                // Vote flow: fresh server read, toggle, save, then a local mirror only when the
-                // save succeeds.
+                // Saved like toggle; it drops the user's dislike and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                                    currentItem.commentsModel.likes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Liking removes the same user's dislike.
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                                    currentItem.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            ChatMessagesAdapterOnBindViewHolder45(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -2613,56 +2122,14 @@ class ChatMessagesAdapter(
             // end click like
             // click on dislike
             holder.ll_dislike_comment.setOnClickListener {
-                // Dislike toggle mirroring the like handler.
+                // Saved dislike toggle; it drops the user's like and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                                    currentItem.commentsModel.dislikes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Disliking removes the same user's like.
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-
-                                                    currentItem.commentsModel.likes.remove(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            ChatMessagesAdapterOnBindViewHolder46(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -2794,8 +2261,8 @@ class ChatMessagesAdapter(
             }
             holder.tv_nb_like_comment.typeface = tf
             holder.tv_nb_dislike_comment.typeface = tf
-            // The comment's own link preview is crawled only for a valid URL. On failure, only a
-            // log line is written.
+            // The comment's own link preview is crawled only for a valid URL. On failure, a log
+            // line is written; the loading indicator goes either way.
             if (URLUtil.isValidUrl(currentItem.commentsModel.comment)){
                 val callback1 = object : LinkPreviewCallback {
 
@@ -2826,6 +2293,7 @@ class ChatMessagesAdapter(
                         else {
                             Log.d("URL", "no link")
                         }
+                        holder.ll_loading_url.visibility = View.GONE
                     }
                 }
 
@@ -2958,57 +2426,14 @@ class ChatMessagesAdapter(
 
             //click on like
             holder.ll_like_comment.setOnClickListener {
-                // Vote flow: fresh server read, toggle, save, then a local mirror only when the
-                // save succeeds.
+                // Saved like toggle; it drops the user's dislike and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            println(currentItem.commentsModel)
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                                    currentItem.commentsModel.likes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Liking removes the same user's dislike.
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                                    currentItem.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            VidMeLikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -3020,56 +2445,14 @@ class ChatMessagesAdapter(
             // end click like
             // click on dislike
             holder.ll_dislike_comment.setOnClickListener {
-                // Dislike toggle mirroring the like handler.
+                // Saved dislike toggle; it drops the user's like and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                                    currentItem.commentsModel.dislikes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Disliking removes the same user's like.
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-
-                                                    currentItem.commentsModel.likes.remove(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            VidMeDislikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -3377,56 +2760,14 @@ class ChatMessagesAdapter(
 
             //click on like
             holder.ll_like_comment.setOnClickListener {
-                // Vote flow: fresh server read, toggle, save, then a local mirror only when the
-                // save succeeds.
+                // Saved like toggle; it drops the user's dislike and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.likes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.likes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                                    currentItem.commentsModel.likes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Liking removes the same user's dislike.
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("likes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                                    currentItem.commentsModel.likes.add(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.remove(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            VidOthersLikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -3438,56 +2779,14 @@ class ChatMessagesAdapter(
             // end click like
             // click on dislike
             holder.ll_dislike_comment.setOnClickListener {
-                // Dislike toggle mirroring the like handler.
+                // Saved dislike toggle; it drops the user's like and tells the sender. Only a user
+                // whose "muted" key exists and is false can vote.
                 if (currentItem.commentsModel != null)
                 {
-                    var queryGroupComment : ParseQuery<CommentsModel>
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            var isQuote: Boolean = context.resources.getBoolean(R.bool.isQuote)
-                            queryGroupComment = ParseQuery.getQuery(CommentsModel::class.java)
-                            if (isQuote)
-                                queryGroupComment.include("sender")
-                            queryGroupComment.whereEqualTo("objectId", currentItem.commentsModel.objectId)
-                            queryGroupComment.getFirstInBackground {
-                                parseobject: CommentsModel?, e: ParseException? ->
-                                if (e == null) {
-                                    if (parseobject != null)
-                                    {
-                                        if (parseobject.dislikes.contains(ParseUser.getCurrentUser().objectId))
-                                        {
-                                            val index: Int = parseobject.dislikes.indexOf(ParseUser.getCurrentUser().objectId)
-                                            parseobject.removeAll("dislikes", listOf(ParseUser.getCurrentUser().objectId))
-
-                                            parseobject.saveInBackground{
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                                    currentItem.commentsModel.dislikes.removeAt(index)
-                                                }
-                                            }
-                                        }
-                                        else
-                                        {
-                                            // Disliking removes the same user's like.
-                                            parseobject.removeAll("likes", listOf(ParseUser.getCurrentUser().objectId))
-                                            parseobject.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
-                                            parseobject.saveInBackground {
-                                                e: ParseException? ->
-                                                if (e == null)
-                                                {
-                                                    (holder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-
-                                                    currentItem.commentsModel.likes.remove(ParseUser.getCurrentUser().objectId)
-                                                    currentItem.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            DislikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()

@@ -19,8 +19,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.leocardz.link.preview.library.LinkPreviewCallback
-import com.leocardz.link.preview.library.SourceContent
 import com.leocardz.link.preview.library.TextCrawler
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
@@ -336,79 +334,13 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
-            // Like toggle. The change is local: the count text, icon, likes list, isLiked and
-            // likes_user_ids are updated here, and nothing in this handler sends it anywhere. The
-            // tap is ignored until the item is loaded.
-            holder.ll_like_comment!!.setOnClickListener {
+            // Like toggle, saved; it drops the user's dislike and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_like_comment!!.setOnClickListener { if (item.loaded) MatchTextMeLikeClickListener(item, holder).onClick(it) }
 
-                if (item.loaded) {
-
-                    // Each tap checks list membership of the current user's objectId, not the icon
-                    // that is shown.
-                    if (item.commentsModel.likes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        // The count is derived from the list before removal and never goes below
-                        // 0. Example: 3 likes including the current user show "2"; a single like
-                        // shows "0".
-                        holder.tv_nb_like_comment!!.text = if (item.commentsModel.likes.size > 1) "" + (item.commentsModel.likes.size - 1) else "0"
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_gray)
-                        item.commentsModel.isLiked = false
-                        // filter drops every copy of the id and assigns a new list; the old list
-                        // object is not modified.
-                        item.commentsModel.likes = item.commentsModel.likes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        // The id string is cleared only when no likes remain. With likes left, it
-                        // is kept as it was.
-                        if (item.commentsModel.likes!!.size < 1) item.commentsModel.likes_user_ids = ""
-
-                    } else {
-
-                        // Uses the size before the add, so 4 likes become "5".
-                        holder.tv_nb_like_comment!!.text=( item.commentsModel.likes.size + 1).toString()
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_thumb)
-                        item.commentsModel.isLiked = true
-                        // plus returns a new list with the id appended.
-                        item.commentsModel.likes = item.commentsModel.likes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-                        // Appends one "[objectId]" token. Example: starting from "" and liking as
-                        // users a then b gives "[a][b]".
-                        item.commentsModel.likes_user_ids += ("[" + ParseUser.getCurrentUser().objectId + "]")
-                    }
-                }
-            }
-
-            // Dislike toggle. It mirrors the like handler with dislikes, isDisliked and
-            // dislikes_user_ids. Like and dislike are independent here: liking does not clear a
-            // dislike, and disliking does not clear a like.
-            holder.ll_dislike_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-
-                    // Membership of the current user's id decides remove or add.
-                    if (item.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        // Never below 0: 1 dislike shows "0" and 5 show "4".
-                        holder.tv_nb_dislike_comment!!.text = if (item.commentsModel.dislikes.size > 1) "" + (item.commentsModel.dislikes.size - 1) else "0"
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike)
-                        item.commentsModel.isDisliked = false
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-
-                        // Cleared only once the list is empty.
-                        if (item.commentsModel.dislikes.size < 1) item.commentsModel.dislikes_user_ids = ""
-
-                    } else {
-
-                        // Size before the add, plus one.
-                        holder.tv_nb_dislike_comment!!.text = "" + (item.commentsModel.dislikes.size + 1)
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike_green)
-                        item.commentsModel.isDisliked = true
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        // Same "[objectId]" token format as likes_user_ids.
-                        item.commentsModel.dislikes_user_ids += "["+ ParseUser.getCurrentUser().objectId + "]"
-
-
-                    }
-                }
-            }
+            // Dislike toggle, saved; it drops the user's like and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) DislikeTextMeClickListener(item, holder).onClick(it) }
 
             // Quoted comment. The nested "quote" object is read as a CommentsModel. Its sender's
             // name goes into the quote header, and its type chooses text, image or video display.
@@ -442,21 +374,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                             holder.cs_url_preview_quote!!.visibility = View.VISIBLE
                             holder.ll_loading_url_quote!!.visibility = View.VISIBLE
 
-                            // onPre does nothing, and onPos only hides the loading indicator. The
-                            // SourceContent is not placed into any view here.
-                            val callback = object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                    holder.ll_loading_url_quote!!.visibility = View.GONE
-                                }
-                            }
-                            // A new TextCrawler runs on every bind of such a row, so scrolling
-                            // back to it fetches the preview again. The callback holds this holder
-                            // and acts on whatever item the holder shows when the result arrives.
-                            TextCrawler()
-                                    .makePreview(callback, (item.commentsModel.get("quote") as CommentsModel).comment)
+                            // Fills the quoted link's title and image and hides its loading indicator.
+                            TextCrawler().makePreview(TextMePreviewCallback(holder), (item.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((item.commentsModel.get("quote") as CommentsModel).type.equals("image")) {
 
@@ -713,63 +632,13 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
-            // Like toggle, local only and ignored until loaded.
-            holder.ll_like_comment!!.setOnClickListener {
+            // Like toggle, saved; it drops the user's dislike and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_like_comment!!.setOnClickListener { if (item.loaded) LikeCommentClickListener(item, holder).onClick(it) }
 
-                if (item.loaded) {
-
-                    if (item.commentsModel.likes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        // Never below 0: 2 likes including the current user show "1".
-                        holder.tv_nb_like_comment!!.text = if (item.commentsModel.likes.size > 1) "" + (item.commentsModel.likes.size - 1) else "0"
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_gray)
-                        item.commentsModel.isLiked = false
-                        // New list without the current user's id.
-                        item.commentsModel.likes = item.commentsModel.likes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        // likes_user_ids is cleared only when no likes remain.
-                        if (item.commentsModel.likes!!.size < 1) item.commentsModel.likes_user_ids = ""
-                    } else {
-
-                        // Size before the add, plus one.
-                        holder.tv_nb_like_comment!!.text = "" + (item.commentsModel.likes.size + 1)
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_thumb)
-                        item.commentsModel.isLiked = true
-
-                        item.commentsModel.likes = item.commentsModel.likes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        // Appends "[objectId]" to the id string.
-                        item.commentsModel.likes_user_ids += ("[" + ParseUser.getCurrentUser().objectId+ "]")
-                    }
-                }
-            }
-
-            // Dislike toggle, with the same rules as the like toggle.
-            holder.ll_dislike_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-
-                    if (item.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        // 1 dislike shows "0".
-                        holder.tv_nb_dislike_comment!!.text = if (item.commentsModel.dislikes.size > 1) "" + (item.commentsModel.dislikes.size - 1) else "0"
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike)
-                        item.commentsModel.isDisliked = false
-                        // Every copy of the id is removed, and a new list is assigned.
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-
-                        if (item.commentsModel.dislikes.size < 1) item.commentsModel.dislikes_user_ids = ""
-
-                    } else {
-
-                        holder.tv_nb_dislike_comment!!.text = "" + (item.commentsModel.dislikes.size + 1)
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike_green)
-                        item.commentsModel.isDisliked = true
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-                        item.commentsModel.dislikes_user_ids += ("[" + ParseUser.getCurrentUser().objectId+ "]")
-
-                    }
-                }
-            }
+            // Dislike toggle, saved; it drops the user's like and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) DislikeCommentClickListener(item, holder).onClick(it) }
 
             // Quoted comment display, with the same rules as in the TextMeViewHolder branch.
             if (item.commentsModel.has("quote")) {
@@ -797,18 +666,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                             holder.cs_url_preview_quote!!.visibility = View.VISIBLE
                             holder.ll_loading_url_quote!!.visibility = View.VISIBLE
 
-                            val callback = object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                    holder.ll_loading_url_quote!!.visibility = View.GONE
-                                }
-                            }
-                            // New crawler on each bind. The callback writes into this holder,
-                            // whichever item it then shows.
-                            TextCrawler()
-                                    .makePreview(callback, (item.commentsModel.get("quote") as CommentsModel).comment)
+                            // Fills the quoted link's title and image and hides its loading indicator.
+                            TextCrawler().makePreview(TextOthersPreviewCallback(holder), (item.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((item.commentsModel.get("quote") as CommentsModel).type.equals("image")) {
 
@@ -1044,61 +903,13 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
-            // Like toggle: local update only, ignored until loaded.
-            holder.ll_like_comment!!.setOnClickListener {
+            // Like toggle, saved; it drops the user's dislike and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_like_comment!!.setOnClickListener { if (item.loaded) ImgMeLikeCommentClickListener(item, holder).onClick(it) }
 
-                if (item.loaded) {
-
-                    if (item.commentsModel.likes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        // Never below 0: 3 likes including the current user show "2".
-                        holder.tv_nb_like_comment!!.text = if (item.commentsModel.likes.size > 1) "" + (item.commentsModel.likes.size - 1) else "0"
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_gray)
-                        item.commentsModel.isLiked = false
-                        // New list without the current user's id; the id string is cleared only
-                        // when this list is empty.
-                        item.commentsModel.likes = item.commentsModel.likes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        if (item.commentsModel.likes!!.size < 1) item.commentsModel.likes_user_ids = ""
-                    } else {
-
-                        holder.tv_nb_like_comment!!.text = "" + (item.commentsModel.likes.size + 1)
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_thumb)
-                        item.commentsModel.isLiked = true
-
-                        item.commentsModel.likes = item.commentsModel.likes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        item.commentsModel.likes_user_ids += ("[" + ParseUser.getCurrentUser().objectId+ "]")
-                    }
-                }
-            }
-
-            // Dislike toggle, mirroring the like toggle.
-            holder.ll_dislike_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-
-                    if (item.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        // 1 dislike shows "0".
-                        holder.tv_nb_dislike_comment!!.text = if (item.commentsModel.dislikes.size > 1) "" + (item.commentsModel.dislikes.size - 1) else "0"
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike)
-                        item.commentsModel.isDisliked = false
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-
-                        if (item.commentsModel.dislikes.size < 1) item.commentsModel.dislikes_user_ids = ""
-
-                    } else {
-
-                        holder.tv_nb_dislike_comment!!.text = "" + (item.commentsModel.dislikes.size + 1)
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike_green)
-                        item.commentsModel.isDisliked = true
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        item.commentsModel.dislikes_user_ids += ("[" + ParseUser.getCurrentUser().objectId+ "]")
-
-                    }
-                }
-            }
+            // Dislike toggle, saved; it drops the user's like and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) MatchImgMeDislikeClickListener(item, holder).onClick(it) }
 
             // Quoted comment display, the same for every row type.
             if (item.commentsModel.has("quote")) {
@@ -1125,18 +936,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                             holder.cs_url_preview_quote!!.visibility = View.VISIBLE
                             holder.ll_loading_url_quote!!.visibility = View.VISIBLE
 
-                            val callback = object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                    holder.ll_loading_url_quote!!.visibility = View.GONE
-                                }
-                            }
-                            // New crawler per bind. Its callback only hides the loading indicator
-                            // of this holder.
-                            TextCrawler()
-                                    .makePreview(callback, (item.commentsModel.get("quote") as CommentsModel).comment)
+                            // Fills the quoted link's title and image and hides its loading indicator.
+                            TextCrawler().makePreview(ImgMePreviewCallback(holder), (item.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((item.commentsModel.get("quote") as CommentsModel).type.equals("image")) {
 
@@ -1412,57 +1213,13 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
-            // Like toggle, local only and gated on loaded.
-            holder.ll_like_comment!!.setOnClickListener {
+            // Like toggle, saved; it drops the user's dislike and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_like_comment!!.setOnClickListener { if (item.loaded) MatchImgOthersLikeClickListener(item, holder).onClick(it) }
 
-                if (item.loaded) {
-
-                    if (item.commentsModel.likes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        // Never below 0: one like shows "0".
-                        holder.tv_nb_like_comment!!.text = if (item.commentsModel.likes.size > 1) "" + (item.commentsModel.likes.size - 1) else "0"
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_gray)
-                        item.commentsModel.isLiked = false
-                        item.commentsModel.likes = item.commentsModel.likes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        if (item.commentsModel.likes!!.size <1) item.commentsModel.likes_user_ids = ""
-                    } else {
-
-                        holder.tv_nb_like_comment!!.text = "" + (item.commentsModel.likes.size + 1)
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_thumb)
-                        item.commentsModel.isLiked = true
-                        item.commentsModel.likes = item.commentsModel.likes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        item.commentsModel.likes_user_ids += ("[" + ParseUser.getCurrentUser().objectId+ "]")
-                    }
-                }
-            }
-
-            holder.ll_dislike_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-
-                    // Dislike toggle.
-                    if (item.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        holder.tv_nb_dislike_comment!!.text = if (item.commentsModel.dislikes.size > 1) "" + (item.commentsModel.dislikes.size - 1) else "0"
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike)
-                        item.commentsModel.isDisliked = false
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-
-                        if (item.commentsModel.dislikes.size < 1) item.commentsModel.dislikes_user_ids = ""
-
-                    } else {
-
-                        holder.tv_nb_dislike_comment!!.text = "" + (item.commentsModel.dislikes.size + 1)
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike_green)
-                        item.commentsModel.isDisliked = true
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        item.commentsModel.dislikes_user_ids += ("[" + ParseUser.getCurrentUser().objectId+ "]")
-
-                    }
-                }
-            }
+            // Dislike toggle, saved; it drops the user's like and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) DislikeImgOthersClickListener(item, holder).onClick(it) }
 
             // Quoted comment display.
             if (item.commentsModel.has("quote")) {
@@ -1488,17 +1245,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                             holder.cs_url_preview_quote!!.visibility = View.VISIBLE
                             holder.ll_loading_url_quote!!.visibility = View.VISIBLE
 
-                            val callback = object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                    holder.ll_loading_url_quote!!.visibility = View.GONE
-                                }
-                            }
-                            // New crawler per bind, bound to this holder.
-                            TextCrawler()
-                                    .makePreview(callback, (item.commentsModel.get("quote") as CommentsModel).comment)
+                            // Fills the quoted link's title and image and hides its loading indicator.
+                            TextCrawler().makePreview(ImgOthersPreviewCallback(holder), (item.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((item.commentsModel.get("quote") as CommentsModel).type.equals("image")) {
 
@@ -1756,58 +1504,13 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
-            // Like toggle, local only and ignored until loaded.
-            holder.ll_like_comment!!.setOnClickListener {
+            // Like toggle, saved; it drops the user's dislike and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_like_comment!!.setOnClickListener { if (item.loaded) LikeUrlMeClickListener(item, holder).onClick(it) }
 
-                if (item.loaded) {
-
-                    if (item.commentsModel.likes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        // Never below 0: 2 likes including the current user show "1".
-                        holder.tv_nb_like_comment!!.text = if (item.commentsModel.likes.size > 1) "" + (item.commentsModel.likes.size - 1) else "0"
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_gray)
-                        item.commentsModel.isLiked = false
-                        item.commentsModel.likes = item.commentsModel.likes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        if (item.commentsModel.likes!!.size<1) item.commentsModel.likes_user_ids = ""
-
-                    } else {
-
-                        holder.tv_nb_like_comment!!.text = "" + (item.commentsModel.likes.size + 1)
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_thumb)
-                        item.commentsModel.isLiked = true
-                        item.commentsModel.likes = item.commentsModel.likes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        item.commentsModel.likes_user_ids += ("[" + ParseUser.getCurrentUser().objectId+ "]")
-                    }
-                }
-            }
-
-            // Dislike toggle.
-            holder.ll_dislike_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-
-                    if (item.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        // 1 dislike shows "0".
-                        holder.tv_nb_dislike_comment!!.text = if (item.commentsModel.dislikes.size > 1) "" + (item.commentsModel.dislikes.size - 1) else "0"
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike)
-                        item.commentsModel.isDisliked = false
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        if (item.commentsModel.dislikes.size < 1) item.commentsModel.dislikes_user_ids = ""
-
-                    } else {
-
-                        holder.tv_nb_dislike_comment!!.text = "" +( item.commentsModel.dislikes.size + 1)
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike_green)
-                        item.commentsModel.isDisliked = true
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        item.commentsModel.dislikes_user_ids += "["+ ParseUser.getCurrentUser().objectId+ "]"
-
-                    }
-                }
-            }
+            // Dislike toggle, saved; it drops the user's like and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) MatchCommentsAdpaterOnBindViewHolder39(item, holder).onClick(it) }
 
             // Quoted comment display.
             if (item.commentsModel.has("quote")) {
@@ -1833,18 +1536,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                             holder.cs_url_preview_quote!!.visibility = View.VISIBLE
                             holder.ll_loading_url_quote!!.visibility = View.VISIBLE
 
-                            val callback = object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                    holder.ll_loading_url_quote!!.visibility = View.GONE
-                                }
-                            }
-                            // New crawler per bind; the callback only hides this holder's loading
-                            // indicator.
-                            TextCrawler()
-                                    .makePreview(callback, (item.commentsModel.get("quote") as CommentsModel).comment)
+                            // Fills the quoted link's title and image and hides its loading indicator.
+                            TextCrawler().makePreview(UrlMeQuoteCallback(holder), (item.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((item.commentsModel.get("quote") as CommentsModel).type.equals("image")) {
 
@@ -1904,28 +1597,16 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 context.startActivity(intent)
             }
 
-            // The title preview is fetched only for type "text".
+            // The link preview is fetched only for type "text".
             if (item.commentsModel.type.equals("text")) {
                 holder.tv_nb_like_comment!!.typeface = tf
                 holder.tv_nb_dislike_comment!!.typeface = tf
 
-                // Only a comment that URLUtil accepts gets a preview. Until the crawler returns,
-                // the title view keeps its previous text.
+                // Only a comment that URLUtil accepts gets a preview.
                 if (URLUtil.isValidUrl(item.commentsModel.comment)) {
 
-                    val callback = object : LinkPreviewCallback {
-                        override fun onPre() {
-                        }
-
-                        // Only the fetched title is shown. The callback holds this holder, so a
-                        // late result lands on whatever item the holder then shows.
-                        override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                            holder.tv_url_title_text!!.text = sourceContent.title
-                        }
-                    }
-                    // A new crawler fetches the page on every bind of this row.
-                    TextCrawler()
-                            .makePreview(callback, item.commentsModel.comment)
+                    // Fills the link's title, description and image and hides the loading indicator.
+                    TextCrawler().makePreview(UrlMeCallback(holder), item.commentsModel.comment)
                 }
             }
 
@@ -2073,56 +1754,13 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
-            // Like toggle, local only.
-            holder.ll_like_comment!!.setOnClickListener {
+            // Like toggle, saved; it drops the user's dislike and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_like_comment!!.setOnClickListener { if (item.loaded) MatchCommentsAdpaterOnBindViewHolder45(item, holder).onClick(it) }
 
-                if (item.loaded) {
-
-                    if (item.commentsModel.likes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        holder.tv_nb_like_comment!!.text = if (item.commentsModel.likes.size > 1) "" + (item.commentsModel.likes.size - 1) else "0"
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_gray)
-                        item.commentsModel.isLiked = false
-                        item.commentsModel.likes = item.commentsModel.likes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        // == 0 behaves the same as the < 1 test in the other branches.
-                        if (item.commentsModel.likes!!.size == 0) item.commentsModel.likes_user_ids = ""
-
-                    } else {
-
-                        holder.tv_nb_like_comment!!.text = "" + (item.commentsModel.likes.size + 1)
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_thumb)
-                        item.commentsModel.isLiked = true
-                        item.commentsModel.likes = item.commentsModel.likes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-                        item.commentsModel.likes_user_ids += ("[" + ParseUser.getCurrentUser().objectId+ "]")
-                    }
-                }
-            }
-
-            // Dislike toggle, mirroring the like toggle.
-            holder.ll_dislike_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-
-                    if (item.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        holder.tv_nb_dislike_comment!!.text = if (item.commentsModel.dislikes.size > 1) "" + (item.commentsModel.dislikes.size - 1) else "0"
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike)
-                        item.commentsModel.isDisliked = false
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        if (item.commentsModel.dislikes.size < 1) item.commentsModel.dislikes_user_ids = ""
-
-                    } else {
-
-                        holder.tv_nb_dislike_comment!!.text = "" + (item.commentsModel.dislikes.size + 1)
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike_green)
-                        item.commentsModel.isDisliked = true
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        item.commentsModel.dislikes_user_ids += ("[" + ParseUser.getCurrentUser().objectId+ "]")
-
-                    }
-                }
-            }
+            // Dislike toggle, saved; it drops the user's like and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) MatchCommentsAdpaterOnBindViewHolder46(item, holder).onClick(it) }
 
             // Quoted comment display.
             if (item.commentsModel.has("quote")) {
@@ -2149,17 +1787,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                             holder.cs_url_preview_quote!!.visibility = View.VISIBLE
                             holder.ll_loading_url_quote!!.visibility = View.VISIBLE
 
-                            val callback = object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                    holder.ll_loading_url_quote!!.visibility = View.GONE
-                                }
-                            }
-                            // New crawler per bind, bound to this holder.
-                            TextCrawler()
-                                    .makePreview(callback, (item.commentsModel.get("quote") as CommentsModel).comment)
+                            // Fills the quoted link's title and image and hides its loading indicator.
+                            TextCrawler().makePreview(UrlOthersQuoteCallback(holder), (item.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((item.commentsModel.get("quote") as CommentsModel).type.equals("image")) {
 
@@ -2220,25 +1849,15 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 context.startActivity(intent)
             }
 
-            // The title preview is fetched only for type "text" with a valid URL.
+            // The link preview is fetched only for type "text" with a valid URL.
             if (item.commentsModel.type.equals("text")) {
                 holder.tv_nb_like_comment!!.typeface = tf
                 holder.tv_nb_dislike_comment!!.typeface = tf
 
                 if (URLUtil.isValidUrl(item.commentsModel.comment)) {
 
-                    val callback = object : LinkPreviewCallback {
-                        override fun onPre() {
-                        }
-
-                        // Sets the fetched title on this holder when the result arrives.
-                        override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                            holder.tv_url_title_text!!.text = sourceContent.title
-                        }
-                    }
-                    // Fetches again on each bind.
-                    TextCrawler()
-                            .makePreview(callback, item.commentsModel.comment)
+                    // Fills the link's title, description and image and hides the loading indicator.
+                    TextCrawler().makePreview(UrlOthersCallback(holder), item.commentsModel.comment)
                 }
             }
 
@@ -2369,56 +1988,13 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
-            // Like toggle, local only and ignored until loaded.
-            holder.ll_like_comment!!.setOnClickListener {
+            // Like toggle, saved; it drops the user's dislike and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_like_comment!!.setOnClickListener { if (item.loaded) MatchVidMeLikeClickListener(item, holder).onClick(it) }
 
-                if (item.loaded) {
-
-                    if (item.commentsModel.likes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        // Never below 0: one like shows "0".
-                        holder.tv_nb_like_comment!!.text = if (item.commentsModel.likes.size > 1) "" + (item.commentsModel.likes.size - 1) else "0"
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_gray)
-                        item.commentsModel.isLiked = false
-                        item.commentsModel.likes = item.commentsModel.likes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        if (item.commentsModel.likes!!.size <1) item.commentsModel.likes_user_ids = ""
-                    } else {
-
-                        holder.tv_nb_like_comment!!.text = ""+( item.commentsModel.likes.size + 1)
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_thumb)
-                        item.commentsModel.isLiked = true
-                        item.commentsModel.likes = item.commentsModel.likes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        item.commentsModel.likes_user_ids += "["+ ParseUser.getCurrentUser().objectId+ "]"
-                    }
-                }
-            }
-
-            // Dislike toggle.
-            holder.ll_dislike_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-
-                    if (item.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        holder.tv_nb_dislike_comment!!.text = if (item.commentsModel.dislikes.size > 1) "" + (item.commentsModel.dislikes.size - 1) else "0"
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike)
-                        item.commentsModel.isDisliked = false
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        if (item.commentsModel.dislikes.size < 1) item.commentsModel.dislikes_user_ids = ""
-
-                    } else {
-
-                        holder.tv_nb_dislike_comment!!.text = "" +( item.commentsModel.dislikes.size + 1)
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike_green)
-                        item.commentsModel.isDisliked = true
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        item.commentsModel.dislikes_user_ids += ("[" + ParseUser.getCurrentUser().objectId+ "]")
-
-                    }
-                }
-            }
+            // Dislike toggle, saved; it drops the user's like and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) MatchVidMeDislikeClickListener(item, holder).onClick(it) }
 
             // Quoted comment display.
             if (item.commentsModel.has("quote")) {
@@ -2444,17 +2020,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                             holder.cs_url_preview_quote!!.visibility = View.VISIBLE
                             holder.ll_loading_url_quote!!.visibility = View.VISIBLE
 
-                            val callback = object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                    holder.ll_loading_url_quote!!.visibility = View.GONE
-                                }
-                            }
-                            // New crawler per bind; only the loading indicator is touched.
-                            TextCrawler()
-                                    .makePreview(callback, (item.commentsModel.get("quote") as CommentsModel).comment)
+                            // Fills the quoted link's title and image and hides its loading indicator.
+                            TextCrawler().makePreview(VidMeQuoteCallback(holder), (item.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((item.commentsModel.get("quote") as CommentsModel).type.equals("image")) {
 
@@ -2693,56 +2260,13 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 if (item.loaded) ShootApplication.matchChatFragment?.showQuote(item.commentsModel)
             }
 
-            // Like toggle, local only.
-            holder.ll_like_comment!!.setOnClickListener {
+            // Like toggle, saved; it drops the user's dislike and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_like_comment!!.setOnClickListener { if (item.loaded) MatchVidOthersLikeClickListener(item, holder).onClick(it) }
 
-                if (item.loaded) {
-
-                    if (item.commentsModel.likes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        // Never below 0: 3 likes including the current user show "2".
-                        holder.tv_nb_like_comment!!.text = if (item.commentsModel.likes.size > 1) "" + (item.commentsModel.likes.size - 1) else "0"
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_gray)
-                        item.commentsModel.isLiked = false
-                        item.commentsModel.likes = item.commentsModel.likes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        if (item.commentsModel.likes!!.size < 1) item.commentsModel.likes_user_ids = ""
-                    } else {
-
-                        holder.tv_nb_like_comment!!.text =  (item.commentsModel.likes.size + 1).toString()
-                        holder.iv_like_comment!!.setImageResource(R.drawable.like_thumb)
-                        item.commentsModel.isLiked = true
-                        item.commentsModel.likes = item.commentsModel.likes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        item.commentsModel.likes_user_ids += ("[" + ParseUser.getCurrentUser().objectId + "]")
-                    }
-                }
-            }
-
-            // Dislike toggle.
-            holder.ll_dislike_comment!!.setOnClickListener {
-
-                if (item.loaded) {
-
-                    if (item.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().objectId)) {
-
-                        holder.tv_nb_dislike_comment!!.text = if (item.commentsModel.dislikes.size > 1) "" + (item.commentsModel.dislikes.size - 1) else "0"
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike)
-                        item.commentsModel.isDisliked = false
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.filter { s -> !s.equals(ParseUser.getCurrentUser().objectId) }.toMutableList()
-                        if (item.commentsModel.dislikes.size < 1) item.commentsModel.dislikes_user_ids = ""
-
-                    } else {
-
-                        holder.tv_nb_dislike_comment!!.text = "" + (item.commentsModel.dislikes.size + 1)
-                        holder.iv_dislike_comment!!.setImageResource(R.drawable.deslike_green)
-                        item.commentsModel.isDisliked = true
-                        item.commentsModel.dislikes = item.commentsModel.dislikes.plus(ParseUser.getCurrentUser().objectId).toMutableList()
-
-                        item.commentsModel.dislikes_user_ids += ("[" + ParseUser.getCurrentUser().objectId + "]")
-
-                    }
-                }
-            }
+            // Dislike toggle, saved; it drops the user's like and tells the sender. Ignored until
+            // the item is loaded.
+            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) MatchDislikeClickListener(item, holder).onClick(it) }
 
             // Quoted comment display.
             if (item.commentsModel.has("quote")) {
@@ -2768,17 +2292,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                             holder.cs_url_preview_quote!!.visibility = View.VISIBLE
                             holder.ll_loading_url_quote!!.visibility = View.VISIBLE
 
-                            val callback = object : LinkPreviewCallback {
-                                override fun onPre() {
-                                }
-
-                                override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
-                                    holder.ll_loading_url_quote!!.visibility = View.GONE
-                                }
-                            }
-                            // New crawler per bind, bound to this holder.
-                            TextCrawler()
-                                    .makePreview(callback, (item.commentsModel.get("quote") as CommentsModel).comment)
+                            // Fills the quoted link's title and image and hides its loading indicator.
+                            TextCrawler().makePreview(VidOthersPreviewCallback(holder), (item.commentsModel.get("quote") as CommentsModel).comment)
                         }
                     } else if ((item.commentsModel.get("quote") as CommentsModel).type.equals("image")) {
 
@@ -3362,6 +2877,7 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
         var tv_comment_owner_name_quote_cell: TextView
         var ll_comment_header_quote: LinearLayout
         var tv_url_title_text: TextView
+        var tv_url_description_text: TextView
         var iv_url_preview: ImageView
         var ll_url_cell: LinearLayout
         var tv_url_title_text_quote: TextView
@@ -3401,6 +2917,7 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
             iv_url_preview_quote = itemView.findViewById(R.id.iv_url_preview_quote) as ImageView
             tv_url_title_text_quote = itemView.findViewById(R.id.tv_url_title_text_quote) as TextView
             tv_url_title_text = itemView.findViewById(R.id.tv_url_title_text) as TextView
+            tv_url_description_text = itemView.findViewById(R.id.tv_url_description_text) as TextView
             ll_comment_header_quote = itemView.findViewById(R.id.ll_comment_header_quote) as LinearLayout
             tv_comment_owner_name_quote_cell = itemView.findViewById(R.id.tv_comment_owner_name_quote_cell) as TextView
             tv_comment_text_quote_cell = itemView.findViewById(R.id.tv_comment_text_quote_cell) as TextView
@@ -3453,6 +2970,7 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
         var iv_url_preview_quote: ImageView = itemView.findViewById(R.id.iv_url_preview_quote) as ImageView
         var tv_url_title_text_quote: TextView = itemView.findViewById(R.id.tv_url_title_text_quote) as TextView
         var tv_url_title_text: TextView = itemView.findViewById(R.id.tv_url_title_text) as TextView
+        var tv_url_description_text: TextView = itemView.findViewById(R.id.tv_url_description_text) as TextView
 
 
         var ll_comment_header_quote: LinearLayout = itemView.findViewById(R.id.ll_comment_header_quote) as LinearLayout

@@ -30,6 +30,9 @@ class UrlMeCallback(private val holder: RecyclerView.ViewHolder) : LinkPreviewCa
             if (sourceContent.title != null) {
                 (holder as MatchCommentsAdpater.UrlMeViewHolder).tv_url_title_text.text = sourceContent.title
             }
+            if (sourceContent.description != null) {
+                (holder as MatchCommentsAdpater.UrlMeViewHolder).tv_url_description_text.text = sourceContent.description
+            }
 
             // Only the first image is loaded. An empty or null list skips loading, but the image
             // view is still made visible below.

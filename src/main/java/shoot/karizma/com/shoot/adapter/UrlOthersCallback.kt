@@ -31,6 +31,9 @@ class UrlOthersCallback(private val holder: RecyclerView.ViewHolder) : LinkPrevi
             if (sourceContent.title != null) {
                 (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_url_title_text.text = sourceContent.title
             }
+            if (sourceContent.description != null) {
+                (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_url_description_text.text = sourceContent.description
+            }
 
             // Only the first image is loaded. An empty or null list skips loading, but the image
             // view is still made visible below.

@@ -102,9 +102,9 @@ class SendMessageClickListener(private val fragment: MatchChatFragment) : View.O
                             // list.
                             val pos = UtilsGenerale.checkExistCommentLoaded(fragment.comments, commentsModel)
                             if (pos > -1) {
-                                // Replaces the pending entry with a loaded one for the same
-                                // comment.
-                                fragment.comments[pos] = MessageLoadingModel(commentsModel, true)
+                                // Marks the pending entry loaded in place: its row's handlers hold
+                                // this entry, so they accept taps now.
+                                fragment.comments[pos].loaded = true
                                 if (fragment.adapter != null) {
                                     fragment.adapter!!.notifyItemChanged(pos, pos)
                                 }

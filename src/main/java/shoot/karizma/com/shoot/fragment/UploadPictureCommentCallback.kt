@@ -41,7 +41,8 @@ internal class UploadPictureCommentCallback(
                                 // the messageLoadingModel instance passed in.
                                 val index = UtilsGenerale.checkExistCommentLoaded(fragment.comments, comment)
                                 if (index > -1) {
-                                    fragment.comments[index] = MessageLoadingModel(comment, true)
+                                    // In place, so the row's handlers, which hold this entry, accept taps.
+                                    fragment.comments[index].loaded = true
                                     if (fragment.adapter != null) {
                                         fragment.adapter!!.notifyItemChanged(index, index)
                                     }

@@ -18,7 +18,8 @@ class CommentsModel : ParseObject() {
     var bitmap: Bitmap? = null
 
     /**
-     * Like state the match chat rows keep locally ("[id]" tokens); never put, so never saved.
+     * Local like state ("[id]" tokens) that no row sets any more: likes and dislikes are saved in
+     * the "likes" and "dislikes" lists. Never put, so never saved.
      */
     var isLiked = false
     var isDisliked = false
