@@ -59,6 +59,10 @@ class ChatActivityTest {
 
     private fun hasMe(row: JSONObject, key: String, me: String) = row.getJSONArray(key).toString().contains(me)
 
+    /** The pushes sent so far to user's devices for this room with this text. */
+    private fun pushes(user: String, room: String, text: String) = TestSupport.parse("POST", "functions/getPushLog").getJSONArray("result")
+        .let { log -> (0 until log.length()).map { log.getJSONObject(it).toString() } }.filter { it.contains(user) && it.contains(room) && it.contains(text) }
+
     @Test
     fun aSignedInUserTalksQuotesLikesAndSendsAPicture() {
         val sfx = TestSupport.unique()
@@ -80,12 +84,14 @@ class ChatActivityTest {
         TestSupport.waitFor("the text to be saved") { sent(room, JSONObject().put("comment", "mine $sfx")).optJSONObject(0) }
         TestSupport.waitFor("the text to be marked sent") { chat.comments[0].takeIf { it.loaded && it.commentsModel.comment == "mine $sfx" } }
 
-        // like, then dislike, someone's message
+        // like, then dislike, someone's message: saved, and its sender gets a push each time
         row(chat, "hello $sfx").findViewById<View>(R.id.ll_like_comment).performClick()
         TestSupport.waitFor("the like") { ChatData.get("Comments", hello).takeIf { hasMe(it, "likes", me) } }
+        TestSupport.waitFor("the like's push") { pushes(other, room, "new like on your comment").singleOrNull() }
         row(chat, "hello $sfx").findViewById<View>(R.id.ll_dislike_comment).performClick()
         val disliked = TestSupport.waitFor("the dislike") { ChatData.get("Comments", hello).takeIf { hasMe(it, "dislikes", me) } }
         assertEquals(0, disliked.getJSONArray("likes").length())
+        TestSupport.waitFor("the dislike's push") { pushes(other, room, "new dislike on your comment").singleOrNull() }
 
         // a quote: the quoted user gets a push that opens this room
         row(chat, "hello $sfx").findViewById<View>(R.id.ll_quote_comment).performClick()
@@ -96,10 +102,7 @@ class ChatActivityTest {
         val reply = TestSupport.waitFor("the quote to be saved") { sent(room, JSONObject().put("comment", "reply $sfx")).optJSONObject(0) }
         assertEquals(hello, reply.getJSONObject("quote").getString("objectId"))
         assertTrue(hasMe(ChatData.get("Comments", hello), "quotes", me))
-        TestSupport.waitFor("the push to the quoted user") {
-            val log = TestSupport.parse("POST", "functions/getPushLog").getJSONArray("result").toString()
-            log.takeIf { it.contains(room) && it.contains(other) }
-        }
+        TestSupport.waitFor("the push to the quoted user") { pushes(other, room, "new Quote on your comment").singleOrNull() }
 
         // a picture from the gallery
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -114,6 +117,17 @@ class ChatActivityTest {
         val image = TestSupport.waitFor("the picture to be posted") { sent(room, JSONObject().put("type", "image")).optJSONObject(0) }
         assertTrue(image.getString("url").startsWith("http"))
         TestSupport.waitFor("the picture on screen") { chat.comments[0].takeIf { it.commentsModel.type == "image" && it.loaded } }
+
+        // a link someone posts; opened again, the room shows the votes and the link's page
+        val link = TestSupport.page("Page $sfx", "About $sfx")
+        ChatData.message(room, other, link)
+        val again = open(room)
+        val voted = row(again, "hello $sfx")
+        assertEquals("0", voted.findViewById<TextView>(R.id.tv_nb_like_comment).text.toString())
+        assertEquals("1", voted.findViewById<TextView>(R.id.tv_nb_dislike_comment).text.toString())
+        val card = TestSupport.waitFor("the link's preview") { row(again, link).takeIf { it.findViewById<View>(R.id.ll_loading_url).visibility == View.GONE } }
+        assertEquals("Page $sfx", card.findViewById<TextView>(R.id.tv_url_title_text).text.toString())
+        assertEquals("About $sfx", card.findViewById<TextView>(R.id.tv_url_description_text).text.toString())
     }
 
     @Test
