@@ -48,23 +48,34 @@ class MatchChatFragmentTest {
         return (0 until all.length()).map { all.getJSONObject(it) }
     }
 
-    /** The row showing this comment: the list's own, or the row the list's adapter binds for it when it is out of view. */
-    private fun row(chat: MatchChatFragment, text: String): View? {
+    /** The match's chat, opened as a user does and loaded. */
+    private fun chat(): MatchChatFragment {
+        val details = MatchDetailsActivityTest.open("8110")
+        details.findViewById<View>(R.id.ll_match_chat).performClick()
+        val chat = details.supportFragmentManager.fragments.filterIsInstance<MatchChatFragment>().first()
+        TestSupport.waitFor("the comments to load") { chat.view!!.findViewById<View>(R.id.ll_loading_comments).visibility.takeIf { it == View.GONE } }
+        return chat
+    }
+
+    /** The pushes sent so far to user's devices with this text. */
+    private fun pushes(user: String, text: String) = TestSupport.parse("POST", "functions/getPushLog").getJSONArray("result")
+        .let { log -> (0 until log.length()).map { log.getJSONObject(it).toString() } }.filter { it.contains(user) && it.contains(text) }
+
+    /** The row showing this comment (once it shows `shows`): the list's own, or the row the list's adapter binds for it when it is out of view. */
+    private fun row(chat: MatchChatFragment, text: String, shows: String = text): View? {
         val list = chat.view!!.findViewById<RecyclerView>(R.id.rv_comments)
         val i = chat.comments.indexOfFirst { it.commentsModel.comment == text && it.loaded }.takeIf { it >= 0 } ?: return null
         val row = list.findViewHolderForAdapterPosition(i)?.itemView ?: list.adapter!!.let { a ->
             a.createViewHolder(list, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView }
-        return row.takeIf { MatchTests.all(it).any { v -> v is TextView && v.text.toString() == text } }
+        return row.takeIf { MatchTests.all(it).any { v -> v is TextView && v.text.toString() == shows } }
     }
 
     @Test
     fun aSignedInUserPostsTextQuotesAndPicturesAndCommentsArriveLive() {
         val me = SignedIn.newUser().objectId
-        val details = MatchDetailsActivityTest.open("8110")
-        details.findViewById<View>(R.id.ll_match_chat).performClick()
-        val chat = details.supportFragmentManager.fragments.filterIsInstance<MatchChatFragment>().first()
+        val chat = chat()
+        val details = chat.activity!!
         val root = chat.view!!
-        TestSupport.waitFor("the comments to load") { root.findViewById<View>(R.id.ll_loading_comments).visibility.takeIf { it == View.GONE } }
 
         val text = "Up the Blues ${System.nanoTime()}"
         root.findViewById<EditText>(R.id.et_msg).setText(text)
@@ -72,6 +83,24 @@ class MatchChatFragmentTest {
         val saved = TestSupport.waitFor("the comment on the server") { comments("8110").firstOrNull { it.optString("comment") == text } }
         assertEquals(me, saved.getJSONObject("sender").getString("objectId"))
         TestSupport.waitFor("the comment on screen") { row(chat, text) }
+
+        // Once saved it takes a like, then a dislike: both saved, each pushed to its sender (here the author)
+        val mine = saved.getString("objectId")
+        row(chat, text)!!.findViewById<View>(R.id.ll_like_comment).performClick()
+        TestSupport.waitFor("the like") { TestSupport.parse("GET", "classes/Comments/$mine").getJSONArray("likes").toString().takeIf { it.contains(me) } }
+        TestSupport.waitFor("the like's push") { pushes(me, "new like on your comment").singleOrNull() }
+        row(chat, text)!!.findViewById<View>(R.id.ll_dislike_comment).performClick()
+        val voted = TestSupport.waitFor("the dislike") { TestSupport.parse("GET", "classes/Comments/$mine").takeIf { it.getJSONArray("dislikes").toString().contains(me) } }
+        assertEquals(0, voted.getJSONArray("likes").length())
+        TestSupport.waitFor("the dislike's push") { pushes(me, "new dislike on your comment").singleOrNull() }
+
+        // A link shows its page's title and description, and no spinner
+        val link = TestSupport.page("Page $text", "About $text")
+        root.findViewById<EditText>(R.id.et_msg).setText(link)
+        root.findViewById<View>(R.id.iv_send_message).performClick()
+        val card = TestSupport.waitFor("the link's preview") { row(chat, link, "About $text") }
+        assertEquals("Page $text", card.findViewById<TextView>(R.id.tv_url_title_text).text.toString())
+        assertEquals(View.GONE, card.findViewById<View>(R.id.ll_loading_url).visibility)
 
         // Another fan's comment arrives live; quoting it saves the quote and marks it quoted.
         val other = "City at home ${System.nanoTime()}"
@@ -107,5 +136,11 @@ class MatchChatFragmentTest {
         shadowOf(details).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", 0))
         val images = TestSupport.waitFor("the camera picture on the server") { comments("8110").filter { it.optString("type") == "image" && it.getJSONObject("sender").getString("objectId") == me }.takeIf { it.size == 2 } }
         assertTrue(images.all { it.getString("url").startsWith("http://127.0.0.1:1337/parse/files/") })
+
+        // Opened again, the comment shows its votes
+        val reopened = chat()
+        val again = TestSupport.waitFor("the comment after reopening") { row(reopened, text) }
+        assertEquals("0", again.findViewById<TextView>(R.id.tv_nb_like_comment).text.toString())
+        assertEquals("1", again.findViewById<TextView>(R.id.tv_nb_dislike_comment).text.toString())
     }
 }
