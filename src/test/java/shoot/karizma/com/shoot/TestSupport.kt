@@ -91,4 +91,8 @@ object TestSupport {
         server.start()
         return "http://127.0.0.1:${server.address.port}/"
     }
+
+    /** The pushes the backend recorded so far (getPushLog) that hold all these texts (a user id, a chat id, the message). */
+    fun pushes(vararg texts: String): List<String> = parse("POST", "functions/getPushLog").getJSONArray("result")
+        .let { log -> (0 until log.length()).map { log.getJSONObject(it).toString() } }.filter { push -> texts.all { push.contains(it) } }
 }

@@ -59,10 +59,6 @@ class ChatActivityTest {
 
     private fun hasMe(row: JSONObject, key: String, me: String) = row.getJSONArray(key).toString().contains(me)
 
-    /** The pushes sent so far to user's devices for this room with this text. */
-    private fun pushes(user: String, room: String, text: String) = TestSupport.parse("POST", "functions/getPushLog").getJSONArray("result")
-        .let { log -> (0 until log.length()).map { log.getJSONObject(it).toString() } }.filter { it.contains(user) && it.contains(room) && it.contains(text) }
-
     @Test
     fun aSignedInUserTalksQuotesLikesAndSendsAPicture() {
         val sfx = TestSupport.unique()
@@ -87,11 +83,11 @@ class ChatActivityTest {
         // like, then dislike, someone's message: saved, and its sender gets a push each time
         row(chat, "hello $sfx").findViewById<View>(R.id.ll_like_comment).performClick()
         TestSupport.waitFor("the like") { ChatData.get("Comments", hello).takeIf { hasMe(it, "likes", me) } }
-        TestSupport.waitFor("the like's push") { pushes(other, room, "new like on your comment").singleOrNull() }
+        TestSupport.waitFor("the like's push") { TestSupport.pushes(other, room, "new like on your comment").singleOrNull() }
         row(chat, "hello $sfx").findViewById<View>(R.id.ll_dislike_comment).performClick()
         val disliked = TestSupport.waitFor("the dislike") { ChatData.get("Comments", hello).takeIf { hasMe(it, "dislikes", me) } }
         assertEquals(0, disliked.getJSONArray("likes").length())
-        TestSupport.waitFor("the dislike's push") { pushes(other, room, "new dislike on your comment").singleOrNull() }
+        TestSupport.waitFor("the dislike's push") { TestSupport.pushes(other, room, "new dislike on your comment").singleOrNull() }
 
         // a quote: the quoted user gets a push that opens this room
         row(chat, "hello $sfx").findViewById<View>(R.id.ll_quote_comment).performClick()
@@ -102,7 +98,7 @@ class ChatActivityTest {
         val reply = TestSupport.waitFor("the quote to be saved") { sent(room, JSONObject().put("comment", "reply $sfx")).optJSONObject(0) }
         assertEquals(hello, reply.getJSONObject("quote").getString("objectId"))
         assertTrue(hasMe(ChatData.get("Comments", hello), "quotes", me))
-        TestSupport.waitFor("the push to the quoted user") { pushes(other, room, "new Quote on your comment").singleOrNull() }
+        TestSupport.waitFor("the push to the quoted user") { TestSupport.pushes(other, room, "new Quote on your comment").singleOrNull() }
 
         // a picture from the gallery
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -57,10 +57,6 @@ class MatchChatFragmentTest {
         return chat
     }
 
-    /** The pushes sent so far to user's devices with this text. */
-    private fun pushes(user: String, text: String) = TestSupport.parse("POST", "functions/getPushLog").getJSONArray("result")
-        .let { log -> (0 until log.length()).map { log.getJSONObject(it).toString() } }.filter { it.contains(user) && it.contains(text) }
-
     /** The row showing this comment (once it shows `shows`): the list's own, or the row the list's adapter binds for it when it is out of view. */
     private fun row(chat: MatchChatFragment, text: String, shows: String = text): View? {
         val list = chat.view!!.findViewById<RecyclerView>(R.id.rv_comments)
@@ -88,11 +84,11 @@ class MatchChatFragmentTest {
         val mine = saved.getString("objectId")
         row(chat, text)!!.findViewById<View>(R.id.ll_like_comment).performClick()
         TestSupport.waitFor("the like") { TestSupport.parse("GET", "classes/Comments/$mine").getJSONArray("likes").toString().takeIf { it.contains(me) } }
-        TestSupport.waitFor("the like's push") { pushes(me, "new like on your comment").singleOrNull() }
+        TestSupport.waitFor("the like's push") { TestSupport.pushes(me, "new like on your comment").singleOrNull() }
         row(chat, text)!!.findViewById<View>(R.id.ll_dislike_comment).performClick()
         val voted = TestSupport.waitFor("the dislike") { TestSupport.parse("GET", "classes/Comments/$mine").takeIf { it.getJSONArray("dislikes").toString().contains(me) } }
         assertEquals(0, voted.getJSONArray("likes").length())
-        TestSupport.waitFor("the dislike's push") { pushes(me, "new dislike on your comment").singleOrNull() }
+        TestSupport.waitFor("the dislike's push") { TestSupport.pushes(me, "new dislike on your comment").singleOrNull() }
 
         // A link shows its page's title and description, and no spinner
         val link = TestSupport.page("Page $text", "About $text")
