@@ -301,8 +301,7 @@ class ChatMessagesAdapter(
 
             //click on like
             holder.ll_like_comment.setOnClickListener {
-                // Saved like toggle; it drops the user's dislike and tells the sender. Only a user
-                // whose "muted" key exists and is false can vote.
+                // Saved like toggle; it drops the user's dislike and tells the sender.
                 if (currentItem.commentsModel != null)
                 {
                     // Only users whose record holds a "muted" key set to false can vote. A record
