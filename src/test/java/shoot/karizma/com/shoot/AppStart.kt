@@ -23,7 +23,7 @@ import java.time.Duration
  * The start, as a phone would do it: Robolectric is the host. It creates the manifest's
  * ShootApplication, then the launcher SplashScreen, runs the main looper until the splash has routed,
  * opens the screen it routed to, lets it load from the local backend, prints its name and saves a
- * picture of it. Run it with stubs/run-app.sh (README); -Dshoot.user/-Dshoot.password start signed in.
+ * picture of it. Run it with the README's start command; -Dshoot.user/-Dshoot.password start signed in.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

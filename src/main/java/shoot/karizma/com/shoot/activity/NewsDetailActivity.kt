@@ -180,7 +180,7 @@ class NewsDetailActivity : AppCompatActivity() {
             query.include("video");
             query.include("thumbnails");
             query.include("content");
-            query.include("contenthtml");
+            query.include("contentHtml");
             query.include("title");
             query.include("comments");
             query.include("tags");

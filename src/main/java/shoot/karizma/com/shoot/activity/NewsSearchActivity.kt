@@ -141,7 +141,7 @@ class NewsSearchActivity : AppCompatActivity() {
         querynews!!.include("video")
         querynews!!.include("thumbnails")
         querynews!!.include("content")
-        querynews!!.include("contenthtml")
+        querynews!!.include("contentHtml")
         querynews!!.include("title")
         querynews!!.include("comments")
         querynews!!.include("tags")

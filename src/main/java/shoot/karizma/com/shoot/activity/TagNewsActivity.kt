@@ -99,6 +99,7 @@ class TagNewsActivity : AppCompatActivity() {
             querynews.include("video")
             querynews.include("thumbnails")
             querynews.include("content")
+            querynews.include("contentHtml")
             querynews.include("title")
             querynews.include("comments")
             querynews.include("tags")

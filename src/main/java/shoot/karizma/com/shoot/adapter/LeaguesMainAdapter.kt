@@ -151,7 +151,7 @@ class LeaguesMainAdapter(internal var context: Context, internal var listItems: 
 
 
                             val temp = ArrayList<HashMap<Any, Any>>()
-                            temp.addAll((ParseUser.getCurrentUser() as UserModel).favPlayersDetails)
+                            temp.addAll((ParseUser.getCurrentUser() as UserModel).favCompetitionsDetails)
                             try {
                                 for (obj in temp) {
                                     if (obj.containsKey("id")) {

@@ -2152,7 +2152,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                     context.startActivity(intent)
                 }
             })
-        } else if (viewHolder is VidMeViewHolder) {
+        } else if (viewHolder is VidOthersViewHolder) {
             var hideHeader = false
             if (position + 1 < listItems.size && messageModel.commentsModel.sender.objectId == listItems[position + 1].commentsModel.sender.objectId) {
                 viewHolder.ll_comment_header.visibility = View.GONE
@@ -2578,7 +2578,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                     holder?.tv_nb_dislike_comment?.text = current.commentsModel.dislikes.size.toString()
 
 
-                } else if (holder is VidMeViewHolder) {
+                } else if (holder is VidOthersViewHolder) {
 
                     if (current.commentsModel.createdAt != null)
                         holder!!.tv_time_comment.text = initDateText(current.commentsModel.createdAt)

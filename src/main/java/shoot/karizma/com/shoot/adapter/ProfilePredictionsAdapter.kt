@@ -109,7 +109,7 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
         // Results are coloured only for a signed-in user, and prediction must then be non-null.
         // The first list containing the user decides: team A wins, then team B wins, then draws.
         if (ParseUser.getCurrentUser() != null) {
-            if (current.prediction!!.team_a_wins.contains(ParseUser.getCurrentUser())) {
+            if (UtilsGenerale.checkUserExist(current.prediction!!.team_a_wins, ParseUser.getCurrentUser().objectId) > -1) {
 
                 // The pick shows aqua green only when winner matches it exactly. Any other winner,
                 // including null, shows dark red.
@@ -128,7 +128,7 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
                         holder.tv_team_name_1.setTextColor(ContextCompat.getColor(context, R.color.darkRed))
                     }
                 }
-            } else if (current.prediction!!.team_b_wins.contains(ParseUser.getCurrentUser())) {
+            } else if (UtilsGenerale.checkUserExist(current.prediction!!.team_b_wins, ParseUser.getCurrentUser().objectId) > -1) {
                 if (current.winner == "team_B") {
                     if (Build.VERSION.SDK_INT >= 23) {
                         holder.tv_team_name_2.setTextColor(context.resources.getColor(R.color.colorAquaGreen, null))
@@ -142,7 +142,7 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
                         holder.tv_team_name_2.setTextColor(ContextCompat.getColor(context, R.color.darkRed))
                     }
                 }
-            } else if (current.prediction!!.draws.contains(ParseUser.getCurrentUser())) {
+            } else if (UtilsGenerale.checkUserExist(current.prediction!!.draws, ParseUser.getCurrentUser().objectId) > -1) {
 
                 if (current.winner == "draw") {
                     if (Build.VERSION.SDK_INT >= 23) {

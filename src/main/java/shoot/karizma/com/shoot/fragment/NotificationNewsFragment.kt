@@ -224,6 +224,7 @@ class NotificationNewsFragment : Fragment() {
         query.include("news.video")
         query.include("news.thumbnails")
         query.include("news.content")
+        query.include("news.contentHtml")
         query.include("news.title")
         query.include("news.comments")
         query.include("news.tags")

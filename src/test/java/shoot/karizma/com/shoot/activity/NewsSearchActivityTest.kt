@@ -18,7 +18,7 @@ class NewsSearchActivityTest {
     @Test
     fun anEnglishOrAnArabicWordFindsTheNewsAndAWordNoTitleHoldsShowsTheEmptyState() {
         val u = TestSupport.unique()
-        NewsData.news("Transfer window: Striker$u signs", "نافذة الانتقالات: هدافنا$u يوقع")
+        val id = NewsData.news("Transfer window: Striker$u signs", "نافذة الانتقالات: هدافنا$u يوقع")
         val search = TestSupport.open<NewsSearchActivity>(Intent(RuntimeEnvironment.getApplication(), NewsSearchActivity::class.java))
         val field = search.findViewById<EditText>(R.id.et_search_news)
         val list = search.findViewById<RecyclerView>(R.id.rv_news_search)
@@ -30,6 +30,8 @@ class NewsSearchActivityTest {
                 NewsData.texts(list, R.id.tv_news_title_item).takeIf { it.isNotEmpty() && list.visibility == View.VISIBLE } }
             assertEquals(listOf("نافذة الانتقالات: هدافنا$u يوقع"), titles)
         }
+        TestSupport.rowShowing(list, R.id.tv_news_title_item, "نافذة الانتقالات: هدافنا$u يوقع").findViewById<View>(R.id.news_cell).performClick()
+        NewsData.body(TestSupport.open(TestSupport.nextScreen(search)), id)
         field.setText("nothing$u")
         TestSupport.waitFor("the empty state") { none.takeIf { it.visibility == View.VISIBLE } }
         assertEquals(View.GONE, list.visibility)

@@ -58,8 +58,10 @@ class NotificationsActivityTest {
 
         val news = rows(screen, NotificationNewsFragment::class.java, R.id.rv_notifs_news)
         assertEquals("الهلال يقترب من التعاقد مع مهاجم جديد", tap(news).findViewById<TextView>(R.id.tv_notfification_title).text.toString())
-        assertEquals(NewsDetailActivity::class.java.name, TestSupport.nextScreen(screen).component!!.className)
+        val opened = TestSupport.nextScreen(screen)
+        assertEquals(NewsDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(newsId, NewsDetailActivity.newsModel!!.objectId)
+        NewsData.body(TestSupport.open(opened), newsId)
 
         val results = rows(screen, NotificationResultsFragment::class.java, R.id.rv_notifs_results)
         tap(results)

@@ -75,6 +75,18 @@ class ProfileActivityTest {
     }
 
     @Test
+    fun thePredictionsTabMarksARightAndAWrongPredictionOfPlayedMatches() {
+        val me = JSONArray().put(TestSupport.pointer("_User", SignedIn.newUser().objectId))
+        for (match in listOf("8101", "8104")) // team A won 8101 (2-1) and lost 8104 (1-3)
+            TestSupport.parse("POST", "classes/Predictions", JSONObject().put("match_id", match).put("team_a_wins", me).put("team_b_wins", JSONArray()).put("draws", JSONArray()))
+        val profile = ownProfile()
+        TestSupport.waitFor("both predictions") { profile.supportFragmentManager.fragments.filterIsInstance<ProfilePredictionsFragment>().firstOrNull()?.matches?.takeIf { it.size == 2 } }
+        val list = rows(profile, R.id.rv_profile_predictions_other)
+        assertEquals(listOf(profile.getColor(R.color.colorAquaGreen), profile.getColor(R.color.darkRed)),
+            (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_name_team_1).currentTextColor })
+    }
+
+    @Test
     fun aNewNameAndAvatarAreSavedAndAPseudoNameAnotherUserHoldsIsRefused() {
         val user = SignedIn.newUser()
         val profile = ownProfile()

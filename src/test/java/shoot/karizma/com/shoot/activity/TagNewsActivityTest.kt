@@ -2,6 +2,7 @@ package shoot.karizma.com.shoot.activity
 
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import android.widget.TextView
 import com.parse.ParseQuery
 import org.json.JSONArray
@@ -43,5 +44,7 @@ class TagNewsActivityTest {
             NewsData.texts(list, R.id.tv_news_title_item).takeIf { it.size >= 2 } }
         assertEquals(setOf("يوم الديربي $u", "قبل الديربي $u"), titles.toSet())
         assertEquals("Derby$u#", tagNews.findViewById<TextView>(R.id.tags_news_header).text.toString())
+        TestSupport.rowShowing(list, R.id.tv_news_title_item, "قبل الديربي $u").findViewById<View>(R.id.news_cell).performClick()
+        NewsData.body(TestSupport.open(TestSupport.nextScreen(tagNews)), other)
     }
 }

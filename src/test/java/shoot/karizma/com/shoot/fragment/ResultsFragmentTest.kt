@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.parse.ParseUser
@@ -14,7 +15,9 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import shoot.karizma.com.shoot.MatchTests
@@ -24,6 +27,7 @@ import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.activity.MainActivity
 import shoot.karizma.com.shoot.activity.MatchDetailsActivity
 import shoot.karizma.com.shoot.activity.MatchDetailsActivityTest
+import shoot.karizma.com.shoot.activity.SignedIn
 import shoot.karizma.com.shoot.utils.UtilsGenerale
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -107,5 +111,18 @@ class ResultsFragmentTest {
         assertEquals(listOf(UtilsGenerale.getLocalTime(m[1].getString("time_utc")), null), middle["Manchester City"]!!.drop(1))
         assertEquals(listOf(null, m[2].getString("score_a")), middle["Al Hilal"]!!.let { listOf(it[0], it[2]) })
         assertEquals("ن.ش", middle["Al Ittihad"]!![0])
+    }
+
+    @Test
+    fun unStarringACompetitionKeepsTheOtherCompetitionsChoices() {
+        val me = SignedIn.newUser(JSONObject("""{"favCompetitions":["8","100"],"favCompetitionsDetails":[{"id":"8"},{"id":"100"}],"favPlayersDetails":[{"id":"20109"}]}""")).objectId
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestSupport.waitFor("the user's choices") { ShootApplication.userModel?.takeIf { it.objectId == me } }
+        main.pause().resume() // back in the app, the day is drawn again with the user's stars
+        val star = TestSupport.waitFor("Premier League starred") { TestSupport.rowShowing(main.get().findViewById(R.id.rv_main), R.id.tv_championship_name_main, "Premier League")
+            .findViewById<ImageView>(R.id.iv_fav_championship_main).takeIf { shadowOf(it.drawable).createdFromResId == R.drawable.fav_blue } }
+        star.performClick()
+        TestSupport.waitFor("the un-starred competition saved") { SignedIn.user(me).takeIf { it.getJSONArray("favCompetitions").toString() == """["100"]""" } }
+        assertEquals("""[{"id":"100"}]""", SignedIn.user(me).getJSONArray("favCompetitionsDetails").toString())
     }
 }

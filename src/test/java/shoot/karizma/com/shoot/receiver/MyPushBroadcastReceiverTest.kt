@@ -20,6 +20,7 @@ import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.activity.ChatActivity
 import shoot.karizma.com.shoot.activity.MainActivity
 import shoot.karizma.com.shoot.activity.MatchDetailsActivity
+import shoot.karizma.com.shoot.activity.NewsData
 import shoot.karizma.com.shoot.activity.NewsDetailActivity
 import shoot.karizma.com.shoot.activity.SplashScreen
 import shoot.karizma.com.shoot.utils.UtilNotification
@@ -49,15 +50,17 @@ class MyPushBroadcastReceiverTest {
     @Test
     fun aPushTheBackendSendsShowsANotificationThatOpensTheNewsAndTurnsTheBellOn() {
         val text = "news push " + System.nanoTime()
+        val news = NewsData.news(text, text)
         UtilNotification.sendNotifForUser(listOf(mapOf("key" to "English", "value" to text)),
-            listOf(mapOf("objectId" to shoot.karizma.com.shoot.activity.SignedIn.seeded("_User", JSONObject().put("email", "sara@shoot.local")), "language" to "English")), 60, "news_id", "n1")
+            listOf(mapOf("objectId" to shoot.karizma.com.shoot.activity.SignedIn.seeded("_User", JSONObject().put("email", "sara@shoot.local")), "language" to "English")), 60, "news_id", news)
         val sent = TestSupport.waitFor("the backend to send the push") {
             val log = TestSupport.parse("POST", "functions/getPushLog").getJSONArray("result")
             (0 until log.length()).map { log.getJSONObject(it).getJSONObject("data") }.firstOrNull { it.optString("alert") == text }
         }
         val tap = deliver(sent)!!
         assertEquals(NewsDetailActivity::class.java.name, tap.component!!.className)
-        assertEquals("n1", tap.getStringExtra("news_id"))
+        assertEquals(news, tap.getStringExtra("news_id"))
+        NewsData.body(TestSupport.open(tap), news)
         val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotification(1)
         assertEquals(text, shadowOf(notification).contentText)
 
