@@ -145,7 +145,7 @@ class NewsDetailActivityTest {
     fun anotherUsersVideoCommentShowsInTheList() {
         val newsId = NewsData.news("Video comment", "تعليق فيديو")
         val video = "http://127.0.0.1:1337/v" + TestSupport.unique() + ".mp4"
-        TestSupport.parse("PUT", "classes/Comments/" + comment(newsId, saraId(), ""), JSONObject().put("type", "video").put("url", video))
+        TestSupport.parse("PUT", "classes/Comments/" + comment(newsId, saraId(), ""), JSONObject().put("type", "video").put("url", video).put("thumbnail", "$video.png"))
         val detail = TestSupport.open<NewsDetailActivity>(Intent(app, NewsDetailActivity::class.java).putExtra("news_id", newsId))
         detail.findViewById<View>(R.id.ll_news_comment).performClick()
         TestSupport.rowShowing(detail.findViewById(R.id.rv_comments_news), R.id.tv_comment_owner_name, "sara").findViewById<View>(R.id.iv_play).performClick()
