@@ -119,8 +119,10 @@ class ResultsFragmentTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         TestSupport.waitFor("the user's choices") { ShootApplication.userModel?.takeIf { it.objectId == me } }
         main.pause().resume() // back in the app, the day is drawn again with the user's stars
-        val star = TestSupport.waitFor("Premier League starred") { TestSupport.rowShowing(main.get().findViewById(R.id.rv_main), R.id.tv_championship_name_main, "Premier League")
-            .findViewById<ImageView>(R.id.iv_fav_championship_main).takeIf { shadowOf(it.drawable).createdFromResId == R.drawable.fav_blue } }
+        val list = main.get().findViewById<RecyclerView>(R.id.rv_main)
+        val star = TestSupport.waitFor("Premier League starred") { list.takeIf { it.isShown && !it.hasPendingAdapterUpdates() }
+            ?.let { TestSupport.rowShowing(it, R.id.tv_championship_name_main, "Premier League").findViewById<ImageView>(R.id.iv_fav_championship_main) }
+            ?.takeIf { shadowOf(it.drawable).createdFromResId == R.drawable.fav_blue } }
         star.performClick()
         TestSupport.waitFor("the un-starred competition saved") { SignedIn.user(me).takeIf { it.getJSONArray("favCompetitions").toString() == """["100"]""" } }
         assertEquals("""[{"id":"100"}]""", SignedIn.user(me).getJSONArray("favCompetitionsDetails").toString())
