@@ -1737,9 +1737,9 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                                     }
                                 }
                             }
-                            (viewHolder as VidMeViewHolder).tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
+                            (viewHolder as VidOthersViewHolder).tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
                         }
-                    saveVote(messageModel.commentsModel, "likes")
+                        saveVote(messageModel.commentsModel, "likes")
                     }
                 }
             })
@@ -1771,9 +1771,9 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                                     }
                                 }
                             }
-                            (viewHolder as VidMeViewHolder).tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
+                            (viewHolder as VidOthersViewHolder).tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
                         }
-                    saveVote(messageModel.commentsModel, "dislikes")
+                        saveVote(messageModel.commentsModel, "dislikes")
                     }
                 }
             })
