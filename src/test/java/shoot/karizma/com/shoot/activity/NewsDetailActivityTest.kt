@@ -49,9 +49,7 @@ class NewsDetailActivityTest {
         TestSupport.rowShowing(detail.findViewById(R.id.rv_comments_news), textId, text)
 
     /** The recorded push about this news that says text. */
-    private fun push(newsId: String, text: String) = TestSupport.waitFor("the push '$text'") {
-        TestSupport.parse("POST", "functions/getPushLog").getJSONArray("result").let { log ->
-            (0 until log.length()).map { log.getJSONObject(it).toString() }.firstOrNull { it.contains(newsId) && it.contains(text) } } }
+    private fun push(newsId: String, text: String) = TestSupport.waitFor("the push '$text'") { TestSupport.pushes(newsId, text).firstOrNull() }
 
     @Test
     fun byItsIdASignedInUserReadsTheNewsCommentsQuotesAndSeesALiveComment() {
