@@ -48,6 +48,13 @@ class NewsDetailActivityTest {
     private fun rowOf(detail: Activity, text: String, textId: Int = R.id.tv_comment_text): View =
         TestSupport.rowShowing(detail.findViewById(R.id.rv_comments_news), textId, text)
 
+    /** Opens the news by its id and waits for its title: the news's arrival sets up the comments tab. */
+    private fun openById(newsId: String, title: String): NewsDetailActivity {
+        val detail = TestSupport.open<NewsDetailActivity>(Intent(app, NewsDetailActivity::class.java).putExtra("news_id", newsId))
+        detail.findViewById<TextView>(R.id.tv_news_title_detail).let { t -> TestSupport.waitFor("the title") { t.text.toString().takeIf { it == title } } }
+        return detail
+    }
+
     /** The recorded push about this news that says text. */
     private fun push(newsId: String, text: String) = TestSupport.waitFor("the push '$text'") { TestSupport.pushes(newsId, text).firstOrNull() }
 
@@ -173,9 +180,7 @@ class NewsDetailActivityTest {
         val u = TestSupport.unique()
         val newsId = NewsData.news("Visitor $u", "زائر $u")
         comment(newsId, saraId(), "Hello visitor $u")
-        val detail = TestSupport.open<NewsDetailActivity>(Intent(app, NewsDetailActivity::class.java).putExtra("news_id", newsId))
-        detail.findViewById<TextView>(R.id.tv_news_title_detail).let { t ->
-            TestSupport.waitFor("the title") { t.text.toString().takeIf { it == "زائر $u" } } }
+        val detail = openById(newsId, "زائر $u")
         detail.findViewById<View>(R.id.ll_news_comment).performClick()
         rowOf(detail, "Hello visitor $u")
         val signIn = detail.findViewById<View>(R.id.tv_sign_in_news)
@@ -189,7 +194,7 @@ class NewsDetailActivityTest {
         val newsId = NewsData.news("Video comment", "تعليق فيديو")
         val video = "http://127.0.0.1:1337/v" + TestSupport.unique() + ".mp4"
         TestSupport.parse("PUT", "classes/Comments/" + comment(newsId, saraId(), ""), JSONObject().put("type", "video").put("url", video).put("thumbnail", "$video.png"))
-        val detail = TestSupport.open<NewsDetailActivity>(Intent(app, NewsDetailActivity::class.java).putExtra("news_id", newsId))
+        val detail = openById(newsId, "تعليق فيديو")
         detail.findViewById<View>(R.id.ll_news_comment).performClick()
         TestSupport.rowShowing(detail.findViewById(R.id.rv_comments_news), R.id.tv_comment_owner_name, "sara").findViewById<View>(R.id.iv_play).performClick()
         assertEquals(video, shadowOf(detail).nextStartedActivity.dataString)
