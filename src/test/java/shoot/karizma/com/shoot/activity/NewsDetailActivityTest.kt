@@ -67,11 +67,7 @@ class NewsDetailActivityTest {
         val saraAgain = comment(newsId, sara, "Sara again $u")
         comment(newsId, sara, TestSupport.page("Page $u", "About $u"))
         val me = ParseUser.logIn("test@shoot.local", "shoot1234").objectId
-        val byId = Intent(app, NewsDetailActivity::class.java).putExtra("news_id", newsId)
-        val detail = TestSupport.open<NewsDetailActivity>(byId)
-
-        val title = detail.findViewById<TextView>(R.id.tv_news_title_detail)
-        TestSupport.waitFor("the title") { title.text.toString().takeIf { it == "تفاصيل $u" } }
+        val detail = openById(newsId, "تفاصيل $u")
         assertEquals("0", detail.findViewById<TextView>(R.id.tv_nb_views_news_details).text.toString())
         assertEquals("0", detail.findViewById<TextView>(R.id.tv_nb_likes_news_details).text.toString())
 
@@ -113,7 +109,7 @@ class NewsDetailActivityTest {
         rowOf(detail, "Live from Sara $u")
 
         // the counts are still there when the screen is opened again
-        val again = TestSupport.open<NewsDetailActivity>(byId)
+        val again = openById(newsId, "تفاصيل $u")
         again.findViewById<View>(R.id.ll_news_comment).performClick()
         assertEquals("1", rowOf(again, "Sara says $u").findViewById<TextView>(R.id.tv_nb_like_comment).text.toString())
         assertEquals("1", rowOf(again, "Sara again $u").findViewById<TextView>(R.id.tv_nb_dislike_comment).text.toString())
