@@ -64,8 +64,9 @@ class MyPushBroadcastReceiverTest {
         val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotification(1)
         assertEquals(text, shadowOf(notification).contentText)
 
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.drawer_bell).visibility)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(View.VISIBLE, home.get().findViewById<View>(R.id.drawer_bell).visibility)
+        home.pause().stop().destroy() // its window goes, so its loads' late answers lay out nothing in the next test
     }
 
     @Test
