@@ -64,9 +64,9 @@ class MyPushBroadcastReceiverTest {
         val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotification(1)
         assertEquals(text, shadowOf(notification).contentText)
 
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertEquals(View.VISIBLE, home.get().findViewById<View>(R.id.drawer_bell).visibility)
-        home.pause().stop().destroy() // its window goes, so its loads' late answers lay out nothing in the next test
+        // the home sets its bell when created; it is not shown, so its tabs' loads don't answer into the next test
+        val home = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.drawer_bell).visibility)
     }
 
     @Test
