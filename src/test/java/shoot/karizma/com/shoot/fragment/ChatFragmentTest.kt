@@ -39,6 +39,10 @@ class ChatFragmentTest {
 
     /** Opens the home screen on its chat tab and waits until the "all" page lists the given rooms. */
     private fun openChatTab(vararg rooms: String): ChatbyCategoryFragment {
+        // as at a new start of the app, whose rooms load once, when both the categories and the start are in
+        // (a home left over from another test in this JVM would load them twice and subscribe twice)
+        ShootApplication.pubready = false
+        ShootApplication.chatsready = false
         main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("page", 4)).setup().get()
         main.findViewById<View>(R.id.ll_chat).performClick()
         return TestSupport.waitFor("the rooms on the chat tab", 60) {
