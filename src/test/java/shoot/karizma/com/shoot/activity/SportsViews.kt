@@ -50,10 +50,15 @@ object SportsViews {
         texts(list).takeIf { count(list) > 0 && list.childCount == count(list) }
     }
 
-    /** A competition as the standings list hands it on, from the app's own client. */
-    fun competition(id: String): Championship =
-        ServiceClass.connection().getcompetitions(hashMapOf("lang" to ShootApplication.language)).execute()
+    /**
+     * A competition as the standings list hands it on, from the app's own client. No season is chosen yet, as at
+     * the app's start or after the back arrow: a season left by an earlier test would load that season's rounds first.
+     */
+    fun competition(id: String): Championship {
+        CompetitionDetailsActivity.seasonId = ""
+        return ServiceClass.connection().getcompetitions(hashMapOf("lang" to ShootApplication.language)).execute()
             .body()!!.datasportsgroup!!.competition!!.first { it.competition_id == id }
+    }
 
     /** A sports cloud function's answer, read straight from the backend. */
     fun sports(function: String, body: JSONObject): JSONObject =
