@@ -4,6 +4,7 @@ import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.parse.ParseUser
 import org.json.JSONObject
 import org.junit.After
@@ -46,7 +47,6 @@ class MainActivityTest {
         assertEquals(config.getJSONObject("socialLinks").getString("whatsapp"), ShootApplication.whatsApp)
 
         // each news tab lists its News, newest first, as the backend orders them
-        val root = main.window.decorView
         for ((list, where) in listOf(R.id.rv_shoot_news to JSONObject().put("sourceShoot", true),
                 R.id.rv_other_news to JSONObject().put("sourceShoot", false),
                 R.id.rv_video_news to JSONObject().put("video", JSONObject().put("\$exists", true)))) {
@@ -61,9 +61,10 @@ class MainActivityTest {
             JSONObject().put("day", SimpleDateFormat("yyyy-MM-dd").format(Date())).put("lang", "ar"))
             .getJSONObject("result").getJSONObject("datasportsgroup").getJSONArray("competition")
         val first = today.getJSONObject(0).getJSONArray("match").getJSONObject(0).getString("team_a_name")
-        val strip = TestSupport.waitFor("the strip") {
-            NewsData.texts(root, R.id.tv_name_team_1_today).takeIf { it.isNotEmpty() } }
-        assertEquals(first, strip[0])
+        // (the strip scrolls itself every 3 s, so its first row is brought back before it is read)
+        val strip = main.findViewById<RecyclerView>(R.id.rv_today_matches)
+        TestSupport.waitFor("the strip") { strip.adapter?.itemCount?.takeIf { it > 0 } }
+        assertEquals(first, TestSupport.row(strip, 0).findViewById<TextView>(R.id.tv_name_team_1_today).text.toString())
 
         // a push shows the bell
         val bell = main.findViewById<View>(R.id.drawer_bell)
