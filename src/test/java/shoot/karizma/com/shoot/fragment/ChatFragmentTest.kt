@@ -40,9 +40,11 @@ class ChatFragmentTest {
     /** Opens the home screen on its chat tab and waits until the "all" page lists the given rooms. */
     private fun openChatTab(vararg rooms: String): ChatbyCategoryFragment {
         // as at a new start of the app, whose rooms load once, when both the categories and the start are in
-        // (a home left over from another test in this JVM would load them twice and subscribe twice)
+        // (a home left over from another test in this JVM would load them twice and subscribe twice, and its
+        // chat pages would be loaded and subscribed again with this one's)
         ShootApplication.pubready = false
         ShootApplication.chatsready = false
+        ShootApplication.chatFragments.clear()
         main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("page", 4)).setup().get()
         main.findViewById<View>(R.id.ll_chat).performClick()
         return TestSupport.waitFor("the rooms on the chat tab", 60) {
@@ -145,6 +147,8 @@ class ChatFragmentTest {
         TestSupport.waitFor("the request to be sent") { apply.isFinishing.takeIf { it } }
         assertEquals(apply.getString(R.string.request_sent), ShadowToast.getTextOfLatestToast())
         assertEquals(me, ChatData.get("Chat", closed).getJSONArray("applicants").getJSONObject(0).getString("objectId"))
+        // the request comes back live: the room's row now says to wait
+        TestSupport.waitFor("the room's row to say to wait") { row(page, closed).findViewById<View>(R.id.tv_waiting).takeIf { it.visibility == View.VISIBLE } }
 
         // a visitor who is not signed in is asked to sign in first
         ParseUser.logOut()
