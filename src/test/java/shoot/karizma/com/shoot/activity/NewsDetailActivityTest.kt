@@ -192,7 +192,7 @@ class NewsDetailActivityTest {
         TestSupport.parse("PUT", "classes/Comments/" + comment(newsId, saraId(), ""), JSONObject().put("type", "video").put("url", video).put("thumbnail", "$video.png"))
         val detail = openById(newsId, "تعليق فيديو")
         detail.findViewById<View>(R.id.ll_news_comment).performClick()
-        TestSupport.rowShowing(detail.findViewById(R.id.rv_comments_news), R.id.tv_comment_owner_name, "sara").findViewById<View>(R.id.iv_play).performClick()
+        rowOf(detail, "sara", R.id.tv_comment_owner_name).findViewById<View>(R.id.iv_play).performClick()
         assertEquals(video, shadowOf(detail).nextStartedActivity.dataString)
     }
 }
