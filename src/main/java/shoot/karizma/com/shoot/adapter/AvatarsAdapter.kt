@@ -39,6 +39,7 @@ class AvatarsAdapter(internal var context: Context, internal var listItems: List
         holder.iv_avatar.setImageResource(context.resources.getIdentifier(s, "drawable", context.packageName))
         if (s == SignUpActivity.avatarname) {
             holder.check.visibility = View.VISIBLE
+            ivchecked = holder.check
             // The preselected avatar is shown checked and its bitmap is stored when bound. The
             // cast assumes RoundedImageView holds its image as a RoundedDrawable.
             SignUpActivity.bitmap = (holder.iv_avatar.drawable as RoundedDrawable).sourceBitmap

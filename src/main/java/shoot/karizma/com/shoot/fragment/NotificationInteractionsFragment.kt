@@ -148,6 +148,7 @@ class NotificationInteractionsFragment : Fragment() {
         query.include("news")
         query.include("news.thumbnails")
         query.include("news.content")
+        query.include("news.contentHtml")
         query.include("news.title")
         query.include("news.tags")
         query.include("news.source")

@@ -197,6 +197,7 @@ class NotificationVideoFragment: Fragment() {
     notifsQuery.include("news.video")
     notifsQuery.include("news.thumbnails")
     notifsQuery.include("news.content")
+    notifsQuery.include("news.contentHtml")
     notifsQuery.include("news.title")
     notifsQuery.include("news.comments")
     notifsQuery.include("news.tags")

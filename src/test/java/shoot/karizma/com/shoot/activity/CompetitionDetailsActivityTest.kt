@@ -75,12 +75,15 @@ class CompetitionDetailsActivityTest {
         waitFor("the scorers") { if (count(scorerList) == scorers.length()) true else null }
         SportsViews.waitShows(details, scorers.getJSONObject(0).getString("match_name"))
 
-        // Another season: the title opens the season list, a season reloads the tabs.
-        title.performClick()
-        SportsViews.tapRow(details.findViewById(R.id.rv_seasons), 1)
+        // Another season, touched where the header draws them: the season line opens the season list, a season reloads the tabs.
+        SportsViews.touch(details, title)
+        SportsViews.touch(details, TestSupport.row(details.findViewById(R.id.rv_seasons), 1))
         assertEquals(seasons.getJSONObject(1).getString("season_id"), CompetitionDetailsActivity.seasonId)
         assertEquals(seasons.getJSONObject(1).getString("title"), title.text.toString())
         assertNotEquals(seasons.getJSONObject(0).getString("title"), title.text.toString())
+        val other = season("gettable", CompetitionDetailsActivity.seasonId).getJSONArray("rounds").getJSONObject(0).getJSONObject("total").getJSONArray("table")
+        val order = (0 until other.length()).map { other.getJSONObject(it).getString("current_team_name") }
+        waitFor("that season's table") { NewsData.texts(standings, R.id.tv_team_name_item).takeIf { it == order } }
 
         // Following: the star opens the event choices, saving them follows the competition.
         waitFor("the user's favourites") { if (details.favisready) true else null }

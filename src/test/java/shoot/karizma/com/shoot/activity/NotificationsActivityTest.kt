@@ -22,6 +22,7 @@ import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.fragment.NotificationInteractionsFragment
 import shoot.karizma.com.shoot.fragment.NotificationNewsFragment
 import shoot.karizma.com.shoot.fragment.NotificationResultsFragment
+import shoot.karizma.com.shoot.fragment.NotificationVideoFragment
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsActivityTest {
@@ -39,9 +40,9 @@ class NotificationsActivityTest {
         }.also { it.measure(0, 0); it.layout(0, 0, 1000, 4000) }
     }
 
-    private fun tap(list: RecyclerView): View {
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.notif_cell).performClick()
-        return list.findViewHolderForAdapterPosition(0)!!.itemView
+    private fun tap(list: RecyclerView, position: Int = 0): View {
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.notif_cell).performClick()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     @Test
@@ -52,6 +53,8 @@ class NotificationsActivityTest {
         push(me, JSONObject().put("type", 0).put("news", TestSupport.pointer("News", newsId)))
         val result = push(me, JSONObject().put("type", 2).put("match_id", "1003").put("subType", 21))
         push(me, JSONObject().put("type", 3).put("chat", TestSupport.pointer("Chat", chatId)))
+        push(me, JSONObject().put("type", 3).put("news", TestSupport.pointer("News", newsId)))
+        push(me, JSONObject().put("type", 1).put("news", TestSupport.pointer("News", newsId)))
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         home.findViewById<View>(R.id.ll_notif).performClick()
         val screen = TestSupport.open<NotificationsActivity>(TestSupport.nextScreen(home))
@@ -62,13 +65,18 @@ class NotificationsActivityTest {
         assertEquals(NewsDetailActivity::class.java.name, opened.component!!.className)
         assertEquals(newsId, NewsDetailActivity.newsModel!!.objectId)
         NewsData.body(TestSupport.open(opened), newsId)
+        tap(rows(screen, NotificationVideoFragment::class.java, R.id.rv_notifs_video))
+        NewsData.body(TestSupport.open(TestSupport.nextScreen(screen)), newsId)
 
         val results = rows(screen, NotificationResultsFragment::class.java, R.id.rv_notifs_results)
         tap(results)
         assertEquals(MatchDetailsActivity::class.java.name, TestSupport.nextScreen(screen).component!!.className)
         assertEquals("1003", MatchDetailsActivity.matchid)
 
-        tap(rows(screen, NotificationInteractionsFragment::class.java, R.id.rv_notifs_results))
+        val interactions = rows(screen, NotificationInteractionsFragment::class.java, R.id.rv_notifs_results)
+        tap(interactions)
+        NewsData.body(TestSupport.open(TestSupport.nextScreen(screen)), newsId)
+        tap(interactions, 1)
         assertEquals(ChatActivity::class.java.name, TestSupport.nextScreen(screen).component!!.className)
         assertEquals(chatId, ChatActivity.chatModel!!.objectId)
 

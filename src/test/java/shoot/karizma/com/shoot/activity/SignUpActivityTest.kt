@@ -52,6 +52,12 @@ class SignUpActivityTest {
         avatars.findViewById<View>(R.id.tv_save_avatar).performClick()
         assertTrue(avatars.isFinishing)
         shadowOf(signUp).receiveResult(forAvatar.intent, shadowOf(avatars).resultCode, shadowOf(avatars).resultIntent)
+        // reopened with that pick checked, another tile moves the one check
+        signUp.findViewById<View>(R.id.ll_change_photo).performClick()
+        val again = TestSupport.open<AvatarSelectActivity>(shadowOf(signUp).nextStartedActivityForResult.intent)
+        val tiles = again.findViewById<RecyclerView>(R.id.rv_avatars)
+        TestSupport.row(tiles, 5).findViewById<View>(R.id.avatar).performClick()
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(2, 5).map { TestSupport.row(tiles, it).findViewById<View>(R.id.check).visibility })
         GettingIn.forgetStarted(signUp)
 
         // country from the dialog, language from its dialog

@@ -1,7 +1,9 @@
 package shoot.karizma.com.shoot.activity
 
 import android.app.Activity
+import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,6 +43,16 @@ object SportsViews {
     }
 
     fun tap(activity: Activity, text: String) = tap(activity.window.decorView, text)
+
+    /** Touches the middle of the view where the window draws it, as a finger would: whatever shows there gets it. */
+    fun touch(activity: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val time = SystemClock.uptimeMillis()
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        TestSupport.waitFor("the touch to be handled") { true }
+    }
 
     fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
 
