@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.parse.ParseQuery
 import com.parse.ParseUser
@@ -70,6 +71,7 @@ class NewsDetailActivityTest {
         val detail = openById(newsId, "تفاصيل $u")
         assertEquals("0", detail.findViewById<TextView>(R.id.tv_nb_views_news_details).text.toString())
         assertEquals("0", detail.findViewById<TextView>(R.id.tv_nb_likes_news_details).text.toString())
+        assertEquals(R.drawable.like_heart_grey, shadowOf(detail.findViewById<ImageView>(R.id.iv_news_like).drawable).createdFromResId)
 
         // the comments pane, then a quote of Sara's comment
         detail.findViewById<View>(R.id.ll_news_comment).performClick()

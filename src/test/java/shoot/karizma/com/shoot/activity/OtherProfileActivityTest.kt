@@ -1,6 +1,7 @@
 package shoot.karizma.com.shoot.activity
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import com.parse.ParseQuery
 import com.parse.ParseUser
@@ -36,6 +37,7 @@ class OtherProfileActivityTest {
         OtherProfileActivity.userModel = comment.sender
         val profile = TestSupport.open<OtherProfileActivity>(Intent(RuntimeEnvironment.getApplication(), OtherProfileActivity::class.java))
         assertEquals(name, profile.findViewById<TextView>(R.id.tv_profile_pseudo_other).text.toString())
+        assertEquals(View.INVISIBLE, profile.findViewById<View>(R.id.tv_head_profile_name_other).visibility)
         assertEquals("Morocco", profile.findViewById<TextView>(R.id.tv_profile_page_country_other).text.toString())
         assertTrue(profile.findViewById<TextView>(R.id.tv_points_other).text.endsWith("42"))
 

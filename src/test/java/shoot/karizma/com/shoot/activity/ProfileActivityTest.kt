@@ -63,6 +63,7 @@ class ProfileActivityTest {
         val text = predictionAndComment(user.objectId)
         val profile = ownProfile()
         assertEquals(user.getString("pseudoName"), profile.findViewById<TextView>(R.id.tv_profile_pseudo).text.toString())
+        assertEquals(View.INVISIBLE, profile.findViewById<View>(R.id.tv_head_profile_name).visibility)
         assertEquals("Tunisia", profile.findViewById<TextView>(R.id.tv_profile_page_country).text.toString())
         assertTrue(profile.findViewById<TextView>(R.id.tv_points).text.endsWith("7"))
         assertTrue(profile.findViewById<TextView>(R.id.tv_register_date).text.endsWith(SimpleDateFormat("yyyy", Locale.getDefault()).format(user.createdAt)))

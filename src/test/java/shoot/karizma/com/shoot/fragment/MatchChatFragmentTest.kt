@@ -72,6 +72,7 @@ class MatchChatFragmentTest {
         val chat = chat()
         val details = chat.activity!!
         val root = chat.view!!
+        assertEquals(View.GONE, root.findViewById<View>(R.id.ll_sending).visibility)
 
         val text = "Up the Blues ${System.nanoTime()}"
         root.findViewById<EditText>(R.id.et_msg).setText(text)
