@@ -48,6 +48,9 @@ class CompetitionDetailsActivityTest {
     private fun season(function: String, id: String) =
         sports(function, JSONObject("{\"id\":\"$id\",\"type\":\"season\",\"lang\":\"en\"}")).getJSONArray("competition").getJSONObject(0).getJSONObject("season")
 
+    /** The season's whole-table rows, as the backend ranks them. */
+    private fun table(id: String) = season("gettable", id).getJSONArray("rounds").getJSONObject(0).getJSONObject("total").getJSONArray("table")
+
     @Test
     fun aLeagueShowsItsTableRoundsAndScorersAnotherSeasonAndIsFollowedWithItsEventChoices() {
         val userId = SignedIn.newUser().objectId
@@ -57,8 +60,7 @@ class CompetitionDetailsActivityTest {
         waitFor("the season") { title.text.toString().takeIf { it == seasons.getJSONObject(0).getString("title") } }
         assertEquals(seasons.getJSONObject(0).getString("season_id"), CompetitionDetailsActivity.seasonId)
 
-        val table = season("gettable", CompetitionDetailsActivity.seasonId).getJSONArray("rounds").getJSONObject(0)
-            .getJSONObject("total").getJSONArray("table")
+        val table = table(CompetitionDetailsActivity.seasonId)
         val standings = ShootApplication.competitionStandingsFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_league_standings)
         waitFor("the table") { if (count(standings) == table.length()) true else null }
         SportsViews.waitShows(details, table.getJSONObject(0).getString("current_team_name"))
@@ -81,7 +83,7 @@ class CompetitionDetailsActivityTest {
         assertEquals(seasons.getJSONObject(1).getString("season_id"), CompetitionDetailsActivity.seasonId)
         assertEquals(seasons.getJSONObject(1).getString("title"), title.text.toString())
         assertNotEquals(seasons.getJSONObject(0).getString("title"), title.text.toString())
-        val other = season("gettable", CompetitionDetailsActivity.seasonId).getJSONArray("rounds").getJSONObject(0).getJSONObject("total").getJSONArray("table")
+        val other = table(CompetitionDetailsActivity.seasonId)
         val order = (0 until other.length()).map { other.getJSONObject(it).getString("current_team_name") }
         waitFor("that season's table") { NewsData.texts(standings, R.id.tv_team_name_item).takeIf { it == order } }
 
