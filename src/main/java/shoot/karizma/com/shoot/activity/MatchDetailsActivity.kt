@@ -106,6 +106,8 @@ class MatchDetailsActivity : AppCompatActivity() {
     var venue_id = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The tabs read this match's data only, not the one a previous match screen left.
+        dataSprotsgroup = null
         setContentView(R.layout.activity_match_details)
 
 

@@ -1270,12 +1270,11 @@ class PredictionsDetailsActivity : AppCompatActivity() {
     }
 
     /**
-     * With "kk" the hour runs 1 to 24, so ten past midnight formats as "24:10", not "00:10". That
-     * string sorts after every daytime kickoff in the comparison in isOktovote. The English locale
-     * keeps the digits ASCII so the string comparison stays meaningful.
+     * "HH" runs the hour 00 to 23, as getLocalTime does, so the two compare in isOktovote. The
+     * English locale keeps the digits ASCII so the string comparison stays meaningful.
      */
     fun getlocaltimenow(): String {
-        return SimpleDateFormat("kk:mm", Locale("en")).format(Calendar.getInstance().getTime())
+        return SimpleDateFormat("HH:mm", Locale("en")).format(Calendar.getInstance().getTime())
     }
 
     fun getlocaldatenow(): String {
@@ -1284,7 +1283,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
 
     /**
      * Returns true whenever today's date differs from match_date, for earlier and later dates
-     * alike. On the match day it compares the current "kk:mm" string with the local kickoff time
+     * alike. On the match day it compares the current "HH:mm" string with the local kickoff time
      * from getLocalTime as plain strings. This works only because both are zero-padded two-digit
      * hours and minutes. Example: now "14:05", kickoff "15:00" gives "14:05" < "15:00", so voting
      * is allowed; from "15:00" on it returns false.

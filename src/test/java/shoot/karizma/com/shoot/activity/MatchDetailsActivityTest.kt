@@ -93,6 +93,14 @@ class MatchDetailsActivityTest {
         TestSupport.waitFor("the live goal") { scoreB.text.toString().takeIf { it.toInt() > before } }
         assertEquals(match("8109").getString("score_b"), scoreB.text.toString())
         TestSupport.waitFor("the goal in the timeline") { timeline.adapter!!.itemCount.takeIf { it > events } }
+
+        // Back, then a match without line-ups yet: its formation tab shows its "no data" panel, none of 8109's players.
+        details.finish()
+        val next = open("8110")
+        next.findViewById<View>(R.id.ll_formation).performClick()
+        val none = next.tab<FormationFragment>().view!!
+        TestSupport.waitFor("the no-data panel") { none.findViewById<View>(R.id.ll_no_formation_now).visibility.takeIf { it == View.VISIBLE } }
+        assertEquals(listOf<String>(), SportsViews.texts(none.findViewById<View>(R.id.rv_mains_a)))
     }
 
     @Test

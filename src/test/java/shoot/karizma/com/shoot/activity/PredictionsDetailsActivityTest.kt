@@ -132,7 +132,8 @@ class PredictionsDetailsActivityTest {
             PredictionsDetailsActivity.utc_time = UtilsGenerale.getdate_Time("${at[0]} ${at[1]}")[1]
             return fixture.isOktovote()
         }
-        assertEquals(listOf(true, false, true), listOf(window(30), window(-5), window(60 * 48)))
+        // The current minute stays on today at any hour (five minutes back is yesterday just after midnight).
+        assertEquals(listOf(true, false, true), listOf(window(30), window(0), window(60 * 48)))
     }
 
     @Test

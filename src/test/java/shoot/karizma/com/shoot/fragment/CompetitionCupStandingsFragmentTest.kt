@@ -15,6 +15,7 @@ import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.TestSupport.waitFor
 import shoot.karizma.com.shoot.activity.CompetitionDetailsActivity
+import shoot.karizma.com.shoot.activity.NewsData
 import shoot.karizma.com.shoot.activity.SportsViews
 
 /** Which tabs a competition's format shows: cups open on their rounds; groups show their tables, knock-out rounds their ties. */
@@ -57,5 +58,9 @@ class CompetitionCupStandingsFragmentTest {
         val ties = firstRound(ShootApplication.competitionCupStandingsFragment!!)
         waitFor("the semi-final ties") { if (ties.playoffs.size == 2) true else null }
         assertTrue(ties.groups.isEmpty())
+        // Only the semi-final won on penalties (Al Nassr 1-1 Al Ittihad, 4-3) shows a penalty line.
+        val semis = waitFor("the semi-finals' rows") { ShootApplication.competitionRoundsFragment!!.view?.let { v ->
+            listOf(R.id.tv_name_team_1_rounds, R.id.tv_score_team_1_pen_rounds, R.id.tv_score_team_2_pen_rounds).map { NewsData.texts(v, it).take(2) } }?.takeIf { it[0].size == 2 } }
+        assertEquals(listOf(listOf("Al Hilal", "Al Nassr"), listOf("", "4"), listOf("", "3")), semis)
     }
 }
