@@ -3,15 +3,18 @@ package shoot.karizma.com.shoot.activity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import com.parse.ParseUser
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.TestSupport
 
@@ -25,6 +28,12 @@ class NotifSettingsPopUpTest {
         NotifSettingsPopUp.type = type
         NotifSettingsPopUp.id = id
         val popup = TestSupport.open<NotifSettingsPopUp>(Intent(RuntimeEnvironment.getApplication(), NotifSettingsPopUp::class.java))
+        // The window keeps the display's size the pop-up sets, with every label on one line and save inside it.
+        val window = popup.window.decorView
+        val save = popup.findViewById<View>(R.id.tv_save_notif_setting)
+        assertEquals(listOf(popup.resources.displayMetrics.widthPixels, popup.resources.displayMetrics.heightPixels), listOf(window.width, window.height))
+        assertTrue(MatchTests.all(window).all { it !is TextView || !it.isShown || it.lineCount == 1 })
+        assertTrue(save.height > 0 && IntArray(2).also { save.getLocationInWindow(it) }[1] + save.height <= window.height)
         for (tick in ticks) popup.findViewById<View>(tick).performClick()
         popup.findViewById<View>(R.id.tv_save_notif_setting).performClick()
         TestSupport.waitFor("the pop-up to save and close") { popup.isFinishing.takeIf { it } }

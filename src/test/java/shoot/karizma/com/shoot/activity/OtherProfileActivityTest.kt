@@ -40,6 +40,7 @@ class OtherProfileActivityTest {
         assertEquals(View.INVISIBLE, profile.findViewById<View>(R.id.tv_head_profile_name_other).visibility)
         assertEquals("Morocco", profile.findViewById<TextView>(R.id.tv_profile_page_country_other).text.toString())
         assertTrue(profile.findViewById<TextView>(R.id.tv_points_other).text.endsWith("42"))
+        ProfileActivityTest.collapseAndOpen(profile, R.id.tv_head_profile_name_other, R.id.ll_profile_bottom_other, R.id.ll_profile_comment_other, R.id.vp_profile_page_other)
 
         ProfileActivityTest.rows(profile, R.id.rv_profile_predictions_other)
         assertEquals("1003", profile.supportFragmentManager.fragments.filterIsInstance<OtherProfilePredictionsFragment>()[0].matches[0].match_id)

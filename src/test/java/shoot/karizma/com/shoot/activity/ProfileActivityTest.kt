@@ -2,8 +2,10 @@ package shoot.karizma.com.shoot.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
 import android.graphics.drawable.BitmapDrawable
 import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -49,6 +51,23 @@ class ProfileActivityTest {
         fun rows(screen: Activity, list: Int): RecyclerView = TestSupport.waitFor("the rows of ${screen.resources.getResourceEntryName(list)}") {
             screen.findViewById<RecyclerView>(list)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
         }.also { it.measure(0, 0); it.layout(0, 0, 1000, 4000) }
+
+        /** Swipes the header up and down as a finger would: collapsed, the title shows above the part that slid up and the pager starts where the tabs end. */
+        fun collapseAndOpen(screen: Activity, title: Int, bottom: Int, tab: Int, pager: Int) {
+            fun swipe(from: Float, to: Float) = listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_UP to to).forEach { (action, y) ->
+                val time = SystemClock.uptimeMillis()
+                screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y, 0))
+            }
+            fun y(id: Int) = IntArray(2).also { screen.findViewById<View>(id).getLocationOnScreen(it) }[1]
+            val name = screen.findViewById<View>(title)
+            swipe(900f, 500f)
+            TestSupport.waitFor("the header to collapse") { name.visibility.takeIf { it == View.VISIBLE } }
+            assertTrue(y(title) + name.height <= y(bottom))
+            assertEquals(y(tab) + screen.findViewById<View>(tab).height, y(pager))
+            swipe(500f, 900f)
+            TestSupport.waitFor("the header to open") { name.visibility.takeIf { it == View.INVISIBLE } }
+            assertEquals(0f, screen.findViewById<View>(bottom).translationY)
+        }
     }
 
     private fun ownProfile(): ProfileActivity {
@@ -67,6 +86,7 @@ class ProfileActivityTest {
         assertEquals("Tunisia", profile.findViewById<TextView>(R.id.tv_profile_page_country).text.toString())
         assertTrue(profile.findViewById<TextView>(R.id.tv_points).text.endsWith("7"))
         assertTrue(profile.findViewById<TextView>(R.id.tv_register_date).text.endsWith(SimpleDateFormat("yyyy", Locale.getDefault()).format(user.createdAt)))
+        collapseAndOpen(profile, R.id.tv_head_profile_name, R.id.ll_profile_bottom, R.id.ll_profile_comment, R.id.vp_profile_page)
 
         val predictions = rows(profile, R.id.rv_profile_predictions_other)
         assertEquals("1003", profile.supportFragmentManager.fragments.filterIsInstance<ProfilePredictionsFragment>()[0].matches[0].match_id)
