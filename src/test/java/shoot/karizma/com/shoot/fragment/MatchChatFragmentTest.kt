@@ -57,12 +57,15 @@ class MatchChatFragmentTest {
         return chat
     }
 
+    /** Rows bound here for comments out of view, kept so that a link preview's answer lands in the row read again. */
+    private val bound = mutableMapOf<Triple<RecyclerView, Int, String>, View>()
+
     /** The row showing this comment (once it shows `shows`): the list's own, or the row the list's adapter binds for it when it is out of view. */
     private fun row(chat: MatchChatFragment, text: String, shows: String = text): View? {
         val list = chat.view!!.findViewById<RecyclerView>(R.id.rv_comments)
         val i = chat.comments.indexOfFirst { it.commentsModel.comment == text && it.loaded }.takeIf { it >= 0 } ?: return null
-        val row = list.findViewHolderForAdapterPosition(i)?.itemView ?: list.adapter!!.let { a ->
-            a.createViewHolder(list, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView }
+        val row = list.findViewHolderForAdapterPosition(i)?.itemView ?: bound.getOrPut(Triple(list, i, text)) { list.adapter!!.let { a ->
+            a.createViewHolder(list, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView } }
         return row.takeIf { MatchTests.all(it).any { v -> v is TextView && v.text.toString() == shows } }
     }
 
