@@ -2,10 +2,8 @@ package shoot.karizma.com.shoot.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
 import android.graphics.drawable.BitmapDrawable
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -54,17 +52,13 @@ class ProfileActivityTest {
 
         /** Swipes the header up and down as a finger would: collapsed, the title shows above the part that slid up and the pager starts where the tabs end. */
         fun collapseAndOpen(screen: Activity, title: Int, bottom: Int, tab: Int, pager: Int) {
-            fun swipe(from: Float, to: Float) = listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_UP to to).forEach { (action, y) ->
-                val time = SystemClock.uptimeMillis()
-                screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y, 0))
-            }
             fun y(id: Int) = IntArray(2).also { screen.findViewById<View>(id).getLocationOnScreen(it) }[1]
             val name = screen.findViewById<View>(title)
-            swipe(900f, 500f)
+            SportsViews.swipe(screen, 900f, 500f)
             TestSupport.waitFor("the header to collapse") { name.visibility.takeIf { it == View.VISIBLE } }
             assertTrue(y(title) + name.height <= y(bottom))
             assertEquals(y(tab) + screen.findViewById<View>(tab).height, y(pager))
-            swipe(500f, 900f)
+            SportsViews.swipe(screen, 500f, 900f)
             TestSupport.waitFor("the header to open") { name.visibility.takeIf { it == View.INVISIBLE } }
             assertEquals(0f, screen.findViewById<View>(bottom).translationY)
         }

@@ -47,11 +47,19 @@ object SportsViews {
     /** Touches the middle of the view where the window draws it, as a finger would: whatever shows there gets it. */
     fun touch(activity: Activity, view: View) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val time = SystemClock.uptimeMillis()
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) press(activity, action, at[0] + view.width / 2f, at[1] + view.height / 2f)
         TestSupport.waitFor("the touch to be handled") { true }
+    }
+
+    /** A finger put down at `fromY` and lifted at `toY`, through the window. */
+    fun swipe(activity: Activity, fromY: Float, toY: Float) {
+        press(activity, MotionEvent.ACTION_DOWN, 100f, fromY)
+        press(activity, MotionEvent.ACTION_UP, 100f, toY)
+    }
+
+    private fun press(activity: Activity, action: Int, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
 
     fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
