@@ -53,12 +53,12 @@ class OtherProfileActivity : AppCompatActivity() {
         setContentView (R.layout.activity_other_profile)
         mContext = this
 
-        // Grow the profile layout by the header height, then halve the header once it is laid out
+        // Grow the profile layout by half the header height, then halve the header once it is laid out
         findViewById<LinearLayout>(R.id.layout_profil_other).post(object : Runnable {
             override fun run() {
                 val lp = FrameLayout.LayoutParams (
                         FrameLayout.LayoutParams.MATCH_PARENT,
-                        findViewById<LinearLayout>(R.id.layout_profil_other).height + ll_profile_top_other.height
+                        findViewById<LinearLayout>(R.id.layout_profil_other).height + ll_profile_top_other.height / 2
                 )
                 findViewById<LinearLayout>(R.id.layout_profil_other).layoutParams = lp
                 ll_profile_top_other.post(object : Runnable {

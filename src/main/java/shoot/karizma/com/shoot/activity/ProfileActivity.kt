@@ -68,15 +68,14 @@ class ProfileActivity : AppCompatActivity() {
         mContext = this@ProfileActivity
         connectionDetector = ConnectionDetector(mContext!!)
         // Posted so it runs after the first layout pass. Before that, both heights read as 0. The
-        // container is grown by the header's full measured height, so the bottom section still has
-        // room once it slides up.
+        // container is grown by the half of the header that it keeps, the height the bottom section
+        // slides up, so that collapsed, the bottom section ends at the window's bottom.
         findViewById<LinearLayout>(R.id.layout_profil).post(Runnable {
-            val is_parent_height = findViewById<View>(R.id.layout_profil).height + findViewById<View>(R.id.ll_profile_top).height
+            val is_parent_height = findViewById<View>(R.id.layout_profil).height + findViewById<View>(R.id.ll_profile_top).height / 2
             val startparams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, is_parent_height)
             findViewById<View>(R.id.layout_profil).setLayoutParams(startparams)
             findViewById<LinearLayout>(R.id.ll_profile_top).post {
                 // The header is cut to half its measured height, for example 400 px to 200 px.
-                // This runs after the container was already grown by the full 400.
                 val starttheight = findViewById<View>(R.id.ll_profile_top).height / 2
                 val startparams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, starttheight)
                 findViewById<View>(R.id.ll_profile_top).setLayoutParams(startparams)

@@ -241,9 +241,8 @@ class NotificationsAdapter(internal var context: Context, internal var listItems
                             if (UtilsGenerale.checkExistUser(members, currentUser.objectId) > -1) {
 
                                 // Private chats open only for users found in members. A
-                                // checkExistUser result above -1 counts as found. This password
-                                // test reads current itself, not current.chat.
-                                if (!current.has("password")) {
+                                // checkExistUser result above -1 counts as found.
+                                if (!current.chat!!.has("password")) {
 
                                     val intent = Intent(context, ChatActivity::class.java)
                                     ChatActivity.chatModel = current.chat!!

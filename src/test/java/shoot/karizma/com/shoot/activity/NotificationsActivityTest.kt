@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
-import com.parse.ParseUser
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import shoot.karizma.com.shoot.ChatData
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.fragment.NotificationInteractionsFragment
@@ -27,7 +28,7 @@ import shoot.karizma.com.shoot.fragment.NotificationVideoFragment
 @RunWith(RobolectricTestRunner::class)
 class NotificationsActivityTest {
     @After
-    fun out() = ParseUser.logOut()
+    fun out() = ChatData.cleanUp()
 
     private fun push(me: String, fields: JSONObject): String = TestSupport.parse("POST", "classes/Push", fields
         .put("users", JSONArray().put(TestSupport.pointer("_User", me))).put("deleted", JSONArray()).put("title", TestSupport.pointer("Language", SignedIn.seeded("Language", JSONObject().put("ar", "الهلال يقترب من التعاقد مع مهاجم جديد")))))
@@ -50,6 +51,8 @@ class NotificationsActivityTest {
         val me = SignedIn.newUser().objectId
         val newsId = SignedIn.seeded("News")
         val chatId = SignedIn.seeded("Chat", JSONObject().put("range", 1))
+        val locked = ChatData.room("Locked " + TestSupport.unique(), false, listOf(me), password = "4321")
+        push(me, JSONObject().put("type", 3).put("chat", TestSupport.pointer("Chat", locked)))
         push(me, JSONObject().put("type", 0).put("news", TestSupport.pointer("News", newsId)))
         val result = push(me, JSONObject().put("type", 2).put("match_id", "1003").put("subType", 21))
         push(me, JSONObject().put("type", 3).put("chat", TestSupport.pointer("Chat", chatId)))
@@ -79,6 +82,19 @@ class NotificationsActivityTest {
         tap(interactions, 1)
         assertEquals(ChatActivity::class.java.name, TestSupport.nextScreen(screen).component!!.className)
         assertEquals(chatId, ChatActivity.chatModel!!.objectId)
+        // a member's private room with a password asks for it, as from the rooms list: a wrong one is refused
+        tap(interactions, 2)
+        val toAsk = TestSupport.nextScreen(screen)
+        assertEquals(PasswordPopUpActivity::class.java.name, toAsk.component!!.className)
+        val ask = TestSupport.open<PasswordPopUpActivity>(toAsk)
+        val password = ask.findViewById<EditText>(R.id.et_chat_password)
+        password.setText("1234")
+        ask.findViewById<View>(R.id.tv_enter_chat_password).performClick()
+        assertEquals(ask.getString(R.string.wrong_chat_password), "${password.error}")
+        password.setText("4321")
+        ask.findViewById<View>(R.id.tv_enter_chat_password).performClick()
+        assertEquals(ChatActivity::class.java.name, shadowOf(ask).nextStartedActivity.component!!.className)
+        assertEquals(locked, ChatActivity.chatModel!!.objectId)
 
         val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
             .get(results.getItemDecorationAt(0)) as ItemTouchHelper.Callback

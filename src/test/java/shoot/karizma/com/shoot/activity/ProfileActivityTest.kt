@@ -34,14 +34,17 @@ class ProfileActivityTest {
 
     companion object {
 
-        /** A prediction (team A wins, match 1003) and a news comment by the user; returns the comment's text. */
-        fun predictionAndComment(user: String): String {
+        /** Six predictions (team A wins, matches 1001-1006) and six news comments by the user, more than a tab shows at once; returns the newest comment's text. */
+        fun predictionsAndComments(user: String): String {
             val me = JSONArray().put(TestSupport.pointer("_User", user))
-            TestSupport.parse("POST", "classes/Predictions", JSONObject().put("match_id", "1003")
-                .put("team_a_wins", me).put("team_b_wins", JSONArray()).put("draws", JSONArray()))
-            val text = "comment " + System.nanoTime()
-            TestSupport.parse("POST", "classes/Comments", JSONObject().put("comment", text).put("type", "text")
-                .put("sender", TestSupport.pointer("_User", user)).put("news", TestSupport.pointer("News", SignedIn.seeded("News"))))
+            var text = ""
+            for (match in 1001..1006) {
+                TestSupport.parse("POST", "classes/Predictions", JSONObject().put("match_id", "$match")
+                    .put("team_a_wins", me).put("team_b_wins", JSONArray()).put("draws", JSONArray()))
+                text = "comment " + System.nanoTime()
+                TestSupport.parse("POST", "classes/Comments", JSONObject().put("comment", text).put("type", "text")
+                    .put("sender", TestSupport.pointer("_User", user)).put("news", TestSupport.pointer("News", SignedIn.seeded("News"))))
+            }
             return text
         }
 
@@ -50,14 +53,25 @@ class ProfileActivityTest {
             screen.findViewById<RecyclerView>(list)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
         }.also { it.measure(0, 0); it.layout(0, 0, 1000, 4000) }
 
-        /** Swipes the header up and down as a finger would: collapsed, the title shows above the part that slid up and the pager starts where the tabs end. */
-        fun collapseAndOpen(screen: Activity, title: Int, bottom: Int, tab: Int, pager: Int) {
-            fun y(id: Int) = IntArray(2).also { screen.findViewById<View>(id).getLocationOnScreen(it) }[1]
+        /**
+         * Swipes the header up and down as a finger would: collapsed, the title shows above the part that slid up, the
+         * pager starts where the tabs end, and each tab's list (predictions, comments) scrolls its sixth row whole into the window.
+         */
+        fun collapseAndOpen(screen: Activity, title: Int, bottom: Int, tabs: List<Int>, lists: List<Int>, pager: Int) {
+            fun y(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1]
+            fun y(id: Int) = y(screen.findViewById<View>(id))
             val name = screen.findViewById<View>(title)
             SportsViews.swipe(screen, 900f, 500f)
             TestSupport.waitFor("the header to collapse") { name.visibility.takeIf { it == View.VISIBLE } }
             assertTrue(y(title) + name.height <= y(bottom))
-            assertEquals(y(tab) + screen.findViewById<View>(tab).height, y(pager))
+            assertEquals(y(tabs[1]) + screen.findViewById<View>(tabs[1]).height, y(pager))
+            for ((tab, id) in tabs.zip(lists)) {
+                screen.findViewById<View>(tab).performClick()
+                val list = TestSupport.waitFor("six rows") { screen.findViewById<RecyclerView>(id).takeIf { SportsViews.count(it) == 6 } }
+                val last = TestSupport.row(list, 5)
+                TestSupport.waitFor("the list scrolled to its end") { (!list.canScrollVertically(1)).takeIf { it } }
+                assertTrue(y(last) + last.height <= screen.window.decorView.height)
+            }
             SportsViews.swipe(screen, 500f, 900f)
             TestSupport.waitFor("the header to open") { name.visibility.takeIf { it == View.INVISIBLE } }
             assertEquals(0f, screen.findViewById<View>(bottom).translationY)
@@ -73,17 +87,18 @@ class ProfileActivityTest {
     @Test
     fun theOwnProfileShowsTheUserAndTheirPredictionsAndComments() {
         val user = SignedIn.newUser()
-        val text = predictionAndComment(user.objectId)
+        val text = predictionsAndComments(user.objectId)
         val profile = ownProfile()
         assertEquals(user.getString("pseudoName"), profile.findViewById<TextView>(R.id.tv_profile_pseudo).text.toString())
         assertEquals(View.INVISIBLE, profile.findViewById<View>(R.id.tv_head_profile_name).visibility)
         assertEquals("Tunisia", profile.findViewById<TextView>(R.id.tv_profile_page_country).text.toString())
         assertTrue(profile.findViewById<TextView>(R.id.tv_points).text.endsWith("7"))
         assertTrue(profile.findViewById<TextView>(R.id.tv_register_date).text.endsWith(SimpleDateFormat("yyyy", Locale.getDefault()).format(user.createdAt)))
-        collapseAndOpen(profile, R.id.tv_head_profile_name, R.id.ll_profile_bottom, R.id.ll_profile_comment, R.id.vp_profile_page)
+        collapseAndOpen(profile, R.id.tv_head_profile_name, R.id.ll_profile_bottom, listOf(R.id.ll_profile_predictions, R.id.ll_profile_comment),
+            listOf(R.id.rv_profile_predictions_other, R.id.rv_profile_comments), R.id.vp_profile_page)
 
         val predictions = rows(profile, R.id.rv_profile_predictions_other)
-        assertEquals("1003", profile.supportFragmentManager.fragments.filterIsInstance<ProfilePredictionsFragment>()[0].matches[0].match_id)
+        assertEquals((1001..1006).map { "$it" }, profile.supportFragmentManager.fragments.filterIsInstance<ProfilePredictionsFragment>()[0].matches.mapNotNull { it.match_id }.sorted())
         assertTrue(predictions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name_team_1).text.isNotEmpty())
         val comments = rows(profile, R.id.rv_profile_comments)
         val row = comments.findViewHolderForAdapterPosition(0)!!.itemView
