@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.nostra13.universalimageloader.core.ImageLoader
+import com.parse.ParseQuery
 import com.parse.ParseUser
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.model.CommentsModel
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +95,16 @@ class CommentPopUpActivityTest {
         val saved = TestSupport.waitFor("the dislike on the server") {
             NewsData.get("Comments", link).takeIf { it.getJSONArray("dislikes").toString().contains(me) } }
         assertFalse(saved.getJSONArray("likes").toString().contains(me))
+
+        // a long quoted comment scrolls in the room left above its buttons, which stay whole in the window
+        popup.finish()
+        val long = comment((1..120).joinToString("\n") { "A long comment's line $it" }, null)
+        CommentPopUpActivity.quotedComment = ParseQuery.getQuery(CommentsModel::class.java).include("sender").include("sender.avatar").get(long)
+        val longPopup = TestSupport.open<CommentPopUpActivity>(Intent(RuntimeEnvironment.getApplication(), CommentPopUpActivity::class.java))
+        val buttons = longPopup.findViewById<View>(R.id.ll_like_comment_popup)
+        val at = IntArray(2).also { buttons.getLocationInWindow(it) }
+        assertTrue(buttons.height > 0 && at[1] + buttons.height <= longPopup.window.decorView.height)
+        assertTrue(longPopup.findViewById<View>(R.id.tv_comment_text_popup).canScrollVertically(1))
     }
 
     @Test

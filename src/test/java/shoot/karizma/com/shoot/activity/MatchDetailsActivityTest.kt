@@ -80,6 +80,10 @@ class MatchDetailsActivityTest {
         assertEquals(View.GONE, formation.view!!.findViewById<View>(R.id.ll_no_formation_now).visibility)
         assertEquals(11, formation.view!!.findViewById<RecyclerView>(R.id.rv_mains_a).adapter!!.itemCount)
         assertTrue(formation.coachA.isNotEmpty() && formation.refereeses.isNotEmpty() && formation.captains.isNotEmpty())
+        // each starter's name has the room to read whole on one line, beside only the icons of its own events
+        val names = TestSupport.waitFor("the starters' names") { listOf(R.id.rv_mains_a, R.id.rv_mains_b)
+            .flatMap { MatchTests.all(formation.view!!.findViewById(it)) }.filterIsInstance<TextView>().filter { it.id == R.id.tv_player_name_profile && it.isShown }.takeIf { it.size == 22 } }
+        assertEquals(listOf<String>(), names.filter { it.width - it.totalPaddingLeft - it.totalPaddingRight < it.paint.measureText(it.text.toString()) }.map { "${it.text}" })
 
         details.findViewById<View>(R.id.ll_stats).performClick()
         val stats = details.tab<StatisticFragment>()
