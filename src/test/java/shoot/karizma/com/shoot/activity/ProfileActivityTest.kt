@@ -34,16 +34,20 @@ class ProfileActivityTest {
 
     companion object {
 
-        /** Six predictions (team A wins, matches 1001-1006) and six news comments by the user, more than a tab shows at once; returns the newest comment's text. */
+        /**
+         * Six predictions (team A wins, matches 1001-1006) and six comments by the user on a news of their own, which no
+         * screen left open by another test follows, more than a tab shows at once; returns the newest comment's text.
+         */
         fun predictionsAndComments(user: String): String {
             val me = JSONArray().put(TestSupport.pointer("_User", user))
+            val news = NewsData.news("News of $user", "خبر $user")
             var text = ""
             for (match in 1001..1006) {
                 TestSupport.parse("POST", "classes/Predictions", JSONObject().put("match_id", "$match")
                     .put("team_a_wins", me).put("team_b_wins", JSONArray()).put("draws", JSONArray()))
                 text = "comment " + System.nanoTime()
                 TestSupport.parse("POST", "classes/Comments", JSONObject().put("comment", text).put("type", "text")
-                    .put("sender", TestSupport.pointer("_User", user)).put("news", TestSupport.pointer("News", SignedIn.seeded("News"))))
+                    .put("sender", TestSupport.pointer("_User", user)).put("news", TestSupport.pointer("News", news)))
             }
             return text
         }
@@ -108,7 +112,7 @@ class ProfileActivityTest {
         fun likes(type: String, where: JSONObject) = "${TestSupport.find("classes/$type", where).getJSONObject(0).optJSONArray("likes")}"
         row.findViewById<View>(R.id.ll_like_comment_profile).performClick()
         TestSupport.waitFor("the comment's like on the server") { likes("Comments", JSONObject().put("comment", text)).takeIf { it.contains(user.objectId) } }
-        val news = JSONObject().put("objectId", SignedIn.seeded("News"))
+        val news = JSONObject().put("objectId", TestSupport.find("classes/Comments", JSONObject().put("comment", text)).getJSONObject(0).getJSONObject("news").getString("objectId"))
         row.findViewById<View>(R.id.iv_like_news_item_profile).performClick()
         TestSupport.waitFor("the news' like on the server") { likes("News", news).takeIf { it.contains(user.objectId) } }
         row.findViewById<View>(R.id.iv_like_news_item_profile).performClick()
