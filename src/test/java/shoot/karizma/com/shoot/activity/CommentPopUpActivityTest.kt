@@ -3,7 +3,6 @@ package shoot.karizma.com.shoot.activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.support.v4.view.ViewPager
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -81,10 +80,7 @@ class CommentPopUpActivityTest {
         // the quote in a comment opens the pop-up
         // the viewer is still on top, where the detail window may not be laid out again: its comment list is laid out by hand
         detail.findViewById<View>(R.id.ll_news_comment).performClick()
-        val comments = TestSupport.waitFor("the comments") { detail.findViewById<RecyclerView>(R.id.rv_comments_news).takeIf { SportsViews.count(it) == 2 } }
-        comments.measure(0, 0)
-        comments.layout(0, 0, 1000, 4000)
-        TestSupport.rowShowing(comments, R.id.tv_comment_text, "Read this $u")
+        TestSupport.rowShowing(ProfileActivityTest.rows(detail, R.id.rv_comments_news), R.id.tv_comment_text, "Read this $u")
             .findViewById<View>(R.id.ll_quote_cell).performClick()
         val popup = TestSupport.open<CommentPopUpActivity>(TestSupport.nextScreen(detail))
         assertEquals(url, popup.findViewById<TextView>(R.id.tv_comment_text_popup).text.toString())
