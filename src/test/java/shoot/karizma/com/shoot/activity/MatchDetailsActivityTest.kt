@@ -97,6 +97,10 @@ class MatchDetailsActivityTest {
         TestSupport.waitFor("the live goal") { scoreB.text.toString().takeIf { it.toInt() > before } }
         assertEquals(match("8109").getString("score_b"), scoreB.text.toString())
         TestSupport.waitFor("the goal in the timeline") { timeline.adapter!!.itemCount.takeIf { it > events } }
+        // Arsenal's two scorers read side by side, both in view in their strip of the header
+        val scorers = details.findViewById<RecyclerView>(R.id.rv_goals_team_b)
+        TestSupport.waitFor("both scorers in view") { (0 until scorers.childCount).map { scorers.getChildAt(it) }
+            .count { it.left >= 0 && it.right <= scorers.width }.takeIf { it >= 2 } }
 
         // Back, then a match without line-ups yet: its formation tab shows its "no data" panel, none of 8109's players.
         details.finish()

@@ -107,6 +107,8 @@ class ProfileActivityTest {
         val comments = rows(profile, R.id.rv_profile_comments)
         val row = comments.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(text, row.findViewById<TextView>(R.id.tv_comment_text_profile).text.toString())
+        // a text comment has no picture and no play button
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.iv_msg_img_profile, R.id.iv_play_profile).map { row.findViewById<View>(it).visibility })
 
         // a like on the comment and a heart on its news (taken back after) are saved
         fun likes(type: String, where: JSONObject) = "${TestSupport.find("classes/$type", where).getJSONObject(0).optJSONArray("likes")}"
