@@ -77,12 +77,12 @@ class CoachDetailActivity : AppCompatActivity() {
             connectionDetector = ConnectionDetector(mContext!!)
 
             // Runs after the first layout pass, when the heights are measured and no longer zero.
-            // Example: a container height of 600 px and a top bar of 40 px give 600 + 40*5.3 = 812
-            // px. This leaves room for the body once it is translated upward.
+            // Example: a container height of 600 px and a top bar of 40 px give 600 + 40*2.5 = 700
+            // px, the 100 px that the body slides up, so the folded body ends at the window's bottom.
             ll_coach_information.post(object :Runnable {
                 override fun run() {
 
-                    val params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (ll_coach_information.height + (ll_coach_information_top.height * 5.3)).toInt())
+                    val params: FrameLayout.LayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (ll_coach_information.height + (ll_coach_information_top.height * 2.5)).toInt())
 
                     ll_coach_information.layoutParams = params
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.parse.ParseUser
 import org.json.JSONObject
@@ -126,6 +127,7 @@ class MatchDetailsActivityTest {
         val me = SignedIn.newUser().objectId
         val details = open("8110")
         TestSupport.waitFor("the user's follows") { details.favisready.takeIf { it } }
+        assertEquals(R.drawable.fav_white, shadowOf(details.findViewById<ImageView>(R.id.iv_follow_match).drawable).createdFromResId)
         details.findViewById<View>(R.id.ll_follow_match).performClick()
         val popupIntent = TestSupport.nextScreen(details)
         val popup = TestSupport.open<NotifSettingsPopUp>(popupIntent)
