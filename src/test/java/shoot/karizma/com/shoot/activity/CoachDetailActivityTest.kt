@@ -3,7 +3,6 @@ package shoot.karizma.com.shoot.activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import org.json.JSONObject
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,9 +38,7 @@ class CoachDetailActivityTest {
         // folded, the list ends in the window and scrolls its last match whole into it
         SportsViews.swipe(coach, 500f, 100f)
         waitFor("the header to fold") { if (coach.is_up) true else null }
-        val lastRow = TestSupport.row(matches, last.length() - 1)
-        waitFor("the list scrolled to its end") { if (!matches.canScrollVertically(1)) true else null }
-        assertTrue(IntArray(2).also { lastRow.getLocationInWindow(it) }[1] + lastRow.height <= coach.window.decorView.height)
+        SportsViews.lastRowInWindow(coach, matches)
         coach.findViewById<android.view.View>(R.id.tv_coach_information).performClick()
         val teams = ShootApplication.coachDetailInformationFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_coach_teams)
         waitFor("the coach's team") { if (count(teams) == people.getJSONArray("membership").length()) true else null }

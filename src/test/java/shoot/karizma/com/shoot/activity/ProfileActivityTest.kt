@@ -71,10 +71,7 @@ class ProfileActivityTest {
             assertEquals(y(tabs[1]) + screen.findViewById<View>(tabs[1]).height, y(pager))
             for ((tab, id) in tabs.zip(lists)) {
                 screen.findViewById<View>(tab).performClick()
-                val list = TestSupport.waitFor("six rows") { screen.findViewById<RecyclerView>(id).takeIf { SportsViews.count(it) == 6 } }
-                val last = TestSupport.row(list, 5)
-                TestSupport.waitFor("the list scrolled to its end") { (!list.canScrollVertically(1)).takeIf { it } }
-                assertTrue(y(last) + last.height <= screen.window.decorView.height)
+                SportsViews.lastRowInWindow(screen, TestSupport.waitFor("six rows") { screen.findViewById<RecyclerView>(id).takeIf { SportsViews.count(it) == 6 } })
             }
             SportsViews.swipe(screen, 500f, 900f)
             TestSupport.waitFor("the header to open") { name.visibility.takeIf { it == View.INVISIBLE } }

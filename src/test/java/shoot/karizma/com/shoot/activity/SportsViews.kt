@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.TestSupport
@@ -63,6 +64,13 @@ object SportsViews {
     }
 
     fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
+
+    /** Scrolls the list to its last row, as a finger would, and asserts that the row ends inside the window. */
+    fun lastRowInWindow(screen: Activity, list: RecyclerView) {
+        val last = TestSupport.row(list, count(list) - 1)
+        TestSupport.waitFor("the list scrolled to its end") { (!list.canScrollVertically(1)).takeIf { it } }
+        assertTrue(IntArray(2).also { last.getLocationInWindow(it) }[1] + last.height <= screen.window.decorView.height)
+    }
 
     /** The texts of a list once every row of it is laid out. */
     fun listed(list: RecyclerView) = TestSupport.waitFor("every row of a list") {
