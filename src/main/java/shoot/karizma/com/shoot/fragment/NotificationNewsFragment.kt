@@ -107,6 +107,7 @@ class NotificationNewsFragment : Fragment() {
 
                             }
                             builder.setNegativeButton(cancelLabel) { di, i ->
+                                adapter!!.notifyDataSetChanged()
                                 di.dismiss()
                             }
 

@@ -131,6 +131,7 @@ class NotificationResultsFragment : Fragment() {
                     }
 
                     builder.setNegativeButton(btn_cancel) { di, i ->
+                        adapter!!.notifyDataSetChanged()
                         di.dismiss()
                     }
 

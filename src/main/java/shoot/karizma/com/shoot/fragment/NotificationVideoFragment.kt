@@ -97,6 +97,7 @@ class NotificationVideoFragment: Fragment() {
                 })
               }
               builder.setNegativeButton(titleCancel) { dialog, _ ->
+                adapter!!.notifyDataSetChanged()
                 dialog.dismiss()
               }
               // The button colors are set after show(), because AlertDialog.getButton returns null

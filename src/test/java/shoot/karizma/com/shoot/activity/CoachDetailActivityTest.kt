@@ -1,8 +1,10 @@
 package shoot.karizma.com.shoot.activity
 
 import android.content.Intent
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +41,8 @@ class CoachDetailActivityTest {
         SportsViews.swipe(coach, 500f, 100f)
         waitFor("the header to fold") { if (coach.is_up) true else null }
         SportsViews.lastRowInWindow(coach, matches)
-        coach.findViewById<android.view.View>(R.id.tv_coach_information).performClick()
+        SportsViews.touch(coach, coach.findViewById(R.id.tv_coach_information)) // the tabs slide up with the list, in sight
+        assertEquals(1, coach.findViewById<ViewPager>(R.id.vp_coach_info).currentItem)
         val teams = ShootApplication.coachDetailInformationFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_coach_teams)
         waitFor("the coach's team") { if (count(teams) == people.getJSONArray("membership").length()) true else null }
         SportsViews.waitShows(coach, "Arne Slott", "Liverpool")

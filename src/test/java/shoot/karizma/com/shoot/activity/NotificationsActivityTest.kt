@@ -1,9 +1,12 @@
 package shoot.karizma.com.shoot.activity
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.helper.ItemTouchHelper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -44,6 +47,18 @@ class NotificationsActivityTest {
     private fun tap(list: RecyclerView, position: Int = 0): View {
         list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.notif_cell).performClick()
         return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun drawn(list: RecyclerView) = true.also { list.draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) }
+
+    /** A finger dragging the list's first row toward the start, past its width, with the list drawn as it moves. */
+    private fun swipeAway(list: RecyclerView) {
+        val y = list.findViewHolderForAdapterPosition(0)!!.itemView.height / 2f
+        val start = if (list.layoutDirection == View.LAYOUT_DIRECTION_RTL) 1 else -1
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 500f) + (1..10).map { MotionEvent.ACTION_MOVE to 500f + start * 60f * it } + (MotionEvent.ACTION_UP to 500f + start * 600f)) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
+            TestSupport.waitFor("the finger's move") { drawn(list) }
+        }
     }
 
     @Test
@@ -96,9 +111,11 @@ class NotificationsActivityTest {
         assertEquals(ChatActivity::class.java.name, shadowOf(ask).nextStartedActivity.component!!.className)
         assertEquals(locked, ChatActivity.chatModel!!.objectId)
 
-        val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
-            .get(results.getItemDecorationAt(0)) as ItemTouchHelper.Callback
-        swipe.onSwiped(results.findViewHolderForAdapterPosition(0), ItemTouchHelper.START)
+        // A swipe toward the start asks first: cancelled, the row is back in its place; confirmed, it goes
+        swipeAway(results)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        TestSupport.waitFor("the row back in its place") { TestSupport.row(results, 0).takeIf { drawn(results) && it.translationX == 0f } }
+        swipeAway(results)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestSupport.waitFor("the row to go") { results.adapter!!.itemCount.takeIf { it == 0 } }
         val row = TestSupport.parse("GET", "classes/Push/$result")

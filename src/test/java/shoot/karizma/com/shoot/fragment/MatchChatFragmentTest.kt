@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -28,6 +29,7 @@ import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.activity.SignedIn
+import shoot.karizma.com.shoot.activity.SportsViews
 import shoot.karizma.com.shoot.activity.CameraActivity
 import shoot.karizma.com.shoot.activity.MatchDetailsActivity
 import shoot.karizma.com.shoot.activity.MatchDetailsActivityTest
@@ -51,7 +53,8 @@ class MatchChatFragmentTest {
     /** The match's chat, opened as a user does and loaded. */
     private fun chat(): MatchChatFragment {
         val details = MatchDetailsActivityTest.open("8110")
-        details.findViewById<View>(R.id.ll_match_chat).performClick()
+        SportsViews.touch(details, details.findViewById(R.id.ll_match_chat)) // a fixture's chat, reached by its tab
+        assertEquals(4, details.findViewById<ViewPager>(R.id.vp_details).currentItem)
         val chat = details.supportFragmentManager.fragments.filterIsInstance<MatchChatFragment>().first()
         TestSupport.waitFor("the comments to load") { chat.view!!.findViewById<View>(R.id.ll_loading_comments).visibility.takeIf { it == View.GONE } }
         return chat
