@@ -65,6 +65,10 @@ class ChatActivityTest {
         val other = ChatData.otherUser("other$sfx")
         val me = SignedIn.newUser(JSONObject().put("pseudoName", "talker$sfx")).objectId
         val room = ChatData.room("Talk $sfx", true, listOf(me, other))
+        // still empty, the room shows its note, with the writing bar at the bottom
+        val empty = open(room)
+        TestSupport.waitFor("the empty room's note") { empty.findViewById<View>(R.id.ll_no_comments_now_chat).takeIf { it.isShown && it.height > 0 } }
+        assertEquals(empty.findViewById<View>(android.R.id.content).height, empty.findViewById<View>(R.id.ll_bottom_chat_activity).bottom)
         val hello = ChatData.message(room, other, "hello $sfx")
         val chat = open(room)
         row(chat, "hello $sfx")

@@ -18,6 +18,7 @@ import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.activity.MainActivity
 import shoot.karizma.com.shoot.activity.NewsData
 import shoot.karizma.com.shoot.activity.NewsDetailActivity
+import shoot.karizma.com.shoot.activity.SportsViews
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -59,5 +60,10 @@ class NewsShootFragmentTest {
         assertEquals(NewsDetailActivity::class.java.name, next.component!!.className)
         assertEquals(first, NewsDetailActivity.newsModel!!.objectId)
         TestSupport.waitFor("the view on the server") { NewsData.get("News", first).takeIf { it.getInt("nbViews") == 1 } }
+
+        // a video news plays from the play button over its picture, reached by a finger (the seeded one is on YouTube)
+        val video = ShootApplication.newsShootFragment!!.news.indexOfFirst { it.has("video") }
+        SportsViews.touch(main, TestSupport.row(list, video).findViewById(R.id.iv_play_news))
+        assertEquals(Intent.ACTION_VIEW, TestSupport.nextScreen(main).action)
     }
 }
