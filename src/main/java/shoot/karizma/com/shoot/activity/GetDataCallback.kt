@@ -8,6 +8,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.fragment.FormationFragment
+import shoot.karizma.com.shoot.fragment.LiveTimeLineFragment
 import shoot.karizma.com.shoot.model.DataModel
 
 /**
@@ -33,7 +34,9 @@ class GetDataCallback(private val activity: MatchDetailsActivity) : Callback<Dat
                 else if (groupMatch != null)
                     showHeader(competition?.name, groupMatch.gameweek, groupMatch.team_a_id, groupMatch.team_b_id, groupMatch.team_a_name, groupMatch.team_b_name, groupMatch.venue_id, groupMatch.venue_name)
                 SocketCallRunnable(activity, arrayOf()).update(body)
-                // The formation tab was built before the data came: it reloads as its retry panel does.
+                // The timeline and formation tabs were built before the data came: the timeline reloads as when
+                // shown, the formation as its retry panel does.
+                activity.supportFragmentManager.fragments.filterIsInstance<LiveTimeLineFragment>().forEach { it.getEvents() }
                 activity.supportFragmentManager.fragments.filterIsInstance<FormationFragment>().forEach { it.view?.findViewById<View>(R.id.ll_no_formation_now)?.performClick() }
             }
         }

@@ -972,7 +972,7 @@ class NewsDetailActivity : AppCompatActivity() {
 
     /**
      * Flips the switcher to the comments page. Callers check iscomments first so showNext is not
-     * applied twice. The height wraps content only when comments exist.
+     * applied twice. The height wraps the comments page again (showbody pinned it to the body).
      */
     fun showcomments() {
         iscomments = true
@@ -990,10 +990,7 @@ class NewsDetailActivity : AppCompatActivity() {
         }
         (findViewById<RelativeLayout>(R.id.rl_news_image) as RelativeLayout).visibility = View.GONE
         (findViewById<LinearLayout>(R.id.ll_news_otions) as LinearLayout).visibility = View.GONE
-        if (comments.size > 0) {
-            (findViewById<ViewSwitcher>(R.id.vs_news_detail) as ViewSwitcher).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-
-        }
+        (findViewById<ViewSwitcher>(R.id.vs_news_detail) as ViewSwitcher).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         (findViewById<NestedScrollView>(R.id.sv_body_news_detail) as NestedScrollView).post {
             (findViewById<NestedScrollView>(R.id.sv_body_news_detail) as NestedScrollView).fullScroll(View.FOCUS_DOWN)

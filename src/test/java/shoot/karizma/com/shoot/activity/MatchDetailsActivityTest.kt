@@ -103,8 +103,14 @@ class MatchDetailsActivityTest {
         TestSupport.waitFor("both scorers in view") { (0 until scorers.childCount).map { scorers.getChildAt(it) }
             .count { it.left >= 0 && it.right <= scorers.width }.takeIf { it >= 2 } }
 
-        // Back, then a match without line-ups yet: its formation tab shows its "no data" panel, none of 8109's players.
+        // Back, then a half-time match: its timeline, built before the data came, takes its two events (20', 38').
         details.finish()
+        val halfTime = open("1004")
+        val halfTimeline = halfTime.tab<LiveTimeLineFragment>().view!!.findViewById<RecyclerView>(R.id.rv_time_line)
+        TestSupport.waitFor("the half-time events") { halfTimeline.adapter!!.itemCount.takeIf { it == 3 } } // under the "start of game" row
+
+        // Back, then a match without line-ups yet: its formation tab shows its "no data" panel, none of 8109's players.
+        halfTime.finish()
         val next = open("8110")
         next.findViewById<View>(R.id.ll_formation).performClick()
         val none = next.tab<FormationFragment>().view!!

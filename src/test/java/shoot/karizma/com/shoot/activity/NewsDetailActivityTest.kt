@@ -177,10 +177,15 @@ class NewsDetailActivityTest {
     fun aVisitorReadsTheCommentsAndIsSentToSignIn() {
         val u = TestSupport.unique()
         val newsId = NewsData.news("Visitor $u", "زائر $u")
+        // a real article's plain body, far taller than the window
+        val body = NewsData.create("Language", JSONObject().put("en", "A line of the article.\n".repeat(150)).put("ar", "سطر من المقال.\n".repeat(150)))
+        TestSupport.parse("PUT", "classes/News/$newsId", JSONObject().put("contentHtml", JSONObject().put("__op", "Delete")).put("content", TestSupport.pointer("Language", body)))
         comment(newsId, saraId(), "Hello visitor $u")
         val detail = openById(newsId, "زائر $u")
         detail.findViewById<View>(R.id.ll_news_comment).performClick()
-        rowOf(detail, "Hello visitor $u")
+        // the comments page is as tall as its comments: the comment shows in the window, not where the body ended
+        val row = rowOf(detail, "Hello visitor $u")
+        TestSupport.waitFor("the comment in the window") { IntArray(2).also { row.getLocationInWindow(it) }[1].takeIf { it >= 0 && it + row.height <= detail.window.decorView.height } }
         val signIn = detail.findViewById<View>(R.id.tv_sign_in_news)
         assertEquals(View.VISIBLE, signIn.visibility)
         signIn.performClick()
