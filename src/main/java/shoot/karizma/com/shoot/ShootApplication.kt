@@ -16,7 +16,7 @@ import com.parse.twitter.ParseTwitterUtils
 import shoot.karizma.com.shoot.fragment.*
 import shoot.karizma.com.shoot.model.*
 
-class ShootApplication : Application() {
+open class ShootApplication : Application() {
 
     companion object {
         // Backend settings from res/values/settings.xml, set in onCreate.
