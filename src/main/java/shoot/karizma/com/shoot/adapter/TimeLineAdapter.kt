@@ -99,6 +99,10 @@ class TimeLineAdapter(context: Context, listItems: MutableList<TimeLineModel>) :
             // Data rows need event, matchname and game_minute_extra to be non-null, because the
             // `!!` accesses throw otherwise.
             val item = getItem(position);
+            // A recycled row starts again as its layout: first line shown, no second line, marks or texts.
+            holder.ll_event_1.visibility = View.VISIBLE; holder.ll_event_2.visibility = View.GONE; holder.tv_event_2.visibility = View.VISIBLE
+            holder.iv_change_in.visibility = View.GONE; holder.iv_change_out.visibility = View.GONE
+            holder.tv_event_1.text = ""; holder.tv_event_2.text = ""; holder.tv_event_min.text = ""
             var typeFace = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf");
             holder!!.tv_event_1.typeface = typeFace;
             holder!!.tv_event_2.typeface = typeFace;

@@ -108,9 +108,22 @@ class MatchDetailsActivityTest {
         val halfTime = open("1004")
         val halfTimeline = halfTime.tab<LiveTimeLineFragment>().view!!.findViewById<RecyclerView>(R.id.rv_time_line)
         TestSupport.waitFor("the half-time events") { halfTimeline.adapter!!.itemCount.takeIf { it == 3 } } // under the "start of game" row
+        // the first row reads the kick-off; the 20' card (team A) shows its card, on the start side, and the 38' goal (team B) the end side, each minute beside its names
+        assertEquals(listOf("Kick-off"), SportsViews.texts(TestSupport.row(halfTimeline, 0)))
+        assertTrue(TestSupport.row(halfTimeline, 1).findViewById<View>(R.id.iv_event).isShown)
+        val x = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[0] + v.width / 2 }
+        val side = { row: Int, id: Int -> if (x(TestSupport.row(halfTimeline, row).findViewById(id)) < x(halfTimeline)) "start" else "end" }
+        assertEquals(listOf("start", "start", "end", "end"), listOf(side(1, R.id.tv_event_2), side(1, R.id.tv_event_min), side(2, R.id.tv_event_1), side(2, R.id.tv_event_min)))
+
+        // Back, then the played 1003, scrolled row by row: the final whistle's row reads none of a scrolled-off row's names.
+        halfTime.finish()
+        val played = open("1003")
+        val playedTimeline = played.tab<LiveTimeLineFragment>().view!!.findViewById<RecyclerView>(R.id.rv_time_line)
+        TestSupport.waitFor("the played events") { playedTimeline.adapter!!.itemCount.takeIf { it == 11 } }
+        assertEquals(listOf("", ""), SportsViews.texts((1..10).map { TestSupport.row(playedTimeline, it) }.last()))
 
         // Back, then a match without line-ups yet: its formation tab shows its "no data" panel, none of 8109's players.
-        halfTime.finish()
+        played.finish()
         val next = open("8110")
         next.findViewById<View>(R.id.ll_formation).performClick()
         val none = next.tab<FormationFragment>().view!!
