@@ -322,6 +322,8 @@ class PredictionsFragment : Fragment() {
                                                         predictionsList: MutableList<Predictions>?,
                                                         e: ParseException?
                                                     ) {
+                                                        // A detached fragment has no views left, so a late result is dropped.
+                                                        if (context == null) return
                                                         if (e == null && predictionsList!= null){
                                                             if (predictionsList.size > 0){
                                                                 ll_no_predictions_main.visibility = View.GONE
