@@ -649,6 +649,8 @@ class PredictionsFragment : Fragment() {
                 if (connectionDetector!!.isConnectingToInternet){
                     ParseUser.getCurrentUser().fetchInBackground(object : GetCallback<UserModel>{
                         override fun done(obj: UserModel?, e: ParseException?) {
+                            // A detached fragment has no views left, so a late result is dropped.
+                            if (context == null) return
                             if (e == null) {
                                 if (obj != null) {
 
