@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import com.parse.ParseUser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +29,7 @@ import shoot.karizma.com.shoot.activity.MainActivity
 import shoot.karizma.com.shoot.activity.MatchDetailsActivity
 import shoot.karizma.com.shoot.activity.MatchDetailsActivityTest
 import shoot.karizma.com.shoot.activity.SignedIn
+import shoot.karizma.com.shoot.activity.SportsViews
 import shoot.karizma.com.shoot.utils.UtilsGenerale
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -68,11 +70,14 @@ class ResultsFragmentTest {
         assertEquals("8109", MatchDetailsActivity.matchid)
         assertEquals("Playing", MatchDetailsActivity.typeMatch)
 
-        // Two days on, from the strip: the postponed match 3009; then a date from the calendar (today again).
+        // Two days on, by a finger on the strip, where today stands in the middle among whole days beside it:
+        // the postponed match 3009 and the fixtures 3010-3012; then a date from the calendar (today again).
         val strip = root.findViewById<RecyclerView>(R.id.rv_days)
-        val cell = TestSupport.row(strip, 16)
-        cell.findViewById<View>(R.id.day_cell).performClick()
+        TestSupport.waitFor("today in the strip's middle") { strip.findViewHolderForAdapterPosition(14)?.itemView?.takeIf { Math.abs(it.left + it.right - strip.width) <= 2 } }
+        assertTrue((0 until strip.childCount).map { strip.getChildAt(it) }.count { it.left >= 0 && it.right <= strip.width } >= 4)
+        SportsViews.touch(main, strip.findViewHolderForAdapterPosition(16)!!.itemView)
         TestSupport.waitFor("the matches in two days") { root.text("Liverpool") == null && MatchTests.all(root).any { it is TextView && it.isShown && it.text.toString() in listOf("Postponed", "مؤجلة") } }
+        TestSupport.waitFor("the fixtures in two days") { rows(root) { it }.keys.takeIf { it.toList() == listOf("Arsenal", "Al Hilal", "Liverpool", "Al Nassr") } }
         val cal = Calendar.getInstance()
         main.findViewById<View>(R.id.ll_calendar).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
