@@ -100,8 +100,7 @@ class MatchDetailsActivityTest {
         TestSupport.waitFor("the goal in the timeline") { timeline.adapter!!.itemCount.takeIf { it > events } }
         // Arsenal's two scorers read side by side, both in view in their strip of the header
         val scorers = details.findViewById<RecyclerView>(R.id.rv_goals_team_b)
-        TestSupport.waitFor("both scorers in view") { (0 until scorers.childCount).map { scorers.getChildAt(it) }
-            .count { it.left >= 0 && it.right <= scorers.width }.takeIf { it >= 2 } }
+        TestSupport.waitFor("both scorers in view") { SportsViews.wholeRows(scorers).takeIf { it >= 2 } }
 
         // Back, then a half-time match: its timeline, built before the data came, takes its two events (20', 38').
         details.finish()

@@ -65,6 +65,9 @@ object SportsViews {
 
     fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
 
+    /** How many of a sideways list's laid-out rows lie whole inside it. */
+    fun wholeRows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }.count { it.left >= 0 && it.right <= list.width }
+
     /** Scrolls the list to its last row, as a finger would, and asserts that the row ends inside the window. */
     fun lastRowInWindow(screen: Activity, list: RecyclerView) {
         val last = TestSupport.row(list, count(list) - 1)

@@ -74,7 +74,7 @@ class ResultsFragmentTest {
         // the postponed match 3009 and the fixtures 3010-3012; then a date from the calendar (today again).
         val strip = root.findViewById<RecyclerView>(R.id.rv_days)
         TestSupport.waitFor("today in the strip's middle") { strip.findViewHolderForAdapterPosition(14)?.itemView?.takeIf { Math.abs(it.left + it.right - strip.width) <= 2 } }
-        assertTrue((0 until strip.childCount).map { strip.getChildAt(it) }.count { it.left >= 0 && it.right <= strip.width } >= 4)
+        assertTrue(SportsViews.wholeRows(strip) >= 4)
         SportsViews.touch(main, strip.findViewHolderForAdapterPosition(16)!!.itemView)
         TestSupport.waitFor("the matches in two days") { root.text("Liverpool") == null && MatchTests.all(root).any { it is TextView && it.isShown && it.text.toString() in listOf("Postponed", "مؤجلة") } }
         TestSupport.waitFor("the fixtures in two days") { rows(root) { it }.keys.takeIf { it.toList() == listOf("Arsenal", "Al Hilal", "Liverpool", "Al Nassr") } }
