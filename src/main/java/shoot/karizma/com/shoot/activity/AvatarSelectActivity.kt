@@ -205,7 +205,7 @@ class AvatarSelectActivity : AppCompatActivity() {
                 // If openInputStream throws FileNotFoundException, the preview and the stored
                 // bitmap are left unchanged.
                 val imageStream = contentResolver.openInputStream(imageUri!!)
-                val imageBitmap = BitmapFactory.decodeStream(imageStream)
+                val imageBitmap = try { BitmapFactory.decodeStream(imageStream) } finally { imageStream?.close() }
                 findViewById<CircleImageView>(R.id.iv_photo).setImageBitmap(imageBitmap)
                 if (edit) EditProfileActivity.bitmap = imageBitmap else {
                     SignUpActivity.bitmap = imageBitmap
