@@ -275,4 +275,14 @@ class CameraActivity : AppCompatActivity() {
         super.attachBaseContext(newContext)
     }
 
+    override fun onResume() {
+        super.onResume()
+        camera.start()
+    }
+
+    override fun onPause() {
+        camera.stop()
+        super.onPause()
+    }
+
 }
