@@ -150,10 +150,10 @@ class ChampionshipTeamsActivity : AppCompatActivity() {
                             // UI thread, whichever thread runs the callback.
                             val mainHandler = Handler(mContext!!.mainLooper)
                             val myRunnable = Runnable {
-                                // The cancel check reads the field, not the callback's own call
-                                // argument. Once onPause or onDestroy has cancelled the request,
-                                // the posted runnable leaves every view untouched.
-                                if (!this@ChampionshipTeamsActivity.call!!.isCanceled) {
+                                // The cancel check reads the callback's own call, so a request
+                                // cancelled by onPause or onDestroy leaves every view untouched,
+                                // even after onResume has sent a new one.
+                                if (!call!!.isCanceled) {
 
                                     rv_teams.visibility = View.GONE
                                     no_data_championship_teams.visibility = View.VISIBLE
@@ -171,11 +171,11 @@ class ChampionshipTeamsActivity : AppCompatActivity() {
                         if (mContext != null) {
                             val mainHandler = Handler(mContext!!.mainLooper)
                             val myRunnable = Runnable {
-                                if (!this@ChampionshipTeamsActivity.call!!.isCanceled) {
+                                if (!call!!.isCanceled) {
 
-                                    if (response!!.body()!!.datasportsgroup!=null)
+                                    if (response != null && response.body() != null && response.body()!!.datasportsgroup!=null)
                                     {
-                                        if (response!!.body()!!.datasportsgroup!!.competition!!.size> 0)
+                                        if (response.body()!!.datasportsgroup!!.competition != null && response.body()!!.datasportsgroup!!.competition!!.size> 0)
                                         {
                                             Log.e("callback", response.body()!!.datasportsgroup.toString())
                                             if (response.body()!!.datasportsgroup!!.competition!=null){
@@ -288,11 +288,11 @@ class ChampionshipTeamsActivity : AppCompatActivity() {
                             val myRunnable = Runnable {
                                 // Same rule as the seasons callback. A cancelled calltables
                                 // request posts a runnable that does nothing.
-                                if (!this@ChampionshipTeamsActivity.calltables!!.isCanceled) {
+                                if (!call!!.isCanceled) {
 
-                                    findViewById<LinearLayout>(R.id.ll_loading_standings).visibility = View.GONE
-                                    findViewById<ImageView>(R.id.no_standings_now).visibility = View.VISIBLE
-                                    findViewById<RecyclerView>(R.id.rv_league_standings).visibility = View.GONE
+                                    rv_teams.visibility = View.GONE
+                                    no_data_championship_teams.visibility = View.VISIBLE
+                                    ll_loading_championship_teams.visibility = View.GONE
                                 }
 
                             }
@@ -306,7 +306,7 @@ class ChampionshipTeamsActivity : AppCompatActivity() {
                         if (mContext != null) {
                             val mainHandler = Handler(mContext!!.mainLooper)
                             val myRunnable = Runnable {
-                                if (!this@ChampionshipTeamsActivity.calltables!!.isCanceled) {
+                                if (!call!!.isCanceled) {
 
 
                                     // The && chain short-circuits, so each !! below only runs
@@ -378,9 +378,9 @@ class ChampionshipTeamsActivity : AppCompatActivity() {
                 })
             }
             else {
-                findViewById<LinearLayout>(R.id.ll_loading_standings).visibility = View.GONE
-                findViewById<ImageView>(R.id.no_standings_now).visibility = View.VISIBLE
-                findViewById<RecyclerView>(R.id.rv_league_standings).visibility = View.GONE
+                rv_teams.visibility = View.GONE
+                no_data_championship_teams.visibility = View.VISIBLE
+                ll_loading_championship_teams.visibility = View.GONE
             }
         }
 
@@ -414,6 +414,13 @@ class ChampionshipTeamsActivity : AppCompatActivity() {
         }
         if (calltables!=null){
             calltables!!.cancel()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (call != null && call!!.isCanceled && ll_loading_championship_teams.visibility == View.VISIBLE) {
+            getSeasonid_2()
         }
     }
 
