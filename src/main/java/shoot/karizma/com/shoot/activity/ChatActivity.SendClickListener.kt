@@ -44,7 +44,9 @@ internal class SendClickListener(private val activity: ChatActivity) : View.OnCl
             comment.type = "text";
             comment.url = "";
 
+            val quoting = hasQuote;
             if(hasQuote){
+                hasQuote = false;
                 comment.quote = (quotedComment as CommentsModel);
 
                 if(ParseUser.getCurrentUser()!=null){
@@ -103,11 +105,9 @@ internal class SendClickListener(private val activity: ChatActivity) : View.OnCl
                             adapter!!.notifyItemChanged(pos,pos);
                         }
                     }
-                    // The quote notification and reset happen only after a successful save. On
-                    // failure hasQuote stays true.
-                    if(hasQuote){
+                    // The quote notification happens only after a successful save.
+                    if(quoting){
                         sendQuoteNotif();
-                        hasQuote = false;
                     }
                     findViewById<LinearLayout>(R.id.ll_sending_chat).setVisibility(View.GONE);
                 }else{
@@ -133,7 +133,7 @@ internal class SendClickListener(private val activity: ChatActivity) : View.OnCl
                             adapter!!.notifyItemRemoved(pos);
 
                             if(comments.size>pos){
-                            adapter!!.notifyItemRemoved(pos);
+                            adapter!!.notifyItemRangeChanged(pos,comments.size-pos);
                             }
                             }
                             }

@@ -45,7 +45,9 @@ internal class CommentSendClickListener(private val activity: NewsDetailActivity
             comment.url = ""
             // The sender's id goes into the quoted comment's "quotes" array. addUnique keeps one
             // entry per user however often they quote it.
+            val quoting = activity.hasQuote
             if (activity.hasQuote) {
+                activity.hasQuote = false
                 val quote = activity.quotedComment as CommentsModel
                 comment.quote = quote
                 if (ParseUser.getCurrentUser() != null) {
@@ -104,11 +106,9 @@ internal class CommentSendClickListener(private val activity: NewsDetailActivity
                                         activity.adapter!!.notifyItemChanged(index, index)
                                     }
                                 }
-                                // hasQuote is cleared only after a successful save, so after a
-                                // failed send the quote state stays set.
-                                if (activity.hasQuote) {
+                                // The quote notification is sent only after a successful save.
+                                if (quoting) {
                                     activity.sendQuotepush()
-                                    activity.hasQuote = false
                                 }
 
                                 (activity.findViewById(R.id.ll_sending_news) as LinearLayout).visibility = View.GONE

@@ -42,7 +42,9 @@ class SendMessageClickListener(private val fragment: MatchChatFragment) : View.O
             commentsModel.sender = ParseUser.getCurrentUser() as UserModel
             commentsModel.type = "text"
             commentsModel.url = ""
+            val quoting = fragment.hasQuote
             if (fragment.hasQuote) {
+                fragment.hasQuote = false
                 commentsModel.quote = fragment.quotedComment as CommentsModel
                 if (ParseUser.getCurrentUser() != null) {
                     // addUnique keeps the sender's id in "quotes" at most once, even if the same
@@ -109,11 +111,9 @@ class SendMessageClickListener(private val fragment: MatchChatFragment) : View.O
                                     fragment.adapter!!.notifyItemChanged(pos, pos)
                                 }
                             }
-                            // The quote notification and the hasQuote reset happen only after a
-                            // successful save. On failure hasQuote stays true.
-                            if (fragment.hasQuote) {
+                            // The quote notification happens only after a successful save.
+                            if (quoting) {
                                 fragment.sendQuoteNotif()
-                                fragment.hasQuote = false
                             }
                             val llSending = fragment.requireView().findViewById<LinearLayout>(R.id.ll_sending)
                             llSending.visibility = View.GONE
