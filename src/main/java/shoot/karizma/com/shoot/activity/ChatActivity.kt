@@ -76,6 +76,7 @@ class ChatActivity : AppCompatActivity() {
     var parseLiveQueryClient: ParseLiveQueryClient? = null
     var subscriptionHandlingComments: SubscriptionHandling<CommentsModel>? = null
     var handleEventsCallbackComments: SubscriptionHandling.HandleEventsCallback<CommentsModel>? = null
+    private var liveQuery: ParseQuery<CommentsModel>? = null
     var hasQuote = false
     /**
      * Holds a placeholder until showQuote replaces it. It is read for sending only while hasQuote
@@ -376,6 +377,8 @@ class ChatActivity : AppCompatActivity() {
         query.include("quote.sender")
         query.include("quote.sender.avatar")
         handleEventsCallbackComments = LiveQueryEventsCallback<CommentsModel>(this)
+        if (parseLiveQueryClient != null && liveQuery != null) parseLiveQueryClient!!.unsubscribe(liveQuery!!)
+        liveQuery = query
 
         if (parseLiveQueryClient != null) {
             subscriptionHandlingComments = parseLiveQueryClient!!.subscribe(query)
@@ -458,7 +461,7 @@ class ChatActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // The picked image is decoded from its content URI and uploaded only when online. Any
-        // exception while decoding or uploading is caught here and shows nothing.
+        // exception while decoding or uploading is caught here and shows an error toast.
         if (requestCode == PICK_IMAGE) {
 
             if (resultCode == Activity.RESULT_OK) {
@@ -466,7 +469,7 @@ class ChatActivity : AppCompatActivity() {
                 val uri = data!!.data
 
                 try {
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri!!))
+                    val bitmap = contentResolver.openInputStream(uri!!).use { BitmapFactory.decodeStream(it) }
                     if(connectionDetector != null) {
                         if (connectionDetector!!.isConnectingToInternet) {
                             uploadPictureComment(bitmap)
@@ -477,7 +480,7 @@ class ChatActivity : AppCompatActivity() {
                         Toast.makeText(mContext, getString(R.string.error), Toast.LENGTH_SHORT).show()
                     }
                 } catch (e: Throwable) {
-
+                    Toast.makeText(mContext, getString(R.string.error), Toast.LENGTH_SHORT).show()
                 }
 
             }
@@ -638,7 +641,7 @@ class ChatActivity : AppCompatActivity() {
             findViewById<CardView>(R.id.cv_quote_chat).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_msg_img_quote_chat).visibility = View.VISIBLE
             findViewById<CircleImageView>(R.id.iv_play_quote_chat).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tv_comment_owner_name_quote_chat).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tv_comment_text_quote_chat).visibility = View.GONE
 
             if (ShootApplication.options != null) {
 
@@ -699,6 +702,13 @@ class ChatActivity : AppCompatActivity() {
 
         // "chat_id" is the same extra key onCreate reads to open a chat by id.
         UtilNotification.sendNotifForUser(list, users, 60,"chat_id", chatid)
+    }
+
+    override fun onDestroy() {
+        if (parseLiveQueryClient != null && liveQuery != null) {
+            parseLiveQueryClient!!.unsubscribe(liveQuery!!)
+        }
+        super.onDestroy()
     }
 
     /**

@@ -63,6 +63,7 @@ class MatchChatFragment:Fragment(){
     var quotedComment: ParseObject = ParseObject.create("Comments")
     var parseLiveQueryClient: ParseLiveQueryClient? =null
     var subscriptionHandlingComments: SubscriptionHandling<CommentsModel>? =null
+    private var liveQuery: ParseQuery<CommentsModel>? = null
     var handleEventsCallbackComments: SubscriptionHandling.HandleEventsCallback<CommentsModel>? =null
     var connectionDetector:ConnectionDetector?=null
 
@@ -271,6 +272,7 @@ class MatchChatFragment:Fragment(){
         query.include("quote.sender")
         query.include("quote.sender.avatar")
         handleEventsCallbackComments = SetLivequryCallback(this)
+        liveQuery = query
         // The client is assigned in onViewCreated before getData runs. If it is null, no
         // subscription is made and only the one-time fetch populates the list.
         if(parseLiveQueryClient!=null){
@@ -477,5 +479,12 @@ class MatchChatFragment:Fragment(){
         message.put("language", (quotedComment as CommentsModel).sender.language.toString())
         list2.add(message)
         UtilNotification.sendNotifForUser(list, list2, 60, "match_id", (quotedComment as CommentsModel).match_id)
+    }
+
+    override fun onDestroyView() {
+        if (parseLiveQueryClient != null && liveQuery != null) {
+            parseLiveQueryClient!!.unsubscribe(liveQuery!!)
+        }
+        super.onDestroyView()
     }
 }
