@@ -219,6 +219,11 @@ class CoachDetailActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        if (callplayers != null) callplayers!!.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Both x1 and x2 hold the y coordinate despite their names, so deltaX is a vertical distance.
      * Negative means the finger moved up. Example: down at y=900 and up at y=650 gives
@@ -423,6 +428,13 @@ class CoachDetailActivity : AppCompatActivity() {
                                                         }
                                                     }
 
+                                                } else {
+                                                    if(ShootApplication.coachDetailMatchesFragment!=null){
+                                                        ShootApplication.coachDetailMatchesFragment.stoploading()
+                                                    }
+                                                    if(ShootApplication.coachDetailInformationFragment!=null){
+                                                        ShootApplication.coachDetailInformationFragment.stoploading()
+                                                    }
                                                 }
                                             } else {
                                                 if(ShootApplication.coachDetailMatchesFragment!=null){

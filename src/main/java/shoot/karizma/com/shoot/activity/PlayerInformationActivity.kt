@@ -400,6 +400,11 @@ class PlayerInformationActivity : AppCompatActivity() {
         super.attachBaseContext(MyContextWrapper.wrap(newBase, ShootApplication.language))
     }
 
+    override fun onDestroy() {
+        if (callplayers != null) callplayers!!.cancel()
+        super.onDestroy()
+    }
+
     /**
      * Whole years between date (yyyy-MM-dd) and today. One year is taken off while today's
      * day-of-year is still before the birth day-of-year. Example: a year difference of 24, birth

@@ -479,6 +479,11 @@ class TeamDetailsActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (call != null) call!!.cancel()
+        super.onDestroy()
+    }
+
     override fun attachBaseContext(newBase: Context?) {
         // The base context is wrapped with the app language here so every resource this activity
         // loads resolves in that locale.
