@@ -22,31 +22,34 @@ class CommentLiveQueryCallback<T : ParseObject>(val activity: NewsDetailActivity
             }
             SubscriptionHandling.Event.DELETE -> {
                 if (model != null) {
-                    val index = UtilsGenerale.checkExistCommentLoaded(activity.comments, model)
-                    // The index is checked here, before posting, and the same index is used when
-                    // the removal runs later. A negative index means the comment is not in the
-                    // list, so nothing changes.
-                    if (index > -1 && index < activity.comments.size && activity.mContext != null)
+                    // The index is looked up and checked when the removal runs on the main thread.
+                    // A negative index means the comment is not in the list, so nothing changes.
+                    if (activity.mContext != null)
                         activity.mContext!!.mainLooper.let { Handler(it) }.post {
                             activity.runOnUiThread {
-                                activity.comments.removeAt(index)
-                                activity.adapter?.notifyItemRemoved(index)
-                                if (activity.comments.size > index && activity.adapter != null) activity.adapter?.notifyItemRemoved(index)
+                                val index = UtilsGenerale.checkExistCommentLoaded(activity.comments, model)
+                                if (index > -1 && index < activity.comments.size) {
+                                    activity.comments.removeAt(index)
+                                    activity.adapter?.notifyItemRemoved(index)
+                                    if (activity.comments.size > index && activity.adapter != null) activity.adapter?.notifyItemRangeChanged(index, activity.comments.size - index)
+                                }
                             }
                         }
                 }
             }
             SubscriptionHandling.Event.UPDATE -> {
                  if (model != null) {
-                    val index = UtilsGenerale.checkExistCommentLoaded(activity.comments, model)
-                    if (index > -1 && index < activity.comments.size && activity.mContext != null)
+                    if (activity.mContext != null)
                         activity.mContext!!.mainLooper.let { Handler(it) }.post {
                             activity.runOnUiThread {
+                                val index = UtilsGenerale.checkExistCommentLoaded(activity.comments, model)
                                 // The entry is replaced with a new loaded wrapper instead of being
                                 // changed in place. The index is also passed as the change
                                 // payload.
-                                activity.comments[index] = MessageLoadingModel(model, true)
-                                activity.adapter?.notifyItemChanged(index, index)
+                                if (index > -1 && index < activity.comments.size) {
+                                    activity.comments[index] = MessageLoadingModel(model, true)
+                                    activity.adapter?.notifyItemChanged(index, index)
+                                }
                             }
                         }
                 }
