@@ -171,6 +171,7 @@ class CommentPopUpActivity : AppCompatActivity() {
                                     dislikes.remove(currentUser.objectId)
                                     (quotedComment as CommentsModel).dislikes = dislikes
                                     (findViewById(R.id.iv_dislike_comment_popup) as ImageView).setImageResource(R.drawable.deslike)
+                                    (findViewById(R.id.tv_nb_dislike_comment_popup) as TextView).setText((quotedComment as CommentsModel).dislikes.size.toString())
                                 }
                                 (quotedComment as CommentsModel).addUnique("likes", currentUser.objectId)
                                 (quotedComment as CommentsModel).saveInBackground()
@@ -219,6 +220,7 @@ class CommentPopUpActivity : AppCompatActivity() {
                                     likes.remove(currentUser.objectId)
                                     (quotedComment as CommentsModel).likes = likes
                                     (findViewById(R.id.iv_like_comment_popup) as ImageView).setImageResource(R.drawable.like_gray)
+                                    (findViewById(R.id.tv_nb_like_comment_popup) as TextView).setText((quotedComment as CommentsModel).likes.size.toString())
                                 }
                                 (quotedComment as CommentsModel).addUnique("dislikes", currentUser.objectId)
                                 (quotedComment as CommentsModel).saveInBackground()
