@@ -132,7 +132,7 @@ internal class CommentSendClickListener(private val activity: NewsDetailActivity
                                                 if (activity.adapter != null) {
                                                     activity.adapter!!.notifyItemRemoved(posi)
                                                     if (activity.comments.size > posi) {
-                                                        activity.adapter!!.notifyItemRemoved(posi)
+                                                        activity.adapter!!.notifyItemRangeChanged(posi, activity.comments.size - posi)
                                                     }
                                                 }
                                             }

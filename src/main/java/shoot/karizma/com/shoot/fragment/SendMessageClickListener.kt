@@ -131,7 +131,7 @@ class SendMessageClickListener(private val fragment: MatchChatFragment) : View.O
                                             if (fragment.adapter != null) {
                                                 fragment.adapter!!.notifyItemRemoved(pos)
                                                 if (fragment.comments.size > pos) {
-                                                    fragment.adapter!!.notifyItemRemoved(pos)
+                                                    fragment.adapter!!.notifyItemRangeChanged(pos, fragment.comments.size - pos)
                                                 }
                                             }
                                         }
