@@ -132,9 +132,16 @@ class CompetitionByAreaActivity : AppCompatActivity() {
     }
 
     /**
-     * Loading starts only from onCreate and the retry taps. A request cancelled here is not
-     * restarted when the activity resumes.
+     * Loading starts from onCreate and the retry taps. A request cancelled here while still
+     * loading is restarted when the activity resumes.
      */
+    override fun onResume() {
+        super.onResume()
+        if (call != null && call!!.isCanceled() && ll_loading_competitions_sub_areas.visibility == View.VISIBLE) {
+            getLeagues()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         if (call != null) {
@@ -175,7 +182,7 @@ class CompetitionByAreaActivity : AppCompatActivity() {
                             // than the one answering (call1). Once onPause or onDestroy cancels
                             // it, late results are dropped instead of touching views.
                             if (call != null) {
-                                if (!call!!.isCanceled()) {
+                                if (!call1!!.isCanceled()) {
                                     if (response != null) {
                                         if (response.body() != null) {
                                             if (response.body()!!.datasportsgroup != null) {
@@ -259,7 +266,7 @@ class CompetitionByAreaActivity : AppCompatActivity() {
                         Handler(mContext!!.getMainLooper()).post(object : Runnable {
                         override fun run() {
                             if (call != null) {
-                                if (!call!!.isCanceled()) {
+                                if (!call1!!.isCanceled()) {
                                     ll_no_competition_by_area_now.visibility = View.VISIBLE
                                     ll_loading_competitions_sub_areas.visibility = View.GONE
                                     rv_competitions_sub_areas.visibility = View.GONE

@@ -146,10 +146,10 @@ class MatchHistoryFragment : Fragment() {
                     if(context!=null){
                         Handler(requireContext().mainLooper).post(object : Runnable{
                             override fun run() {
-                                // This reads the fragment's current call field, not the call that
-                                // produced this callback. A request cancelled in onPause or
-                                // onDestroy leaves its UI updates out.
-                                if(!this@MatchHistoryFragment.call!!.isCanceled){
+                                // This reads the call that produced this callback, so a request
+                                // cancelled in onPause or onDestroy leaves its UI updates out, even
+                                // after onResume has sent a new one.
+                                if(!call!!.isCanceled){
 
                                     Toast.makeText(requireContext(), R.string.error, Toast.LENGTH_LONG).show()
                                     requireView().findViewById<LinearLayout>(R.id.ll_loading_history).visibility=View.GONE
@@ -168,7 +168,7 @@ class MatchHistoryFragment : Fragment() {
                             override fun run() {
                                 // Same cancellation check as in onFailure. Every branch below ends
                                 // by hiding ll_loading_history.
-                                if(!this@MatchHistoryFragment.call!!.isCanceled){
+                                if(!call!!.isCanceled){
 
                                     if(response!=null){
                                         if(response.body()!=null){
@@ -332,9 +332,16 @@ class MatchHistoryFragment : Fragment() {
         call?.cancel()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A request cancelled by onPause while still loading is sent again.
+        if (call != null && call!!.isCanceled && requireView().findViewById<LinearLayout>(R.id.ll_loading_history).visibility == View.VISIBLE)
+            getHistory()
+    }
+
     override fun onPause() {
         super.onPause()
-        // Pausing cancels the request. The user can fetch again by tapping ll_no_stats_now.
+        // Pausing cancels the request; onResume sends it again if it was still loading.
         call?.cancel()
     }
 }
