@@ -147,8 +147,8 @@ class CompetitionDetailsActivity : AppCompatActivity() {
 
             ll_fav_league.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    // favisready works as a lock. A tap clears it, and it is set again only by the
-                    // save callback or by a RESULT_OK from the popup.
+                    // favisready works as a lock. A tap clears it, and it is set again by the save
+                    // callback or when the popup returns.
                     if (championship != null && favisready) {
                         favisready = false
                         // Removal is saved here directly. Adding goes through NotifSettingsPopUp,
@@ -176,8 +176,10 @@ class CompetitionDetailsActivity : AppCompatActivity() {
                             (ParseUser.getCurrentUser() as UserModel).saveInBackground(object : SaveCallback {
                                 // This runs whether or not the save reported an exception.
                                 override fun done(p0: com.parse.ParseException?) {
-                                    iv_fav_league.setImageResource(R.drawable.fav_white)
-                                    isfav = false
+                                    if (p0 == null) {
+                                        iv_fav_league.setImageResource(R.drawable.fav_white)
+                                        isfav = false
+                                    }
                                     favisready = true
                                 }
 
@@ -317,7 +319,7 @@ class CompetitionDetailsActivity : AppCompatActivity() {
                                 // If the call was cancelled in onPause or onDestroy, the views are
                                 // left untouched.
                                 if (this@CompetitionDetailsActivity.call != null) {
-                                    if (!this@CompetitionDetailsActivity.call!!.isCanceled) {
+                                    if (!call!!.isCanceled) {
                                         rv_seasons.visibility = LinearLayout.GONE
                                         ll_no_data_season.visibility = LinearLayout.VISIBLE
                                         ll_loading_seasons.visibility = LinearLayout.GONE
@@ -337,7 +339,7 @@ class CompetitionDetailsActivity : AppCompatActivity() {
                         val myRunnable = object : Runnable {
                             override fun run() {
                                 if (this@CompetitionDetailsActivity.call != null) {
-                                    if (!this@CompetitionDetailsActivity.call!!.isCanceled) {
+                                    if (!call!!.isCanceled) {
                                         // The response is only used when its first competition has
                                         // both a season list and a name. Any missing level, or an
                                         // empty list, shows the no-data view, whose tap retries.
@@ -467,6 +469,14 @@ class CompetitionDetailsActivity : AppCompatActivity() {
     }
 
 
+    override fun onResume() {
+        super.onResume()
+        // A season request cancelled by onPause before any season was loaded is sent again.
+        if (call != null && call!!.isCanceled && seasonId.length == 0) {
+            getSeasons_2()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         // Cancelling here stops a late season response from updating the views. The pause is then
@@ -486,6 +496,7 @@ class CompetitionDetailsActivity : AppCompatActivity() {
         // The static rounds are cleared here as well, for exits that do not go through the back
         // button.
         CompetitionCupStandingsFragment.rounds.clear()
+        seasonId = ""
         if (call != null) {
             call!!.cancel()
         }
@@ -505,6 +516,8 @@ class CompetitionDetailsActivity : AppCompatActivity() {
             isfav = true
             favisready = true
 
+        } else if (requestCode == REQUEST_FAV) {
+            favisready = true
         }
     }
 }

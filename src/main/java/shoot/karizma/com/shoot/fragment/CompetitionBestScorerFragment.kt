@@ -113,7 +113,7 @@ class CompetitionBestScorerFragment : Fragment() {
                             // so a late reply never changes the views. The field is read rather
                             // than the callback's own call argument, so the check is made against
                             // the most recent request.
-                            if (this@CompetitionBestScorerFragment.call != null && !this@CompetitionBestScorerFragment.call!!.isCanceled) {
+                            if (this@CompetitionBestScorerFragment.call != null && !call!!.isCanceled) {
                                 // Each null or empty level of the reply falls into its own else
                                 // branch. Every one of those branches shows the same empty layout,
                                 // which is also the tap target that retries.
@@ -220,7 +220,7 @@ class CompetitionBestScorerFragment : Fragment() {
                 override fun onFailure(call: Call<DataModel>?, t: Throwable?) {
                     if (context != null) {
                         Handler(context!!.mainLooper).post {
-                            if (this@CompetitionBestScorerFragment.call != null && !this@CompetitionBestScorerFragment.call!!.isCanceled) {
+                            if (this@CompetitionBestScorerFragment.call != null && !call!!.isCanceled) {
                                 // A failed request is logged and then ends in the same empty state
                                 // as an empty reply, so a tap can retry it.
                                 Log.e("callback", t.toString())
@@ -234,6 +234,16 @@ class CompetitionBestScorerFragment : Fragment() {
                 }
             })
 
+        }
+    }
+
+    /**
+     * A scorers request cancelled by onPause while still loading is sent again.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (call != null && call!!.isCanceled && view!!.findViewById<LinearLayout>(R.id.ll_loading_scorer).visibility == View.VISIBLE) {
+            getpeople()
         }
     }
 

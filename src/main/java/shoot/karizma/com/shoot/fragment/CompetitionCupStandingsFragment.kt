@@ -87,7 +87,7 @@ if (context==null|| activity==null) return
                         // Both callbacks check the call field; onPause and onDestroy cancel it, so
                         // results arriving after that are dropped.
                         if (this@CompetitionCupStandingsFragment.call!=null) {
-                        if (!this@CompetitionCupStandingsFragment.call!!.isCanceled()) {
+                        if (!call!!.isCanceled()) {
                             // A null body or an empty competition list leaves the round list
                             // hidden and shows no placeholder.
                             if (response!!.body() != null && response.body()!!.datasportsgroup != null && response.body()!!.datasportsgroup!!.competition != null && response.body()!!.datasportsgroup!!.competition!!.size > 0) {
@@ -131,7 +131,7 @@ if (context==null|| activity==null) return
                 mainHandler.post(object : Runnable {
                         override fun run() {
                         if (this@CompetitionCupStandingsFragment.call!=null) {
-                        if (!this@CompetitionCupStandingsFragment.call!!.isCanceled()) {
+                        if (!call!!.isCanceled()) {
                             if (view!!.findViewById<LinearLayout>(R.id.ll_loading_rounds) != null) {
                             view!!.findViewById<LinearLayout>(R.id.ll_loading_rounds).visibility = View.GONE
                         }
@@ -154,9 +154,13 @@ if (context==null|| activity==null) return
     }
 
     /**
-     * Within this class, getRoundes runs only from onViewCreated, so resuming after a pause does
-     * not reload the rounds.
+     * A rounds request cancelled by onPause before the rounds were shown is sent again.
      */
+    override fun onResume() {
+        super.onResume()
+        if (call!=null && call!!.isCanceled() && view!!.findViewById<RecyclerView>(R.id.rv_cup_rounds).visibility==View.GONE) getRoundes()
+    }
+
     override fun onPause() {
         super.onPause()
         if (call!=null)call!!.cancel()

@@ -180,7 +180,7 @@ class CompetitionRoundFragment : Fragment() {
                                     // The handler already runs on the main looper, so
                                     // runOnUiThread executes this block at once rather than
                                     // queueing it again.
-                                    if (!this@CompetitionRoundFragment.call!!.isCanceled()) {
+                                    if (!call!!.isCanceled()) {
                                         activity!!.runOnUiThread(object : Runnable {
                                             override fun run() {
 
@@ -212,7 +212,7 @@ class CompetitionRoundFragment : Fragment() {
                                 // Same cancel guard as in onFailure: once the call is cancelled, a
                                 // late response leaves the views untouched.
                                 if (this@CompetitionRoundFragment.call != null) {
-                                    if (!this@CompetitionRoundFragment.call!!.isCanceled()) {
+                                    if (!call!!.isCanceled()) {
                                         if (response != null) {
                                             if (response.body() != null) {
                                                 if (response.body()!!.datasportsgroup != null) {
@@ -401,7 +401,7 @@ class CompetitionRoundFragment : Fragment() {
                                 // Same deferred cancel check as the table request, applied to
                                 // callmatches.
                                 if (this@CompetitionRoundFragment.callmatches != null) {
-                                    if (!this@CompetitionRoundFragment.callmatches!!.isCanceled()) {
+                                    if (!call!!.isCanceled()) {
 
                                         // here we should change the UI
                                         rv_groups.visibility = View.GONE
@@ -425,7 +425,7 @@ class CompetitionRoundFragment : Fragment() {
                         handler.post(object : Runnable {
                             override fun run() {
                                 if (this@CompetitionRoundFragment.callmatches != null) {
-                                    if (!this@CompetitionRoundFragment.callmatches!!.isCanceled()) {
+                                    if (!call!!.isCanceled()) {
                                         if (response != null) {
                                             if (response.body() != null) {
                                                 if (response.body()!!.datasportsgroup != null) {
@@ -596,6 +596,16 @@ class CompetitionRoundFragment : Fragment() {
         }
 
 
+    }
+
+    /**
+     * A request cancelled by onPause while still loading is sent again, as the retry tap does.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (((call != null && call!!.isCanceled()) || (callmatches != null && callmatches!!.isCanceled())) && ll_loading_standings_round.visibility == View.VISIBLE) {
+            ll_no_rounds_standings.performClick()
+        }
     }
 
     /**

@@ -130,10 +130,10 @@ class CompetitionRoundsFragment : Fragment() {
         call!!.enqueue(object : Callback<DataModel> {
 
             override fun onResponse(call: Call<DataModel>?, response: Response<DataModel>) {
-                // Checks the fragment's call field, not the call parameter. onPause and onDestroy
+                // Checks the call parameter, the request this answers. onPause and onDestroy
                 // cancel it, and Retrofit then reports the cancellation through onFailure. Both
                 // callbacks return early so no view is touched after the fragment has paused.
-                if (this@CompetitionRoundsFragment.call!!.isCanceled) {
+                if (call!!.isCanceled) {
                     return
                 }
 
@@ -412,7 +412,7 @@ class CompetitionRoundsFragment : Fragment() {
             override fun onFailure(call: Call<DataModel>?, t: Throwable?) {
                 // Cancellation from onPause or onDestroy lands here. Returning keeps requireView
                 // from being called once the view may be gone, where it would throw.
-                if (this@CompetitionRoundsFragment.call!!.isCanceled) {
+                if (call!!.isCanceled) {
                     return
                 }
                 this@CompetitionRoundsFragment.requireView().findViewById<LinearLayout>(R.id.ll_loading_rounds).visibility = View.GONE
@@ -482,6 +482,14 @@ class CompetitionRoundsFragment : Fragment() {
             }
         }
 
+    }
+
+    // A rounds request cancelled by onPause while still loading is sent again.
+    override fun onResume() {
+        super.onResume()
+        if (call != null && call!!.isCanceled && this@CompetitionRoundsFragment.requireView().findViewById<LinearLayout>(R.id.ll_loading_rounds).visibility == View.VISIBLE) {
+            getRoundes()
+        }
     }
 
     override fun onPause() {

@@ -128,7 +128,7 @@ class CompetitionStandingsFragment : Fragment() {
                             // Checks the fragment field rather than call1, so it reflects the most
                             // recent request; once onPause or onDestroy has cancelled it, a late
                             // failure leaves the views untouched.
-                            if(!call!!.isCanceled){
+                            if(!call1!!.isCanceled){
                                 ll_loading_standings.visibility=View.GONE
                                 ll_no_standings_now.visibility=View.VISIBLE
                                 rv_league_standings.visibility=View.GONE
@@ -141,10 +141,10 @@ class CompetitionStandingsFragment : Fragment() {
                 override fun onResponse(call1: Call<DataModelTables>?, response: Response<DataModelTables>?) {
                     if(context!=null){
                         Handler(context!!.mainLooper).post {
-                            // Uses the field, not call1. After onPause or onDestroy cancels the
-                            // latest request, its response is dropped here instead of updating
-                            // views.
-                            if(!call!!.isCanceled){
+                            // Uses call1, the request this answers. After onPause or onDestroy
+                            // cancels it, its response is dropped here instead of updating views,
+                            // even after onResume has sent a new one.
+                            if(!call1!!.isCanceled){
 
                                 // Standings come only from the first competition's first round,
                                 // using its total table. A null or empty value at any level shows
@@ -258,6 +258,16 @@ class CompetitionStandingsFragment : Fragment() {
         }
 
 
+    }
+
+    /**
+     * A table request cancelled by onPause while still loading is sent again.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (call != null && call!!.isCanceled && ll_loading_standings.visibility == View.VISIBLE) {
+            gettable()
+        }
     }
 
     /**
