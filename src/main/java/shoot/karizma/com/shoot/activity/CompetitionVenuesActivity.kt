@@ -77,8 +77,8 @@ class CompetitionVenuesActivity : AppCompatActivity() {
         }
         if (ParseUser.getCurrentUser()!=null){
             ParseUser.getCurrentUser().fetchInBackground<UserModel>(GetCallback<UserModel> { data: UserModel?, e: ParseException? ->
-                favisready=true
                 if (e==null&&data!=null){
+                    favisready=true
                     ShootApplication.userModel=data
                     // favourite state is taken from the championship opened in CompetitionDetailsActivity
                     if (CompetitionDetailsActivity.championship!=null&&data.favCompetitions.contains(CompetitionDetailsActivity.championship!!.competition_id)){
@@ -104,9 +104,14 @@ class CompetitionVenuesActivity : AppCompatActivity() {
                         val user = ParseUser.getCurrentUser() as UserModel
                         user.favCompetitions = favvompetitions
                         val user1 = ParseUser.getCurrentUser() as UserModel
-                        user1.saveInBackground(SaveCallback {
-                            iv_fav_league_venues.setImageResource(R.drawable.fav_white)
-                            isfav = false
+                        user1.saveInBackground(SaveCallback { e: ParseException? ->
+                            if (e == null) {
+                                iv_fav_league_venues.setImageResource(R.drawable.fav_white)
+                                isfav = false
+                            } else {
+                                favvompetitions.add(championship!!.competition_id!!)
+                                user1.favCompetitions = favvompetitions
+                            }
                             favisready = true
                         })
                     }else{
@@ -125,9 +130,16 @@ class CompetitionVenuesActivity : AppCompatActivity() {
                             if (ShootApplication.userModel!=null)
                                 ShootApplication.userModel!!.favCompetitions = favvompetitions
                             val user1 = ParseUser.getCurrentUser() as UserModel
-                            user1.saveInBackground(SaveCallback {
-                                iv_fav_league_venues.setImageResource(R.drawable.fav_gray_light)
-                                isfav = true
+                            user1.saveInBackground(SaveCallback { e: ParseException? ->
+                                if (e == null) {
+                                    iv_fav_league_venues.setImageResource(R.drawable.fav_gray_light)
+                                    isfav = true
+                                } else {
+                                    favvompetitions.remove(championship!!.competition_id!!)
+                                    user1.favCompetitions = favvompetitions
+                                    if (ShootApplication.userModel!=null)
+                                        ShootApplication.userModel!!.favCompetitions = favvompetitions
+                                }
                                 favisready = true
                             })
                         }
