@@ -201,12 +201,18 @@ class EditProfileActivity : AppCompatActivity() {
                                 // may be touched.
                                 Handler(mContext!!.mainLooper).post(object : Runnable{
                                     override fun run() {
+                                        if (e != null && e.code != ParseException.OBJECT_NOT_FOUND) {
+                                            dialog?.dismiss()
+                                            Toast.makeText(mContext, R.string.internet_problems, Toast.LENGTH_LONG).show()
+                                            return
+                                        }
+
                                         // The pseudo name is already taken by another user
                                         if (e == null) {
                                             // Reached only when some user already has this pseudo
                                             // name. If that user is the current one, the save goes
-                                            // on. Any query error, including no match, also falls
-                                            // through to saving.
+                                            // on. No match also falls through to saving; other
+                                            // query errors stop the save above.
                                             if(ParseUser.getCurrentUser().objectId != userModel!!.objectId)
                                             {
                                                 dialog?.dismiss()
@@ -254,6 +260,7 @@ class EditProfileActivity : AppCompatActivity() {
                                                                                             // RESULT_OK is returned only if the user is still
                                                                                             // logged in after the final save.
                                                                                             if (ParseUser.getCurrentUser() != null && ParseUser.getCurrentUser().isAuthenticated) {
+                                                                                                dialog?.dismiss()
                                                                                                 setResult(RESULT_OK)
                                                                                                 this@EditProfileActivity.finish()
                                                                                             } else {
@@ -369,24 +376,23 @@ class EditProfileActivity : AppCompatActivity() {
 
                 var imageHeight = bitmap!!.height
 
-                // Integer aspect ratio; the longer side is scaled to 600
-                var aspectRatio = imageWidth / imageHeight
+                // Aspect ratio; the longer side is scaled to 600
+                var aspectRatio = imageWidth.toFloat() / imageHeight
 
-                // Worked numbers: 2000x800 gives ratio 2, so 600x300. 1200x800 gives ratio 1, so
-                // it is squashed to 600x600. 400x800 gives ratio 0, so width 0, which the check
-                // below sets to 400.
+                // Worked numbers: 2000x800 gives ratio 2.5, so 600x240. 1200x800 gives ratio 1.5,
+                // so 600x400. 400x800 gives ratio 0.5, so 300x600.
                 if (aspectRatio > 1)
                 {
                     imageWidth = 600
-                    imageHeight = imageWidth / aspectRatio
+                    imageHeight = (imageWidth / aspectRatio).toInt()
                 }
                 else
                 {
                     imageHeight = 600
-                    imageWidth = aspectRatio * imageHeight
+                    imageWidth = (aspectRatio * imageHeight).toInt()
                 }
 
-                // Only reached for portrait images (ratio 0). A very wide image, such as 1000x1,
+                // Only reached for extremely tall images. A very wide image, such as 1000x1,
                 // gives ratio 1000 and height 0, so createScaledBitmap throws and the catch
                 // returns null.
                 if (imageWidth == 0)
