@@ -28,7 +28,7 @@ internal class FavClickListener(val activity:PredictionsDetailsActivity) :View.O
                     activity.favisready = true
                 }
             } else {
-                if (MatchDetailsActivity.matchid != null) {
+                if (PredictionsDetailsActivity.matchid != null) {
                     if (!activity.favmatches.contains(PredictionsDetailsActivity.matchid)) {
                         activity.favmatches.add(PredictionsDetailsActivity.matchid)
                         (ParseUser.getCurrentUser() as UserModel).followedMatches = activity.favmatches
