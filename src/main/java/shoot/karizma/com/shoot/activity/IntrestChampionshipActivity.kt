@@ -111,14 +111,14 @@ class IntrestChampionshipActivity: AppCompatActivity() {
                         Handler(mContext!!.mainLooper).post(object : Runnable {
                             override fun run() {
                                 // Skip UI updates once the request has been cancelled
-                                if (call != null && !call!!.isCanceled) {
-                                    if (response!!.body()!!.datasportsgroup != null) {
+                                if (call != null && !call1!!.isCanceled) {
+                                    if (response != null && response.body() != null && response.body()!!.datasportsgroup != null) {
                                         if (response.body()!!.datasportsgroup!!.area != null) {
                                             if (response.body()!!.datasportsgroup!!.area!!.competition != null) {
                                                 if (response.body()!!.datasportsgroup!!.area!!.competition!!.isNotEmpty()) {
-                                                    // Appends rather than replaces. getLeagues is called
-                                                    // only from onCreate, so the list is filled once per
-                                                    // activity instance.
+                                                    // Appends rather than replaces. getLeagues runs again
+                                                    // only while nothing was shown, so the list is filled
+                                                    // once per activity instance.
                                                     subAreasCompetitions.addAll(response.body()!!.datasportsgroup!!.area!!.competition!!)
                                                     // If there is no adapter, the rows are still added
                                                     // but the no-data text is shown instead of the list.
@@ -188,7 +188,7 @@ class IntrestChampionshipActivity: AppCompatActivity() {
                             override fun run() {
                                 // Same cancel guard as onResponse, so a failure after pause or
                                 // destroy leaves the views untouched.
-                                if (call != null && !call!!.isCanceled) {
+                                if (call != null && !call1!!.isCanceled) {
                                     findViewById<LinearLayout>(R.id.ll_loading_sub_areas_intrest_championship).visibility =
                                         View.GONE
                                     findViewById<TextView>(R.id.no_data_sub_areas_intrest_championship).visibility =
@@ -228,10 +228,17 @@ class IntrestChampionshipActivity: AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Cancelling here makes the posted runnables skip their UI updates. getLeagues runs only
-        // in onCreate, so a request cancelled on pause is not sent again on resume.
+        // Cancelling here makes the posted runnables skip their UI updates. onResume sends the
+        // request again if it was cancelled before any result was shown.
         if (call != null) {
             call!!.cancel()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (call != null && call!!.isCanceled && findViewById<LinearLayout>(R.id.ll_loading_sub_areas_intrest_championship).visibility == View.VISIBLE) {
+            getLeagues()
         }
     }
 
