@@ -190,8 +190,6 @@ class IntrestsActivity : AppCompatActivity() {
                         }
                     }
                 })
-                setResult(Activity.RESULT_OK)
-                finish()
 
             }
         }
@@ -259,7 +257,7 @@ class IntrestsActivity : AppCompatActivity() {
         bodyMap["ids"] = ids
         bodyMap["lang"] = arrayListOf(ShootApplication.language)
 
-        // Kept in a field so onPause and onDestroy can cancel it. The callbacks skip every view
+        // Kept in a field so onDestroy can cancel it. The callbacks skip every view
         // update once it is cancelled.
         call = ServiceClass.connection().getteam(bodyMap)
 
@@ -271,8 +269,9 @@ class IntrestsActivity : AppCompatActivity() {
                         // this method ran again, the check would follow the newest call.
                         if (this@IntrestsActivity.call != null) {
                             if (!this@IntrestsActivity.call!!.isCanceled) {
-                                rv_fav_teams.visibility = View.GONE
-                                rl_fav_team.visibility = View.GONE
+                                ll_loading_popular_teams.visibility = View.GONE
+                                no_data_popular_teams.visibility = View.VISIBLE
+                                rv_popular_teams.visibility = View.GONE
                             }
                         }
                     })
@@ -372,8 +371,7 @@ class IntrestsActivity : AppCompatActivity() {
                                                 if (response.body()!!.datasportsgroup!!.area!!.childs != null) {
                                                     // This size check runs before the active filter. If
                                                     // every child is inactive or has a null active flag,
-                                                    // an empty list is shown instead of the no-data
-                                                    // view.
+                                                    // the check after the filter shows the no-data view.
                                                     if (response.body()!!.datasportsgroup!!.area!!.childs!!.size > 0) {
 
 
@@ -386,7 +384,7 @@ class IntrestsActivity : AppCompatActivity() {
                                                                 }
                                                             }
                                                         }
-                                                        if (adapterAreas != null) {
+                                                        if (adapterAreas != null && this@IntrestsActivity.areas.size > 0) {
                                                             adapterAreas!!.notifyDataSetChanged()
                                                             ll_loading_areas.visibility = View.GONE
                                                             rv_areas_intrest.visibility = View.VISIBLE
@@ -491,30 +489,21 @@ class IntrestsActivity : AppCompatActivity() {
                             }
                         }
                     })
-                    setResult(Activity.RESULT_OK)
-                    finish()
                 }
             }
         }
     }
 
     /**
-     * Requests are started only from onCreate, so a request cancelled here is not retried when the
-     * screen resumes.
+     * Requests are started only from onCreate, so they are left running here and cancelled in
+     * onDestroy.
      */
     override fun onPause() {
         super.onPause()
-
-        if (call != null) {
-            call!!.cancel()
-        }
-        if (callareas != null) {
-            callareas!!.cancel()
-        }
     }
 
     /**
-     * Cancelling a call that onPause has already cancelled has no further effect.
+     * Cancels any request still running when the screen is destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
