@@ -65,20 +65,21 @@ class LiveQueryEventsCallback<T : ParseObject>(activity: ChatActivity) :
             }
             SubscriptionHandling.Event.DELETE -> {
                 if (commentResponse != null) {
-                    // The index is looked up when the event arrives, before posting. A value of -1
-                    // means the comment is not loaded, and the event is ignored.
+                    // The index is looked up when the event arrives and again on the main thread. A
+                    // value of -1 means the comment is not loaded, and the event is ignored.
                     val index = UtilsGenerale.checkExistCommentLoaded(activity.comments, commentResponse)
                     if (index > -1 && index < activity.comments.size && activity.mContext != null) {
                         Handler(activity.mContext!!.mainLooper).post(object : Runnable {
                             override fun run() {
                                 activity.runOnUiThread(object : Runnable {
                                     override fun run() {
-
+                                        val index = UtilsGenerale.checkExistCommentLoaded(activity.comments, commentResponse)
+                                        if (index < 0 || index >= activity.comments.size) return
                                         activity.comments.removeAt(index)
                                         if (activity.adapter != null) {
                                             activity.adapter!!.notifyItemRemoved(index)
                                             if (activity.comments.size > index)
-                                                activity.adapter!!.notifyItemRemoved(index)
+                                                activity.adapter!!.notifyItemRangeChanged(index, activity.comments.size - index)
                                         }
                                     }
                                 })
@@ -97,6 +98,8 @@ class LiveQueryEventsCallback<T : ParseObject>(activity: ChatActivity) :
                             override fun run() {
                                 activity.runOnUiThread(object : Runnable {
                                     override fun run() {
+                                        val index = UtilsGenerale.checkExistCommentLoaded(activity.comments, commentResponse)
+                                        if (index < 0 || index >= activity.comments.size) return
                                         // The row is replaced with a fresh MessageLoadingModel.
                                         // The non-null payload lets the adapter do a partial bind,
                                         // and ChatItemAnimator keeps the same holder.

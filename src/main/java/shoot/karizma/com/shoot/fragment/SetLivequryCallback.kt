@@ -73,20 +73,22 @@ internal class SetLivequryCallback(private val fragment: MatchChatFragment) : Ha
             Event.DELETE -> {
                 if (model != null) {
                     // The lookup returns -1 when the comment is not loaded, and nothing is removed
-                    // then.
+                    // then. It is made again on the main thread, where the list is changed.
                     val index = UtilsGenerale.checkExistCommentLoaded(fragment.comments, model)
                     if (index > -1 && index < fragment.comments.size)
                         if (fragment.context != null) {
                             Handler(fragment.context!!.mainLooper).post {
                                 if (fragment.activity != null) {
                                     fragment.activity!!.runOnUiThread {
+                                        val index = UtilsGenerale.checkExistCommentLoaded(fragment.comments, model)
+                                        if (index < 0 || index >= fragment.comments.size) return@runOnUiThread
                                         fragment.comments.removeAt(index)
                                         if (fragment.adapter != null) {
                                             fragment.adapter!!.notifyItemRemoved(index)
                                         }
                                         if (fragment.comments.size > index) {
                                             if (fragment.adapter != null) {
-                                                fragment.adapter!!.notifyItemRemoved(index)
+                                                fragment.adapter!!.notifyItemRangeChanged(index, fragment.comments.size - index)
                                             }
                                         }
                                     }
@@ -105,6 +107,8 @@ internal class SetLivequryCallback(private val fragment: MatchChatFragment) : Ha
                             Handler(fragment.context!!.mainLooper).post {
                                 if (fragment.activity != null) {
                                     fragment.activity!!.runOnUiThread {
+                                        val index = UtilsGenerale.checkExistCommentLoaded(fragment.comments, model)
+                                        if (index < 0 || index >= fragment.comments.size) return@runOnUiThread
                                         // The entry is replaced with a new wrapper flagged true,
                                         // and the index is passed as the payload of
                                         // notifyItemChanged.
