@@ -432,6 +432,7 @@ class MainActivity : AppCompatActivity(){
                                         } catch (e1: Exception) {
 
                                         }
+                                    }
 
                                         if (`object`.has("aboutTheApp")) {
                                             var aboutapp = ""
@@ -453,7 +454,6 @@ class MainActivity : AppCompatActivity(){
                                             copyrights = UtilsGenerale.getlanguage(`object`.copyrights)
                                             ShootApplication.copyrights = copyrights
                                         }
-                                    }
                                     // Ad routing: if ads are inactive or adType is empty, go
                                     // straight to setUpView(). If adType is exactly "admob"
                                     // (case-sensitive), use the AdMob ids. Any other value uses
@@ -546,8 +546,8 @@ class MainActivity : AppCompatActivity(){
             if (e == null) {
                 if (ads != null) {
                     if (ads.size > 0) {
-                        // Appends without clearing, so each call adds the returned rows to
-                        // customAds again.
+                        // Replaces the contents of customAds with the returned rows.
+                        ShootApplication.customAds.clear()
                         ShootApplication.customAds.addAll(ads)
 
                     }
