@@ -587,14 +587,14 @@ class MatchDetailsActivity : AppCompatActivity() {
                     }
 
                     team_b_img_loaded = true
-
-                    tv_midle_not_live_detail.text = "ن.ش"
-
-                    if (Build.VERSION.SDK_INT >= 23)
-                        tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
-                    else
-                        tv_midle_not_live_detail.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorAquaGreen))
                 }
+
+                tv_midle_not_live_detail.text = "ن.ش"
+
+                if (Build.VERSION.SDK_INT >= 23)
+                    tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
+                else
+                    tv_midle_not_live_detail.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorAquaGreen))
 
             }
 
@@ -723,6 +723,7 @@ class MatchDetailsActivity : AppCompatActivity() {
         adapter = MatchDetailsPagerAdapter(supportFragmentManager)
         vp_details.adapter = adapter
         vp_details.offscreenPageLimit = 5
+        vp_details.clearOnPageChangeListeners()
         vp_details.addOnPageChangeListener(SetUpPagerPageChangeListener())
 
         if (!typeMatch.isEmpty()) {
@@ -907,7 +908,7 @@ class MatchDetailsActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE == requestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if (typeImage == 0) {
 
@@ -939,7 +940,7 @@ class MatchDetailsActivity : AppCompatActivity() {
             }
 
         } else if (PERMISSIONS_REQUEST_CAMERA == requestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 if (takePictureIntent.resolveActivity(packageManager) != null) {
                     CameraActivity.news = false
@@ -977,7 +978,7 @@ class MatchDetailsActivity : AppCompatActivity() {
                 // Any failure while opening or decoding the picked image is swallowed, leaving no
                 // message and no upload.
                 try {
-                    val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(uri!!))
+                    val bitmap = contentResolver.openInputStream(uri!!).use { BitmapFactory.decodeStream(it) }
                     if (connectionDetector != null) {
                         if (connectionDetector!!.isConnectingToInternet) {
 
@@ -1032,6 +1033,7 @@ class MatchDetailsActivity : AppCompatActivity() {
     fun connectSocket() {
         try {
 
+            mSocket.off(Constants.livematchar)
             mSocket.on(Constants.livematchar, ConnectSocketListener(this@MatchDetailsActivity))
 
             mSocket.connect()
@@ -1380,7 +1382,7 @@ class MatchDetailsActivity : AppCompatActivity() {
         list.addAll(goalsTeamB)
         if (list.size > 0) {
             for (item in list) {
-                if (item.people_id != null && item.player_id!!.equals(id)) {
+                if (item.player_id != null && item.player_id!!.equals(id)) {
                     return true
                 }
             }
@@ -1431,6 +1433,8 @@ class MatchDetailsActivity : AppCompatActivity() {
         super.onDestroy()
         if (call != null)
             call!!.cancel()
+        mSocket.off()
+        mSocket.disconnect()
     }
 
     /**

@@ -239,6 +239,7 @@ class ResultsFragment : Fragment() {
      */
     fun connectSocket() {
         try {
+            mSocket.off()
             if (ShootApplication.language == "ar") {
                 // Arabic listens on a different event name from every other language.
                 mSocket.on(Constants.livematchar, object : Emitter.Listener {
