@@ -307,7 +307,7 @@ class NewsDetailActivity : AppCompatActivity() {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (mContext != null) {
+        if (mContext != null && grantResults.isNotEmpty()) {
             if (PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE == requestCode) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 0 means the camera was tapped, 1 the library.
@@ -365,8 +365,8 @@ class NewsDetailActivity : AppCompatActivity() {
                     var selectedImage = data!!.getData()
                     try {
                         // Any exception from opening or decoding the stream is caught below and
-                        // dropped with no message.
-                        val bitmap = BitmapFactory.decodeStream(mContext!!.contentResolver.openInputStream(selectedImage!!))
+                        // reported with an error message.
+                        val bitmap = mContext!!.contentResolver.openInputStream(selectedImage!!).use { BitmapFactory.decodeStream(it) }
                         if (connectionDetector != null) {
                             if (connectionDetector!!.isConnectingToInternet()) {
                                 uploadPictureComment(bitmap)
@@ -378,7 +378,7 @@ class NewsDetailActivity : AppCompatActivity() {
                             Toast.makeText(mContext, getString(R.string.error), Toast.LENGTH_SHORT).show()
                         }
                     } catch (e: Throwable) {
-
+                        Toast.makeText(mContext, getString(R.string.error), Toast.LENGTH_SHORT).show()
                     }
                 }
             } else if (requestCode == NewsDetailActivity.CAMERA_REQUEST) {
@@ -717,10 +717,22 @@ class NewsDetailActivity : AppCompatActivity() {
         }
 
         if (parseLiveQueryClient != null) {
+            liveQueryComments = query
             subscriptionHandlingComments = parseLiveQueryClient!!.subscribe(query);
             subscriptionHandlingComments!!.handleEvents(handleEventsCallbackComments);
         }
 
+    }
+
+    private var liveQueryComments: ParseQuery<CommentsModel>? = null
+
+    override fun onDestroy() {
+        val client = parseLiveQueryClient
+        val query = liveQueryComments
+        if (client != null && query != null) {
+            client.unsubscribe(query)
+        }
+        super.onDestroy()
     }
 
 

@@ -30,6 +30,7 @@ class ChatbyCategoryFragment : Fragment() {
 
     var parseLiveQueryClient: ParseLiveQueryClient? = null
     var subscriptionHandlingChats: SubscriptionHandling<ChatModel>? = null
+    private var liveQuery: ParseQuery<ChatModel>? = null
     var handleEventsCallbackChats: SubscriptionHandling.HandleEventsCallback<ChatModel>? = null
 
     var localposition = 0;
@@ -200,12 +201,21 @@ class ChatbyCategoryFragment : Fragment() {
         if (parseLiveQueryClient != null) {
             // The subscription uses the same queryR as the fetch, so live events follow the same
             // category filter.
+            if (liveQuery != null) parseLiveQueryClient!!.unsubscribe(liveQuery!!)
+            liveQuery = queryR
             subscriptionHandlingChats = parseLiveQueryClient!!.subscribe(queryR)
 
             subscriptionHandlingChats!!.handleEvents(handleEventsCallbackChats)
         }
 
 
+    }
+
+    override fun onDestroyView() {
+        if (parseLiveQueryClient != null && liveQuery != null) {
+            parseLiveQueryClient!!.unsubscribe(liveQuery!!)
+        }
+        super.onDestroyView()
     }
 
     fun setlocalposition(pos:Int){

@@ -203,4 +203,11 @@ class NewsOthersFragment: Fragment()
         }
     }
 
+    override fun onDestroyView() {
+        if (parseLiveQueryClient != null) {
+            parseLiveQueryClient!!.unsubscribe(querynews)
+        }
+        super.onDestroyView()
+    }
+
 }

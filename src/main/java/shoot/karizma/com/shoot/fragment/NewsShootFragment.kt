@@ -201,6 +201,13 @@ class NewsShootFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        if (parseLiveQueryClient != null) {
+            parseLiveQueryClient!!.unsubscribe(querynews)
+        }
+        super.onDestroyView()
+    }
+
     companion object {
 
         /**

@@ -232,6 +232,13 @@ class NewsVideoFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        if (parseLiveQueryClient != null) {
+            parseLiveQueryClient!!.unsubscribe(querynews)
+        }
+        super.onDestroyView()
+    }
+
 
 
 
