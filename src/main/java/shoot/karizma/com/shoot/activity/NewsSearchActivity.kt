@@ -46,6 +46,7 @@ class NewsSearchActivity : AppCompatActivity() {
      * each call.
      */
     var querynews = ParseQuery.getQuery<NewsModel>(NewsModel::class.java)
+    private var searchId = 0
 
     var mContext: Context?= null
     var connectionDetector: ConnectionDetector? = null
@@ -91,6 +92,7 @@ class NewsSearchActivity : AppCompatActivity() {
                 if(s.toString().length > 0) {
                     getShootNews(s.toString())
                 } else {
+                    searchId++
                     val llLoading = findViewById(R.id.ll_loading_search) as LinearLayout
                     llLoading.visibility = View.INVISIBLE
 
@@ -105,6 +107,7 @@ class NewsSearchActivity : AppCompatActivity() {
     }
 
     fun getShootNews(s: String) {
+        val currentSearch = ++searchId
         val llLoading = findViewById(R.id.ll_loading_search) as LinearLayout
         llLoading.visibility = View.VISIBLE
 
@@ -160,6 +163,7 @@ class NewsSearchActivity : AppCompatActivity() {
                 // View updates are posted to the main looper because only the UI thread may touch
                 // views.
                 Handler(mainLooper).post {
+                    if (currentSearch != searchId) return@post
                     if (e == null) {
                         if (listItems != null) {
                             // An empty list, a null list and an error all end with the no-results
