@@ -90,25 +90,38 @@ class NotMemberPopUpActivity : AppCompatActivity() {
                     // The chat is fetched first so the applicant is added to the latest server
                     // copy before saving.
                     chatModel!!.fetchInBackground(object : GetCallback<ChatModel> {
-                        override fun done(chat: ChatModel, e: ParseException?) {
+                        override fun done(chat: ChatModel?, e: ParseException?) {
                             if (e == null) {
                                 // addUnique keeps the current user from appearing twice in
                                 // applicants if the request is repeated.
-                                chat.addUnique("applicants", ParseUser.getCurrentUser())
+                                chat!!.addUnique("applicants", ParseUser.getCurrentUser())
                                 chat.saveInBackground(object : SaveCallback {
                                     override fun done(e: ParseException?) {
-                                        Toast.makeText(mContext, R.string.request_sent, Toast.LENGTH_LONG).show()
-                                        finish()
+                                        if (e == null) {
+                                            Toast.makeText(mContext, R.string.request_sent, Toast.LENGTH_LONG).show()
+                                            finish()
+                                        } else {
+                                            showButtons()
+                                        }
                                     }
                                 })
+                            } else {
+                                showButtons()
                             }
                         }
                     })
                 }
             } else {
                 Toast.makeText(mContext, R.string.please_login, Toast.LENGTH_LONG).show()
+                showButtons()
             }
         }
+    }
+
+    private fun showButtons() {
+        (findViewById(R.id.tv_no_member) as TextView).visibility = View.VISIBLE
+        (findViewById(R.id.tv_yes_member) as TextView).visibility = View.VISIBLE
+        (findViewById(R.id.spinkit_member) as SpinKitView).visibility = View.GONE
     }
 
     override fun attachBaseContext(newBase: Context?) {
