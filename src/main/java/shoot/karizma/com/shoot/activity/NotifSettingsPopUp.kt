@@ -107,9 +107,8 @@ class NotifSettingsPopUp : AppCompatActivity() {
 
 
         // Select-all toggles on isAllSelected alone and sets all ten flags and their icons
-        // together. The single-event toggles below never change isAllSelected. After turning
-        // events off one by one, the next press of this icon still clears everything if
-        // isAllSelected was true.
+        // together. Turning any single event off below clears isAllSelected and its icon, so the
+        // next press of this icon selects everything again.
         findViewById<ImageView>(R.id.iv_check_all).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (!isAllSelected){
@@ -171,6 +170,8 @@ class NotifSettingsPopUp : AppCompatActivity() {
                     findViewById<ImageView>(R.id.iv_check_goal).setImageResource(R.drawable.ic_checked)
                 }else{
                     isGoal = false
+                    isAllSelected = false
+                    findViewById<ImageView>(R.id.iv_check_all).setImageResource(R.drawable.ic_unchecked)
                     findViewById<ImageView>(R.id.iv_check_goal).setImageResource(R.drawable.ic_unchecked)
                 }
             }
@@ -183,6 +184,8 @@ class NotifSettingsPopUp : AppCompatActivity() {
                     findViewById<ImageView>(R.id.iv_check_red_card).setImageResource(R.drawable.ic_checked)
                 }else{
                     isRedCard = false
+                    isAllSelected = false
+                    findViewById<ImageView>(R.id.iv_check_all).setImageResource(R.drawable.ic_unchecked)
                     findViewById<ImageView>(R.id.iv_check_red_card).setImageResource(R.drawable.ic_unchecked)
                 }
             }
@@ -195,6 +198,8 @@ class NotifSettingsPopUp : AppCompatActivity() {
                     findViewById<ImageView>(R.id.iv_check_yellow_card).setImageResource(R.drawable.ic_checked)
                 }else{
                     isYellowCard = false
+                    isAllSelected = false
+                    findViewById<ImageView>(R.id.iv_check_all).setImageResource(R.drawable.ic_unchecked)
                     findViewById<ImageView>(R.id.iv_check_yellow_card).setImageResource(R.drawable.ic_unchecked)
                 }
             }
@@ -207,6 +212,8 @@ class NotifSettingsPopUp : AppCompatActivity() {
                     findViewById<ImageView>(R.id.iv_check_match_start).setImageResource(R.drawable.ic_checked)
                 }else{
                     isMatchStart = false
+                    isAllSelected = false
+                    findViewById<ImageView>(R.id.iv_check_all).setImageResource(R.drawable.ic_unchecked)
                     findViewById<ImageView>(R.id.iv_check_match_start).setImageResource(R.drawable.ic_unchecked)
                 }
             }
@@ -219,6 +226,8 @@ class NotifSettingsPopUp : AppCompatActivity() {
                     findViewById<ImageView>(R.id.iv_check_first_half).setImageResource(R.drawable.ic_checked)
                 }else{
                     isFirstHalf = false
+                    isAllSelected = false
+                    findViewById<ImageView>(R.id.iv_check_all).setImageResource(R.drawable.ic_unchecked)
                     findViewById<ImageView>(R.id.iv_check_first_half).setImageResource(R.drawable.ic_unchecked)
                 }
             }
@@ -231,6 +240,8 @@ class NotifSettingsPopUp : AppCompatActivity() {
                     findViewById<ImageView>(R.id.iv_check_match_end).setImageResource(R.drawable.ic_checked)
                 }else{
                     isMatchEnd = false
+                    isAllSelected = false
+                    findViewById<ImageView>(R.id.iv_check_all).setImageResource(R.drawable.ic_unchecked)
                     findViewById<ImageView>(R.id.iv_check_match_end).setImageResource(R.drawable.ic_unchecked)
                 }
             }
@@ -243,6 +254,8 @@ class NotifSettingsPopUp : AppCompatActivity() {
                     findViewById<ImageView>(R.id.iv_check_second).setImageResource(R.drawable.ic_checked)
                 }else{
                     isSecondHalf = false
+                    isAllSelected = false
+                    findViewById<ImageView>(R.id.iv_check_all).setImageResource(R.drawable.ic_unchecked)
                     findViewById<ImageView>(R.id.iv_check_second).setImageResource(R.drawable.ic_unchecked)
                 }
             }
@@ -255,6 +268,8 @@ class NotifSettingsPopUp : AppCompatActivity() {
                     findViewById<ImageView>(R.id.iv_check_subs).setImageResource(R.drawable.ic_checked)
                 }else{
                     isSub = false
+                    isAllSelected = false
+                    findViewById<ImageView>(R.id.iv_check_all).setImageResource(R.drawable.ic_unchecked)
                     findViewById<ImageView>(R.id.iv_check_subs).setImageResource(R.drawable.ic_unchecked)
                 }
             }
@@ -267,6 +282,8 @@ class NotifSettingsPopUp : AppCompatActivity() {
                     findViewById<ImageView>(R.id.iv_check_assist).setImageResource(R.drawable.ic_checked)
                 }else{
                     isAssist = false
+                    isAllSelected = false
+                    findViewById<ImageView>(R.id.iv_check_all).setImageResource(R.drawable.ic_unchecked)
                     findViewById<ImageView>(R.id.iv_check_assist).setImageResource(R.drawable.ic_unchecked)
                 }
             }
@@ -279,6 +296,8 @@ class NotifSettingsPopUp : AppCompatActivity() {
                     findViewById<ImageView>(R.id.iv_check_missed).setImageResource(R.drawable.ic_checked)
                 }else{
                     isMissed = false
+                    isAllSelected = false
+                    findViewById<ImageView>(R.id.iv_check_all).setImageResource(R.drawable.ic_unchecked)
                     findViewById<ImageView>(R.id.iv_check_missed).setImageResource(R.drawable.ic_unchecked)
                 }
             }
@@ -297,7 +316,7 @@ class NotifSettingsPopUp : AppCompatActivity() {
     /**
      * Shows the loading overlay, then refreshes the user from the server before reading its lists.
      * A fetch error or a null user hides the overlay and closes without setting a result. When the
-     * last save finishes, the activity returns RESULT_OK whatever error that save reports.
+     * last save finishes, the activity returns RESULT_OK only when that save succeeds.
      */
     fun saveFav() {
         val loading = findViewById<LinearLayout>(R.id.ll_loading_fav)
@@ -326,8 +345,7 @@ class NotifSettingsPopUp : AppCompatActivity() {
 
                         if (id != null){
                             // The id list is changed and saved only when the id is new. For an id
-                            // already followed, only a new settings map is appended. favlisJson
-                            // can then hold more than one map with the same "id" value.
+                            // already followed, only its settings map is replaced.
                             if (!favlis.contains(id)){
                                 favlis.add(id)
                                 if (type == "match"){
@@ -386,7 +404,7 @@ class NotifSettingsPopUp : AppCompatActivity() {
 
                                                     // setResult must come before finish, or the caller
                                                     // does not receive RESULT_OK.
-                                                    setResult(Activity.RESULT_OK)
+                                                    if (e == null) setResult(Activity.RESULT_OK)
                                                     loading.visibility = View.GONE
                                                     finish()
                                                 }
@@ -413,6 +431,7 @@ class NotifSettingsPopUp : AppCompatActivity() {
                                 settingMap.put("151",isFirstHalf)
                                 settingMap.put("141",isSecondHalf)
 
+                                favlisJson.removeAll { it["id"].toString() == id }
                                 favlisJson.add(settingMap)
                                 if (type == "match"){
 
@@ -433,7 +452,7 @@ class NotifSettingsPopUp : AppCompatActivity() {
                                 (ParseUser.getCurrentUser() as UserModel).saveInBackground(object : SaveCallback{
                                     override fun done(e: ParseException?) {
 
-                                        setResult(Activity.RESULT_OK)
+                                        if (e == null) setResult(Activity.RESULT_OK)
                                         loading.visibility = View.GONE
                                         finish()
                                     }

@@ -62,6 +62,6 @@ class NotifSettingsPopUpTest {
         assertEquals(false, user.has("favTeams"))
         val again = follow("match", "8110")
         assertEquals(1, again.getJSONArray("followedMatches").length())
-        assertEquals(2, again.getJSONArray("followedMatchesDetails").length())
+        assertEquals(1, again.getJSONArray("followedMatchesDetails").length())
     }
 }
