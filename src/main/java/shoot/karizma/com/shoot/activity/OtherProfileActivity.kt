@@ -218,8 +218,8 @@ class OtherProfileActivity : AppCompatActivity() {
                     override fun done(user: UserModel?, e: ParseException?) {
                         if (e == null && user != null){
                             val PO = user!!.getParseObject("avatar")
-                            val ul = PO!!.getString("medium")!!.toString()
-                            ShootApplication.avatarurl = ul
+                            val ul = PO?.getString("medium")
+                            if (ul != null) ShootApplication.avatarurl = ul
 
                             findViewById<TextView>(R.id.tv_profile_page_country).setText(user!!.getString("country"))
                             findViewById<TextView>(R.id.tv_profile_pseudo).setText(user!!.getString("pseudoName"))
