@@ -65,7 +65,7 @@ class PictureCommentSaveCallback(val activity: NewsDetailActivity, val comment:C
                                                 if (activity.adapter != null) {
                                                     activity.adapter?.notifyItemRemoved(indexOf)
                                                     if (activity.comments.size > indexOf)
-                                                        activity.adapter?.notifyItemRemoved(indexOf)
+                                                        activity.adapter?.notifyItemRangeChanged(indexOf, activity.comments.size - indexOf)
                                                 }
                                             }
                                         }
@@ -88,7 +88,7 @@ class PictureCommentSaveCallback(val activity: NewsDetailActivity, val comment:C
                                     if (activity.adapter != null) {
                                         activity.adapter?.notifyItemRemoved(indexOf)
                                         if (activity.comments.size > indexOf)
-                                            activity.adapter?.notifyItemRemoved(indexOf)
+                                            activity.adapter?.notifyItemRangeChanged(indexOf, activity.comments.size - indexOf)
                                     }
                                 }
                             }

@@ -68,7 +68,7 @@ internal class UploadPictureCommentCallback(
                                                 if (fragment.adapter != null) {
                                                     fragment.adapter!!.notifyItemRemoved(indexOf)
                                                     if (fragment.comments.size > indexOf) {
-                                                        fragment.adapter!!.notifyItemRemoved(indexOf)
+                                                        fragment.adapter!!.notifyItemRangeChanged(indexOf, fragment.comments.size - indexOf)
                                                     }
                                                 }
                                             }
@@ -94,7 +94,7 @@ internal class UploadPictureCommentCallback(
                                     if (fragment.adapter != null) {
                                         fragment.adapter!!.notifyItemRemoved(indexOf)
                                         if (fragment.comments.size > indexOf) {
-                                            fragment.adapter!!.notifyItemRemoved(indexOf)
+                                            fragment.adapter!!.notifyItemRangeChanged(indexOf, fragment.comments.size - indexOf)
                                         }
                                     }
                                 }
