@@ -109,6 +109,8 @@ class PlayerInformationActivity : AppCompatActivity() {
                     if (people!=null&&favisready) {
                         favisready = false
                         if (isfav) {
+                            val favId = people!!.people_id
+                            val hadId = favplayers.contains(favId)
                             if (favplayers.contains(people!!.people_id)) {
                                 favplayers.remove(people!!.people_id)
                             }
@@ -118,10 +120,12 @@ class PlayerInformationActivity : AppCompatActivity() {
 
                             currentUser.favPlayers = this@PlayerInformationActivity.favplayers
 
+                            val removedDetails = ArrayList<HashMap<Any,Any>>()
                             try {
                                 for (map in favplayersDetails) {
                                     if (map.containsKey("id")){
                                         if (map.get("id").toString()==people!!.people_id){
+                                            removedDetails.add(map)
                                             this@PlayerInformationActivity.favplayersDetails.remove(map)
                                         }
                                     }
@@ -137,9 +141,17 @@ class PlayerInformationActivity : AppCompatActivity() {
                             currentUser2.favPlayersDetails = this@PlayerInformationActivity.favplayersDetails
 
                             (ParseUser.getCurrentUser()as UserModel).saveInBackground(object : SaveCallback {
-                                // This runs with or without an error, so the icon returns to the
-                                // unfavourited state either way.
+                                // On success the icon returns to the unfavourited state. On error
+                                // the local lists are restored and the player stays favourited.
                                 override fun done(e: ParseException?) {
+                                    if (e != null) {
+                                        if (hadId && favId != null) {
+                                            favplayers.add(favId)
+                                        }
+                                        favplayersDetails.addAll(removedDetails)
+                                        favisready = true
+                                        return
+                                    }
                                     iv_fav_player.setImageResource(R.drawable.fav_white)
                                     isfav = false
                                     favisready = true
@@ -297,6 +309,10 @@ class PlayerInformationActivity : AppCompatActivity() {
                                                 tv_weight_value.text = people!!.weight
                                                 tv_height_value.text = people!!.height
                                                 tv_position_value.text = people!!.position
+                                                if (favplayers.contains(people!!.people_id)) {
+                                                    iv_fav_player.setImageResource(R.drawable.fav_gray_light)
+                                                    isfav = true
+                                                }
 
                                                 if (ShootApplication.options != null) {
                                                     var imageLoader = ImageLoader.getInstance();
@@ -407,8 +423,8 @@ class PlayerInformationActivity : AppCompatActivity() {
 
     /**
      * Whole years between date (yyyy-MM-dd) and today. One year is taken off while today's
-     * day-of-year is still before the birth day-of-year. Example: a year difference of 24, birth
-     * day 200, today day 150 gives "23". SimpleDateFormat.parse reads from the start of the
+     * month and day are still before the birth month and day. Example: a year difference of 24,
+     * birthday in July, today in May gives "23". SimpleDateFormat.parse reads from the start of the
      * string, so trailing text after the date is ignored. Any parse failure returns "".
      */
     fun getAge(date: String): String{
@@ -420,7 +436,7 @@ class PlayerInformationActivity : AppCompatActivity() {
             dob.setTime(sdf.parse(date));
 
             var age = (today.get(Calendar.YEAR)- dob.get(Calendar.YEAR))
-            if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)){
+            if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))){
                 age = age - 1;
             }
             val ageS = age.toString()
@@ -442,8 +458,8 @@ class PlayerInformationActivity : AppCompatActivity() {
                 if (resultCode == Activity.RESULT_OK) {
                     iv_fav_player.setImageResource(R.drawable.fav_gray_light)
                     this.isfav = true
-                    this.favisready = true
                 }
+                this.favisready = true
             }
             else -> {
             }
