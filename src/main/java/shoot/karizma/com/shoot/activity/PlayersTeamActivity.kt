@@ -192,11 +192,12 @@ class PlayersTeamActivity : AppCompatActivity() {
 
                         else {
 
-                            // When IntrestsActivity.profile is set, a failed save also returns
-                            // RESULT_OK, with no toast.
+                            // When IntrestsActivity.profile is set, a failed save shows a toast
+                            // and returns RESULT_CANCELED.
                             if(IntrestsActivity.profile){
+                                Toast.makeText(applicationContext, R.string.saving_error, Toast.LENGTH_LONG).show()
 
-                                setResult(RESULT_OK)
+                                setResult(RESULT_CANCELED)
 
                                 finish()
 
@@ -272,6 +273,7 @@ class PlayersTeamActivity : AppCompatActivity() {
         map.put("lang", list)
 
         call = ServiceClass.connection().getsquad(map)
+        val requested = call
 
         call!!.enqueue(object : Callback<DataModel>
         {
@@ -286,7 +288,7 @@ class PlayersTeamActivity : AppCompatActivity() {
                             // A response arriving after onPause or onDestroy has cancelled the
                             // call is dropped here, so the views are never touched once the screen
                             // is leaving.
-                            if (this@PlayersTeamActivity.call==null || this@PlayersTeamActivity.call?.isCanceled!!)
+                            if (this@PlayersTeamActivity.call==null || this@PlayersTeamActivity.call?.isCanceled!! || this@PlayersTeamActivity.call !== requested)
                                 return
 
                             ll_players_team_body.visibility=View.GONE
@@ -307,7 +309,7 @@ class PlayersTeamActivity : AppCompatActivity() {
                         override fun run() {
 
                             // Same guard as in onFailure: results of a cancelled call are ignored.
-                            if (this@PlayersTeamActivity.call==null || this@PlayersTeamActivity.call?.isCanceled!!)
+                            if (this@PlayersTeamActivity.call==null || this@PlayersTeamActivity.call?.isCanceled!! || this@PlayersTeamActivity.call !== requested)
                                 return
 
                             val data: DataModel? =response?.body()
@@ -364,6 +366,13 @@ class PlayersTeamActivity : AppCompatActivity() {
         super.onPause()
 
         call?.cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        if (call?.isCanceled == true && ll_loading_players_teams.visibility == View.VISIBLE)
+            getSquad(teamsIds)
     }
 
     override fun onDestroy() {
