@@ -65,6 +65,13 @@ public class ParseLiveQueryClient {
         }
     }
 
+    // Closes the connection; events still in flight on it are dropped.
+    public synchronized void disconnect() {
+        if (socket != null) socket.close(1000, null);
+        socket = null;
+        connected = false;
+    }
+
     private void connect() {
         socket = http.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
@@ -114,6 +121,7 @@ public class ParseLiveQueryClient {
                 case "create": case "enter": case "update": case "leave": case "delete":
                     SubscriptionHandling<?> subscription;
                     synchronized (this) {
+                        if (socket != webSocket) return;
                         subscription = subscriptions.get(message.getInt("requestId"));
                     }
                     if (subscription != null)

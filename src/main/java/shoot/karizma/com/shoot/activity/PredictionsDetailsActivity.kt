@@ -118,6 +118,8 @@ class PredictionsDetailsActivity : AppCompatActivity() {
         var teamAid = ""
         var teamBid = ""
         var predictions = Predictions()
+        private var convertedDate: String? = null
+        private var convertedTime: String? = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -390,10 +392,9 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                 // layout defaults.
                 if (!team_a_wins.isEmpty()) {
                     // Bar height is the vote share plus 0.2 of the container, so even small shares
-                    // stay visible. A share of exactly 1.0 is used as is, so the bar never exceeds
-                    // the container. Example: 3 of 10 votes shows "30%" with a bar at 0.5 of the
-                    // height; 10 of 10 shows "100%" at full height; no votes shows "0%" at 0.2 of
-                    // the height.
+                    // stay visible, capped at 1.0 so the bar never exceeds the container. Example:
+                    // 3 of 10 votes shows "30%" with a bar at 0.5 of the height; 9 or 10 of 10 show
+                    // a full-height bar; no votes shows "0%" at 0.2 of the height.
                     if (sum > 0) {
                         val percentAue = (predictions.team_a_wins.size.toDouble() / sum.toDouble())
                         // toInt truncates rather than rounds, so the three labels can add up to
@@ -406,7 +407,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                             findViewById<TextView>(R.id.tv_team_a_wins_big).setLayoutParams(l)
                         } else {
                             val ll_percent_a = findViewById<LinearLayout>(R.id.ll_percent_a);
-                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ((percentAue + 0.2) * ll_percent_a.height.toDouble()).toInt())
+                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (minOf(percentAue + 0.2, 1.0) * ll_percent_a.height.toDouble()).toInt())
                             findViewById<TextView>(R.id.tv_team_a_wins_big).setLayoutParams(l)
                         }
                     } else {
@@ -433,7 +434,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                             findViewById<TextView>(R.id.tv_team_b_wins_big).setLayoutParams(l)
                         } else {
                             val ll_percent_a = findViewById<LinearLayout>(R.id.ll_percent_b);
-                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ((percentBue + 0.2) * ll_percent_a.height.toDouble()).toInt())
+                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (minOf(percentBue + 0.2, 1.0) * ll_percent_a.height.toDouble()).toInt())
                             findViewById<TextView>(R.id.tv_team_b_wins_big).setLayoutParams(l)
                         }
                     } else {
@@ -460,7 +461,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                             findViewById<TextView>(R.id.tv_draws_big).setLayoutParams(l)
                         } else {
                             val ll_percent_a = findViewById<LinearLayout>(R.id.ll_percent_draw);
-                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ((percentDrawue + 0.2) * ll_percent_a.height.toDouble()).toInt())
+                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (minOf(percentDrawue + 0.2, 1.0) * ll_percent_a.height.toDouble()).toInt())
                             findViewById<TextView>(R.id.tv_draws_big).setLayoutParams(l)
                         }
                     } else {
@@ -628,12 +629,16 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                         }
                     }
                     // Rewrites the shared match_date and utc_time in place from the UTC date and
-                    // time. After this runs once, both hold the converted values, and the same
-                    // conversion is repeated on them on any later call. This runs even when the
-                    // response has no data.
-                    val dateTime = UtilsGenerale.getdate_Time("$match_date $utc_time")
-                    match_date = dateTime[0]
-                    utc_time = dateTime[1]
+                    // time. After this runs once, both hold the converted values, which are
+                    // remembered so a later call does not convert them again. This runs even when
+                    // the response has no data.
+                    if (!(match_date == convertedDate && utc_time == convertedTime)) {
+                        val dateTime = UtilsGenerale.getdate_Time("$match_date $utc_time")
+                        match_date = dateTime[0]
+                        utc_time = dateTime[1]
+                        convertedDate = match_date
+                        convertedTime = utc_time
+                    }
                     // The three known round names get their own labels; any other value, including
                     // none, gets the fallback label.
                     if (round_name.contentEquals("Group Stage - Round 1")) {
@@ -684,6 +689,11 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                     query.whereEqualTo("match_id", matchid)
                     query.getFirstInBackground(object : GetCallback<Predictions> {
                         override fun done(predictions: Predictions?, e: ParseException?) {
+                            if (e != null && e.code != ParseException.OBJECT_NOT_FOUND) {
+                                Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                showVoteButtons()
+                                return
+                            }
                             if (predictions != null) {
                                 if (UtilsGenerale.checkUserExist(predictions.team_a_wins, ParseUser.getCurrentUser().getObjectId()) > -1) {
                                     findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
@@ -822,6 +832,11 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                     query2.whereEqualTo("match_id", matchid)
                     query2.getFirstInBackground(object : GetCallback<Predictions> {
                         override fun done(predictions: Predictions?, e: ParseException?) {
+                            if (e != null && e.code != ParseException.OBJECT_NOT_FOUND) {
+                                Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                showVoteButtons()
+                                return
+                            }
                             if (predictions != null) {
                                 if (UtilsGenerale.checkUserExist(predictions.team_b_wins, ParseUser.getCurrentUser().getObjectId()) > -1) {
                                     findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
@@ -951,6 +966,11 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                     query3.whereEqualTo("match_id", matchid)
                     query3.getFirstInBackground(object : GetCallback<Predictions> {
                         override fun done(predictions: Predictions?, e: ParseException?) {
+                            if (e != null && e.code != ParseException.OBJECT_NOT_FOUND) {
+                                Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                showVoteButtons()
+                                return
+                            }
                             if (predictions != null) {
                                 if (UtilsGenerale.checkUserExist(predictions.draws, ParseUser.getCurrentUser().getObjectId()) > -1) {
                                     findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
@@ -1089,6 +1109,16 @@ class PredictionsDetailsActivity : AppCompatActivity() {
         }
     }
 
+    private fun showVoteButtons() {
+        findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
+        findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
+        findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
+        findViewById<LinearLayout>(R.id.ll_vote_team_a).setVisibility(View.VISIBLE)
+        findViewById<LinearLayout>(R.id.ll_loading_vote_draw).setVisibility(View.GONE)
+        findViewById<LinearLayout>(R.id.ll_vote_draw).setVisibility(View.VISIBLE)
+        voting = false
+    }
+
     /**
      * Subscribes to changes of this match's Predictions row over a live connection. ENTER and
      * UPDATE events replace the shared predictions object and redraw the count, highlight and
@@ -1160,7 +1190,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                             findViewById<TextView>(R.id.tv_team_a_wins_big).setLayoutParams(l)
                                         } else {
                                             val ll_percent_a = findViewById<LinearLayout>(R.id.ll_percent_a);
-                                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ((percentAue + 0.2) * ll_percent_a.height.toDouble()).toInt())
+                                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (minOf(percentAue + 0.2, 1.0) * ll_percent_a.height.toDouble()).toInt())
                                             findViewById<TextView>(R.id.tv_team_a_wins_big).setLayoutParams(l)
                                         }
                                     } else {
@@ -1187,7 +1217,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                             findViewById<TextView>(R.id.tv_team_b_wins_big).setLayoutParams(l)
                                         } else {
                                             val ll_percent_a = findViewById<LinearLayout>(R.id.ll_percent_b);
-                                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ((percentBue + 0.2) * ll_percent_a.height.toDouble()).toInt())
+                                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (minOf(percentBue + 0.2, 1.0) * ll_percent_a.height.toDouble()).toInt())
                                             findViewById<TextView>(R.id.tv_team_b_wins_big).setLayoutParams(l)
                                         }
                                     } else {
@@ -1214,7 +1244,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                             findViewById<TextView>(R.id.tv_draws_big).setLayoutParams(l)
                                         } else {
                                             val ll_percent_a = findViewById<LinearLayout>(R.id.ll_percent_draw);
-                                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ((percentDrawue + 0.2) * ll_percent_a.height.toDouble()).toInt())
+                                            val l = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (minOf(percentDrawue + 0.2, 1.0) * ll_percent_a.height.toDouble()).toInt())
                                             findViewById<TextView>(R.id.tv_draws_big).setLayoutParams(l)
                                         }
                                     } else {
@@ -1261,6 +1291,9 @@ class PredictionsDetailsActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (parseLiveQueryClient != null) {
+            parseLiveQueryClient!!.disconnect()
+        }
         if (this.call != null) {
             this.call!!.cancel()
         }
@@ -1423,6 +1456,8 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                         for (i in predictions.team_b_wins!!.indices) {
                             winners.add(WinnerModel(predictions.team_b_wins!!.get(i), true, false))
                         }
+                        getRealWinners()
+                    } else {
                         getRealWinners()
                     }
                 } else {

@@ -48,7 +48,7 @@ class PredictionsUpdateRunnable(private val callback: PredictionsLiveQueryCallba
                         (PredictionsDetailsActivity.predictions.draws.size / temp.toDouble() * 100).toInt().toString() + "%"
                 activity.findViewById<TextView>(drawBigId).text =
                         (PredictionsDetailsActivity.predictions.draws.size / temp.toDouble() * 100).toInt().toString() + "%"
-                // Each bar is sized to its share plus 0.2 of the container, unless it already fills it
+                // Each bar is sized to its share plus 0.2 of the container, capped at the container
                 if (PredictionsDetailsActivity.predictions.team_a_wins.size / temp.toDouble() == 1.0) {
                     // getHeight() is 0 before the container has been laid out, which makes the bar
                     // 0px tall whatever the share.
@@ -61,7 +61,7 @@ class PredictionsUpdateRunnable(private val callback: PredictionsLiveQueryCallba
                     activity.findViewById<TextView>(percentABigId).layoutParams =
                             LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
-                                    (activity.findViewById<LinearLayout>(percentALlId).height.toDouble() * (PredictionsDetailsActivity.predictions.team_a_wins.size / temp.toDouble() + .2)).toInt()
+                                    (activity.findViewById<LinearLayout>(percentALlId).height.toDouble() * minOf(PredictionsDetailsActivity.predictions.team_a_wins.size / temp.toDouble() + .2, 1.0)).toInt()
                             )
                 }
 
@@ -75,7 +75,7 @@ class PredictionsUpdateRunnable(private val callback: PredictionsLiveQueryCallba
                     activity.findViewById<TextView>(percentBBigId).layoutParams =
                             LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
-                                    (activity.findViewById<LinearLayout>(percentBLlId).height.toDouble() * (PredictionsDetailsActivity.predictions.team_b_wins.size / temp.toDouble() + .2)).toInt()
+                                    (activity.findViewById<LinearLayout>(percentBLlId).height.toDouble() * minOf(PredictionsDetailsActivity.predictions.team_b_wins.size / temp.toDouble() + .2, 1.0)).toInt()
                             )
                 }
 
@@ -89,7 +89,7 @@ class PredictionsUpdateRunnable(private val callback: PredictionsLiveQueryCallba
                     activity.findViewById<TextView>(drawBigId).layoutParams =
                             LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
-                                    (activity.findViewById<LinearLayout>(drawLlId).height.toDouble() * (PredictionsDetailsActivity.predictions.draws.size / temp.toDouble() + .2)).toInt()
+                                    (activity.findViewById<LinearLayout>(drawLlId).height.toDouble() * minOf(PredictionsDetailsActivity.predictions.draws.size / temp.toDouble() + .2, 1.0)).toInt()
                             )
                 }
 
