@@ -120,7 +120,7 @@ internal class PredictionsFetchCallback<T : ParseObject>(private val activity: P
                         // the current match id and saved as a new record.
                         PredictionsDetailsActivity.predictions.match_id = PredictionsDetailsActivity.matchid
                         PredictionsDetailsActivity.predictions.addUnique("team_b_wins", ParseUser.getCurrentUser() as UserModel)
-                        PredictionsDetailsActivity.predictions.team_b_wins = ArrayList()
+                        PredictionsDetailsActivity.predictions.team_a_wins = ArrayList()
                         PredictionsDetailsActivity.predictions.draws = ArrayList()
                         PredictionsDetailsActivity.predictions.saveInBackground(object : SaveCallback {
                             override fun done(e: ParseException?) {
