@@ -243,13 +243,13 @@ class ProfileActivity : AppCompatActivity() {
             query.getFirstInBackground(GetCallback<UserModel> { user, e ->
                 if (e == null) {
                     if (user != null) {
-                        // This assumes the user has an avatar object with a "medium" URL. A null
-                        // in either throws inside the callback.
-                        val avatar = user.getParseObject("avatar")!!
-                        val url = avatar.getString("medium")!!
+                        // The user may have no avatar object or no "medium" URL. The stored URL is
+                        // then left as it is.
+                        val avatar = user.getParseObject("avatar")
+                        val url = avatar?.getString("medium")
                         // The URL must be stored before getAvatar runs, because getAvatar reads
                         // ShootApplication.avatarurl.
-                        ShootApplication.avatarurl = url
+                        if (url != null) ShootApplication.avatarurl = url
                         (findViewById<View>(R.id.tv_profile_page_country) as TextView).text = user.getString("country")
                         (findViewById<View>(R.id.tv_profile_pseudo) as TextView).text = user.getString("pseudoName")
                         getAvatar()
