@@ -11,7 +11,7 @@ internal class RemoveLoadingMessageRunnable(private val showErrorRunnable: ShowU
             if (showErrorRunnable.runnable.callback.activity.adapter != null) {
                 showErrorRunnable.runnable.callback.activity.adapter!!.notifyItemRemoved(index)
                 if (showErrorRunnable.runnable.callback.activity.comments.size > index) {
-                    showErrorRunnable.runnable.callback.activity.adapter!!.notifyItemRemoved(index)
+                    showErrorRunnable.runnable.callback.activity.adapter!!.notifyItemRangeChanged(index, showErrorRunnable.runnable.callback.activity.comments.size - index)
                 }
 
             }
