@@ -21,7 +21,7 @@ internal class RoundNameResponseRunnable(private val callback: RoundNameCallback
                     // being shown.
                     MatchDetailsActivity.dataSprotsgroup=sportsgroup
                     val competition = sportsgroup.competition
-                    if (competition!!.size > 0) {
+                    if (competition != null && competition.size > 0) {
                         Log.e("callback", response.body()!!.datasportsgroup!!.toString())
                         val thecontion = competition[0]
                         val season = thecontion?.season
@@ -34,7 +34,7 @@ internal class RoundNameResponseRunnable(private val callback: RoundNameCallback
                         // are read.
                         if (thecontion != null && thecontion.name != null && rounds != null && rounds!!.size > 0) {
                             if (rounds!![0].match != null && rounds!![0].match!!.size > 0) {
-                                val gameweek = rounds!![0].match!![0].gameweek!!
+                                val gameweek = rounds!![0].match!![0].gameweek ?: ""
                                 val textView: TextView = callback.activity.findViewById<TextView>(R.id.tv_round_name_prediction_detail) as TextView
                                 // An empty gameweek shows only the competition name, e.g. "Cup"
                                 // rather than "Cup - الجولة 3".
