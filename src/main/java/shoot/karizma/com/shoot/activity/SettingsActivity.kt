@@ -322,6 +322,7 @@ class SettingsActivity : AppCompatActivity() {
      * empty and failed states.
      */
     public fun getAvatar() {
+        avatarurl = ShootApplication.avatarurl
         if (ShootApplication.options != null) {
             ImageLoader.getInstance().displayImage(ShootApplication.avatarurl, findViewById(R.id.iv_profile_avatar) as CircleImageView, ShootApplication.options)
 
