@@ -46,8 +46,8 @@ class EditProfileActivity : AppCompatActivity() {
     companion object {
 
         /**
-         * Companion fields are shared by every instance and outlive the activity. A bitmap left
-         * here is reused by later saves until it is replaced.
+         * Companion fields are shared by every instance and outlive the activity. The bitmap is
+         * cleared when a new edit screen is created, so a later save does not reuse an earlier pick.
          */
         var bitmap : Bitmap? = null
 
@@ -78,6 +78,10 @@ class EditProfileActivity : AppCompatActivity() {
 
         val context = this
         mContext = this
+
+        if (savedInstanceState == null) {
+            bitmap = null
+        }
 
         dialog = LoaderDialog(mContext, resources.getString(R.string.please_wait))
 

@@ -97,6 +97,10 @@ class SignUpActivity : Activity() {
         val myTypeface = Typeface.createFromAsset(assets, "fonts/stc_regular.ttf")
 
         flagadapter = FlagAdapter(mContext!!, mCountriesList)
+        if (savedInstanceState == null) {
+            bitmap = null
+            avatarname = ""
+        }
         val telephonyManager = getSystemService(TELEPHONY_SERVICE) as TelephonyManager
         // The operator and locale country codes must be set before CountryAsyncTask runs, because
         // the task compares against them.
@@ -417,14 +421,15 @@ class SignUpActivity : Activity() {
     }
 
     /**
-     * Adds entries straight into mCountriesList, the same list flagadapter wraps, so the country
-     * dialog shows whatever has been loaded so far.
+     * Builds the countries in a separate list and hands them to mCountriesList, the list
+     * flagadapter wraps, on the main thread once loading is done.
      */
     protected inner class CountryAsyncTask(private val context: Context) : AsyncTask<Void, Void, List<CountryModel>>() {
         private var flagResOperator: Int = 0
         private var flagResOrigin: Int = 0
 
         override fun doInBackground(vararg params: Void): List<CountryModel> {
+            val countries = ArrayList<CountryModel>()
             try {
                 val obj = JSONArray(loadJSONFromAsset(mContext!!))
 
@@ -444,7 +449,7 @@ class SignUpActivity : Activity() {
 
                     val country = CountryModel(id, name_ar, name_en, flag_32, flag_128, codeISO2l, codeISO3l, codeISD)
 
-                    mCountriesList.add(country)
+                    countries.add(country)
 
                     // simCountryIso is lowercase (for example "fr"), so it is upper-cased to match
                     // codeISO2l. With no SIM it is empty and matches nothing.
@@ -459,16 +464,15 @@ class SignUpActivity : Activity() {
                         }
                     }
 
-                    // Both this match and the operator match above write firstcountryAR/EN. When
-                    // they point at different countries, whichever entry comes later in the file
-                    // wins.
+                    // The operator match above takes precedence, so this match writes
+                    // firstcountryAR/EN only while no operator flag has been found.
                     if (codeISO2l == originCountryCode.toUpperCase()) {
                         flagResOrigin = resources.getIdentifier(flag_128.replace(".png", "").toLowerCase(), "drawable", packageName)
                         originCodeISD = codeISD
-                        if (name_ar != null) {
+                        if (name_ar != null && flagResOperator == 0) {
                             firstcountryAR = name_ar
                         }
-                        if (name_en != null) {
+                        if (name_en != null && flagResOperator == 0) {
                             firstcountryEN = name_en
                         }
                     }
@@ -478,17 +482,19 @@ class SignUpActivity : Activity() {
 
                 // The sort runs only after every entry has been parsed. A JSONException skips it
                 // and returns whatever was added up to that point.
-                Collections.sort(mCountriesList) { lhs, rhs -> lhs.nameAR!!.compareTo(rhs.nameAR!!) }
+                Collections.sort(countries) { lhs, rhs -> lhs.nameAR!!.compareTo(rhs.nameAR!!) }
 
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
 
 
-            return mCountriesList
+            return countries
         }
 
         override fun onPostExecute(data: List<CountryModel>) {
+            mCountriesList.addAll(data)
+            flagadapter.notifyDataSetChanged()
 
             // The SIM operator's country takes precedence over the locale country. If neither
             // matched, the country views keep their layout text.
@@ -589,19 +595,18 @@ class SignUpActivity : Activity() {
         }
 
         try {
-            // Integer division, so the ratio is truncated. For example, 1200x600 gives 2 and
-            // scales to 600x300, 800x600 gives 1 and scales to 600x600, and 600x800 gives 0 and,
-            // through the fallback below, becomes 400x600.
-            val ratio = bitmap!!.width / bitmap!!.height
+            // Floating-point ratio, so the aspect is kept. For example, 1200x600 scales to
+            // 600x300, 800x600 to 600x450, and 600x800 to 450x600.
+            val ratio = bitmap!!.width.toFloat() / bitmap!!.height
             var height = 600
             var width: Int
             if (ratio > 1) {
-                height = 600 / ratio
+                height = (600 / ratio).toInt()
                 width = 600
             } else {
-                width = ratio * 600
+                width = (ratio * 600).toInt()
             }
-            // Portrait images give a ratio of 0 and fall back to a 400px width
+            // A width that rounds down to 0 falls back to 400px
             if (width == 0)
                 width = 400
             bitmap = Bitmap.createScaledBitmap(bitmap!!, width, height, true)
@@ -660,8 +665,8 @@ class SignUpActivity : Activity() {
     companion object {
 
         /**
-         * Shared by every instance and kept after this activity finishes, so a later sign-up can
-         * still see an earlier avatar.
+         * Shared by every instance. It is cleared, with avatarname, when a new sign-up screen is
+         * created, so a later sign-up does not reuse an earlier avatar.
          */
         var bitmap: Bitmap? = null
         var avatarname = ""
