@@ -84,10 +84,12 @@ class SplashScreen : AppCompatActivity() {
                                 } else {
                                     val i = Intent(mContext, WelcomeSlidersActivity::class.java)
                                     startActivity(i)
+                                    finish()
                                 }
                             } else {
                                 val i = Intent(mContext, WelcomeSlidersActivity::class.java)
                                 startActivity(i)
+                                finish()
                             }
                         } else {
                             // without internet check if user is null
@@ -120,6 +122,7 @@ class SplashScreen : AppCompatActivity() {
                                 val i = Intent(mContext, WelcomeSlidersActivity::class.java)
                                 startActivity(i)
                             }
+                            finish()
                         }
                     } else {
                         // no connection detector. check if user is null
@@ -148,6 +151,7 @@ class SplashScreen : AppCompatActivity() {
                             val i = Intent(mContext, WelcomeSlidersActivity::class.java)
                             startActivity(i)
                         }
+                        finish()
                     }
 
 
@@ -202,10 +206,12 @@ class SplashScreen : AppCompatActivity() {
                                     } else {
                                         val i = Intent(mContext, WelcomeSlidersActivity::class.java)
                                         startActivity(i)
+                                        finish()
                                     }
                                 } else {
                                     val i = Intent(mContext, WelcomeSlidersActivity::class.java)
                                     startActivity(i)
+                                    finish()
                                 }
 
                             }
@@ -247,6 +253,7 @@ class SplashScreen : AppCompatActivity() {
                                 val i = Intent(mContext, WelcomeSlidersActivity::class.java)
                                 startActivity(i)
                             }
+                            finish()
                         }
 
                     }
@@ -281,6 +288,7 @@ class SplashScreen : AppCompatActivity() {
                             val i = Intent(mContext, WelcomeSlidersActivity::class.java)
                             startActivity(i)
                         }
+                        finish()
                     }
 
 
@@ -298,6 +306,20 @@ class SplashScreen : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context?) {
         super.attachBaseContext(MyContextWrapper.wrap(newBase, ShootApplication.getLanguage()))
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (k in 0 until maxOf(pa.size, pb.size)) {
+            val sa = pa.getOrElse(k) { "0" }
+            val sb = pb.getOrElse(k) { "0" }
+            val x = sa.toIntOrNull()
+            val y = sb.toIntOrNull()
+            val c = if (x != null && y != null) x.compareTo(y) else sa.compareTo(sb)
+            if (c != 0) return c
+        }
+        return 0
     }
 
 
@@ -324,13 +346,14 @@ class SplashScreen : AppCompatActivity() {
                 }
 
                 ParseConfig.getInBackground { config, e ->
-                    if (e == null) {
-                        if (config != null) {
+                    run {
+                        if (e == null && config != null) {
                             val minimumRequiredVersion = config.getString("android_latest_version")
 
-                            // The comparison is String.compareTo. A result of 0 or more means the
-                            // installed name sorts at or after the configured one.
-                            if (versionName.compareTo(minimumRequiredVersion) >= 0) {
+                            // The comparison is compareVersions, numeric per dot-separated part. A
+                            // result of 0 or more means the installed version is at or after the
+                            // configured one.
+                            if (compareVersions(versionName, minimumRequiredVersion) >= 0) {
                                 run {
                                     if (ParseUser.getCurrentUser() != null) {
                                         if (ParseUser.getCurrentUser().isAuthenticated) {
@@ -367,8 +390,8 @@ class SplashScreen : AppCompatActivity() {
                                 finishAffinity()
                             }
                         } else {
-                            // With no config object, the version gate is skipped and the user is
-                            // routed as if up to date.
+                            // With no config object or a failed fetch, the version gate is skipped
+                            // and the user is routed as if up to date.
                             run {
                                 if (ParseUser.getCurrentUser() != null) {
                                     if (ParseUser.getCurrentUser().isAuthenticated) {
@@ -416,11 +439,11 @@ class SplashScreen : AppCompatActivity() {
             }
 
             ParseConfig.getInBackground { config, e ->
-                if (e == null) {
-                    if (config != null) {
+                run {
+                    if (e == null && config != null) {
                         val minimumRequiredVersion = config.getString("android_latest_version")
 
-                        if (versionName.compareTo(minimumRequiredVersion) >= 0) {
+                        if (compareVersions(versionName, minimumRequiredVersion) >= 0) {
                             run {
                                 if (ParseUser.getCurrentUser() != null) {
                                     if (ParseUser.getCurrentUser().isAuthenticated) {
