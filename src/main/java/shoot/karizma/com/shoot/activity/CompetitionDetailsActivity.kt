@@ -160,7 +160,7 @@ class CompetitionDetailsActivity : AppCompatActivity() {
                             (ParseUser.getCurrentUser() as UserModel).favCompetitions = (favvompetitions)
 
                             try {
-                                for (h in favcompetitionsDetails) {
+                                for (h in ArrayList(favcompetitionsDetails)) {
                                     if (h.containsKey("id")) {
                                         val temp = h["id"].toString()
                                         if (temp == championship!!.competition_id) {

@@ -122,7 +122,7 @@ class PlayerInformationActivity : AppCompatActivity() {
 
                             val removedDetails = ArrayList<HashMap<Any,Any>>()
                             try {
-                                for (map in favplayersDetails) {
+                                for (map in ArrayList(favplayersDetails)) {
                                     if (map.containsKey("id")){
                                         if (map.get("id").toString()==people!!.people_id){
                                             removedDetails.add(map)

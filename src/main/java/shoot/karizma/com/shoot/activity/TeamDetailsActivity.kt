@@ -109,8 +109,8 @@ class TeamDetailsActivity : AppCompatActivity() {
             ll_fav_team.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(p0: View?) {
                     // favisready works as a lock. It is cleared before the async save or the
-                    // popup, and set again in the save callback or in onActivityResult on
-                    // RESULT_OK.
+                    // popup, and set again in the save callback or in onActivityResult when
+                    // the popup returns.
                     if(favisready) {
                         favisready = false
                         if (isfav) {
@@ -119,7 +119,7 @@ class TeamDetailsActivity : AppCompatActivity() {
                             }
                             (ParseUser.getCurrentUser() as UserModel).favTeams = favteam
                             try {
-                                for ( i  in favteamsDetails)
+                                for ( i  in ArrayList(favteamsDetails))
                                 {
                                     if (i.containsKey("id"))
                                     {
@@ -138,11 +138,13 @@ class TeamDetailsActivity : AppCompatActivity() {
                             (ParseUser.getCurrentUser() as UserModel).favTeamsDetails = favteamsDetails
                             (ParseUser.getCurrentUser() as UserModel).saveInBackground(object :
                                 SaveCallback {
-                                // Runs whether or not e is null, so the icon and isfav switch to
-                                // "not favourite" even if the save reported an error.
+                                // Runs whether or not e is null. The icon and isfav switch to
+                                // "not favourite" only when the save succeeded.
                                 override fun done(e: ParseException?) {
-                                    iv_fav_team.setImageResource(R.drawable.fav_white)
-                                    isfav = false
+                                    if (e == null) {
+                                        iv_fav_team.setImageResource(R.drawable.fav_white)
+                                        isfav = false
+                                    }
                                     favisready = true
                                 }
                             })
@@ -494,6 +496,9 @@ class TeamDetailsActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Both flags are set here because the click handler left favisready false when it opened
         // the popup.
+        if (requestCode == REQUEST_FAV) {
+            favisready = true
+        }
         if (requestCode == REQUEST_FAV && resultCode == RESULT_OK) {
             iv_fav_team.setImageResource(R.drawable.fav_gray_light)
             isfav = true

@@ -121,9 +121,8 @@ class FavoriteCompetitionsAdapter(internal var context: Context, internal var li
                                     filterList.remove(current.competition_id)
                                 val filterList1 = mutableListOf<HashMap<Any, Any>>()
                                 filterList1.addAll((ParseUser.getCurrentUser() as UserModel).favCompetitionsDetails)
-                                // Removing inside the loop may end it with an exception, after the entry is already gone
                                 try {
-                                    for (hashMap in filterList1) {
+                                    for (hashMap in ArrayList(filterList1)) {
                                         if (hashMap.containsKey("id")) {
                                             // Compares via toString so the stored id matches the
                                             // string competition_id even if it was saved as a

@@ -146,9 +146,8 @@ class FavoritePlayersAdapter(internal var context: Context, internal var listIte
                                 var fav_players_details: MutableList<HashMap<Any, Any>> = mutableListOf()
                                 fav_players_details.addAll((ParseUser.getCurrentUser() as UserModel).favPlayersDetails)
 
-                                // Removing while iterating ends the loop with an exception, which is ignored
                                 try {
-                                    for (details in fav_players_details) {
+                                    for (details in ArrayList(fav_players_details)) {
                                         if (details.containsKey("id")) {
                                             // The stored id is compared by its string form, so an
                                             // id saved as a number still matches people_id.

@@ -153,7 +153,7 @@ class LeaguesMainAdapter(internal var context: Context, internal var listItems: 
                             val temp = ArrayList<HashMap<Any, Any>>()
                             temp.addAll((ParseUser.getCurrentUser() as UserModel).favCompetitionsDetails)
                             try {
-                                for (obj in temp) {
+                                for (obj in ArrayList(temp)) {
                                     if (obj.containsKey("id")) {
                                         if ((obj["id"].toString()) == (current.championship.competition_id!!)) {
                                             temp.remove(obj)
