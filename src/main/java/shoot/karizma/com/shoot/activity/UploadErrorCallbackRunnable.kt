@@ -17,7 +17,7 @@ internal class UploadErrorCallbackRunnable(private val saveCallback: UploadPictu
                 if (saveCallback.runnable.callback.activity.adapter != null) {
                     saveCallback.runnable.callback.activity.adapter!!.notifyItemRemoved(index)
                     if (saveCallback.runnable.callback.activity.comments.size > index) {
-                        saveCallback.runnable.callback.activity.adapter!!.notifyItemRemoved(index)
+                        saveCallback.runnable.callback.activity.adapter!!.notifyItemRangeChanged(index, saveCallback.runnable.callback.activity.comments.size - index)
                     }
 
                 }
