@@ -38,6 +38,13 @@ public class MapView extends FrameLayout {
         invalidate();
     }
 
+    // No renderer runs here, so pausing and destroying have nothing to stop or release.
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

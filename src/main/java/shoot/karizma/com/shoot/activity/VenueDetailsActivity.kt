@@ -76,10 +76,9 @@ class VenueDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
         findViewById<LinearLayout>(R.id.ll_back_venue).setOnClickListener({
             finish()
         })
-        // MapView needs onCreate forwarded with the saved state before getMapAsync; onResume lets
-        // it start drawing.
+        // MapView needs onCreate forwarded with the saved state before getMapAsync; onResume in
+        // the activity's onResume lets it start drawing.
         findViewById<MapView>(R.id.map_view).onCreate(savedInstanceState)
-        findViewById<MapView>(R.id.map_view).onResume()
         findViewById<MapView>(R.id.map_view).getMapAsync(this)
 
 
@@ -210,8 +209,19 @@ class VenueDetailsActivity : AppCompatActivity(), OnMapReadyCallback {
      * Cancelling makes any callback still posted skip its view updates.
      */
     override fun onDestroy() {
+        findViewById<MapView>(R.id.map_view).onDestroy()
         super.onDestroy()
         call?.cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        findViewById<MapView>(R.id.map_view).onResume()
+    }
+
+    override fun onPause() {
+        findViewById<MapView>(R.id.map_view).onPause()
+        super.onPause()
     }
 
     /**
