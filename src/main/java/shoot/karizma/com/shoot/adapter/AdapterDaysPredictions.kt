@@ -21,11 +21,12 @@ import shoot.karizma.com.shoot.model.Days
 class AdapterDaysPredictions(internal var context: Context, internal var listItems: List<Days>) : RecyclerView.Adapter<AdapterDaysPredictions.MyViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
+    private var selectedPosition = 14
 
 
     init {
-        // Each new adapter replaces the shared image view with one tied to its own context.
-        ivchecked = RoundedImageView(context)
+        // Each new adapter replaces the shared image view with one on the application context.
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdapterDaysPredictions.MyViewHolder {
@@ -76,9 +77,9 @@ class AdapterDaysPredictions(internal var context: Context, internal var listIte
 
 
 
-        // Position 14 is highlighted on bind and stored as the current selection, so a later tap
-        // knows what to clear.
-        if (position == 14) {
+        // The selected position (initially 14) is highlighted on bind and stored as the current
+        // selection, so a later tap knows what to clear; other positions are shown unselected.
+        if (position == selectedPosition) {
             // Resources.getColor(int, Theme) exists only from API 23; older devices go through
             // ContextCompat.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -94,6 +95,20 @@ class AdapterDaysPredictions(internal var context: Context, internal var listIte
             tv_day_value_static = holder.tv_day_value
 
 
+        } else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                holder.tv_day_name.setTextColor(context.resources.getColor(R.color.blueGrey2, null))
+                holder.tv_day_value.setTextColor(context.resources.getColor(R.color.blueGrey2, null))
+            } else {
+                holder.tv_day_name.setTextColor(ContextCompat.getColor(context, R.color.blueGrey2))
+                holder.tv_day_value.setTextColor(ContextCompat.getColor(context, R.color.blueGrey2))
+            }
+            holder.day_cell.setBackgroundResource(R.color.colorTransparent)
+            if (day_cell_static === holder.day_cell) {
+                day_cell_static = null
+                tv_day_name_static = null
+                tv_day_value_static = null
+            }
         }
 
 
@@ -128,6 +143,7 @@ class AdapterDaysPredictions(internal var context: Context, internal var listIte
                 day_cell_static = holder.day_cell
                 tv_day_name_static = holder.tv_day_name
                 tv_day_value_static = holder.tv_day_value
+                selectedPosition = holder.adapterPosition
 
                 // Loads predictions for the tapped day; nothing happens if no fragment is
                 // registered.
