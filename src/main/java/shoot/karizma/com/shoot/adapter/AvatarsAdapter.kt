@@ -43,6 +43,8 @@ class AvatarsAdapter(internal var context: Context, internal var listItems: List
             // The preselected avatar is shown checked and its bitmap is stored when bound. The
             // cast assumes RoundedImageView holds its image as a RoundedDrawable.
             SignUpActivity.bitmap = (holder.iv_avatar.drawable as RoundedDrawable).sourceBitmap
+        } else {
+            holder.check.visibility = View.GONE
         }
         holder.iv_avatar.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
