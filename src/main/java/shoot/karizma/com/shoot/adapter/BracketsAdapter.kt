@@ -2,10 +2,13 @@ package shoot.karizma.com.shoot.adapter
 
 import android.content.Context
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.graphics.Typeface
 import android.os.Build
 import android.support.v4.content.ContextCompat
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -53,9 +56,9 @@ class BracketsAdapter(internal var context: Context, internal var listItems: Mut
         holder.tv_pen_score.setTypeface(stc_typeFace)
 
         // The same string is later handed to the details screen as team_url.
-        val url_team_a: String = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png "
+        val url_team_a: String = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png"
 
-        val url_team_b: String = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png "
+        val url_team_b: String = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png"
 
 
         // Shared options from ShootApplication are used when present. Otherwise a local set is
@@ -103,6 +106,10 @@ class BracketsAdapter(internal var context: Context, internal var listItems: Mut
 
         // Only the exact strings "team_A" and "team_B" are matched. Any other value highlights
         // neither side.
+        ViewCompat.setBackground(holder.ll_team_a, holder.bg_team_a)
+        ViewCompat.setBackground(holder.ll_team_b, holder.bg_team_b)
+        holder.tv_team_a_name.setTextColor(holder.color_team_a_name)
+        holder.tv_team_b_name.setTextColor(holder.color_team_b_name)
         if (current.winner != null) {
             if (current.winner.equals("team_A")) {
                 holder.ll_team_a.setBackgroundResource(R.drawable.background_brackets)
@@ -112,7 +119,7 @@ class BracketsAdapter(internal var context: Context, internal var listItems: Mut
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     holder.tv_team_a_name.setTextColor(context.getResources().getColor(R.color.colorAquaGreen, null))
                 } else {
-                    holder.tv_team_a_name.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                    holder.tv_team_a_name.setTextColor(ContextCompat.getColor(context, R.color.colorAquaGreen))
                 }
 
             } else if (current.winner.equals("team_B")) {
@@ -121,7 +128,7 @@ class BracketsAdapter(internal var context: Context, internal var listItems: Mut
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     holder.tv_team_b_name.setTextColor(context.getResources().getColor(R.color.colorAquaGreen, null))
                 } else {
-                    holder.tv_team_b_name.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                    holder.tv_team_b_name.setTextColor(ContextCompat.getColor(context, R.color.colorAquaGreen))
                 }
             }
         }
@@ -130,6 +137,8 @@ class BracketsAdapter(internal var context: Context, internal var listItems: Mut
         if (current.score_pen_b!=null &&current.score_pen_a!=null && current.score_pen_b?.length!=0&& current.score_pen_a?.length!=0) {
             holder.tv_pen_score.setText(context.getString(R.string.pen) +" :"+current.score_pen_a+ " - "+current.score_pen_b)
             holder.tv_pen_score.visibility = View.VISIBLE
+        } else {
+            holder.tv_pen_score.visibility = holder.pen_visibility
         }
 
         holder.iv_team_a_logo_bracket.setOnClickListener(object : View.OnClickListener {
@@ -197,6 +206,11 @@ class BracketsAdapter(internal var context: Context, internal var listItems: Mut
         var tv_pen_score: TextView = itemView.findViewById(R.id.tv_pen_score) as TextView
         var ll_team_a: LinearLayout = itemView.findViewById(R.id.ll_team_a) as LinearLayout
         var ll_team_b: LinearLayout = itemView.findViewById(R.id.ll_team_b) as LinearLayout
+        val bg_team_a: Drawable? = ll_team_a.background
+        val bg_team_b: Drawable? = ll_team_b.background
+        val color_team_a_name: ColorStateList = tv_team_a_name.textColors
+        val color_team_b_name: ColorStateList = tv_team_b_name.textColors
+        val pen_visibility: Int = tv_pen_score.visibility
 
 
     }
