@@ -43,9 +43,9 @@ class ChatAdapter internal constructor(internal var context: Context, internal v
 
 
     init {
-        // The shared ivchecked is replaced each time an adapter is constructed, so it refers to
-        // the latest adapter's context.
-        ivchecked = RoundedImageView(this.context)
+        // The shared ivchecked is replaced each time an adapter is constructed; it is built on
+        // the application context.
+        ivchecked = RoundedImageView(this.context.applicationContext)
         this.inflater = LayoutInflater.from(context)
     }
 
@@ -58,6 +58,9 @@ class ChatAdapter internal constructor(internal var context: Context, internal v
 
         val current = listItems[position]
 
+        holder.ad_google_chat.removeAllViews()
+        holder.ad_google_chat.visibility = View.GONE
+
         // The counter advances once per bind call, not per position, so which rows get a banner
         // depends on bind order. Binds one to three raise it to 3; the fourth bind shows an ad and
         // resets it to 0, so every fourth bind carries one.
@@ -68,7 +71,7 @@ class ChatAdapter internal constructor(internal var context: Context, internal v
             if (ShootApplication.adsActive) {
 
                 // A banner is built only for the "admob" type with a non-empty unit id; otherwise
-                // the slot is left as it is.
+                // the slot stays empty and hidden.
                 if (ShootApplication.adType.equals("admob") && ShootApplication.unitId.length != 0) {
                     val mAdView = AdView(context)
                     mAdView.adUnitId = ShootApplication.unitId
@@ -140,6 +143,7 @@ class ChatAdapter internal constructor(internal var context: Context, internal v
 
             if (current.isPublic) {
                 holder.iv_join_chat.visibility = View.GONE
+                holder.tv_waiting.visibility = View.GONE
             } else {
 
                 if (current.has("password")) {
