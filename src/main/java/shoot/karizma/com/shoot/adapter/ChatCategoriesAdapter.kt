@@ -23,6 +23,8 @@ class ChatCategoriesAdapter(internal var context: Context, listItems: List<ChatC
 
     private val inflater: LayoutInflater
 
+    private var selectedPosition = 0
+
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var tv_cat_name: TextView
@@ -84,7 +86,7 @@ class ChatCategoriesAdapter(internal var context: Context, listItems: List<ChatC
                     // Clear the highlight on the previously selected label, then remember this
                     // one. text is companion state, so one selection is shared across all adapter
                     // instances.
-                    if (text != null) {
+                    if (text != null && text !== holder.tv_cat_name) {
                         if (Build.VERSION.SDK_INT >= 23) {
                             text!!.setTextColor(context.resources
                                     .getColor(R.color.blueGrey2, null))
@@ -93,18 +95,26 @@ class ChatCategoriesAdapter(internal var context: Context, listItems: List<ChatC
                         }
                     }
                     text = holder.tv_cat_name
+                    selectedPosition = position
                 }
             }
         })
-        // Binding position 0 highlights it and makes it the selected label, so the first category
-        // starts selected. Other positions never get a color set during binding.
-        if (position == 0) {
+        // Binding the selected position highlights it and makes it the selected label, so the first
+        // category starts selected. Other positions are reset to the unselected color.
+        if (position == selectedPosition) {
             text = holder.tv_cat_name
             if (Build.VERSION.SDK_INT >= 23) {
                 holder.tv_cat_name.setTextColor(context.resources
                         .getColor(R.color.colorPrimary, null))
             } else {
                 holder.tv_cat_name.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            }
+        } else {
+            if (Build.VERSION.SDK_INT >= 23) {
+                holder.tv_cat_name.setTextColor(context.resources
+                        .getColor(R.color.blueGrey2, null))
+            } else {
+                holder.tv_cat_name.setTextColor(ContextCompat.getColor(context, R.color.blueGrey2))
             }
         }
     }
