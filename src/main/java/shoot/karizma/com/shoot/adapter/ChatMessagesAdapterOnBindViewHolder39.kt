@@ -40,6 +40,7 @@ internal class ChatMessagesAdapterOnBindViewHolder39(private val current: Messag
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as ChatMessagesAdapter.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes!!.size.toString()
                 }
 
                 // addUnique skips an id that is already present, so repeated taps cannot count
