@@ -29,7 +29,7 @@ class CoachesAdapter(internal var context: Context, internal var listItems: List
     private val inflater: LayoutInflater
 
     init {
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
         inflater = LayoutInflater.from(context)
 
     }
@@ -88,11 +88,11 @@ class CoachesAdapter(internal var context: Context, internal var listItems: List
         // A null or empty player_picture falls back to a 50x50 image path built from people_id.
         if (current.player_picture != null) {
             urlTeamA = if (current.player_picture!!.length == 0)
-                "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png "
+                "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png"
             else
                 current.player_picture
         } else {
-            urlTeamA = "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png "
+            urlTeamA = "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png"
         }
         // Shared options from ShootApplication are used when set. Otherwise each bind builds
         // options that show the team placeholder while loading, on failure and for an empty URI.
