@@ -22,6 +22,7 @@ import shoot.karizma.com.shoot.model.RoundsModel
  */
 class CupRoundsAdapter(internal var context: Context, internal var listItems: List<RoundsModel>) : RecyclerView.Adapter<CupRoundsAdapter.MyViewHolder>() {
     private val inflater: LayoutInflater
+    var selectedPosition = 0
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var tv_cat_name: TextView
@@ -73,12 +74,13 @@ class CupRoundsAdapter(internal var context: Context, internal var listItems: Li
                         }
                     // Remembers the tapped view so the next tap can reset its colour.
                     text = holder.tv_cat_name
+                    selectedPosition = position
                 }
 
             })
 
-            // Binding position 0 marks it as the selected round.
-            if (position == 0) {
+            // Binding the selected position marks it as the selected round; other rows get the default colour.
+            if (position == selectedPosition) {
                 text = holder.tv_cat_name
                 if (Build.VERSION.SDK_INT >= 23) {
                     holder.tv_cat_name.setTextColor(context.resources.getColor(R.color.colorPrimary, null))
@@ -86,6 +88,12 @@ class CupRoundsAdapter(internal var context: Context, internal var listItems: Li
                     holder.tv_cat_name.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 }
 
+            } else {
+                if (Build.VERSION.SDK_INT >= 23) {
+                    holder.tv_cat_name.setTextColor(context.resources.getColor(R.color.blueGrey2, null))
+                } else {
+                    holder.tv_cat_name.setTextColor(ContextCompat.getColor(context, R.color.blueGrey2))
+                }
             }
 
         }

@@ -102,6 +102,8 @@ if (context==null|| activity==null) return
 
                         rounds.addAll(response.body()!!.datasportsgroup!!.competition!!.get(0)!!.season!!.rounds!!)
                         if (adapter != null) {
+                        // The pager goes back to round 0 below, so the highlight does too.
+                        adapter!!.selectedPosition = 0
                         adapter!!.notifyDataSetChanged()
 
                         }
