@@ -21,6 +21,7 @@ import shoot.karizma.com.shoot.model.Days
 class DaysAdapter(internal var context: Context, internal var listItems: List<Days>) : RecyclerView.Adapter<DaysAdapter.MyViewHolder>() {
 
     private val inflater: LayoutInflater
+    var selectedPosition = 14
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var day_cell: LinearLayout
@@ -101,7 +102,7 @@ class DaysAdapter(internal var context: Context, internal var listItems: List<Da
         holder.tv_day_value.text = dayValue
 
         // The item at position 14 starts out selected
-        if (position == 14) {
+        if (position == selectedPosition) {
             // getColor(int, Theme) exists only from API 23 (M), so older versions go through
             // ContextCompat.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -113,10 +114,19 @@ class DaysAdapter(internal var context: Context, internal var listItems: List<Da
             }
 
             holder.day_cell.setBackgroundResource(R.color.selectedCalendarBackround)
-            // Binding position 14 records it as the current selection, the same way a click does.
+            // Binding the selected position records it as the current selection, the same way a click does.
             day_cell_static = holder.day_cell
             tv_day_name_static = holder.tv_day_name
             tv_day_value_static = holder.tv_day_value
+        } else {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                holder.tv_day_name.setTextColor(context.resources.getColor(R.color.blueGrey2, null))
+                holder.tv_day_value.setTextColor(context.resources.getColor(R.color.blueGrey2, null))
+            } else {
+                holder.tv_day_name.setTextColor(ContextCompat.getColor(context, R.color.blueGrey2))
+                holder.tv_day_value.setTextColor(ContextCompat.getColor(context, R.color.blueGrey2))
+            }
+            holder.day_cell.setBackgroundResource(R.color.colorTransparent)
         }
 
         holder.day_cell.setOnClickListener(object : View.OnClickListener {
@@ -166,6 +176,7 @@ class DaysAdapter(internal var context: Context, internal var listItems: List<Da
                     day_cell_static = holder.day_cell
                     tv_day_name_static = holder.tv_day_name
                     tv_day_value_static = holder.tv_day_value
+                    selectedPosition = holder.adapterPosition
 
 
                     if (ShootApplication.resultsFragment != null)

@@ -663,6 +663,7 @@ class ResultsFragment : Fragment() {
             dates.addAll(UtilsGenerale.findDates(prevDayDt, nextDayDt))
             if (dates.size > 0) {
                 if (adapterDays != null) {
+                    adapterDays!!.selectedPosition = 14
                     adapterDays!!.notifyDataSetChanged()
                 }
             }
@@ -863,6 +864,7 @@ class ResultsFragment : Fragment() {
             dates.addAll(UtilsGenerale.findDates(prevDayDt, nextDayDt))
             if (dates.size > 0) {
                 if (adapterDays != null) {
+                    adapterDays!!.selectedPosition = 14
                     adapterDays!!.notifyDataSetChanged()
                 }
                 // The scroll is posted so it runs after the strip has been laid out. The range
