@@ -24,11 +24,19 @@ internal class DislikeClickListener(private val current: MessageLoadingModel, pr
                         val dislikes = current.commentsModel.dislikes
                         dislikes.remove(ParseUser.getCurrentUser().objectId)
                         current.commentsModel.dislikes =dislikes
-                        // This saves without a callback, so the icon and count below change before
-                        // the save finishes.
-                        current.commentsModel.saveInBackground()
-                        (holder as VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                        (holder as VidOthersViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
+                        // The icon and count below change only after the save succeeds; on failure
+                        // the dislike is put back in the local list.
+                        current.commentsModel.saveInBackground(object : SaveCallback {
+                            override fun done(e: ParseException?) {
+                                if (e == null) {
+                                    (holder as VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                    (holder as VidOthersViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
+                                } else {
+                                    dislikes.add(ParseUser.getCurrentUser().objectId)
+                                    current.commentsModel.dislikes = dislikes
+                                }
+                            }
+                        })
                     }
                 } else {
                     // A dislike replaces a like. The user is dropped from likes first, so they end
