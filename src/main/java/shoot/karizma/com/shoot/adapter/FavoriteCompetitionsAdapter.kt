@@ -41,7 +41,7 @@ class FavoriteCompetitionsAdapter(internal var context: Context, internal var li
 
     init {
         this.inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
