@@ -35,7 +35,7 @@ class FavoritePlayersAdapter(internal var context: Context, internal var listIte
     init {
         this.inflater = LayoutInflater.from(context)
         // ivchecked lives in the companion, so each new adapter replaces it for all instances.
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -78,11 +78,11 @@ class FavoritePlayersAdapter(internal var context: Context, internal var listIte
         // A null or empty picture falls back to a URL built from people_id.
         if (current.player_picture != null) {
             if (current.player_picture!!.isEmpty()) {
-                url_player = "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png "
+                url_player = "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png"
             } else
                 url_player = current.player_picture!!
         } else {
-            url_player = "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png "
+            url_player = "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png"
         }
 
         if (ShootApplication.options != null) {
