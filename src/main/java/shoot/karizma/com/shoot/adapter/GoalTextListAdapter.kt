@@ -24,10 +24,10 @@ class GoalTextListAdapter(
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     /**
-     * Every new adapter replaces the shared ivchecked with a view built on its own context.
+     * Every new adapter replaces the shared ivchecked with a view built on the application context.
      */
     init {
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -41,13 +41,14 @@ class GoalTextListAdapter(
         current = listItems.get(position)
         val mTypeface_stc_regular = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
         holder.tv_goal_striker_name.setTypeface(mTypeface_stc_regular)
+        holder.tv_goal_striker_name.setText("")
 
 
         // The scorer is shown by matchname, else lastname, else firstname; own goals get the "(ض.م)" marker
         if (current.matchname!=null)
         {
-            // A non-null but empty matchname sets no text and does not fall back to lastname or
-            // firstname.
+            // A non-null but empty matchname leaves the text empty and does not fall back to
+            // lastname or firstname.
             if (current.matchname.isNotEmpty()) {
                 // game_minute_extra must be non-null here and in the other branches, since a null
                 // throws. Example: "Salah", minute 45, extra "2" gives "Salah 45+2'،".
