@@ -25,10 +25,10 @@ class GroupsStandingsAdapter(
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     /**
-     * Every new adapter replaces the shared ivchecked with a view built on its own context.
+     * Every new adapter replaces the shared ivchecked with a view built on the application context.
      */
     init {
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -46,7 +46,7 @@ class GroupsStandingsAdapter(
             holder.tv_group_name_item.text = current.name
         }
 
-        // When total or its table is null, the nested list gets no new layout manager or adapter.
+        // When total or its table is null, the nested list gets no new layout manager and its adapter is cleared.
         if (current.total != null && current.total!!.table != null) {
             var data = current.total!!.table
 
@@ -61,6 +61,8 @@ class GroupsStandingsAdapter(
             // rebind them.
             holder.rv_group_standings_item.setItemViewCacheSize(200)
             holder.rv_group_standings_item.setAdapter(adapter)
+        } else {
+            holder.rv_group_standings_item.setAdapter(null)
         }
 
     }
