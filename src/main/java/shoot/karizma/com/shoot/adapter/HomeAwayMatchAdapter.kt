@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.os.Build
 import android.support.v4.content.ContextCompat
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -57,12 +58,22 @@ class HomeAwayMatchAdapter(internal var context: Context, internal var listItems
         holder.tv_agg_score.typeface = typeface
 
 
-        // A null or empty match list leaves every view except the typeface untouched.
+        holder.iv_team_a_logo_bracket_home_away.setOnClickListener(null)
+        holder.iv_team_b_logo_bracket_home_away.setOnClickListener(null)
+        holder.tv_agg_score.text = ""
+        holder.tv_agg_score.visibility = View.GONE
+        ViewCompat.setBackground(holder.ll_team_a_home_away, holder.bg_team_a_home_away)
+        ViewCompat.setBackground(holder.ll_team_b_home_away, holder.bg_team_b_home_away)
+        holder.tv_team_a_name_home_away.setTextColor(holder.color_team_a_name_home_away)
+        holder.tv_team_b_name_home_away.setTextColor(holder.color_team_b_name_home_away)
+
+        // A null or empty match list leaves every view except the typeface, the listeners, the
+        // aggregate and the winner marking untouched.
         if (current.match != null) {
             if (current.match!!.size > 0) {
                 if (current.match!!.get(0) != null) {
-                    var urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.match!!.get(0).team_a_id + ".png "
-                    var urlTeamB = "http://datasportsgroup.com/images/clubs/100x100/" + current.match!!.get(0).team_b_id + ".png "
+                    var urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.match!!.get(0).team_a_id + ".png"
+                    var urlTeamB = "http://datasportsgroup.com/images/clubs/100x100/" + current.match!!.get(0).team_b_id + ".png"
                     // The shared options from ShootApplication are used when they exist. Otherwise
                     // a local set is built on each bind with the same placeholder for loading,
                     // failure and empty URI. It uses RGB_565, which takes 2 bytes per pixel
@@ -171,7 +182,7 @@ class HomeAwayMatchAdapter(internal var context: Context, internal var listItems
                     }
 
                     // The aggregate is shown only when the row has a second leg and both playoff
-                    // scores are non-empty. Otherwise the view keeps its current visibility.
+                    // scores are non-empty. Otherwise it stays hidden.
                     if (current.playoff_score_b != null && current.playoff_score_a != null) {
                         if (!current.playoff_score_b!!.isEmpty() && !current.playoff_score_a!!.isEmpty()) {
 
@@ -303,15 +314,14 @@ class HomeAwayMatchAdapter(internal var context: Context, internal var listItems
                                     }
 
 
-                                    // Equal totals fall through to the else branch, so team B is
-                                    // marked on a tie.
+                                    // Equal totals mark neither side.
                                     if (team_a_score > team_b_score) {
                                         holder.ll_team_a_home_away.setBackgroundResource(R.drawable.background_brackets)
                                         if (Build.VERSION.SDK_INT >= 23)
                                             holder.tv_team_a_name_home_away.setTextColor(context.getResources().getColor(R.color.colorAquaGreen, null))
                                         else
                                             holder.tv_team_a_name_home_away.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
-                                    } else {
+                                    } else if (team_b_score > team_a_score) {
                                         holder.ll_team_b_home_away.setBackgroundResource(R.drawable.background_brackets)
                                         if (Build.VERSION.SDK_INT >= 23)
                                             holder.tv_team_b_name_home_away.setTextColor(context.getResources().getColor(R.color.colorAquaGreen, null))
@@ -361,6 +371,11 @@ class HomeAwayMatchAdapter(internal var context: Context, internal var listItems
             ll_team_b_home_away = itemView.findViewById(R.id.ll_team_b_home_away) as LinearLayout
 
         }
+
+        val bg_team_a_home_away = ll_team_a_home_away.background
+        val bg_team_b_home_away = ll_team_b_home_away.background
+        val color_team_a_name_home_away = tv_team_a_name_home_away.textColors
+        val color_team_b_name_home_away = tv_team_b_name_home_away.textColors
     }
 
 }
