@@ -40,6 +40,7 @@ internal class ImgOthersLikeClickListener(private val current: MessageLoadingMod
                     }
 
                     // addUnique never puts the same user id in the list twice.
+                    val userId = ParseUser.getCurrentUser().objectId
                     current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
                     current.commentsModel.saveInBackground(object : SaveCallback {
                         override fun done(e: ParseException?) {
@@ -79,6 +80,11 @@ internal class ImgOthersLikeClickListener(private val current: MessageLoadingMod
                                 }
 
                                 UtilNotification.sendNotifForUser(bodyArray, userList, 60, "chat_id", chatObjId)
+                            } else {
+                                // The like was not stored, so the local list drops it as well.
+                                var likes: MutableList<String> = current.commentsModel.likes
+                                likes.remove(userId)
+                                current.commentsModel.likes = likes
                             }
                         }
 
