@@ -28,7 +28,7 @@ class IntrestSubAreaAdapter(internal var context: Context, internal var listItem
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     init {
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view = inflater.inflate(R.layout.championship_item, parent, false)
