@@ -55,7 +55,7 @@ class LeaguePredictionAdapter(context: Context, listItems: MutableList<MainChamp
         this.listItems = listItems
         inflater = LayoutInflater.from(this.context)
         // Each new adapter replaces the shared ivchecked view.
-        ivchecked = RoundedImageView(this.context)
+        ivchecked = RoundedImageView(this.context.applicationContext)
     }
 
 
@@ -71,7 +71,7 @@ class LeaguePredictionAdapter(context: Context, listItems: MutableList<MainChamp
         var isfav = false
 
         // A banner is added only when ads are active, the type is admob and the unit id is
-        // non-empty. Each bind adds another AdView.
+        // non-empty. Each bind replaces the AdView added before.
         if (ShootApplication.adsActive && ShootApplication.adType == "admob") {
             if (ShootApplication.unitId.length != 0) {
                 val adView = AdView(context)
@@ -81,12 +81,14 @@ class LeaguePredictionAdapter(context: Context, listItems: MutableList<MainChamp
                 adView.loadAd(adRequest)
                 val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 adView.resume()
+                for (i in 0 until holder.ad_google.childCount) (holder.ad_google.getChildAt(i) as? AdView)?.destroy()
+                holder.ad_google.removeAllViews()
                 holder.ad_google.addView(adView, params)
                 holder.ad_google.visibility = View.VISIBLE
             }
         }
         val typeFaceReg = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
-        val img_channel = "http://datasportsgroup.com/images/comps/100x100/" + item.championship.competition_id + ".png "
+        val img_channel = "http://datasportsgroup.com/images/comps/100x100/" + item.championship.competition_id + ".png"
         if (ShootApplication.options != null) {
             ImageLoader.getInstance().displayImage(img_channel, holder.iv_championship, ShootApplication.options)
         } else {
@@ -117,19 +119,24 @@ class LeaguePredictionAdapter(context: Context, listItems: MutableList<MainChamp
             itemsEvents.addAll(item.championship.match!!)
 
             val adapter = MatchMainPredictionAdapter(context, itemsEvents, acticity)
-            // Each bind with matches appends a new adapter to the shared list. Nothing in this
-            // class removes entries.
+            // Each bind with matches appends a new adapter to the shared list, after removing the
+            // one this row held before.
+            (holder.rv_league_matches_main.adapter as? MatchMainPredictionAdapter)?.let { adapters.remove(it) }
             adapters.add(adapter)
             // A span count of 1 makes the grid behave as a vertical list.
             holder.rv_league_matches_main.layoutManager = GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false)
             // Keeps up to 200 off-screen match views without rebinding them.
             holder.rv_league_matches_main.setItemViewCacheSize(200)
             holder.rv_league_matches_main.adapter = adapters[adapters.lastIndex]
+        } else {
+            (holder.rv_league_matches_main.adapter as? MatchMainPredictionAdapter)?.let { adapters.remove(it) }
+            holder.rv_league_matches_main.adapter = null
         }
 
 
         // The blue icon is set only for a logged-in user whose favourites contain this
         // competition.
+        holder.iv_fav_championship_main.setImageResource(R.drawable.fav_gray)
         if (ParseUser.getCurrentUser() != null && ShootApplication.userModel!=null) {
             if (ShootApplication.userModel!!.favCompetitions.contains(item.championship.competition_id)) {
                 holder.iv_fav_championship_main.setImageResource(R.drawable.fav_blue)
@@ -207,11 +214,11 @@ class LeaguePredictionAdapter(context: Context, listItems: MutableList<MainChamp
                 // gets a partial rebind with the same index.
                 val pos = payloads[0].toString().toInt()
 
-                // Looks up the nested adapter by row position, so this path relies on
-                // adapters[position] being the one created for this row.
-                val matchAdapter = adapters[position].listItems[pos] as MatchModel
+                // Looks up the nested adapter attached to this row's holder.
+                val rowAdapter = holder.rv_league_matches_main.adapter as MatchMainPredictionAdapter
+                val matchAdapter = rowAdapter.listItems[pos] as MatchModel
                 matchAdapter.prediction=item.championship.match!![pos].prediction
-                adapters[position].notifyItemChanged(pos, pos)
+                rowAdapter.notifyItemChanged(pos, pos)
 
             }
         } else
