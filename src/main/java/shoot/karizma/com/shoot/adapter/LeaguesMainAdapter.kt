@@ -39,7 +39,7 @@ class LeaguesMainAdapter(internal var context: Context, internal var listItems: 
 
     init {
         inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
 
     }
 
@@ -68,11 +68,12 @@ class LeaguesMainAdapter(internal var context: Context, internal var listItems: 
             adView.loadAd(adRequest)
             val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
             adView.resume()
+            holder.ad_google.removeAllViews()
             holder.ad_google.addView(adView, layoutParams)
             holder.ad_google.visibility = View.VISIBLE
         }
         val typeface = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
-        val iconUrl = "http://datasportsgroup.com/images/comps/100x100/" + current.championship.competition_id + ".png "
+        val iconUrl = "http://datasportsgroup.com/images/comps/100x100/" + current.championship.competition_id + ".png"
         // The shared options are preferred. The local fallback caches in memory and on disk and
         // shows placeholder_teams on failure or an empty URI and football while loading. RGB_565
         // uses 2 bytes per pixel, so a 100x100 logo takes 20,000 bytes instead of 40,000 with
@@ -89,6 +90,7 @@ class LeaguesMainAdapter(internal var context: Context, internal var listItems: 
         val listtemp = ArrayList<MatchModel>()
         // A non-null match list wins even when empty; the first season round is used only when
         // match is null.
+        holder.rv_league_matches_main.adapter = null
         if (current.championship.match != null) {
             if (current.championship.match!!.size > 0) {
                 listtemp.addAll(current.championship.match!!)
@@ -119,6 +121,7 @@ class LeaguesMainAdapter(internal var context: Context, internal var listItems: 
             }
         }
 
+        holder.iv_fav_championship_main.setImageResource(R.drawable.fav_gray)
         // The star is marked only when a user is logged in and the user model is loaded.
         if (ParseUser.getCurrentUser() != null && ShootApplication.userModel != null) {
             if (ShootApplication.userModel!!.favCompetitions.contains(current.championship.competition_id)) {
@@ -180,6 +183,8 @@ class LeaguesMainAdapter(internal var context: Context, internal var listItems: 
 
                                     }
 
+                                } else {
+                                    ShootApplication.userModel?.favCompetitions?.add(current.championship.competition_id!!)
                                 }
                             }
                         }
