@@ -76,6 +76,10 @@ class LikeOthersClickListener(private val current: MessageLoadingModel, private 
                                 objId = current.commentsModel.chat!!.objectId
                             }
                             UtilNotification.sendNotifForUser(toMessages, toReceivers, 60, "chat_id", objId)
+                        } else {
+                            val likes = current.commentsModel.likes
+                            likes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.likes = likes
                         }
                     }
                 })
