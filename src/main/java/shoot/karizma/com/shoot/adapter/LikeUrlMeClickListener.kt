@@ -36,14 +36,15 @@ internal class LikeUrlMeClickListener(private val current: MessageLoadingModel, 
                     (holder as UrlMeViewHolder).tv_nb_like_comment!!.text = current.commentsModel.likes.size.toString()
                 }
             } else {
+                val userId = ParseUser.getCurrentUser().objectId
+                val removedDislike = current.commentsModel.dislikes.contains(userId)
                 //remove dislike from list of user dislike this comment
-                if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
+                if (removedDislike) {
                     // Dropping the dislike first keeps the user out of both lists; this change
-                    // goes out with the like save below.
+                    // goes out with the like save below, and its icon changes once that save succeeds.
                     var dislikes: MutableList<String> = current.commentsModel.dislikes
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    (holder as UrlMeViewHolder).iv_dislike_comment!!.setImageResource(R.drawable.deslike)
                 }
                 //add user to list who like this comment
                 current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
@@ -53,6 +54,9 @@ internal class LikeUrlMeClickListener(private val current: MessageLoadingModel, 
 
                     override fun done(e: ParseException?) {
                         if (e == null) {
+                            if (removedDislike) {
+                                (holder as UrlMeViewHolder).iv_dislike_comment!!.setImageResource(R.drawable.deslike)
+                            }
                             (holder as UrlMeViewHolder).iv_like_comment!!.setImageResource(R.drawable.like_thumb)
                             (holder as UrlMeViewHolder).tv_nb_like_comment!!.text = current.commentsModel.likes.size.toString()
                             // One entry per language, each holding a key and the message value.
@@ -76,6 +80,15 @@ internal class LikeUrlMeClickListener(private val current: MessageLoadingModel, 
                             data.add(hashMap)
                             // Without a match id no notification is sent.
                             current.commentsModel.match_id?.let { UtilNotification.sendNotifForUser(non_translated_data, data, 60, "match_id", it) }
+                        } else {
+                            val likes: MutableList<String> = current.commentsModel.likes
+                            likes.remove(userId)
+                            current.commentsModel.likes = likes
+                            if (removedDislike) {
+                                val dislikes: MutableList<String> = current.commentsModel.dislikes
+                                dislikes.add(userId)
+                                current.commentsModel.dislikes = dislikes
+                            }
                         }
                     }
                 })
