@@ -53,11 +53,11 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
     /**
-     * Every new adapter replaces the shared ivchecked with a view built from its own context, so
-     * the most recently created adapter's view wins.
+     * Every new adapter replaces the shared ivchecked with a view built from the application
+     * context, so the most recently created adapter's view wins.
      */
     init {
-        ivchecked = RoundedImageView(this.context)
+        ivchecked = RoundedImageView(this.context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -203,6 +203,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 // still set to true.
                 holder.ll_comment_header?.visibility = View.GONE
                 sameUser = true
+            } else {
+                holder.ll_comment_header?.visibility = View.VISIBLE
             }
 
 
@@ -436,6 +438,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                     }
                 }
 
+            } else {
+                holder.ll_quote_cell!!.visibility = View.GONE
+                holder.ll_comment_header_quote!!.visibility = View.GONE
             }
 
             // Tapping the quote area opens CommentPopUpActivity. The handler is set on every row,
@@ -525,6 +530,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
             if (i + 1 < listItems.size && item.commentsModel.sender.objectId.equals(listItems[i + 1].commentsModel.sender.objectId)) {
                 holder.ll_comment_header!!.visibility = View.GONE
                 sameUser = true
+            } else {
+                holder.ll_comment_header!!.visibility = View.VISIBLE
             }
 
 
@@ -719,6 +726,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                     }
                 }
 
+            } else {
+                holder.ll_quote_cell!!.visibility = View.GONE
+                holder.ll_comment_header_quote!!.visibility = View.GONE
             }
 
             // Popup handoff through a static, wired on every row.
@@ -799,6 +809,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 holder.ll_comment_header!!.visibility = View.GONE
 
                 sameUser = true
+            } else {
+                holder.ll_comment_header!!.visibility = View.VISIBLE
             }
 
 
@@ -987,6 +999,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                     }
                 }
 
+            } else {
+                holder.ll_quote_cell!!.visibility = View.GONE
+                holder.ll_comment_header_quote!!.visibility = View.GONE
             }
 
             // Opens CommentPopUpActivity through a static set before startActivity, wired even
@@ -1114,6 +1129,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 holder.ll_comment_header!!.visibility = View.GONE
 
                 sameUser = true
+            } else {
+                holder.ll_comment_header!!.visibility = View.VISIBLE
             }
 
 
@@ -1295,6 +1312,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                     }
                 }
 
+            } else {
+                holder.ll_quote_cell!!.visibility = View.GONE
+                holder.ll_comment_header_quote!!.visibility = View.GONE
             }
 
             // Popup handoff through a static, set on every row.
@@ -1404,6 +1424,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
             if (i + 1 < listItems.size && item.commentsModel.sender.objectId.equals(listItems[i + 1].commentsModel.sender.objectId)) {
                 // Asserted with !!; throws if the layout has no header view.
                 holder.ll_comment_header!!.visibility = View.GONE
+            } else {
+                holder.ll_comment_header!!.visibility = View.VISIBLE
             }
 
 
@@ -1587,6 +1609,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                     }
                 }
 
+            } else {
+                holder.ll_quote_cell!!.visibility = View.GONE
+                holder.ll_comment_header_quote!!.visibility = View.GONE
             }
 
             // Popup handoff through a static set before startActivity.
@@ -1653,10 +1678,12 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
         } else if (holder is UrlOthersViewHolder) {
 
 
-            // URL comment by another user. Grouping only hides the header; there is no toggle to
+            // URL comment by another user. Grouping hides the header; there is no toggle to
             // show it again.
             if (i + 1 < listItems.size && item.commentsModel.sender.objectId.equals(listItems[i + 1].commentsModel.sender.objectId)) {
                 holder.ll_comment_header!!.visibility = View.GONE
+            } else {
+                holder.ll_comment_header!!.visibility = View.VISIBLE
             }
 
 
@@ -1839,6 +1866,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                     }
                 }
 
+            } else {
+                holder.ll_quote_cell!!.visibility = View.GONE
+                holder.ll_comment_header_quote!!.visibility = View.GONE
             }
 
             // Popup handoff through a static, set on every row.
@@ -1887,6 +1917,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
             if (i + 1 < listItems.size && item.commentsModel.sender.objectId.equals(listItems[i + 1].commentsModel.sender.objectId)) {
                 holder.ll_comment_header!!.visibility = View.GONE
                 sameUser = true
+            } else {
+                holder.ll_comment_header!!.visibility = View.VISIBLE
             }
 
 
@@ -2071,6 +2103,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                     }
                 }
 
+            } else {
+                holder.ll_quote_cell!!.visibility = View.GONE
+                holder.ll_comment_header_quote!!.visibility = View.GONE
             }
 
             // Popup handoff through a static set before startActivity.
@@ -2160,6 +2195,8 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
             if (i + 1 < listItems.size && item.commentsModel.sender.objectId.equals(listItems[i + 1].commentsModel.sender.objectId)) {
                 holder.ll_comment_header!!.visibility = View.GONE
                 sameUser = true
+            } else {
+                holder.ll_comment_header!!.visibility = View.VISIBLE
             }
 
 
@@ -2346,6 +2383,9 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                     }
                 }
 
+            } else {
+                holder.ll_quote_cell!!.visibility = View.GONE
+                holder.ll_comment_header_quote!!.visibility = View.GONE
             }
 
             // Popup handoff through a static, wired even without a quote.
