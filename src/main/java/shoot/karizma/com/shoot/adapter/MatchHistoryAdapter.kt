@@ -132,6 +132,9 @@ class MatchHistoryAdapter(internal var context: Context, internal var listItems:
         holder.tv_date_history.text = current.date
         val score_pen_a = current.score_pen_a
         val score_pen_b = current.score_pen_b
+        holder.tv_midle_not_live_pen.text = ""
+        holder.tv_team_score_1_pen.text = ""
+        holder.tv_team_score_2_pen.text = ""
         // The penalty line is filled only when both penalty scores are non-null and non-empty.
         if (score_pen_a != null && score_pen_b != null) {
             if (score_pen_a.isNotEmpty() && score_pen_b.isNotEmpty()) {
@@ -140,9 +143,11 @@ class MatchHistoryAdapter(internal var context: Context, internal var listItems:
                 holder.tv_team_score_2_pen.text = current.score_pen_b
             }
         }
-        // The venue text is set only when the model has a venue name.
+        // The venue text shows the model's venue name, or is cleared when there is none.
         if(current.venue_name != null){
             holder.tv_match_venu_history.text=current.venue_name
+        } else {
+            holder.tv_match_venu_history.text = ""
         }
 
     }
