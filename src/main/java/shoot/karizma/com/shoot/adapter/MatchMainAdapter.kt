@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.os.Build
 import android.support.v4.content.ContextCompat
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -33,14 +34,14 @@ class MatchMainAdapter(internal var context: Context, internal var listItems: Li
 
     /**
      * One shared slot for all adapter instances. Each new adapter replaces it with a fresh view
-     * built on its own context.
+     * built on the application context.
      */
     companion object {
         var ivchecked : RoundedImageView ?= null
     }
 
     init {
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -62,8 +63,8 @@ class MatchMainAdapter(internal var context: Context, internal var listItems: Li
         holder.tv_minutes.typeface = typeFaceView
         holder.tv_match_time.typeface = typeFaceView
 
-        val url_team_a = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png "
-        val url_team_b = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png "
+        val url_team_a = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png"
+        val url_team_b = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png"
 
         // Uses the app-wide image options when they have been set. Otherwise it builds equivalent
         // local ones.
@@ -119,6 +120,7 @@ class MatchMainAdapter(internal var context: Context, internal var listItems: Li
             holder.ll_score.visibility = View.GONE
             holder.rl_score.visibility = View.GONE
             holder.tv_match_time.visibility = View.VISIBLE
+            holder.tv_minutes.visibility = View.GONE
 
             if (current?.status == Constants.postponed) {
                 var language = ShootApplication.language
@@ -131,10 +133,10 @@ class MatchMainAdapter(internal var context: Context, internal var listItems: Li
                 }
             } else {
 
-                if (UtilsGenerale.getLocalTime(current.time).isNotEmpty()) {
+                if (UtilsGenerale.getLocalTime(current.time_utc).isNotEmpty()) {
                     holder.tv_match_time.text = UtilsGenerale.getLocalTime(current.time_utc)
-                } else if (current?.time_utc.toString().isNotEmpty()) {
-                    holder.tv_match_time.text = current?.time.toString().substring(0, current?.time_utc.toString().length - 3)
+                } else if (current?.time.toString().isNotEmpty()) {
+                    holder.tv_match_time.text = current?.time.toString().substring(0, current?.time.toString().length - 3)
                 }
             }
 
@@ -150,13 +152,17 @@ class MatchMainAdapter(internal var context: Context, internal var listItems: Li
                 (holder.ll_match_item_cell).setBackgroundColor(ContextCompat.getColor(context, R.color.selectedCalendarBackround));
 
         } else {
+            holder.ll_score.visibility = View.VISIBLE
+            holder.rl_score.visibility = View.VISIBLE
+            holder.tv_match_time.visibility = View.GONE
+            ViewCompat.setBackground(holder.ll_match_item_cell, holder.default_background?.newDrawable())
             holder.tv_team_name_1.text = current.team_a_name
             holder.tv_team_name_2.text = current.team_b_name
             holder.tv_team_score_1.text = current.score_a
             holder.tv_team_score_2.text = current.score_b
 
-            // Only playing and break statuses change the minutes view. Other finished states leave
-            // the layout's default middle text.
+            // Playing and break statuses show the minutes view. Other finished states show the
+            // layout's default middle text.
             if (current?.status == Constants.playing) {
                 holder.tv_midle_not_live.visibility = View.GONE
                 holder.tv_minutes.visibility = View.VISIBLE
@@ -166,6 +172,9 @@ class MatchMainAdapter(internal var context: Context, internal var listItems: Li
                 holder.tv_midle_not_live.visibility = View.GONE
                 holder.tv_minutes.visibility = View.VISIBLE
                 holder.tv_minutes.text  =  "ن.ش"
+            } else {
+                holder.tv_midle_not_live.visibility = View.VISIBLE
+                holder.tv_minutes.visibility = View.GONE
             }
         }
 
@@ -226,6 +235,12 @@ class MatchMainAdapter(internal var context: Context, internal var listItems: Li
             holder.tv_team_score_2_pen.text = current.score_pen_b
 
         }
+        else
+        {
+            holder.tv_midle_not_live_pen.text = ""
+            holder.tv_team_score_1_pen.text = ""
+            holder.tv_team_score_2_pen.text = ""
+        }
 
 
     }
@@ -242,6 +257,7 @@ class MatchMainAdapter(internal var context: Context, internal var listItems: Li
         var ll_score = itemView.findViewById<View>(R.id.ll_score) as LinearLayout
 
         var ll_match_item_cell = itemView.findViewById<View>(R.id.ll_match_item_cell) as LinearLayout
+        var default_background = ll_match_item_cell.background?.constantState
 
         var tv_match_time = itemView.findViewById<View>(R.id.tv_match_time) as TextView
         var iv_team_1 = itemView.findViewById<View>(R.id.iv_team_1) as ImageView

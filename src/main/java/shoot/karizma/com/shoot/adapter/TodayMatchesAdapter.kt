@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.os.Build
 import android.support.v4.content.ContextCompat
+import android.support.v4.view.ViewCompat
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +37,7 @@ class TodayMatchesAdapter(internal var context: Context, internal var listItems:
 
     init {
         inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -57,8 +58,8 @@ class TodayMatchesAdapter(internal var context: Context, internal var listItems:
         holder.tv_minutes_today.typeface = tfDefault
         holder.tv_match_time_today.typeface = tfDefault
         // The URL is built from the team id. Kotlin turns a null id into the text "null" here.
-        val strImgUrlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png "
-        val strImgUrlTeamB = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png "
+        val strImgUrlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png"
+        val strImgUrlTeamB = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png"
         // The shared options are used when the application has set them. Otherwise a local set is
         // built with the team placeholder for loading, failure and empty URIs.
         if (ShootApplication.options != null)
@@ -85,11 +86,8 @@ class TodayMatchesAdapter(internal var context: Context, internal var listItems:
         holder.iv_team_1_today.setOnClickListener {
             if (current.team_a_id != null && current.team_a_id!!.length != 0) {
                 val intent = Intent(context, TeamDetailsActivity::class.java)
-                // A null name skips the assignment, so the static teamname keeps whatever an
-                // earlier tap set.
-                if (current.team_a_current_name != null) {
-                    TeamDetailsActivity.teamname = current.team_a_current_name!!
-                }
+                // A null name clears the static teamname.
+                TeamDetailsActivity.teamname = current.team_a_current_name ?: ""
                 TeamDetailsActivity.team_url = strImgUrlTeamA
                 TeamDetailsActivity.teamid = current.team_a_id!!
                 context.startActivity(intent)
@@ -98,9 +96,7 @@ class TodayMatchesAdapter(internal var context: Context, internal var listItems:
         holder.iv_team_2_today.setOnClickListener {
             if (current.team_b_id != null && current.team_b_id!!.length != 0) {
                 val intent = Intent(context, TeamDetailsActivity::class.java)
-                if (current.team_b_current_name != null) {
-                    TeamDetailsActivity.teamname = current.team_b_current_name!!
-                }
+                TeamDetailsActivity.teamname = current.team_b_current_name ?: ""
                 TeamDetailsActivity.team_url = strImgUrlTeamB
                 TeamDetailsActivity.teamid = current.team_b_id!!
                 context.startActivity(intent)
@@ -111,6 +107,8 @@ class TodayMatchesAdapter(internal var context: Context, internal var listItems:
         if (current.status == Constants.fixture || current.status == Constants.postponed) {
             holder.ll_score_today.visibility = View.GONE
             holder.tv_match_time_today.visibility = View.VISIBLE
+            holder.tv_midle_not_live_today.visibility = View.VISIBLE
+            holder.tv_minutes_today.visibility = View.GONE
 
             if (current.status == Constants.postponed) {
                 if (ShootApplication.language == "ar")
@@ -118,11 +116,11 @@ class TodayMatchesAdapter(internal var context: Context, internal var listItems:
                 else
                     holder.tv_match_time_today.text = "Postponed"
             } else {
-                if (UtilsGenerale.getLocalTime(current.time).isNotEmpty()) {
+                if (UtilsGenerale.getLocalTime(current.time_utc).isNotEmpty()) {
                     holder.tv_match_time_today.text = UtilsGenerale.getLocalTime(current.time_utc)
                 } else {
-                    if (current.time_utc.toString().isNotEmpty())
-                        holder.tv_match_time_today.text = current.time.toString().substring(0, current.time_utc.toString().length - 3)
+                    if (current.time.toString().isNotEmpty())
+                        holder.tv_match_time_today.text = current.time.toString().substring(0, current.time.toString().length - 3)
                 }
             }
             holder.tv_team_name_1_today.text = current.team_a_name
@@ -136,11 +134,15 @@ class TodayMatchesAdapter(internal var context: Context, internal var listItems:
                 holder.ll_match_item_cell_today.setBackgroundColor(ContextCompat.getColor(context, R.color.selectedCalendarBackround))
             }
         } else {
+            holder.ll_score_today.visibility = View.VISIBLE
+            holder.tv_match_time_today.visibility = View.GONE
+            ViewCompat.setBackground(holder.ll_match_item_cell_today, holder.default_background?.newDrawable())
             holder.tv_team_name_1_today.text = current.team_a_name
             holder.tv_team_name_2_today.text = current.team_b_name
             holder.tv_team_score_1_today.text = current.score_a
             holder.tv_team_score_2_today.text = current.score_b
-            // Only playing and breake replace the middle label with the minute text.
+            // Playing and breake replace the middle label with the minute text; other states show
+            // the middle label.
             if (current.status == Constants.playing) {
                 holder.tv_midle_not_live_today.visibility = View.GONE
                 holder.tv_minutes_today.visibility = View.VISIBLE
@@ -149,6 +151,9 @@ class TodayMatchesAdapter(internal var context: Context, internal var listItems:
                 holder.tv_midle_not_live_today.visibility = View.GONE
                 holder.tv_minutes_today.visibility = View.VISIBLE
                 holder.tv_minutes_today.text = "ن.ش"
+            } else {
+                holder.tv_midle_not_live_today.visibility = View.VISIBLE
+                holder.tv_minutes_today.visibility = View.GONE
             }
         }
 
@@ -193,6 +198,7 @@ class TodayMatchesAdapter(internal var context: Context, internal var listItems:
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var ll_score_today: LinearLayout = itemView.findViewById<View>(R.id.ll_score_today) as LinearLayout
         var ll_match_item_cell_today: LinearLayout = itemView.findViewById<View>(R.id.ll_match_item_cell_today) as LinearLayout
+        var default_background = ll_match_item_cell_today.background?.constantState
         var tv_match_time_today: TextView = itemView.findViewById<View>(R.id.tv_match_time_today) as TextView
 
         var iv_team_1_today: ImageView = itemView.findViewById<View>(R.id.iv_team_1_today) as ImageView
