@@ -38,8 +38,8 @@ class MatchMainPredictionAdapter(internal var context: Context, internal var lis
     init {
         this.inflater = LayoutInflater.from(this.context)
         // Each new adapter replaces the shared companion instance. Its first value is built with
-        // this adapter's context.
-        ivchecked = RoundedImageView(context)
+        // the application context of this adapter's context.
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -62,8 +62,8 @@ class MatchMainPredictionAdapter(internal var context: Context, internal var lis
         holder.tv_wins_team_b!!.typeface = robotoFont
 
 
-        val urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png "
-        val urlteamB = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png "
+        val urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png"
+        val urlteamB = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png"
 
         // If no shared display options are set, local ones are built with the same placeholder for
         // loading, failure and empty URI.
@@ -98,9 +98,11 @@ class MatchMainPredictionAdapter(internal var context: Context, internal var lis
                 val intent = Intent(context, TeamDetailsActivity::class.java)
 
 
-                // If the name is null, teamname keeps whatever an earlier tap assigned.
+                // If the name is null, teamname is cleared.
                 if (current.team_a_name != null) {
                     TeamDetailsActivity.teamname = current.team_a_name!!
+                } else {
+                    TeamDetailsActivity.teamname = ""
                 }
                 // Values are handed over through static fields, not Intent extras, so they must be
                 // assigned before startActivity.
@@ -117,6 +119,8 @@ class MatchMainPredictionAdapter(internal var context: Context, internal var lis
                 val intent = Intent(context, TeamDetailsActivity::class.java)
                 if (current.team_b_name != null) {
                     TeamDetailsActivity.teamname = current.team_b_name!!
+                } else {
+                    TeamDetailsActivity.teamname = ""
                 }
                 TeamDetailsActivity.team_url = urlteamB
                 TeamDetailsActivity.teamid = current.team_b_id!!
@@ -169,10 +173,13 @@ class MatchMainPredictionAdapter(internal var context: Context, internal var lis
             current.prediction!!.team_a_wins = ArrayList()
             current.prediction!!.team_b_wins = ArrayList()
             current.prediction!!.draws = ArrayList()
-            // The new lists are empty, so a successful save always shows 0%. On error nothing is
-            // written and ready is left as it was.
+            holder.tv_wins_team_b.text = "0%"
+            holder.tv_wins_team_a.text = "0%"
+            holder.tv_draws.text = "0%"
+            // The new lists are empty, so a successful save always shows 0%. On error the
+            // prediction is dropped so a later bind creates it again, and ready is left as it was.
             current.prediction!!.saveInBackground { e ->
-                if (e == null) {
+                if (e == null && listItems.getOrNull(holder.adapterPosition) === current) {
                     val size = current.prediction?.team_a_wins?.size?.plus(current.prediction?.team_b_wins?.size!!)?.plus(current.prediction?.draws?.size!!)
                     if (size!! > 0) {
                         holder.tv_wins_team_b.text = ((current.prediction?.team_b_wins?.size?.toDouble()!! / size.toDouble() * 100).toInt().toString() + "%")
@@ -185,6 +192,8 @@ class MatchMainPredictionAdapter(internal var context: Context, internal var lis
 
                     }
                     ready = true
+                } else if (e != null) {
+                    current.prediction = null
                 }
 
             }
@@ -192,8 +201,8 @@ class MatchMainPredictionAdapter(internal var context: Context, internal var lis
 
 
         holder.ll_match_item_cell_predictions.setOnClickListener(View.OnClickListener {
-            // Taps are ignored until some row has set ready.
-            if (ready) {
+            // Taps are ignored until some row has set ready, and while this match has no prediction.
+            if (ready && current.prediction != null) {
 
                 // Every !! below throws if that match field is null.
                 PredictionsDetailsActivity.matchid = current.match_id!!
