@@ -41,6 +41,7 @@ internal class MatchTextMeLikeClickListener(private val current: MessageLoadingM
                     current.commentsModel.dislikes = dislikes
                     (holder as MatchCommentsAdpater.TextMeViewHolder).iv_dislike_comment
                             .setImageResource(R.drawable.deslike)
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
 
                 }
                 // addUnique adds the id only when it is absent, so repeated taps never store it
