@@ -76,6 +76,7 @@ internal class MatchVidMeDislikeClickListener(val current: MessageLoadingModel, 
                     likes!!.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as MatchCommentsAdpater.VidMeViewHolder).iv_like_comment?.setImageResource(R.drawable.like_gray)
+                    holder.tv_nb_like_comment?.text = current.commentsModel.likes!!.size.toString()
 
                 }
                 // addUnique keeps the user's id from appearing twice in dislikes.
