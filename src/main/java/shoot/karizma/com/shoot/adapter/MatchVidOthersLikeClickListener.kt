@@ -77,6 +77,7 @@ internal class MatchVidOthersLikeClickListener(val current: MessageLoadingModel,
                     dislikes!!.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as MatchCommentsAdpater.VidOthersViewHolder).iv_dislike_comment?.setImageResource(R.drawable.deslike)
+                    holder.tv_nb_dislike_comment?.text = current.commentsModel.dislikes!!.size.toString()
 
                 }
                 // addUnique keeps the user's id from appearing twice in likes.
