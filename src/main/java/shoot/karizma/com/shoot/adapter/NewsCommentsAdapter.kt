@@ -63,7 +63,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
 
     init {
         inflater = LayoutInflater.from(context)
-        ivchecked  = RoundedImageView(context)
+        ivchecked  = RoundedImageView(context.applicationContext)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
@@ -84,7 +84,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             return UrlOthersViewHolder(view)
         } else if (viewType == URL_ME) {
             val view = inflater.inflate(R.layout.comments_url_msg_me, parent, false)
-            return UrlOthersViewHolder(view)
+            return UrlMeViewHolder(view)
         }else if (viewType == VID_ME) {
             val view = inflater.inflate(R.layout.comments_video_msg_me, parent, false)
             return VidMeViewHolder(view)
@@ -192,6 +192,8 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             if (position + 1 < listItems.size && messageModel.commentsModel.sender.objectId == listItems[position + 1].commentsModel.sender.objectId) {
                 viewHolder.ll_comment_header.visibility = View.GONE
                 hideHeader = true
+            } else {
+                viewHolder.ll_comment_header.visibility = View.VISIBLE
             }
             // The like and dislike counters get the font here and again in the text-type block
             // further down. Both assignments use the same Typeface.
@@ -215,12 +217,15 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             viewHolder.tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
             viewHolder.tv_comment_text.text = messageModel.commentsModel.comment
             // A row that has not finished loading gets the gradient background on its text, bubble
-            // and quoted text. Nothing in this method changes these backgrounds when loaded is
-            // true.
+            // and quoted text. A loaded row gets the gray rounded background on the same views.
             if (!messageModel.loaded) {
                 viewHolder.tv_comment_text.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+            } else {
+                viewHolder.tv_comment_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
             }
             // Shared options from ShootApplication win when present. Otherwise an equivalent set
             // is built locally with the same placeholder for loading, failure and empty URI.
@@ -299,6 +304,16 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             viewHolder.ll_like_comment.setOnClickListener(NewsTextMeLikeClickListener(messageModel, viewHolder))
             // The same for a dislike; a like and a dislike by one user exclude each other.
             viewHolder.ll_dislike_comment.setOnClickListener(TextMeDislikeClickListener(messageModel, viewHolder))
+            viewHolder.ll_comment_header_quote.visibility = View.GONE
+            viewHolder.tv_comment_owner_name_quote_cell.visibility = View.GONE
+            viewHolder.ll_quote_cell.visibility = View.GONE
+            viewHolder.tv_comment_text_quote_cell.visibility = View.GONE
+            viewHolder.ll_url_cell_quote.visibility = View.GONE
+            viewHolder.cs_url_preview_quote.visibility = View.GONE
+            viewHolder.ll_loading_url_quote.visibility = View.GONE
+            viewHolder.cv_quote_cell.visibility = View.GONE
+            viewHolder.iv_msg_img_quote_cell.visibility = View.GONE
+            viewHolder.iv_play_quote_cell.visibility = View.GONE
             // has("quote") only tells that the key is present on the Parse object. The block shows
             // the quoted sender's name and then the quoted content according to its type.
             if (messageModel.commentsModel.has("quote")) {
@@ -429,6 +444,8 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             if (position + 1 < listItems.size && messageModel.commentsModel.sender.objectId == listItems[position + 1].commentsModel.sender.objectId) {
                 viewHolder.ll_comment_header.visibility = View.GONE
                 hideHeader = true
+            } else {
+                viewHolder.ll_comment_header.visibility = View.VISIBLE
             }
             viewHolder.tv_comment_owner_name.typeface = font
             viewHolder.tv_comment_text.typeface = font
@@ -450,6 +467,10 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                 viewHolder.tv_comment_text.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+            } else {
+                viewHolder.tv_comment_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
             }
             // Avatar selection follows the same small, medium, large order with the same option
             // fallback.
@@ -518,6 +539,16 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
 
             // Quoted content is handled exactly as in the text branch: text, image or video by the
             // quoted type.
+            viewHolder.ll_comment_header_quote.visibility = View.GONE
+            viewHolder.tv_comment_owner_name_quote_cell.visibility = View.GONE
+            viewHolder.ll_quote_cell.visibility = View.GONE
+            viewHolder.tv_comment_text_quote_cell.visibility = View.GONE
+            viewHolder.ll_url_cell_quote.visibility = View.GONE
+            viewHolder.cs_url_preview_quote.visibility = View.GONE
+            viewHolder.ll_loading_url_quote.visibility = View.GONE
+            viewHolder.cv_quote_cell.visibility = View.GONE
+            viewHolder.iv_msg_img_quote_cell.visibility = View.GONE
+            viewHolder.iv_play_quote_cell.visibility = View.GONE
             if (messageModel.commentsModel.has("quote")) {
                 if (messageModel.commentsModel.get("quote") as CommentsModel != null) {
                     viewHolder.ll_comment_header_quote.visibility = View.VISIBLE
@@ -623,6 +654,8 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             if (position + 1 < listItems.size && messageModel.commentsModel.sender.objectId == listItems[position + 1].commentsModel.sender.objectId) {
                 viewHolder.ll_comment_header.visibility = View.GONE
                 hideHeader = true
+            } else {
+                viewHolder.ll_comment_header.visibility = View.VISIBLE
             }
             // Image rows have no comment text view, so only the name, counts and time get the
             // font.
@@ -644,6 +677,9 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             if (!messageModel.loaded) {
                 viewHolder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+            } else {
+                viewHolder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
             }
             // Avatar loading follows the same order as the other branches: small, medium, large.
             if (ShootApplication.options != null) {
@@ -709,6 +745,16 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             viewHolder.ll_dislike_comment.setOnClickListener(NewsImgMeDislikeClickListener(messageModel, viewHolder))
 
             // Quoted text, image or video is shown as in the text branch.
+            viewHolder.ll_comment_header_quote.visibility = View.GONE
+            viewHolder.tv_comment_owner_name_quote_cell.visibility = View.GONE
+            viewHolder.ll_quote_cell.visibility = View.GONE
+            viewHolder.tv_comment_text_quote_cell.visibility = View.GONE
+            viewHolder.ll_url_cell_quote.visibility = View.GONE
+            viewHolder.cs_url_preview_quote.visibility = View.GONE
+            viewHolder.ll_loading_url_quote.visibility = View.GONE
+            viewHolder.cv_quote_cell.visibility = View.GONE
+            viewHolder.iv_msg_img_quote_cell.visibility = View.GONE
+            viewHolder.iv_play_quote_cell.visibility = View.GONE
             if (messageModel.commentsModel.has("quote")) {
                 if (messageModel.commentsModel.get("quote") as CommentsModel != null) {
                     viewHolder.ll_comment_header_quote.visibility = View.VISIBLE
@@ -854,6 +900,8 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             if (position + 1 < listItems.size && messageModel.commentsModel.sender.objectId == listItems[position + 1].commentsModel.sender.objectId) {
                 viewHolder.ll_comment_header.visibility = View.GONE
                 hideHeader = true
+            } else {
+                viewHolder.ll_comment_header.visibility = View.VISIBLE
             }
             viewHolder.tv_comment_owner_name.typeface = font
             viewHolder.tv_nb_like_comment.typeface = font
@@ -872,6 +920,9 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             if (!messageModel.loaded) {
                 viewHolder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+            } else {
+                viewHolder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
             }
             // Avatar is chosen small first, then medium, then large, with the shared options
             // preferred.
@@ -938,6 +989,16 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             // The same for a dislike; a like and a dislike by one user exclude each other.
             viewHolder.ll_dislike_comment.setOnClickListener(ImgOthersDislikeClickListener(messageModel, viewHolder))
             // Quoted content is rendered by the quoted comment's type.
+            viewHolder.ll_comment_header_quote.visibility = View.GONE
+            viewHolder.tv_comment_owner_name_quote_cell.visibility = View.GONE
+            viewHolder.ll_quote_cell.visibility = View.GONE
+            viewHolder.tv_comment_text_quote_cell.visibility = View.GONE
+            viewHolder.ll_url_cell_quote.visibility = View.GONE
+            viewHolder.cs_url_preview_quote.visibility = View.GONE
+            viewHolder.ll_loading_url_quote.visibility = View.GONE
+            viewHolder.cv_quote_cell.visibility = View.GONE
+            viewHolder.iv_msg_img_quote_cell.visibility = View.GONE
+            viewHolder.iv_play_quote_cell.visibility = View.GONE
             if (messageModel.commentsModel.has("quote")) {
                 if (messageModel.commentsModel.get("quote") as CommentsModel != null) {
                     viewHolder.ll_comment_header_quote.visibility = View.VISIBLE
@@ -1070,6 +1131,8 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             // next row has the same sender.
             if (position + 1 < listItems.size && messageModel.commentsModel.sender.objectId == listItems[position + 1].commentsModel.sender.objectId) {
                 viewHolder.ll_comment_header.visibility = View.GONE
+            } else {
+                viewHolder.ll_comment_header.visibility = View.VISIBLE
             }
             viewHolder.tv_comment_owner_name.typeface = font
             viewHolder.tv_nb_like_comment.typeface = font
@@ -1090,6 +1153,10 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                 viewHolder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.tv_url_title_text.setBackgroundResource(R.drawable.gradient_bg)
+            } else {
+                viewHolder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.tv_url_title_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
             }
             // Avatar order and option fallback are the same as in the other branches.
             if (ShootApplication.options != null) {
@@ -1155,6 +1222,16 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             viewHolder.ll_dislike_comment.setOnClickListener(MeDislikeClickListener(messageModel, viewHolder))
 
             // Quoted content is handled as in the other branches.
+            viewHolder.ll_comment_header_quote.visibility = View.GONE
+            viewHolder.tv_comment_owner_name_quote_cell.visibility = View.GONE
+            viewHolder.ll_quote_cell.visibility = View.GONE
+            viewHolder.tv_comment_text_quote_cell.visibility = View.GONE
+            viewHolder.ll_url_cell_quote.visibility = View.GONE
+            viewHolder.cs_url_preview_quote.visibility = View.GONE
+            viewHolder.ll_loading_url_quote.visibility = View.GONE
+            viewHolder.cv_quote_cell.visibility = View.GONE
+            viewHolder.iv_msg_img_quote_cell.visibility = View.GONE
+            viewHolder.iv_play_quote_cell.visibility = View.GONE
             if (messageModel.commentsModel.has("quote")) {
                 if (messageModel.commentsModel.get("quote") as CommentsModel != null) {
                     viewHolder.ll_comment_header_quote.visibility = View.VISIBLE
@@ -1256,6 +1333,8 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             // Header grouping by the next row's sender, with no toggle in URL rows.
             if (position + 1 < listItems.size && messageModel.commentsModel.sender.objectId == listItems[position + 1].commentsModel.sender.objectId) {
                 viewHolder.ll_comment_header.visibility = View.GONE
+            } else {
+                viewHolder.ll_comment_header.visibility = View.VISIBLE
             }
             viewHolder.tv_comment_owner_name.typeface = font
             viewHolder.tv_nb_like_comment.typeface = font
@@ -1276,6 +1355,10 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                 viewHolder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.tv_url_title_text.setBackgroundResource(R.drawable.gradient_bg)
+            } else {
+                viewHolder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.tv_url_title_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
             }
             // Avatar order is small, medium, large, with the shared options first.
             if (ShootApplication.options != null) {
@@ -1341,6 +1424,16 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             viewHolder.ll_dislike_comment.setOnClickListener(OthersDislikeClickListener(messageModel, viewHolder))
 
             // Quoted text, image or video is shown by type.
+            viewHolder.ll_comment_header_quote.visibility = View.GONE
+            viewHolder.tv_comment_owner_name_quote_cell.visibility = View.GONE
+            viewHolder.ll_quote_cell.visibility = View.GONE
+            viewHolder.tv_comment_text_quote_cell.visibility = View.GONE
+            viewHolder.ll_url_cell_quote.visibility = View.GONE
+            viewHolder.cs_url_preview_quote.visibility = View.GONE
+            viewHolder.ll_loading_url_quote.visibility = View.GONE
+            viewHolder.cv_quote_cell.visibility = View.GONE
+            viewHolder.iv_msg_img_quote_cell.visibility = View.GONE
+            viewHolder.iv_play_quote_cell.visibility = View.GONE
             if (messageModel.commentsModel.has("quote")) {
                 if (messageModel.commentsModel.get("quote") as CommentsModel != null) {
                     viewHolder.ll_comment_header_quote.visibility = View.VISIBLE
@@ -1439,6 +1532,8 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             if (position + 1 < listItems.size && messageModel.commentsModel.sender.objectId == listItems[position + 1].commentsModel.sender.objectId) {
                 viewHolder.ll_comment_header.visibility = View.GONE
                 hideHeader = true
+            } else {
+                viewHolder.ll_comment_header.visibility = View.VISIBLE
             }
             viewHolder.tv_comment_owner_name.typeface = font
             viewHolder.tv_nb_like_comment.typeface = font
@@ -1457,6 +1552,9 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             if (!messageModel.loaded) {
                 viewHolder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+            } else {
+                viewHolder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
             }
             // Avatar is picked small first, with the same option fallback.
             if (ShootApplication.options != null) {
@@ -1522,6 +1620,16 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             viewHolder.ll_dislike_comment.setOnClickListener(NewsDislikeCommentClickListener(messageModel, viewHolder))
 
             // Quoted content is rendered by the quoted type as elsewhere.
+            viewHolder.ll_comment_header_quote.visibility = View.GONE
+            viewHolder.tv_comment_owner_name_quote_cell.visibility = View.GONE
+            viewHolder.ll_quote_cell.visibility = View.GONE
+            viewHolder.tv_comment_text_quote_cell.visibility = View.GONE
+            viewHolder.ll_url_cell_quote.visibility = View.GONE
+            viewHolder.cs_url_preview_quote.visibility = View.GONE
+            viewHolder.ll_loading_url_quote.visibility = View.GONE
+            viewHolder.cv_quote_cell.visibility = View.GONE
+            viewHolder.iv_msg_img_quote_cell.visibility = View.GONE
+            viewHolder.iv_play_quote_cell.visibility = View.GONE
             if (messageModel.commentsModel.has("quote")) {
                 if (messageModel.commentsModel.get("quote") as CommentsModel != null) {
                     viewHolder.ll_comment_header_quote.visibility = View.VISIBLE
@@ -1634,6 +1742,8 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             if (position + 1 < listItems.size && messageModel.commentsModel.sender.objectId == listItems[position + 1].commentsModel.sender.objectId) {
                 viewHolder.ll_comment_header.visibility = View.GONE
                 hideHeader = true
+            } else {
+                viewHolder.ll_comment_header.visibility = View.VISIBLE
             }
             viewHolder.tv_comment_owner_name.setTypeface(font)
             viewHolder.tv_nb_like_comment.setTypeface(font)
@@ -1651,6 +1761,9 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
             if (!messageModel.loaded) {
                 viewHolder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
                 viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+            } else {
+                viewHolder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                viewHolder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
             }
             if (ShootApplication.options != null) {
                 if (messageModel.commentsModel.sender.has("avatar")) {
@@ -1778,6 +1891,16 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                 }
             })
 
+            viewHolder.ll_comment_header_quote.visibility = View.GONE
+            viewHolder.tv_comment_owner_name_quote_cell.visibility = View.GONE
+            viewHolder.ll_quote_cell.visibility = View.GONE
+            viewHolder.tv_comment_text_quote_cell.visibility = View.GONE
+            viewHolder.ll_url_cell_quote.visibility = View.GONE
+            viewHolder.cs_url_preview_quote.visibility = View.GONE
+            viewHolder.ll_loading_url_quote.visibility = View.GONE
+            viewHolder.cv_quote_cell.visibility = View.GONE
+            viewHolder.iv_msg_img_quote_cell.visibility = View.GONE
+            viewHolder.iv_play_quote_cell.visibility = View.GONE
             if (messageModel.commentsModel.has("quote")) {
                 if (messageModel.commentsModel.get("quote") as CommentsModel != null) {
                     viewHolder.ll_comment_header_quote.visibility = View.VISIBLE
