@@ -26,20 +26,33 @@ class NewsTextMeLikeClickListener(private val current: MessageLoadingModel,priva
                     val list: MutableList<String> = current.commentsModel.likes
                     list.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = list
-                    // This save has no callback, so the icon and count change at once whether or
-                    // not the save succeeds.
-                    current.commentsModel.saveInBackground()
-                    (holder as NewsCommentsAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
+                    // The icon and count change only once the save succeeds; on failure the like
+                    // is put back in the local model.
+                    val userId = ParseUser.getCurrentUser().objectId
+                    current.commentsModel.saveInBackground(object : SaveCallback
+                    {
+                        override fun done(e: ParseException?)
+                        {
+                            if (e == null) {
+                                (holder as NewsCommentsAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                                (holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
+                            } else {
+                                val restored: MutableList<String> = current.commentsModel.likes
+                                if (!restored.contains(userId)) restored.add(userId)
+                                current.commentsModel.likes = restored
+                            }
+                        }
+                    })
                 }
             } else {
                 // A like and a dislike are exclusive. A prior dislike is removed here and
                 // persisted by the same save below.
+                val userId = ParseUser.getCurrentUser().objectId
+                val hadDislike = current.commentsModel.dislikes.contains(userId)
                 if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
                     val listDislikes: MutableList<String> = current.commentsModel.dislikes
                     listDislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = listDislikes
-                    (holder as NewsCommentsAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
                 }
 
                 // addUnique adds the id only if it is absent, so repeated taps cannot count the
@@ -51,7 +64,20 @@ class NewsTextMeLikeClickListener(private val current: MessageLoadingModel,priva
                     {
                         // If the save fails, the view is left unchanged and no notification is
                         // sent.
+                        if (e != null) {
+                            val likes: MutableList<String> = current.commentsModel.likes
+                            likes.remove(userId)
+                            current.commentsModel.likes = likes
+                            if (hadDislike) {
+                                val dislikes: MutableList<String> = current.commentsModel.dislikes
+                                if (!dislikes.contains(userId)) dislikes.add(userId)
+                                current.commentsModel.dislikes = dislikes
+                            }
+                        }
                         if (e == null) {
+                            if (hadDislike) {
+                                (holder as NewsCommentsAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                            }
                             (holder as NewsCommentsAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
                             (holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
 
