@@ -40,9 +40,9 @@ class NotificationsAdapter(internal var context: Context, internal var listItems
 
     init {
         this.inflater = LayoutInflater.from(this.context)
-        // Each adapter constructed replaces the shared ivchecked with a new view on its own
-        // context.
-        ivchecked = RoundedImageView(this.context)
+        // Each adapter constructed replaces the shared ivchecked with a new view on the
+        // application context.
+        ivchecked = RoundedImageView(this.context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -64,10 +64,10 @@ class NotificationsAdapter(internal var context: Context, internal var listItems
         holder.tv_notification_time.setTypeface(typeface)
 
 
-        // The title is filled only when an Arabic entry exists, whatever the app language.
+        // The title is filled when an Arabic or English entry exists, whatever the app language.
         // getTitle then picks which language to show.
         if (current.has("title")) {
-            if ((current["title"] as LanguageModel).has("ar")) {
+            if ((current["title"] as LanguageModel).has("ar") || (current["title"] as LanguageModel).has("en")) {
                 holder.tv_notfification_title.setText(getTitle((current["title"] as LanguageModel)))
             }
         }
@@ -75,6 +75,9 @@ class NotificationsAdapter(internal var context: Context, internal var listItems
 
         // The time text is set only when createdAt is present.
         if (current.createdAt != null) holder.tv_notification_time.text = UtilDateTime.formatTime(context, current.createdAt!!)
+        ImageLoader.getInstance().cancelDisplayTask(holder.iv_notification_image)
+        holder.iv_notification_image.setImageDrawable(null)
+        holder.notif_cell.setOnClickListener(null)
         // Type 2 picks its icon from subType. 25 and 30 share the goal icon, and 20, 28 and 29
         // share the start-match icon. Any other value shows buteur_blue.
         if (current.type != null) if (current.type == 2) {
