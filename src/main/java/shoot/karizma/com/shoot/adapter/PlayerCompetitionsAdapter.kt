@@ -31,9 +31,9 @@ class PlayerCompetitionsAdapter(internal var context: Context, internal var list
 
 
     init {
-        // Each new adapter replaces the shared companion ivchecked with a view tied to this
-        // context.
-        ivchecked = RoundedImageView(context)
+        // Each new adapter replaces the shared companion ivchecked with a view tied to the
+        // application context.
+        ivchecked = RoundedImageView(context.applicationContext)
 
         inflater = LayoutInflater.from(context)
     }
@@ -58,7 +58,7 @@ class PlayerCompetitionsAdapter(internal var context: Context, internal var list
                 holder.tv_competition_name.text = context.resources.getString(R.string.competition_name) + " : " + current.competition_name
             if (current.title != null)
                 holder.tv_competition_year.text = context.resources.getString(R.string.year) + " : " + current.title
-            val url = "http://www.datasportsgroup.com/images/flags/glossy_30x30/" + current.comp_area_id + ".png "
+            val url = "http://www.datasportsgroup.com/images/flags/glossy_30x30/" + current.comp_area_id + ".png"
 
             // Shared ShootApplication.options are used when set. Otherwise local options show
             // placeholder_teams on failure or an empty URL, and football while loading.
