@@ -31,7 +31,7 @@ class PlayerListAdapter (internal var context: Context, internal var listItems: 
 
 
     init {
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
         // This snapshot is taken once. Filtering always rebuilds from it, while listItems, the
         // caller's own list, is cleared and refilled in place.
         originallistItems.addAll(listItems)
@@ -52,7 +52,7 @@ class PlayerListAdapter (internal var context: Context, internal var listItems: 
            holder.tv_player_name.text = people.common_name
 
 
-        val url = "http://datasportsgroup.com/images/players/50x50/" + people.people_id + ".png "
+        val url = "http://datasportsgroup.com/images/players/50x50/" + people.people_id + ".png"
 
         if (ShootApplication.options != null) {
             ImageLoader.getInstance().displayImage(url, holder.iv_player, ShootApplication.options)
