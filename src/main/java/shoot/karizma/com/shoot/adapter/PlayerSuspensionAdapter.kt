@@ -31,7 +31,7 @@ class PlayerSuspensionAdapter(internal var context: Context, internal var listIt
 
     init {
         this.inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -92,7 +92,7 @@ class PlayerSuspensionAdapter(internal var context: Context, internal var listIt
         }
 
         // The image is keyed by people_id under the 50x50 player path.
-        val images = "http://datasportsgroup.com/images/players/50x50/" + current.people_id+".png "
+        val images = "http://datasportsgroup.com/images/players/50x50/" + current.people_id+".png"
         // Shared application options win when set. Otherwise the row caches in memory and on disk,
         // and shows placeholder_teams while loading, on failure and for an empty URI. RGB_565 uses
         // 2 bytes per pixel, so a 50x50 bitmap takes 5,000 bytes instead of 10,000 with ARGB_8888.
