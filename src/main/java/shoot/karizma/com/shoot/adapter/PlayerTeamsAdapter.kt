@@ -30,7 +30,7 @@ class PlayerTeamsAdapter(internal var context: Context, internal var listItems: 
 
     init {
         this.inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -62,7 +62,7 @@ class PlayerTeamsAdapter(internal var context: Context, internal var listItems: 
 
         // The avatar is keyed by team_id under the 100x100 club path. With RGB_565 a decoded
         // bitmap takes 100*100*2 = 20,000 bytes.
-        val images = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_id +".png "
+        val images = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_id +".png"
         if (ShootApplication.options != null) {
             ImageLoader.getInstance().displayImage(images, holder.iv_team_avatar, ShootApplication.options)
         } else {
