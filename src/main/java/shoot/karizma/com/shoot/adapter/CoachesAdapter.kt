@@ -62,13 +62,14 @@ class CoachesAdapter(internal var context: Context, internal var listItems: List
 
     /**
      * The label and name use match_name, then first_name, then last_name, whichever is non-null
-     * first; if all are null, name stays empty.
+     * first; if all are null, the label and name stay empty.
      */
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val current = listItems[position]
         val typeface = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
         holder.tv_player_name_profile.typeface = typeface
         var name = ""
+        holder.tv_player_name_profile.text = ""
         if (current.match_name != null) {
             holder.tv_player_name_profile.text = current.match_name
             name = current.match_name!!

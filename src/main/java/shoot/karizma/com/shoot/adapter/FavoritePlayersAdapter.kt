@@ -64,7 +64,8 @@ class FavoritePlayersAdapter(internal var context: Context, internal var listIte
         holder.tv_championship_name_fav.typeface = font_roboto_regular
 
         // Name fallback order is match_name, then first_name, then last_name. If all are null, the
-        // text stays whatever the recycled holder last showed.
+        // text is cleared.
+        holder.tv_championship_name_fav.text = ""
         if (current.match_name != null) {
             holder.tv_championship_name_fav.text = current.match_name
         } else if (current.match_name != null) {

@@ -79,8 +79,9 @@ class PlayerSuspensionAdapter(internal var context: Context, internal var listIt
         holder.v_line.visibility=View.GONE
         holder.tv_player_name_profile.typeface = tf
         // Name precedence is match_name, then first_name, then last_name, with type appended, e.g.
-        // "Name (Type)". A null type prints as "null". If all names are null, the text is left
-        // unset, so a recycled row keeps its previous name.
+        // "Name (Type)". A null type prints as "null". If all names are null, the text is
+        // cleared.
+        holder.tv_player_name_profile.text = ""
         if (current.match_name != null) {
             holder.tv_player_name_profile.text = current.match_name+" ("+current.type+")"
         } else if (current.match_name != null) {

@@ -31,7 +31,7 @@ class PlayerTextAdapter(internal var context: Context, internal var listItems: L
 
     init {
         inflater = LayoutInflater.from(this.context)
-        ivchecked = RoundedImageView(this.context)
+        ivchecked = RoundedImageView(this.context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -44,7 +44,7 @@ class PlayerTextAdapter(internal var context: Context, internal var listItems: L
         val typeface = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
         holder.tv_player_name_profile.typeface = typeface
         // The name falls back from match_name to first_name and then last_name. If all three are
-        // null, the text is not set in this bind.
+        // null, the text is cleared.
         if (people.match_name != null) {
             holder.tv_player_name_profile.text = people.match_name
         } else {
@@ -56,6 +56,8 @@ class PlayerTextAdapter(internal var context: Context, internal var listItems: L
                 } else {
                     if (people.last_name != null)
                         holder.tv_player_name_profile.text = people.last_name
+                    else
+                        holder.tv_player_name_profile.text = ""
                 }
             }
         }
@@ -65,12 +67,12 @@ class PlayerTextAdapter(internal var context: Context, internal var listItems: L
         val playerPicture = people.player_picture
         if (playerPicture != null) {
             if (playerPicture.length == 0) {
-                urlPlayer = "http://datasportsgroup.com/images/players/50x50/" + people.people_id + ".png "
+                urlPlayer = "http://datasportsgroup.com/images/players/50x50/" + people.people_id + ".png"
             } else {
                 urlPlayer = playerPicture
             }
         } else {
-            urlPlayer = "http://datasportsgroup.com/images/players/50x50/" + people.people_id + ".png "
+            urlPlayer = "http://datasportsgroup.com/images/players/50x50/" + people.people_id + ".png"
         }
         // The shared ShootApplication.options is used when set. Otherwise options are built on
         // each bind, with memory and disk caching and a placeholder for loading, failure and an

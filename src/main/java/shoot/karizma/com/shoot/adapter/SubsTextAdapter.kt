@@ -67,7 +67,8 @@ class SubsTextAdapter(
 
         // A non-empty injury_type is added in parentheses, so "Ali" with "knee" becomes "Ali
         // (knee)". The name comes from match_name, then first_name, then last_name; if all are
-        // null, the text is left as it was.
+        // null, the text is cleared.
+        holder.tv_player_name_profile.text = ""
         if (current.injury_type != null&&!current.injury_type.isEmpty()) {
             if (current!!.match_name != null) {
                 holder.tv_player_name_profile.text = current.match_name + " (" + current.injury_type + ")"
