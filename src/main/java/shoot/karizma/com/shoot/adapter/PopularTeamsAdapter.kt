@@ -41,7 +41,7 @@ class PopularTeamsAdapter(internal var context: Context, internal var listItems:
         holder.tv_team_name.typeface = typeface
         holder.tv_team_name.text = team.current_team_name
         // The logo URL is always built from team_id. There is no per-team picture override here.
-        val urlTeam = "http://datasportsgroup.com/images/clubs/100x100/" + team.team_id + ".png "
+        val urlTeam = "http://datasportsgroup.com/images/clubs/100x100/" + team.team_id + ".png"
         // The shared ShootApplication.options is used when set. Otherwise local options are built,
         // with a different loading placeholder from the failure one.
         if (ShootApplication.options != null) {
@@ -57,6 +57,8 @@ class PopularTeamsAdapter(internal var context: Context, internal var listItems:
         // or more means the team is already a favourite.
         if (UtilsGenerale.checkExistteam(PlayersTeamActivity.teams, team.team_id) > -1) {
             holder.iv_fav.setImageResource(R.drawable.fav_gray_light)
+        } else {
+            holder.iv_fav.setImageResource(R.drawable.fav_white)
         }
         holder.iv_fav.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
