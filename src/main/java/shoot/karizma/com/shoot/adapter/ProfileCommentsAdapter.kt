@@ -56,8 +56,8 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
         inflater = LayoutInflater.from(context)
 
         // This companion field is shared by every adapter instance, and each new adapter replaces
-        // it with a view built from its own context.
-        ivchecked = RoundedImageView(this.context)
+        // it with a view built from the application context.
+        ivchecked = RoundedImageView(this.context.applicationContext)
     }
 
     /**
@@ -100,6 +100,8 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
         // Consecutive comments on the same news are grouped: when this row's news has the same
         // objectId as the previous row's, its news card and header are hidden, so the news shows
         // once per run. This only works if the list keeps comments of one news next to each other.
+        holder.news_cell_profile.visibility = View.VISIBLE
+        holder.ll_comment_header_profile.visibility = View.VISIBLE
         if (position > 0 && current.news != null && listItems[position - 1].news != null) {
             if (current.news!!.objectId.equals(listItems[position - 1].news!!.objectId)) {
                 holder.news_cell_profile.visibility = View.GONE
@@ -177,6 +179,16 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
         // Toggles the current user's like on the comment and saves it
         holder.ll_like_comment_profile.setOnClickListener(CommentLikeClickListener(current, holder))
         // The quote block is shown only when the comment carries a "quote" entry.
+        holder.ll_comment_header_quote_profile.visibility = View.GONE
+        holder.tv_comment_owner_name_quote_cell_profile.visibility = View.GONE
+        holder.ll_url_cell_quote_profile.visibility = View.GONE
+        holder.cs_url_preview_quote_profile.visibility = View.GONE
+        holder.ll_loading_url_quote_profile.visibility = View.GONE
+        holder.ll_quote_cell_profile.visibility = View.GONE
+        holder.tv_comment_text_quote_cell_profile.visibility = View.GONE
+        holder.cv_quote_cell_profile.visibility = View.GONE
+        holder.iv_msg_img_quote_cell_profile.visibility = View.GONE
+        holder.iv_play_quote_cell_profile.visibility = View.GONE
         if (current.has("quote")) {
             if (current.get("quote") as CommentsModel != null) {
                 holder.ll_comment_header_quote_profile.visibility = View.VISIBLE
@@ -197,6 +209,7 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
                         // When isNull is true, only the loading row is hidden. Otherwise the title
                         // is shown, and the first image is shown only if the crawler found one.
                         override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
+                            if (listItems.getOrNull(holder.adapterPosition) !== current) return
                             holder.ll_loading_url_quote_profile.visibility = View.GONE
                             if (!isNull) {
                                 holder.tv_url_title_text_quote_profile.text = sourceContent.title
@@ -264,6 +277,9 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
             holder.tv_comment_text_profile.text = current.comment
             // Comment text that is a valid URL also gets a link preview. The preview card is shown
             // only when the crawler returned content.
+            holder.ll_url_cell_profile.visibility = View.GONE
+            holder.ll_loading_url_profile.visibility = View.GONE
+            holder.cs_url_preview_profile.visibility = View.GONE
             if (URLUtil.isValidUrl(current.comment)) {
 
                 holder.ll_url_cell_profile.visibility = View.VISIBLE
@@ -274,6 +290,7 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
                     }
 
                     override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
+                        if (listItems.getOrNull(holder.adapterPosition) !== current) return
                         holder.ll_loading_url_profile.visibility = View.GONE
                         if (!isNull) {
                             holder.cs_url_preview_profile.visibility = View.VISIBLE
@@ -331,14 +348,14 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
             holder.tv_nb_likes_news_item_profile.text = getWithK(current.news!!.likes.size)
             holder.tv_nb_views_news_item_profile.text = getWithK(current.news!!.nbViews.toInt())
             var image_thumb = ""
-            // Only the first thumbnail entry is used, so a news item with an empty thumbnail list
-            // fails here. Sizes are tried in the order medium, large, small, and the value stays
+            // Only the first thumbnail entry is used, and the value stays empty when the thumbnail
+            // list is empty. Sizes are tried in the order medium, large, small, and the value stays
             // empty if none is present.
-            if (current.news!!.thumbnail[0].has("medium")) {
+            if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("medium")) {
                 image_thumb = current.news!!.thumbnail[0].medium
-            } else if (current.news!!.thumbnail[0].has("large")) {
+            } else if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("large")) {
                 image_thumb = current.news!!.thumbnail[0].large
-            } else if (current.news!!.thumbnail[0].has("small")) {
+            } else if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("small")) {
                 image_thumb = current.news!!.thumbnail[0].small
             }
             holder.tv_news_title_item_profile.text = UtilsGenerale.getlanguage(current.news!!.title)
@@ -361,6 +378,7 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
 
             if (ShootApplication.options != null) {
                 ImageLoader.getInstance().displayImage(image_thumb, holder.iv_news_thumbnail_item_profile, ShootApplication.options)
+                holder.iv_news_type_item_profile.visibility = View.VISIBLE
                 // News from the app's own source shows the app icon. Otherwise the source logo is
                 // shown when one was found, and the type icon is hidden when it was not.
                 if (current.news!!.sourceShoot) {
@@ -374,6 +392,7 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
             } else {
                 val options = DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).showImageOnFail(R.drawable.placeholder_teams).showImageForEmptyUri(R.drawable.placeholder_teams).showImageOnLoading(R.drawable.placeholder_teams).bitmapConfig(Bitmap.Config.RGB_565).build()
                 ImageLoader.getInstance().displayImage(image_thumb, holder.iv_news_thumbnail_item_profile, options)
+                holder.iv_news_type_item_profile.visibility = View.VISIBLE
                 if (current.news!!.sourceShoot) {
                     holder.iv_news_type_item_profile.setImageResource(R.drawable.icon)
                 } else if (srcLogo.length != 0) {
@@ -434,12 +453,14 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
                     }
                 }
             })
-            // The blue heart is set only when the signed-in user already likes the news. Otherwise
-            // the icon keeps whatever it showed before.
+            // The blue heart is set when the signed-in user already likes the news, and the gray
+            // one otherwise. With no user signed in, the icon keeps whatever it showed before.
             if (ParseUser.getCurrentUser() != null) {
                 if (current.news!!.likes.contains(ParseUser.getCurrentUser().objectId)) {
                     like = true
                     holder.iv_like_news_item_profile.setImageResource(R.drawable.like_heart_blue)
+                } else {
+                    holder.iv_like_news_item_profile.setImageResource(R.drawable.like_gray)
                 }
             }
             // Toggles the current user's like on the news and saves it
