@@ -37,7 +37,7 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
     init {
         // Every new adapter replaces the shared companion ivchecked, so it always belongs to the
         // most recently created instance.
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -60,8 +60,8 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
         holder.tv_minutes.typeface = tf
         holder.tv_match_time.typeface = tf
         holder.tv_match_date.typeface = tf
-        val url_team_a = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png "
-        val url_team_b = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png "
+        val url_team_a = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png"
+        val url_team_b = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png"
         val options = ShootApplication.options
         // If ShootApplication.options is null, local options are built with the team placeholder
         // for loading, failure and empty URI. RGB_565 stores 2 bytes per pixel, so a 100x100 logo
@@ -89,8 +89,8 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
             if (current.team_a_id != null && current.team_a_id!!.isNotEmpty()) {
                 val intent = Intent(context, TeamDetailsActivity::class.java)
                 // The details screen reads its values from static fields, so they must be set
-                // before startActivity. If the name is null, teamname keeps the previous value.
-                current.team_a_current_name?.let { TeamDetailsActivity.teamname = it }
+                // before startActivity. If the name is null, teamname is cleared.
+                TeamDetailsActivity.teamname = current.team_a_current_name ?: ""
                 TeamDetailsActivity.team_url = url_team_a
                 TeamDetailsActivity.teamid = current.team_a_id!!
                 context.startActivity(intent)
@@ -99,13 +99,15 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
         holder.iv_team_2.setOnClickListener {
             if (current.team_b_id != null && current.team_b_id!!.isNotEmpty()) {
                 val intent = Intent(context, TeamDetailsActivity::class.java)
-                current.team_b_current_name?.let { TeamDetailsActivity.teamname = it }
+                TeamDetailsActivity.teamname = current.team_b_current_name ?: ""
                 TeamDetailsActivity.team_url = url_team_b
                 TeamDetailsActivity.teamid = current.team_b_id!!
                 context.startActivity(intent)
             }
         }
 
+        holder.tv_team_name_1.setTextColor(holder.name_colors_1)
+        holder.tv_team_name_2.setTextColor(holder.name_colors_2)
         // Results are coloured only for a signed-in user, and prediction must then be non-null.
         // The first list containing the user decides: team A wins, then team B wins, then draws.
         if (ParseUser.getCurrentUser() != null) {
@@ -170,6 +172,8 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
         if (position > 0) {
             if (current.date!! != listItems[position - 1].date)
                 holder.tv_match_date.visibility = View.VISIBLE
+            else
+                holder.tv_match_date.visibility = View.GONE
         } else if (position == 0) {
             holder.tv_match_date.visibility = View.VISIBLE
         }
@@ -187,11 +191,11 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
                     holder.tv_match_time.text = "Postponed"
                 }
             } else {
-                if (UtilsGenerale.getLocalTime(current.time).isNotEmpty()) {
+                if (UtilsGenerale.getLocalTime(current.time_utc).isNotEmpty()) {
                     holder.tv_match_time.text = UtilsGenerale.getLocalTime(current.time_utc)
-                } else if (current.time_utc.toString().isNotEmpty()) {
+                } else if (current.time != null && current.time.toString().isNotEmpty()) {
                     // Drops the last three characters, so "20:45:00" becomes "20:45".
-                    holder.tv_match_time.text = current.time.toString().substring(0, current.time_utc.toString().length - 3)
+                    holder.tv_match_time.text = current.time.toString().substring(0, current.time.toString().length - 3)
                 }
             }
             holder.tv_team_name_1.text = current.team_a_current_name
@@ -199,6 +203,11 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
         } else {
             // Every status other than fixture or postponed shows names and scores. The minute text
             // is set only for playing and break.
+            holder.ll_score.visibility = View.VISIBLE
+            holder.rl_score.visibility = View.VISIBLE
+            holder.tv_match_time.visibility = View.GONE
+            holder.tv_midle_not_live.visibility = View.VISIBLE
+            holder.tv_minutes.visibility = View.GONE
             holder.tv_team_name_1.text = current.team_a_current_name
             holder.tv_team_name_2.text = current.team_b_current_name
             holder.tv_team_score_1.text = current.score_a
@@ -244,6 +253,10 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
             holder.tv_midle_not_live_pen.text = context.resources.getString(R.string.pen)
             holder.tv_team_score_1_pen.text = current.score_pen_a
             holder.tv_team_score_2_pen.text = current.score_pen_b
+        } else {
+            holder.tv_midle_not_live_pen.text = ""
+            holder.tv_team_score_1_pen.text = ""
+            holder.tv_team_score_2_pen.text = ""
         }
     }
 
@@ -266,6 +279,8 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
 
         var tv_team_name_1: TextView = itemView.findViewById(R.id.tv_name_team_1)
         var tv_team_name_2: TextView = itemView.findViewById(R.id.tv_name_team_2)
+        var name_colors_1 = tv_team_name_1.textColors
+        var name_colors_2 = tv_team_name_2.textColors
 
         var tv_team_score_1: TextView = itemView.findViewById(R.id.tv_score_team_1)
         var tv_team_score_2: TextView = itemView.findViewById(R.id.tv_score_team_2)
