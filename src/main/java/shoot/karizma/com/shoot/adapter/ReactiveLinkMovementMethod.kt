@@ -20,11 +20,11 @@ open class ReactiveLinkMovementMethod:LinkMovementMethod(){
     var selectedText:String?=null
 
     override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
-        // DOWN and MOVE events are always consumed, even off a link, so the TextView never sees
-        // them. Every other action returns false and falls through untouched.
+        // DOWN, MOVE and UP events are always consumed, even off a link, so the TextView never
+        // sees them. Every other action returns false and falls through untouched.
         val action:Int? = event?.action
 
-        if (action==MotionEvent.ACTION_DOWN || action==MotionEvent.ACTION_MOVE) {
+        if (action==MotionEvent.ACTION_DOWN || action==MotionEvent.ACTION_MOVE || action==MotionEvent.ACTION_UP) {
             val x:Int = event.x.toInt();
             val y:Int = event.y.toInt();
 
@@ -50,13 +50,15 @@ open class ReactiveLinkMovementMethod:LinkMovementMethod(){
             if (link?.size!! > 0) {
                 if (action== MotionEvent.ACTION_DOWN) {
 
-                    // Remembered so the MOVE branch can check that the pointer is still on the
+                    // Remembered so the release can check that the pointer is still on the
                     // span pressed here.
                     selectedText = link.get(0)?.toString()
 
                     Selection.setSelection(buffer,
                             buffer.getSpanStart(link.get(0)),
                             buffer.getSpanEnd(link.get(0)))
+                    return true;
+                } else if (action == MotionEvent.ACTION_MOVE) {
                     return true;
                 } else {
                     // only fire the click if the touch ends on the span that was pressed
