@@ -35,7 +35,7 @@ class RefereesAdapter(internal var context: Context, internal var listItems: Lis
         holder.tv_referee_name.typeface = font
         holder.tv_referee_name.text = people.common_name
         // Fall back to the generated picture URL when the player has no picture
-        var imageUri = "http://datasportsgroup.com/images/players/150x150/" + people.people_id + ".png "
+        var imageUri = "http://datasportsgroup.com/images/players/150x150/" + people.people_id + ".png"
         // The stored picture is used only when it is non-null and non-empty.
         if (people!!.player_picture != null) {
             if (people!!.player_picture!!.length != 0) {
