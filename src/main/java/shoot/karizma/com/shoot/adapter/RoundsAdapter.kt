@@ -71,6 +71,8 @@ class RoundsAdapter(internal var context: Context, internal var listItems: List<
             holder.rv_round_match.adapter = adapter
 
 
+        } else {
+            holder.rv_round_match.adapter = null
         }
 
 
