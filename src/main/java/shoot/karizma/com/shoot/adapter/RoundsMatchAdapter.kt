@@ -49,7 +49,7 @@ class RoundsMatchAdapter(context: Context, listItems: List<MatchModel>, activity
 
         inflater = LayoutInflater.from(this.context)
         // Each new adapter replaces the shared ivchecked held in the companion object.
-        ivchecked = RoundedImageView(this.context)
+        ivchecked = RoundedImageView(this.context.applicationContext)
     }
 
 
@@ -78,8 +78,8 @@ class RoundsMatchAdapter(context: Context, listItems: List<MatchModel>, activity
         if (date != null) {
             holder.match_date.text = current.date
             // A date header shows only when it differs from the previous row's date, so
-            // consecutive matches on one day share one header. Row 0 is never changed by this
-            // check.
+            // consecutive matches on one day share one header. Row 0 always shows its header.
+            holder.match_date.visibility = View.VISIBLE
             if (position > 0) {
                 if (current.date == listItems[position - 1].date) {
                     holder.match_date.visibility = View.GONE
@@ -88,8 +88,8 @@ class RoundsMatchAdapter(context: Context, listItems: List<MatchModel>, activity
                 }
             }
         }
-        val urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png "
-        val urlTeamB = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png "
+        val urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png"
+        val urlTeamB = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png"
         // Uses the app-wide image options when set. Otherwise it builds local ones with the team
         // placeholder for loading, failure and empty URIs.
         if (ShootApplication.options != null) {
@@ -171,12 +171,15 @@ class RoundsMatchAdapter(context: Context, listItems: List<MatchModel>, activity
             else holder.ll_match_item_cell_rounds.setBackgroundColor(ContextCompat.getColor(context, R.color.selectedCalendarBackround))
 
         } else {
+            holder.ll_score_rounds.visibility = View.VISIBLE
+            holder.rl_score_rounds.visibility = View.VISIBLE
+            holder.tv_match_time_rounds.visibility = View.GONE
             holder.tv_team_name_1_rounds.text = current.team_a_current_name
             holder.tv_team_name_2_rounds.text = current.team_b_current_name
             holder.tv_team_score_1_rounds.text = current.score_a
             holder.tv_team_score_2_rounds.text = current.score_b
             // A playing match shows the game minute and a break shows a fixed label. Any other
-            // status leaves the middle and minute views as they already are.
+            // status shows the middle view and hides the minute view.
             if (current.status == Constants.playing) {
 
                 holder.tv_midle_not_live_rounds.visibility = View.GONE
@@ -186,6 +189,9 @@ class RoundsMatchAdapter(context: Context, listItems: List<MatchModel>, activity
                 holder.tv_midle_not_live_rounds.visibility = View.GONE
                 holder.tv_minutes_rounds.visibility = View.VISIBLE
                 holder.tv_minutes_rounds.text = "ن.ش"
+            } else {
+                holder.tv_midle_not_live_rounds.visibility = View.VISIBLE
+                holder.tv_minutes_rounds.visibility = View.GONE
             }
         }
         // The !! operators require status, match_id, both scores and both current names to be
@@ -221,7 +227,7 @@ class RoundsMatchAdapter(context: Context, listItems: List<MatchModel>, activity
         })
 
         // Penalty texts are set only when both penalty scores are non-empty. Otherwise the pen
-        // views keep their current text.
+        // views are cleared.
         if (current.score_pen_a != null && current.score_pen_b != null && current.score_pen_a!!.isNotEmpty() && current.score_pen_b!!.isNotEmpty()) {
 
             holder.tv_midle_not_live_pen_rounds.text = context.resources.getString(R.string.pen)
@@ -229,6 +235,10 @@ class RoundsMatchAdapter(context: Context, listItems: List<MatchModel>, activity
             holder.tv_team_score_1_pen_rounds.text = current.score_pen_a
             holder.tv_team_score_2_pen_rounds.text = current.score_pen_b
 
+        } else {
+            holder.tv_midle_not_live_pen_rounds.text = ""
+            holder.tv_team_score_1_pen_rounds.text = ""
+            holder.tv_team_score_2_pen_rounds.text = ""
         }
         // Unlike the score tap, this falls back to "" for missing fields and passes
         // team_a_name/team_b_name rather than the current names.
