@@ -78,6 +78,9 @@ class SeasonsAdapter(internal var context: Context, internal var listItems: List
                 }
             }
 
+        } else {
+            holder.tv_season_name.text = ""
+            holder.tv_season_name.setOnClickListener(null)
         }
 
 
