@@ -3,6 +3,7 @@ package shoot.karizma.com.shoot.adapter
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.graphics.Typeface
 import android.os.Build
 import android.support.v4.content.ContextCompat
@@ -45,8 +46,8 @@ class SettingsMachesAdapter(
 
 
         inflater = LayoutInflater.from(context)
-        // Each new adapter replaces the shared ivchecked with one built from its own context.
-        ivchecked = RoundedImageView(context)
+        // Each new adapter replaces the shared ivchecked with one built from the application context.
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -68,8 +69,10 @@ class SettingsMachesAdapter(
         holder.tv_midle_not_live_rounds.typeface = typeface
         holder.tv_minutes_rounds.typeface = typeface
         holder.tv_match_time_rounds.typeface = typeface
+        holder.match_date.visibility = View.GONE
         if (current.date != null) {
             holder.match_date.text = current.date
+            holder.match_date.visibility = View.VISIBLE
             // The date header is hidden when the previous match is on the same date
             if (position > 0) {
                 // Only the item just before is compared, so dates are grouped only when equal
@@ -82,8 +85,8 @@ class SettingsMachesAdapter(
             }
         }
 
-        val url_team_a = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png "
-        val url_team_b = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png "
+        val url_team_a = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png"
+        val url_team_b = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png"
         // Falls back to locally built options while ShootApplication.options is unset. RGB_565
         // uses 2 bytes per pixel instead of 4, so a 100x100 crest takes 20,000 bytes rather than
         // 40,000.
@@ -170,6 +173,10 @@ class SettingsMachesAdapter(
             }
 
         } else {
+            holder.ll_score_rounds.visibility = View.VISIBLE
+            holder.rl_score_rounds.visibility = View.VISIBLE
+            holder.tv_match_time_rounds.visibility = View.GONE
+            holder.ll_match_item_cell_rounds.setBackgroundDrawable(holder.default_background_rounds)
             holder.tv_team_name_1_rounds.text = current.team_a_current_name
             holder.tv_team_name_2_rounds.text = current.team_b_current_name
             holder.tv_team_score_1_rounds.text = current.score_a
@@ -221,7 +228,10 @@ class SettingsMachesAdapter(
 
 
         }
-        // Penalty texts are written only when both penalty scores are non-empty.
+        // Penalty texts are cleared, then written only when both penalty scores are non-empty.
+        holder.tv_midle_not_live_pen_rounds.text = ""
+        holder.tv_team_score_1_pen_rounds.text = ""
+        holder.tv_team_score_2_pen_rounds.text = ""
         if (current.score_pen_a != null && current.score_pen_b != null) {
             if (!current.score_pen_a!!.isEmpty() && !current.score_pen_b!!.isEmpty()) {
                 holder.tv_midle_not_live_pen_rounds.text = context.resources.getString(R.string.pen)
@@ -264,6 +274,7 @@ class SettingsMachesAdapter(
         var ll_match_item_cell_rounds: LinearLayout
         var rl_score_rounds: RelativeLayout
         var cell_match: LinearLayout
+        var default_background_rounds: Drawable?
 
         init {
 
@@ -272,6 +283,7 @@ class SettingsMachesAdapter(
             ll_score_rounds = itemView.findViewById<View>(R.id.ll_score_rounds) as LinearLayout
             cell_match = itemView.findViewById<View>(R.id.cell_match) as LinearLayout
             ll_match_item_cell_rounds = itemView.findViewById<View>(R.id.ll_match_item_cell_rounds) as LinearLayout
+            default_background_rounds = ll_match_item_cell_rounds.background
             tv_match_time_rounds = itemView.findViewById<View>(R.id.tv_match_time_rounds) as TextView
             iv_team_1_rounds = itemView.findViewById<View>(R.id.iv_team_1_rounds) as ImageView
             iv_team_2_rounds = itemView.findViewById<View>(R.id.iv_team_2_rounds) as ImageView
