@@ -40,4 +40,9 @@ public class AdView extends FrameLayout {
     public void resume() {
         if (lastRequest != null) loadAd(lastRequest);
     }
+
+    // Destroying drops the request, so a later resume loads nothing.
+    public void destroy() {
+        lastRequest = null;
+    }
 }

@@ -102,6 +102,9 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
         // adCounter counts binds, not positions, and is shared by every row. Starting at 0, binds
         // one to four raise it to 4, so the fifth bind tries to show an ad and resets it to 0. The
         // reset happens even when ads are off or nothing is shown.
+        clearAdViews(holder.ad_google_news)
+        holder.ad_google_news.visibility = View.GONE
+        holder.iv_ad.visibility = View.GONE
         if (adCounter == 4) {
             if (ShootApplication.adsActive) {
 
@@ -256,6 +259,7 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
 
         // options is public and var, so it can be cleared from outside. This branch rebuilds the
         // same settings as init for this bind only.
+        holder.iv_news_type_item.visibility = View.VISIBLE
         if (options != null ) {
             ImageLoader.getInstance().displayImage(thumbNailNews, holder.iv_news_thumbnail_item,  options)
             // sourceShoot takes precedence over any source icon URL. With neither, the type icon
@@ -290,6 +294,7 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
 
 
         val categoryNews = current.category
+        holder.tv_news_type_item.visibility = View.VISIBLE
         // The category label is hidden when there is no category or it has no name.
         if (categoryNews != null) {
             if (categoryNews.name != null) {
@@ -421,6 +426,8 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
 
         holder.iv_share_news_item.setOnClickListener { sharepost(holder) }
 
+        holder.iv_like_news_item.setImageResource(R.drawable.like_heart)
+
         if (ParseUser.getCurrentUser() != null) {
             if (current.likes.contains(ParseUser.getCurrentUser().getObjectId())) {
                 pressedLike = true
@@ -475,6 +482,16 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
 
                     })
                 }
+            }
+        }
+    }
+
+    private fun clearAdViews(container: ViewGroup) {
+        for (index in container.childCount - 1 downTo 0) {
+            val child = container.getChildAt(index)
+            if (child is AdView) {
+                child.destroy()
+                container.removeViewAt(index)
             }
         }
     }
