@@ -268,6 +268,10 @@ class NewsDetailActivity : AppCompatActivity() {
             // Each share adds a new image to the gallery. The returned string is the content URI
             // of that row.
             val path = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "shareTW", null)
+            if (path == null) {
+                Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show()
+                return
+            }
             val bmpUri = Uri.parse(path)
             val sharingIntent = Intent()
             sharingIntent.action = Intent.ACTION_SEND

@@ -592,6 +592,10 @@ class SettingsActivity : AppCompatActivity() {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
             // Each share inserts a new image titled "shareTW" into the media store.
             val path = MediaStore.Images.Media.insertImage(contentResolver, bitmap, "shareTW", null)
+            if (path == null) {
+                Toast.makeText(this, R.string.error_try, Toast.LENGTH_LONG).show()
+                return
+            }
             val imageUri = Uri.parse(path)
             val text = "حمل تطبيق شووت الرائع "+ "play.google.com/store/apps/details?id=shoot.karizma.com.shoot"
             share.action = Intent.ACTION_SEND

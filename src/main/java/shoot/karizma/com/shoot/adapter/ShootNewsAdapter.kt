@@ -80,7 +80,7 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
                 .build()
 
 
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
 
     }
 
@@ -306,6 +306,14 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
             holder.tv_news_type_item.visibility = View.GONE
         }
 
+        holder.vv_video_player_list.stopPlayback()
+        holder.vv_video_player_list.visibility = View.GONE
+        holder.iv_news_thumbnail_item.visibility = View.VISIBLE
+        holder.iv_bg.visibility = View.VISIBLE
+        holder.iv_news_format.visibility = View.VISIBLE
+        holder.iv_option_menu.visibility = View.VISIBLE
+        holder.ll_menu_news.visibility = View.VISIBLE
+        holder.ll_gg.visibility = View.VISIBLE
         if (current.has("video")) {
 
             holder.iv_news_format.setImageResource(R.drawable.type_video)
@@ -427,6 +435,7 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
         holder.iv_share_news_item.setOnClickListener { sharepost(holder) }
 
         holder.iv_like_news_item.setImageResource(R.drawable.like_heart)
+        holder.iv_like_news_item.tag = current
 
         if (ParseUser.getCurrentUser() != null) {
             if (current.likes.contains(ParseUser.getCurrentUser().getObjectId())) {
@@ -449,7 +458,9 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 pressedLike = false
-                                holder.iv_like_news_item.setImageResource(R.drawable.like_heart)
+                                if (holder.iv_like_news_item.tag === current) {
+                                    holder.iv_like_news_item.setImageResource(R.drawable.like_heart)
+                                }
 
                             } else {
 
@@ -470,7 +481,9 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
 
                             if (e == null) {
                                 pressedLike = true
-                                holder.iv_like_news_item.setImageResource(R.drawable.like_heart_blue)
+                                if (holder.iv_like_news_item.tag === current) {
+                                    holder.iv_like_news_item.setImageResource(R.drawable.like_heart_blue)
+                                }
 
                             } else {
                                 //failed to save.
@@ -526,6 +539,10 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
             // The captured row is written to the device's media store under the title "shareTW".
             // Its content URI is then attached as EXTRA_STREAM.
             val path = MediaStore.Images.Media.insertImage(context.contentResolver, bm, "shareTW", null)
+            if (path == null) {
+                Toast.makeText(context, R.string.error, Toast.LENGTH_LONG).show()
+                return
+            }
             val uri = Uri.parse(path)
             val sharingIntent = Intent()
             sharingIntent.action = Intent.ACTION_SEND

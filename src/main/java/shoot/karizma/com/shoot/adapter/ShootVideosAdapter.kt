@@ -70,9 +70,9 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
         this.listItems = listItems
         this.activity=activity
         inflater = LayoutInflater.from(context)
-        // Every new adapter replaces the shared ivchecked with a fresh view built on its own
-        // context.
-        ShootVideosAdapter.ivchecked = RoundedImageView(context)
+        // Every new adapter replaces the shared ivchecked with a fresh view built on the
+        // application context.
+        ShootVideosAdapter.ivchecked = RoundedImageView(context.applicationContext)
         options = DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -88,6 +88,7 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val current = listItems[position]
         var isLiked = false
+        clearAds(holder.ad_google_news)
         // An ad banner is added on every fifth bound item
         if(adCounter==4) {
             // Only an AdMob configuration with a non-empty unit id gets a banner. Any other adType
@@ -164,6 +165,7 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
             }
         }
         holder.tv_news_title_item!!.text = UtilsGenerale.getlanguage(current.title)
+        holder.iv_news_type_item.visibility = View.VISIBLE
         if (options!=null) {
             ImageLoader.getInstance().displayImage(url, holder.iv_news_thumbnail_item, options)
             // Items marked sourceShoot always show the app's own icon, whatever source image they
@@ -204,6 +206,7 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
             }
         }
 
+        holder.tv_news_type_item.visibility = View.VISIBLE
         if (current.category!=null) {
             if (current.category!!.name!=null) {
                 holder.tv_news_type_item.text = UtilsGenerale.getlanguage(current.category!!.name!!)
@@ -214,6 +217,14 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
             holder.tv_news_type_item.visibility=View.GONE
         }
 
+        holder.vv_video_player_list.stopPlayback()
+        holder.vv_video_player_list.visibility = View.GONE
+        holder.iv_news_thumbnail_item.visibility = View.VISIBLE
+        holder.iv_bg.visibility = View.VISIBLE
+        holder.iv_news_format.visibility = View.VISIBLE
+        holder.iv_option_menu.visibility = View.VISIBLE
+        holder.ll_menu_news.visibility = View.VISIBLE
+        holder.ll_gg.visibility = View.VISIBLE
         if (current.has("video")) {
             holder.iv_news_format.setImageResource(R.drawable.type_video)
             holder.iv_play_news.visibility = View.VISIBLE
@@ -331,8 +342,11 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
             if (current.likes.contains(ParseUser.getCurrentUser().objectId)) {
                 isLiked = true
                 holder.iv_like_news_item.setImageResource(R.drawable.like_heart_blue)
+            } else {
+                holder.iv_like_news_item.setImageResource(R.drawable.like_heart)
             }
         }
+        holder.iv_like_news_item.tag = current
 
         // isLiked and the heart image change only after the save succeeds. On failure only a toast
         // is shown. Nothing happens when no user is signed in.
@@ -346,7 +360,9 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
                         current.saveInBackground { e ->
                             if (e == null) {
                                 isLiked = false
-                                holder.iv_like_news_item.setImageResource(R.drawable.like_heart)
+                                if (holder.iv_like_news_item.tag === current) {
+                                    holder.iv_like_news_item.setImageResource(R.drawable.like_heart)
+                                }
                             } else {
                                 Toast.makeText(context, R.string.error, Toast.LENGTH_LONG).show()
                             }
@@ -357,7 +373,9 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
                         current.saveInBackground { e ->
                             if (e == null) {
                                 isLiked = true
-                                holder.iv_like_news_item.setImageResource(R.drawable.like_heart_blue)
+                                if (holder.iv_like_news_item.tag === current) {
+                                    holder.iv_like_news_item.setImageResource(R.drawable.like_heart_blue)
+                                }
                             } else {
                                 Toast.makeText(context, R.string.error, Toast.LENGTH_LONG).show()
                             }
@@ -436,6 +454,10 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
                     bitmap,
                     "shareTW",
                     null)
+            if (path == null) {
+                Toast.makeText(context, R.string.error, Toast.LENGTH_LONG).show()
+                return
+            }
             val uri = Uri.parse(path)
 
             //Create share intent
@@ -526,6 +548,21 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
             return nbk
         } else {
             return nb.toString()+""
+        }
+    }
+
+    private fun clearAds(layout: RelativeLayout) {
+        var removed = false
+        for (i in layout.childCount - 1 downTo 0) {
+            val child = layout.getChildAt(i)
+            if (child is AdView) {
+                child.destroy()
+                layout.removeViewAt(i)
+                removed = true
+            }
+        }
+        if (removed) {
+            layout.visibility = View.GONE
         }
     }
 
