@@ -97,12 +97,12 @@ class SubsTextAdapter(
         // A null or empty player_picture falls back to an image URL built from people_id.
         if (current.player_picture != null) {
             if (current.player_picture!!.isEmpty())
-                url_team_a = "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png "
+                url_team_a = "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png"
             else
 
                 url_team_a = current.player_picture
         } else {
-            url_team_a = "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png "
+            url_team_a = "http://datasportsgroup.com/images/players/50x50/" + current.people_id + ".png"
 
 
         }
@@ -142,6 +142,7 @@ class SubsTextAdapter(
         iv_icons.add(holder.iv_2)
         iv_icons.add(holder.iv_3)
         iv_icons.add(holder.iv_4)
+        for (icon in iv_icons) icon.visibility = View.GONE
 
         // Status icons fill the slots in order: sub in, sub out, goal, captain, goalkeeper
         var i = 0
