@@ -110,8 +110,9 @@ class FavoritePlayersAdapter(internal var context: Context, internal var listIte
         holder.ll_league_fav.setOnClickListener {
             val intent = Intent(context, PlayerInformationActivity::class.java)
             // Details reach the activity through static fields, which must be set before
-            // startActivity. The !! throws on click if common_name or people_id is null.
-            PlayerInformationActivity.playername = current.common_name!!
+            // startActivity. The !! throws on click if people_id is null; a null common_name falls
+            // back to the first and last names.
+            PlayerInformationActivity.playername = current.common_name ?: (current.first_name + " " + current.last_name)
             PlayerInformationActivity.playerid = current.people_id!!
             // The Arabic comma joins place and country of birth.
             PlayerInformationActivity.countryname = current.place_of_birth + "\u060c " + current.country_of_birth

@@ -93,9 +93,10 @@ class PlayerTextAdapter(internal var context: Context, internal var listItems: L
                 val intent = Intent(context,
                         PlayerInformationActivity::class.java)
                 // Details reach PlayerInformationActivity through its static fields rather than
-                // intent extras, so they must be set before startActivity. common_name and
-                // people_id must be non-null, or the click throws.
-                PlayerInformationActivity.playername = people.common_name!!
+                // intent extras, so they must be set before startActivity. people_id must be
+                // non-null, or the click throws; a null common_name falls back to the first and
+                // last names.
+                PlayerInformationActivity.playername = people.common_name ?: (people.first_name + " " + people.last_name)
                 PlayerInformationActivity.playerid = people.people_id!!
                 // Birth place and country are joined with an Arabic comma and a space.
                 PlayerInformationActivity.countryname = people.place_of_birth + "، " + people.country_of_birth

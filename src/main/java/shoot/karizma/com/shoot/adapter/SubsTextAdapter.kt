@@ -126,9 +126,10 @@ class SubsTextAdapter(
             // overwrites them.
             var intent = Intent(context, PlayerInformationActivity::class.java)
 
-            // Opening the player screen needs common_name and people_id to be non-null; the !!
-            // throws a NullPointerException on click otherwise.
-            PlayerInformationActivity.playername = current.common_name!!
+            // Opening the player screen needs people_id to be non-null; the !! throws a
+            // NullPointerException on click otherwise. A null common_name falls back to the first
+            // and last names.
+            PlayerInformationActivity.playername = current.common_name ?: (current.first_name + " " + current.last_name)
             PlayerInformationActivity.playerid = current.people_id!!
             PlayerInformationActivity.countryname = current.place_of_birth + "، " + current.country_of_birth
             PlayerInformationActivity.playerurl = url_team_a!!

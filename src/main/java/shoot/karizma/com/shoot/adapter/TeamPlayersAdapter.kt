@@ -73,7 +73,7 @@ class TeamPlayersAdapter(internal var context: Context, internal var listItems: 
             myViewHolder.tv_team_player_name.text = listItem.first_name + " " + listItem.last_name
 
         // The photo address is keyed by people_id at the 50x50 size.
-        val urlPlayer = "http://datasportsgroup.com/images/players/50x50/" + listItem.people_id + ".png "
+        val urlPlayer = "http://datasportsgroup.com/images/players/50x50/" + listItem.people_id + ".png"
         // Shared display options are used when ShootApplication provides them. Otherwise local
         // options cache in memory and on disk, and show the team placeholder while loading, on
         // failure and for an empty address.
@@ -100,9 +100,9 @@ class TeamPlayersAdapter(internal var context: Context, internal var listItems: 
         myViewHolder.ll_player_cell.setOnClickListener {
             val mIntnet = Intent(context, PlayerInformationActivity::class.java)
             // Player details go to static fields on PlayerInformationActivity rather than Intent
-            // extras, so they must all be set before startActivity. The !! means common_name and
-            // people_id must be non-null or the tap throws.
-            PlayerInformationActivity.playername = listItem.common_name!!
+            // extras, so they must all be set before startActivity. The !! means people_id must be
+            // non-null or the tap throws. A null common_name falls back to the first and last names.
+            PlayerInformationActivity.playername = listItem.common_name ?: (listItem.first_name + " " + listItem.last_name)
             PlayerInformationActivity.playerid = listItem.people_id!!
             // Place and country of birth are joined with an Arabic comma and a space.
             PlayerInformationActivity.countryname = listItem.place_of_birth + "، " + listItem.country_of_birth

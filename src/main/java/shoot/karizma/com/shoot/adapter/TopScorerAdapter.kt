@@ -108,8 +108,9 @@ class TopScorerAdapter(internal var context: Context, internal var listItems: Li
         // extras, so they must be set before startActivity.
         holder.ll_scorer!!.setOnClickListener(View.OnClickListener {
             val intent: Intent = Intent(context, PlayerInformationActivity::class.java)
-            // A null common name or people id throws here when the row is tapped.
-            PlayerInformationActivity.playername = current.common_name!!
+            // A null people id throws here when the row is tapped; a null common name falls back
+            // to the first and last names.
+            PlayerInformationActivity.playername = current.common_name ?: (current.first_name + " " + current.last_name)
             PlayerInformationActivity.playerid = (current.people_id!!)
             // Birthplace and country are joined with an Arabic comma and a space.
             PlayerInformationActivity.countryname = (current.place_of_birth + "، " + current.country_of_birth)
