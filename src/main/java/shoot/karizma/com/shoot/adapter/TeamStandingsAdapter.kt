@@ -46,8 +46,8 @@ class TeamStandingsAdapter(internal var context: Context, internal var listItems
     init {
         inflater = LayoutInflater.from(context)
         // The shared companion field is replaced by every new adapter and holds a view tied to
-        // this adapter's context.
-        ivchecked = RoundedImageView(context)
+        // the application context.
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -76,7 +76,7 @@ class TeamStandingsAdapter(internal var context: Context, internal var listItems
 
         // String concatenation turns a null team_id into the text "null", so a URL is always
         // built.
-        val urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_id + ".png "
+        val urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_id + ".png"
         // Shared options are used when set. The fallback shows one placeholder while loading, on
         // failure and for an empty URI. RGB_565 uses 2 bytes per pixel instead of 4, so a 100x100
         // badge takes 20,000 bytes rather than 40,000.
