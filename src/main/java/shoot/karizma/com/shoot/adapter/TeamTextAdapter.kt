@@ -46,7 +46,7 @@ class TeamTextAdapter(internal var context: Context, internal var listItems: Lis
         holder.tv_player_name_profile.text = team.current_team_name
        // A null team_id is concatenated as the text "null".
        var urlteam =
-                "http://datasportsgroup.com/images/clubs/100x100/" + team.team_id + ".png "
+                "http://datasportsgroup.com/images/clubs/100x100/" + team.team_id + ".png"
 
         // When no shared options exist, the same placeholder covers loading, failure and an empty
         // URI.
