@@ -36,8 +36,8 @@ class TeamUpComingMatchesAdapter(context: Context, listItems: List<MatchModel>, 
     init {
         this.inflater = LayoutInflater.from(context)
         // ivchecked lives in the companion, so every new adapter replaces the one shared instance,
-        // built with that adapter's context.
-        Companion.ivchecked = RoundedImageView(context)
+        // built with the application context of that adapter's context.
+        Companion.ivchecked = RoundedImageView(context.applicationContext)
         this.context = context
         this.listItems = listItems
 
@@ -66,7 +66,7 @@ class TeamUpComingMatchesAdapter(context: Context, listItems: List<MatchModel>, 
             holder.match_date_team_detail.text = current.date
 
         if (!coach) {
-            val urlComp = "http://datasportsgroup.com/images/comps/100x100/" + current.competition_id + ".png "
+            val urlComp = "http://datasportsgroup.com/images/comps/100x100/" + current.competition_id + ".png"
             // Uses the application-wide image options when they exist. Otherwise it builds local
             // ones with the same placeholder for loading, failure and empty URI.
             if (ShootApplication.options != null) {
@@ -93,8 +93,8 @@ class TeamUpComingMatchesAdapter(context: Context, listItems: List<MatchModel>, 
 
         // Club logos are addressed by team id. The same URLs are passed on to MatchDetailsActivity
         // when the row is tapped.
-        val urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png "
-        val urlTeamB = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png "
+        val urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png"
+        val urlTeamB = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_b_id + ".png"
 
 
         if (ShootApplication.options != null) {
@@ -124,6 +124,8 @@ class TeamUpComingMatchesAdapter(context: Context, listItems: List<MatchModel>, 
             holder.ll_score_team_detail.visibility = View.GONE
             holder.rl_score_team_detail.visibility = View.GONE
             holder.tv_match_time_team_detail.visibility = View.VISIBLE
+            holder.tv_midle_not_live_team_detail.visibility = View.VISIBLE
+            holder.tv_minutes_team_detail.visibility = View.GONE
             if (current.status == Constants.postponed) {
                 // Only language "ar" gets the Arabic label. Every other language gets the English
                 // one.
@@ -145,14 +147,17 @@ class TeamUpComingMatchesAdapter(context: Context, listItems: List<MatchModel>, 
             holder.tv_name_team_2_team_detail.text = current.team_b_name
 
         } else {
+            holder.ll_score_team_detail.visibility = View.VISIBLE
+            holder.rl_score_team_detail.visibility = View.VISIBLE
+            holder.tv_match_time_team_detail.visibility = View.GONE
             holder.tv_name_team_1_team_detail.text = current.team_a_name
             holder.tv_name_team_2_team_detail.text = current.team_b_name
             holder.tv_score_team_1_team_detail.text = current.score_a
             holder.tv_score_team_2_team_detail.text = current.score_b
 
             // Only playing and break replace the middle label with a minute view. Playing shows
-            // game_minute, and break shows a fixed label. Any other non-fixture status leaves the
-            // middle label as it is.
+            // game_minute, and break shows a fixed label. Any other non-fixture status shows the
+            // middle label and hides the minute view.
             if (current.status == Constants.playing) {
                 holder.tv_midle_not_live_team_detail.visibility = View.GONE
                 holder.tv_minutes_team_detail.visibility = View.VISIBLE
@@ -161,6 +166,9 @@ class TeamUpComingMatchesAdapter(context: Context, listItems: List<MatchModel>, 
                 holder.tv_midle_not_live_team_detail.visibility = View.GONE
                 holder.tv_minutes_team_detail.visibility = View.VISIBLE
                 holder.tv_minutes_team_detail.text = "ن.ش"
+            } else {
+                holder.tv_midle_not_live_team_detail.visibility = View.VISIBLE
+                holder.tv_minutes_team_detail.visibility = View.GONE
             }
 
         }
@@ -213,6 +221,10 @@ class TeamUpComingMatchesAdapter(context: Context, listItems: List<MatchModel>, 
             holder.tv_midle_not_live_pen_team_detail.text = context.resources.getString(R.string.pen)
             holder.tv_score_team_1_pen_team_detail.text = current.score_pen_a
             holder.tv_score_team_2_pen_team_detail.text = current.score_pen_b
+        } else {
+            holder.tv_midle_not_live_pen_team_detail.text = ""
+            holder.tv_score_team_1_pen_team_detail.text = ""
+            holder.tv_score_team_2_pen_team_detail.text = ""
         }
 
 
