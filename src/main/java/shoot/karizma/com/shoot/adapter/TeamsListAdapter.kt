@@ -71,6 +71,8 @@ class TeamsListAdapter(internal var context: Context, internal var listItems: Li
         // listed team gets the gray-light icon.
         if (UtilsGenerale.checkExistteam(PlayersTeamActivity.teams, data.team_id) > -1) {
             holder.iv_fav.setImageResource(R.drawable.fav_gray_light)
+        } else {
+            holder.iv_fav.setImageResource(R.drawable.fav_white)
         }
         // Toggle the team in the favourites list
         holder.iv_fav.setOnClickListener {
