@@ -38,7 +38,7 @@ class AreasListAdapter(internal var context: Context, internal var listItems: Li
 
     init {
         inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
 
     }
 

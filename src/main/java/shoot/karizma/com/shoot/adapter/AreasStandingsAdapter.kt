@@ -32,7 +32,7 @@ class AreasStandingsAdapter(internal var context: Context, internal var listItem
 
     init {
         inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
 
     }
 

@@ -37,7 +37,7 @@ class ChatCategoriesAdapter(internal var context: Context, listItems: List<ChatC
     init {
         this.listItems = listItems
         inflater = LayoutInflater.from(this.context)
-        ivchecked = RoundedImageView(this.context)
+        ivchecked = RoundedImageView(this.context.applicationContext)
     }
 
 

@@ -63,7 +63,7 @@ class ChatMessagesAdapter(
     init {
         inflater = LayoutInflater.from(context)
 
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -119,7 +119,7 @@ class CupRoundsAdapter(internal var context: Context, internal var listItems: Li
      * here.
      */
     init {
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
         inflater = LayoutInflater.from(context)
 
     }

@@ -37,7 +37,7 @@ class DaysAdapter(internal var context: Context, internal var listItems: List<Da
 
     init {
         // Each new adapter replaces the shared ivchecked.
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
         this.inflater = LayoutInflater.from(context)
     }
 

@@ -43,7 +43,7 @@ class FavoriteTeamsAdapter(internal var context: Context, internal var listItems
 
     init {
         this.inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

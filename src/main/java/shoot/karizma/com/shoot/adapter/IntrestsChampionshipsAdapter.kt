@@ -34,7 +34,7 @@ class IntrestsChampionshipsAdapter(
     init {
         //set inflater
         inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
 
     }
 

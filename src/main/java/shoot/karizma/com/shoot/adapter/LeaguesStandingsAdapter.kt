@@ -38,7 +38,7 @@ class LeaguesStandingsAdapter(internal var context: Context, internal var listIt
      * Every new adapter replaces the shared ivchecked, so all instances see the last one created.
      */
     init {
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
 

@@ -35,9 +35,9 @@ class MatchHistoryAdapter(internal var context: Context, internal var listItems:
     }
 
     init {
-            // Every new adapter replaces the shared ivchecked with a view tied to this adapter's
+            // Every new adapter replaces the shared ivchecked with a view tied to the application
             // context.
-            ivchecked = RoundedImageView(context)
+            ivchecked = RoundedImageView(context.applicationContext)
         }
 
 

@@ -27,7 +27,7 @@ class PopularTeamsAdapter(internal var context: Context, internal var listItems:
         inflater = LayoutInflater.from(this.context)
         // ivchecked lives in the companion, so it is shared by all instances and replaced by each
         // new adapter.
-        ivchecked = RoundedImageView(this.context)
+        ivchecked = RoundedImageView(this.context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

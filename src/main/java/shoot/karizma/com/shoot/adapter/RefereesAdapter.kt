@@ -21,7 +21,7 @@ class RefereesAdapter(internal var context: Context, internal var listItems: Lis
     init {
         inflater = LayoutInflater.from(context)
         // Each new adapter replaces the shared ivchecked.
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -31,7 +31,7 @@ class RoundsAdapter(internal var context: Context, internal var listItems: List<
         inflater = LayoutInflater.from(context)
         // ivchecked lives in the companion object, so each new RoundsAdapter replaces the one
         // shared value
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
 
     }
 

@@ -24,7 +24,7 @@ class SeasonsAdapter(internal var context: Context, internal var listItems: List
 
     init {
         inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
 
     }
 

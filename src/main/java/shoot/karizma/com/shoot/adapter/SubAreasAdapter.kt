@@ -30,7 +30,7 @@ class SubAreasAdapter(internal var context: Context, internal var listItems: Lis
 
     init {
         inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
 
     }
 

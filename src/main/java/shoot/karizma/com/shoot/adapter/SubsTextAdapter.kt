@@ -35,7 +35,7 @@ class SubsTextAdapter(
         inflater = LayoutInflater.from(context)
         // ivchecked lives in the companion, so all instances share it, and each new adapter
         // replaces it.
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

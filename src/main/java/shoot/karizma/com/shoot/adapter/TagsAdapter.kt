@@ -24,7 +24,7 @@ class TagsAdapter(
         inflater = LayoutInflater.from(context)
         // ivchecked is shared by every TagsAdapter through the companion, and each constructor
         // replaces it.
-        ivchecked= RoundedImageView(context)
+        ivchecked= RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

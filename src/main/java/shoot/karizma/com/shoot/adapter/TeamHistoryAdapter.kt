@@ -32,7 +32,7 @@ class TeamHistoryAdapter(internal var context: Context, internal var listItems: 
     init {
         inflater = LayoutInflater.from(context)
         // Every new adapter overwrites the shared companion image view.
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     companion object {

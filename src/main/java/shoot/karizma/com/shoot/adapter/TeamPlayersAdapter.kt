@@ -42,7 +42,7 @@ class TeamPlayersAdapter(internal var context: Context, internal var listItems: 
 
     init {
         inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     companion object {

@@ -27,8 +27,9 @@ class TeamTextAdapter(internal var context: Context, internal var listItems: Lis
 
     init {
         inflater = LayoutInflater.from(context);
-        // Each new adapter replaces the shared ivchecked view with one built from its own context.
-        ivchecked =  RoundedImageView(context)
+        // Each new adapter replaces the shared ivchecked view with one built from the application
+        // context.
+        ivchecked =  RoundedImageView(context.applicationContext)
 
     }
 

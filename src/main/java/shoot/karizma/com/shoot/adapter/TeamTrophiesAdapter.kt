@@ -30,7 +30,7 @@ class TeamTrophiesAdapter(internal var context: Context, internal var listItems:
 
     init {
         inflater = LayoutInflater.from(this.context)
-        ivchecked = RoundedImageView(this.context)
+        ivchecked = RoundedImageView(this.context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -32,7 +32,7 @@ class TeamsListAdapter(internal var context: Context, internal var listItems: Li
 
     init {
         inflater = LayoutInflater.from(this.context)
-        ivchecked = RoundedImageView(this.context)
+        ivchecked = RoundedImageView(this.context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -22,8 +22,9 @@ class TeamsStatsAdapter(internal var context: Context, internal var listItems: L
 
     init {
         inflater = LayoutInflater.from(context)
-        // Each new adapter replaces the shared ivchecked with a fresh view on its own context.
-        ivchecked = RoundedImageView(context)
+        // Each new adapter replaces the shared ivchecked with a fresh view on the application
+        // context.
+        ivchecked = RoundedImageView(context.applicationContext)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view = inflater.inflate(R.layout.teams_stats_item, parent, false)

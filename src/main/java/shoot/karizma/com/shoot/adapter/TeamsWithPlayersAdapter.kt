@@ -33,7 +33,7 @@ class TeamsWithPlayersAdapter(internal var context: Context, internal var listIt
     init {
 
         inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val view = inflater.inflate(R.layout.team_with_players_item, parent, false)

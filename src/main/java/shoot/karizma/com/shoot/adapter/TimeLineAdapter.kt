@@ -32,8 +32,8 @@ class TimeLineAdapter(context: Context, listItems: MutableList<TimeLineModel>) :
          var isextra : Boolean=false;
          var ispenalty : Boolean=false;
          /**
-          * Reassigned every time an adapter is constructed, so it holds a view built from the most
-          * recently passed context.
+          * Reassigned every time an adapter is constructed, so it holds a view built from the
+          * application context.
           */
          var ivchecked: RoundedImageView? = null
     }
@@ -41,7 +41,7 @@ class TimeLineAdapter(context: Context, listItems: MutableList<TimeLineModel>) :
         inflater=LayoutInflater.from(context)
         this.context=context;
         this.listItems=listItems;
-        ivchecked= RoundedImageView(context)
+        ivchecked= RoundedImageView(context.applicationContext)
     }
 
 

@@ -131,6 +131,6 @@ class TopScorerAdapter(internal var context: Context, internal var listItems: Li
 
     init {
         inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 }

@@ -78,6 +78,6 @@ class VenuesAdapter(internal var context: Context, internal var listItems: List<
 
     init {
         inflater = LayoutInflater.from(context)
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 }

@@ -30,9 +30,9 @@ class WinnersAdapter(internal var context: Context, internal var listItems: List
 
     init {
         inflater = LayoutInflater.from(context)
-        // The shared ivchecked is replaced by a fresh view bound to this adapter's context each
+        // The shared ivchecked is replaced by a fresh view bound to the application context each
         // time an adapter is created.
-        ivchecked = RoundedImageView(context)
+        ivchecked = RoundedImageView(context.applicationContext)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
