@@ -57,8 +57,8 @@ class MatchHistoryAdapter(internal var context: Context, internal var listItems:
         holder.tv_team_score_2.typeface=typeface
         holder.tv_midle_not_live.typeface=typeface
 
-        val urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/"+current.team_a_id+".png "
-        val urlTeamB = "http://datasportsgroup.com/images/clubs/100x100/"+current.team_b_id+".png "
+        val urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/"+current.team_a_id+".png"
+        val urlTeamB = "http://datasportsgroup.com/images/clubs/100x100/"+current.team_b_id+".png"
         // Shared options from ShootApplication are used when present. Otherwise local ones are
         // built with the same placeholder for loading, failure and an empty URI. RGB_565 stores 2
         // bytes per pixel instead of 4, so a 100x100 logo takes 20,000 bytes rather than 40,000.

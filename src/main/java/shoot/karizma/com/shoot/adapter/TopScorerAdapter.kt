@@ -83,7 +83,7 @@ class TopScorerAdapter(internal var context: Context, internal var listItems: Li
         holder.tv_position_top_score_item!!.setText((position + 1).toString())
         // The badge URL is built from the team id and is also handed to the player screen as
         // playerurl.
-        var url_team_A: String = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_id + ".png "
+        var url_team_A: String = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_id + ".png"
 
 
         // The shared options from ShootApplication are used when set. Otherwise local ones show

@@ -1433,7 +1433,7 @@ class FormationFragment : Fragment() {
     fun showManOfTheMatch(people: MOTM) {
 
         // people_id!! throws when the id is null, before any image or name is set.
-        val playerImageUrl = "http://datasportsgroup.com/images/players/50x50/${people.people_id!!}.png "
+        val playerImageUrl = "http://datasportsgroup.com/images/players/50x50/${people.people_id!!}.png"
 
         if (ShootApplication.options != null)
             ImageLoader.getInstance()
@@ -1461,7 +1461,7 @@ class FormationFragment : Fragment() {
         // Without a team_id, iv_team_motm keeps whatever it showed before.
         if (people.team_id != null) {
 
-            val teamImageUrl = "http://datasportsgroup.com/images/clubs/100x100/${people.team_id!!}.png "
+            val teamImageUrl = "http://datasportsgroup.com/images/clubs/100x100/${people.team_id!!}.png"
 
             if (ShootApplication.options != null)
                 ImageLoader.getInstance()
