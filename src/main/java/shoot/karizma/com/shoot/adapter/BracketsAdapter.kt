@@ -149,13 +149,11 @@ class BracketsAdapter(internal var context: Context, internal var listItems: Mut
 
                     val intent: Intent = Intent(context, TeamDetailsActivity::class.java)
 
-                    if(current.team_a_current_name!=null){
-                        TeamDetailsActivity.teamname = current.team_a_current_name!!
-                    }
+                    TeamDetailsActivity.teamname = current.team_a_current_name ?: ""
 
                     // The details screen reads its data from static fields on TeamDetailsActivity,
                     // not Intent extras, so they must be set before startActivity. When this team
-                    // has no name, teamname keeps whatever was set before.
+                    // has no name, teamname is cleared.
                     TeamDetailsActivity.team_url = url_team_a
                     TeamDetailsActivity.teamid = current.team_a_id!!
 
@@ -173,9 +171,7 @@ class BracketsAdapter(internal var context: Context, internal var listItems: Mut
                     val intent: Intent = Intent(context, TeamDetailsActivity::class.java)
 
 
-                    if(current.team_b_current_name!=null){
-                        TeamDetailsActivity.teamname = current.team_b_current_name!!
-                    }
+                    TeamDetailsActivity.teamname = current.team_b_current_name ?: ""
 
                     TeamDetailsActivity.team_url = url_team_b
                     TeamDetailsActivity.teamid = current.team_b_id!!

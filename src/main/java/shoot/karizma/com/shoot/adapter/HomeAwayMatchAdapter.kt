@@ -135,9 +135,7 @@ class HomeAwayMatchAdapter(internal var context: Context, internal var listItems
                                     // fields, not intent extras. They must be assigned before
                                     // startActivity so the new screen reads them.
                                     val intent = Intent(context, TeamDetailsActivity::class.java)
-                                    if (current.match!!.get(0).team_a_current_name != null) {
-                                        TeamDetailsActivity.teamname = current.match!!.get(0).team_a_current_name!!
-                                    }
+                                    TeamDetailsActivity.teamname = current.match!!.get(0).team_a_current_name ?: ""
                                     TeamDetailsActivity.team_url = urlTeamA
                                     TeamDetailsActivity.teamid = current.match!!.get(0).team_a_id!!
                                     context.startActivity(intent)
@@ -152,9 +150,7 @@ class HomeAwayMatchAdapter(internal var context: Context, internal var listItems
                             if (current.match!!.get(0).team_b_id != null) {
                                 if (!current.match!!.get(0).team_b_id!!.isEmpty()) {
                                     val intent = Intent(context, TeamDetailsActivity::class.java)
-                                    if (current.match!!.get(0).team_b_current_name != null) {
-                                        TeamDetailsActivity.teamname = current.match!!.get(0).team_b_current_name!!
-                                    }
+                                    TeamDetailsActivity.teamname = current.match!!.get(0).team_b_current_name ?: ""
                                     TeamDetailsActivity.team_url = urlTeamB
                                     TeamDetailsActivity.teamid = current.match!!.get(0).team_b_id!!
                                     context.startActivity(intent)

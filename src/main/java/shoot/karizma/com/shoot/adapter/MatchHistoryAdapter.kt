@@ -92,12 +92,10 @@ class MatchHistoryAdapter(internal var context: Context, internal var listItems:
                     if (teamAId.isNotEmpty()) {
                         val intent = Intent(context, TeamDetailsActivity::class.java)
                         val teamAName = current.team_a_current_name
-                        if (teamAName != null) {
-                            // TeamDetailsActivity receives the team through its static fields, not
-                            // intent extras, so they are set before startActivity. When the name
-                            // is null, teamname keeps whatever value it last held.
-                            TeamDetailsActivity.teamname = teamAName
-                        }
+                        // TeamDetailsActivity receives the team through its static fields, not
+                        // intent extras, so they are set before startActivity. A null name clears
+                        // teamname.
+                        TeamDetailsActivity.teamname = teamAName ?: ""
                         TeamDetailsActivity.team_url = urlTeamA
                         TeamDetailsActivity.teamid = teamAId
                         context.startActivity(intent)
@@ -112,9 +110,7 @@ class MatchHistoryAdapter(internal var context: Context, internal var listItems:
                     if (teamBId.isNotEmpty()) {
                         val intent = Intent(context, TeamDetailsActivity::class.java)
                         val teamBName = current.team_b_current_name
-                        if (teamBName != null) {
-                            TeamDetailsActivity.teamname = teamBName
-                        }
+                        TeamDetailsActivity.teamname = teamBName ?: ""
                         TeamDetailsActivity.team_url = urlTeamB
                         TeamDetailsActivity.teamid = teamBId
                         context.startActivity(intent)

@@ -92,9 +92,7 @@ class MatchMainAdapter(internal var context: Context, internal var listItems: Li
             if (!current.team_a_id.isNullOrEmpty()) {
                 val intent = Intent(context, TeamDetailsActivity::class.java)
                 val name = current.team_a_name
-                if (name != null) {
-                    TeamDetailsActivity.teamname = name
-                }
+                TeamDetailsActivity.teamname = name ?: ""
                 TeamDetailsActivity.team_url = url_team_a
                 TeamDetailsActivity.teamid = current.team_a_id!!
                 context.startActivity(intent)
@@ -105,9 +103,7 @@ class MatchMainAdapter(internal var context: Context, internal var listItems: Li
             if (!current.team_b_id.isNullOrEmpty()) {
                 val intent = Intent(context, TeamDetailsActivity::class.java)
                 val name = current.team_b_name
-                if (name != null) {
-                    TeamDetailsActivity.teamname = name
-                }
+                TeamDetailsActivity.teamname = name ?: ""
                 TeamDetailsActivity.team_url = url_team_b
                 TeamDetailsActivity.teamid = current.team_b_id!!
                 context.startActivity(intent)

@@ -113,9 +113,8 @@ class SettingsMachesAdapter(
         holder.iv_team_1_rounds.setOnClickListener {
             if (current.team_a_id != null && !current.team_a_id!!.isEmpty()) {
                 val intent = Intent(context, TeamDetailsActivity::class.java)
-                // When the name is null, teamname keeps whatever value was assigned before.
-                if (current.team_a_current_name != null)
-                    TeamDetailsActivity.teamname = current.team_a_current_name!!
+                // When the name is null, teamname is cleared.
+                TeamDetailsActivity.teamname = current.team_a_current_name ?: ""
                 // The static fields must be set before startActivity, because the new activity
                 // reads them rather than Intent extras.
                 TeamDetailsActivity.team_url = url_team_a
@@ -127,8 +126,7 @@ class SettingsMachesAdapter(
         holder.iv_team_2_rounds.setOnClickListener {
             if (current.team_b_id != null && !current.team_b_id!!.isEmpty()) {
                 val intent = Intent(context, TeamDetailsActivity::class.java)
-                if (current.team_b_current_name != null)
-                    TeamDetailsActivity.teamname = current.team_b_current_name!!
+                TeamDetailsActivity.teamname = current.team_b_current_name ?: ""
                 TeamDetailsActivity.team_url = url_team_b
                 TeamDetailsActivity.teamid = current.team_b_id!!
 

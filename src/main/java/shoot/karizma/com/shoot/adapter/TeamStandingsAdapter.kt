@@ -102,9 +102,7 @@ class TeamStandingsAdapter(internal var context: Context, internal var listItems
             if (current.team_id != null) {
                 if (current.team_id!!.length != 0) {
                     val intent = Intent(context, TeamDetailsActivity::class.java)
-                    if (current.current_team_name != null) {
-                        TeamDetailsActivity.teamname = current.current_team_name!!
-                    }
+                    TeamDetailsActivity.teamname = current.current_team_name ?: ""
                     TeamDetailsActivity.team_url = urlTeamA
                     TeamDetailsActivity.teamid = current.team_id!!
                     context.startActivity(intent)
