@@ -23,11 +23,19 @@ internal class ChatMessagesAdapterOnBindViewHolder29(private val current: Messag
                     val dislikes = current.commentsModel.dislikes
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    // Removing a dislike updates the icon and count at once, without waiting for
-                    // the save result.
-                    current.commentsModel.saveInBackground()
-                    (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
+                            } else {
+                                dislikes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = dislikes
+                            }
+                        }
+                    })
                 }
             } else {
                 // One user cannot both like and dislike. The like is dropped first, and the only
@@ -37,6 +45,7 @@ internal class ChatMessagesAdapterOnBindViewHolder29(private val current: Messag
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as ChatMessagesAdapter.ImgOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique keeps the user's id from appearing twice, even if the tap repeats.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
@@ -69,6 +78,10 @@ internal class ChatMessagesAdapterOnBindViewHolder29(private val current: Messag
                             if (current.commentsModel.chat != null)
                                 chatID = current.commentsModel.chat!!.objectId
                             UtilNotification.sendNotifForUser(notificationTitle, senderA, 60, "chat_id", chatID)
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

@@ -23,11 +23,19 @@ internal class ChatMessagesAdapterOnBindViewHolder3(private val current: Message
                     val dislikes = current.commentsModel.dislikes
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    // Undoing a dislike refreshes the icon and count immediately, ignoring the
-                    // save outcome.
-                    current.commentsModel.saveInBackground()
-                    (holder as ChatMessagesAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as ChatMessagesAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
+                            } else {
+                                dislikes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = dislikes
+                            }
+                        }
+                    })
                 }
             } else {
                 // Like and dislike are exclusive per user. An existing like is removed first, with
@@ -37,6 +45,7 @@ internal class ChatMessagesAdapterOnBindViewHolder3(private val current: Message
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as ChatMessagesAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as ChatMessagesAdapter.TextMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique adds the id only when it is absent, so repeated taps cannot duplicate
                 // it.
@@ -70,6 +79,10 @@ internal class ChatMessagesAdapterOnBindViewHolder3(private val current: Message
                             if (current.commentsModel.chat != null)
                                 chatID = current.commentsModel.chat!!.objectId
                             UtilNotification.sendNotifForUser(notificationTitle, senderA, 60, "chat_id", chatID)
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

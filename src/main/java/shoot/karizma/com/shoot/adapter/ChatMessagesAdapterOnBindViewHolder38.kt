@@ -23,11 +23,19 @@ internal class ChatMessagesAdapterOnBindViewHolder38(private val current: Messag
                     val likes = current.commentsModel.likes
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
-                    // Unliking updates the icon and count at once, without waiting for the save
-                    // result.
-                    current.commentsModel.saveInBackground()
-                    (holder as ChatMessagesAdapter.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString() + ""
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as ChatMessagesAdapter.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                                holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString() + ""
+                            } else {
+                                likes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.likes = likes
+                            }
+                        }
+                    })
                 }
             } else {
                 // One user cannot both like and dislike. Any dislike is removed first, and the
@@ -37,6 +45,7 @@ internal class ChatMessagesAdapterOnBindViewHolder38(private val current: Messag
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as ChatMessagesAdapter.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    (holder as ChatMessagesAdapter.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique keeps the user's id from being added twice, even on repeated taps.
                 current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
@@ -70,6 +79,10 @@ internal class ChatMessagesAdapterOnBindViewHolder38(private val current: Messag
                                 chatID = current.commentsModel.chat!!.objectId
                             UtilNotification.sendNotifForUser(notificationTitle, senderA, 60, "chat_id", chatID)
 
+                        } else {
+                            val likes = current.commentsModel.likes
+                            likes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.likes = likes
                         }
                     }
                 })

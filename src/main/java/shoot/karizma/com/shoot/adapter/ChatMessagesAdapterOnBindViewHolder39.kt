@@ -24,12 +24,17 @@ internal class ChatMessagesAdapterOnBindViewHolder39(private val current: Messag
                     val dislikes = current.commentsModel.dislikes!!
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    // The removal is saved without a callback, so the icon and count change at
-                    // once whatever the save result.
-                    current.commentsModel.saveInBackground()
-
-                    (holder as ChatMessagesAdapter.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground { e ->
+                        if (e == null) {
+                            (holder as ChatMessagesAdapter.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                            holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
+                        } else {
+                            dislikes.add(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
+                        }
+                    }
                 }
 
             } else {
@@ -74,6 +79,10 @@ internal class ChatMessagesAdapterOnBindViewHolder39(private val current: Messag
                         if (current.commentsModel.chat != null)
                             chatId = current.commentsModel.chat!!.objectId
                         UtilNotification.sendNotifForUser(notifData, dataUser, 60, "chat_id", chatId)
+                    } else {
+                        val dislikes = current.commentsModel.dislikes
+                        dislikes.remove(ParseUser.getCurrentUser().objectId)
+                        current.commentsModel.dislikes = dislikes
                     }
                 }
             }

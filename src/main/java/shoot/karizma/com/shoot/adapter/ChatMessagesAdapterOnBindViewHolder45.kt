@@ -24,12 +24,17 @@ internal class ChatMessagesAdapterOnBindViewHolder45(private val current: Messag
                     val likes = current.commentsModel.likes!!
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
-                    // The removal is saved without a callback, so the icon and count change at
-                    // once whatever the save result.
-                    current.commentsModel.saveInBackground()
-
-                    (holder as ChatMessagesAdapter.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    holder.tv_nb_like_comment.text = current.commentsModel.likes!!.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground { e ->
+                        if (e == null) {
+                            (holder as ChatMessagesAdapter.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                            holder.tv_nb_like_comment.text = current.commentsModel.likes!!.size.toString()
+                        } else {
+                            likes.add(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.likes = likes
+                        }
+                    }
                 }
 
             } else {
@@ -40,6 +45,7 @@ internal class ChatMessagesAdapterOnBindViewHolder45(private val current: Messag
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as ChatMessagesAdapter.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    (holder as ChatMessagesAdapter.UrlOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
 
                 }
 
@@ -74,6 +80,10 @@ internal class ChatMessagesAdapterOnBindViewHolder45(private val current: Messag
                         if (current.commentsModel.chat != null)
                             chatId = current.commentsModel.chat!!.objectId
                         UtilNotification.sendNotifForUser(notifData, dataUser, 60, "chat_id", chatId)
+                    } else {
+                        val likes = current.commentsModel.likes
+                        likes.remove(ParseUser.getCurrentUser().objectId)
+                        current.commentsModel.likes = likes
                     }
                 }
             }

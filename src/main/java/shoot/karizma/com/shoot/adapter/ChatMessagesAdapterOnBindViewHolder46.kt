@@ -24,12 +24,17 @@ internal class ChatMessagesAdapterOnBindViewHolder46(private val current: Messag
                     val dislikes = current.commentsModel.dislikes!!
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    // The removal is saved without a callback, so the icon and count change at
-                    // once whatever the save result.
-                    current.commentsModel.saveInBackground()
-
-                    (holder as ChatMessagesAdapter.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground { e ->
+                        if (e == null) {
+                            (holder as ChatMessagesAdapter.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                            holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
+                        } else {
+                            dislikes.add(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
+                        }
+                    }
                 }
 
             } else {
@@ -40,6 +45,7 @@ internal class ChatMessagesAdapterOnBindViewHolder46(private val current: Messag
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as ChatMessagesAdapter.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as ChatMessagesAdapter.UrlOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
 
                 // addUnique skips an id that is already present, so repeated taps cannot count
@@ -73,6 +79,10 @@ internal class ChatMessagesAdapterOnBindViewHolder46(private val current: Messag
                         if (current.commentsModel.chat != null)
                             chatId = current.commentsModel.chat!!.objectId
                         UtilNotification.sendNotifForUser(notifData, dataUser, 60, "chat_id", chatId)
+                    } else {
+                        val dislikes = current.commentsModel.dislikes
+                        dislikes.remove(ParseUser.getCurrentUser().objectId)
+                        current.commentsModel.dislikes = dislikes
                     }
                 }
             }

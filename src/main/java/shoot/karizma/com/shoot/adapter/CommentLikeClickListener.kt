@@ -18,12 +18,18 @@ class CommentLikeClickListener( private val current: CommentsModel,private val h
                     val likes = current.likes
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.likes = likes
-                    // The icon and count change right away, without waiting for this background
-                    // save.
-                    current.saveInBackground()
-                    holder.iv_like_comment_profile.setImageResource(R.drawable.like_gray)
-                    // The label shows the net score: 5 likes and 2 dislikes show 3.
-                    holder.tv_nb_like_comment_profile.text = (current.likes.size - current.dislikes.size).toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.saveInBackground { e ->
+                        if (e == null) {
+                            holder.iv_like_comment_profile.setImageResource(R.drawable.like_gray)
+                            // The label shows the net score: 5 likes and 2 dislikes show 3.
+                            holder.tv_nb_like_comment_profile.text = (current.likes.size - current.dislikes.size).toString()
+                        } else {
+                            likes.add(ParseUser.getCurrentUser().objectId)
+                            current.likes = likes
+                        }
+                    }
                 }
             } else {
                 // Removing the dislike first keeps one user from both liking and disliking the

@@ -46,6 +46,7 @@ internal class DislikeClickListener(private val current: MessageLoadingModel, pr
                         likes.remove(ParseUser.getCurrentUser().objectId)
                         current.commentsModel.likes=(likes)
                         (holder as VidOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                        (holder as VidOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                     }
                     // addUnique adds the id only if it is absent, so repeated taps cannot count
                     // the same user twice.
@@ -80,6 +81,10 @@ internal class DislikeClickListener(private val current: MessageLoadingModel, pr
                                 if (current.commentsModel.chat != null)
                                     chatId = current.commentsModel.chat!!.objectId
                                 UtilNotification.sendNotifForUser(languages_msgs, receivers, 60, "chat_id", chatId)
+                            } else {
+                                val dislikes = current.commentsModel.dislikes
+                                dislikes.remove(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = dislikes
                             }
                         }
                     })

@@ -27,10 +27,17 @@ internal class DislikeCommentClickListener(private val current: MessageLoadingMo
                     val dislikes = current.commentsModel.dislikes
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    current.commentsModel.saveInBackground()
-                    (holder as MatchCommentsAdpater.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-
-                    (holder as MatchCommentsAdpater.TextOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground { e ->
+                        if (e == null) {
+                            (holder as MatchCommentsAdpater.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                            (holder as MatchCommentsAdpater.TextOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
+                        } else {
+                            dislikes.add(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
+                        }
+                    }
                 }
 
             } else {
@@ -42,6 +49,7 @@ internal class DislikeCommentClickListener(private val current: MessageLoadingMo
                     current.commentsModel.likes = likes
 
                     (holder as MatchCommentsAdpater.TextOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as MatchCommentsAdpater.TextOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
 
                 }
                 // addUnique keeps a repeated click from adding the user's id twice.
@@ -79,6 +87,10 @@ internal class DislikeCommentClickListener(private val current: MessageLoadingMo
                         // Without a match_id no notification is sent.
                         if (current.commentsModel.match_id != null)
                             UtilNotification.sendNotifForUser(listContents, listOneUsers, 60, "match_id", current.commentsModel.match_id!!)
+                    } else {
+                        val dislikes = current.commentsModel.dislikes
+                        dislikes.remove(ParseUser.getCurrentUser().objectId)
+                        current.commentsModel.dislikes = dislikes
                     }
                 }
             }

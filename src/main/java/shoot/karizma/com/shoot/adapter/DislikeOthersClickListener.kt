@@ -23,12 +23,19 @@ class DislikeOthersClickListener(private val current: MessageLoadingModel, priva
                     val dislikes = current.commentsModel.dislikes
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    // The removal is saved without a callback, so the icon and count change at
-                    // once whatever the save result, and no notification is sent.
-                    current.commentsModel.saveInBackground()
-
-                   (holder as ChatMessagesAdapter.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as ChatMessagesAdapter.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                 holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                            } else {
+                                dislikes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = dislikes
+                            }
+                        }
+                    })
                 }
             } else {
                 // One user never both likes and dislikes: any like is dropped first and reaches
@@ -38,6 +45,7 @@ class DislikeOthersClickListener(private val current: MessageLoadingModel, priva
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as ChatMessagesAdapter.TextOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as ChatMessagesAdapter.TextOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique keeps the id from appearing twice, so repeated taps cannot raise the
                 // count.
@@ -76,6 +84,10 @@ class DislikeOthersClickListener(private val current: MessageLoadingModel, priva
                                 objId = current.commentsModel.chat!!.objectId
                             }
                             UtilNotification.sendNotifForUser(toMessages, toReceivers, 60, "chat_id", objId)
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

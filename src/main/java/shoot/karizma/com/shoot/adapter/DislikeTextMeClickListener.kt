@@ -27,13 +27,21 @@ internal class DislikeTextMeClickListener(private val current: MessageLoadingMod
             if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
                 if (current.commentsModel.dislikes.size > 0) {
                     var dislikes: MutableList<String> = current.commentsModel.dislikes
-                    // Undo path: the save has no callback, so the icon and count change at once
-                    // whatever the save result.
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    current.commentsModel.saveInBackground()
-                    (holder as TextMeViewHolder).iv_dislike_comment!!.setImageResource(R.drawable.deslike)
-                    (holder as TextMeViewHolder).tv_nb_dislike_comment!!.text = current.commentsModel.dislikes.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as TextMeViewHolder).iv_dislike_comment!!.setImageResource(R.drawable.deslike)
+                                (holder as TextMeViewHolder).tv_nb_dislike_comment!!.text = current.commentsModel.dislikes.size.toString()
+                            } else {
+                                dislikes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = dislikes
+                            }
+                        }
+                    })
                 }
             } else {
                 //remove like from list of user like this comment
@@ -44,6 +52,7 @@ internal class DislikeTextMeClickListener(private val current: MessageLoadingMod
                     likes!!.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as TextMeViewHolder).iv_like_comment!!.setImageResource(R.drawable.like_gray)
+                    (holder as TextMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 //add user to list who dislike this comment
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
@@ -76,6 +85,10 @@ internal class DislikeTextMeClickListener(private val current: MessageLoadingMod
                             data.add(hashMap)
                             // Without a match id no notification is sent.
                             current.commentsModel.match_id?.let { UtilNotification.sendNotifForUser(non_translated_data, data, 60, "match_id", it) }
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

@@ -17,16 +17,25 @@ internal class ImgMeDislikeClickListener(private val current: MessageLoadingMode
     override fun onClick(view: View?) {
         if(ParseUser.getCurrentUser() != null) {
             if (current.commentsModel.dislikes != null) {
-                // Already disliked, so undo it. The icon and count change at once, without waiting
-                // for the save, and no notification is sent.
+                // Already disliked, so undo it; no notification is sent.
                 if(current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)){
                     if (current.commentsModel.dislikes.size > 0) {
                         var dislikes: MutableList<String> = current.commentsModel.dislikes
                         dislikes.remove(ParseUser.getCurrentUser().objectId)
                         current.commentsModel.dislikes = dislikes
-                        current.commentsModel.saveInBackground()
-                        (holder as ChatMessagesAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                        (holder as ChatMessagesAdapter.ImgMeViewHolder).tv_nb_dislike_comment.setText("" + current.commentsModel.dislikes.size)
+                        // The icon and count below change only after the save succeeds; on failure
+                        // the dislike is put back in the local list.
+                        current.commentsModel.saveInBackground(object : SaveCallback {
+                            override fun done(e: ParseException?) {
+                                if (e == null) {
+                                    (holder as ChatMessagesAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                    (holder as ChatMessagesAdapter.ImgMeViewHolder).tv_nb_dislike_comment.setText("" + current.commentsModel.dislikes.size)
+                                } else {
+                                    dislikes.add(ParseUser.getCurrentUser().objectId)
+                                    current.commentsModel.dislikes = dislikes
+                                }
+                            }
+                        })
                     }
                 } else{
                     //check if i did a like to the comment before
@@ -37,6 +46,7 @@ internal class ImgMeDislikeClickListener(private val current: MessageLoadingMode
                         // together with the new dislike.
                         current.commentsModel.likes = likes
                         (holder as ChatMessagesAdapter.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                        (holder as ChatMessagesAdapter.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                     }
 
                     // addUnique keeps a single entry per user id.
@@ -79,6 +89,10 @@ internal class ImgMeDislikeClickListener(private val current: MessageLoadingMode
                                 }
 
                                 UtilNotification.sendNotifForUser(bodyArray, userList, 60, "chat_id", chatObjId)
+                            } else {
+                                val dislikes = current.commentsModel.dislikes
+                                dislikes.remove(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = dislikes
                             }
                         }
 

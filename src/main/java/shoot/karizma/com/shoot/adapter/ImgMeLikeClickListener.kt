@@ -22,13 +22,21 @@ internal class ImgMeLikeClickListener(val current: MessageLoadingModel, val hold
             if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
                 if (current.commentsModel.likes.size > 0) {
                     val likes = current.commentsModel.likes
-                    // Removing a like updates the icon and count at once, without waiting for the
-                    // save.
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
-                    current.commentsModel.saveInBackground()
-                    (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                                (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
+                            } else {
+                                likes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.likes = likes
+                            }
+                        }
+                    })
                 }
             } else {
                 // Drop any dislike first so that the one save below stores both changes together.
@@ -37,6 +45,7 @@ internal class ImgMeLikeClickListener(val current: MessageLoadingModel, val hold
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique adds the id only if it is absent, so repeated taps never duplicate it.
                 current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
@@ -70,6 +79,10 @@ internal class ImgMeLikeClickListener(val current: MessageLoadingModel, val hold
                                 val id = current.commentsModel.news!!.objectId
                                 UtilNotification.sendNotifForUser(listNotif, listObjectId, 60, "news_id", id)
                             }
+                        } else {
+                            val likes = current.commentsModel.likes
+                            likes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.likes = likes
                         }
                     }
                 })

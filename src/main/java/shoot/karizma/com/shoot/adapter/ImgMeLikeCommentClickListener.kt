@@ -27,9 +27,17 @@ internal class ImgMeLikeCommentClickListener(private val current: MessageLoading
                     val likes = current.commentsModel.likes
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
-                    current.commentsModel.saveInBackground()
-                    (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as MatchCommentsAdpater.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString() + ""
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground { e ->
+                        if (e == null) {
+                            (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                            (holder as MatchCommentsAdpater.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString() + ""
+                        } else {
+                            likes.add(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.likes = likes
+                        }
+                    }
                 }
             } else {
                 // There is no save here. The save after addUnique comes after this change.
@@ -40,6 +48,7 @@ internal class ImgMeLikeCommentClickListener(private val current: MessageLoading
                     current.commentsModel.dislikes = dislikes
 
                     (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    (holder as MatchCommentsAdpater.ImgMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique keeps a repeated click from adding the user's id twice.
                 current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
@@ -80,6 +89,10 @@ internal class ImgMeLikeCommentClickListener(private val current: MessageLoading
                         if (current.commentsModel.match_id != null)
                             UtilNotification.sendNotifForUser(listContents, listOneUsers, 60, "match_id", current.commentsModel.match_id!!)
 
+                    } else {
+                        val likes = current.commentsModel.likes
+                        likes.remove(ParseUser.getCurrentUser().objectId)
+                        current.commentsModel.likes = likes
                     }
                 }
             }

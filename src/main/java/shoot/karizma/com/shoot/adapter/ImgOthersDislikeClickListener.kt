@@ -40,11 +40,17 @@ internal class ImgOthersDislikeClickListener : View.OnClickListener {
                     val copyOfLastNames = this.current.commentsModel.dislikes
                     copyOfLastNames.remove(ParseUser.getCurrentUser().getObjectId())
                     this.current.commentsModel.dislikes = copyOfLastNames
-                    // This save has no callback, so the icon and count update at once, whatever
-                    // the save's outcome.
-                    this.current.commentsModel.saveInBackground()
-                    (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    this.current.commentsModel.saveInBackground(SaveCallback {
+                        if (it == null) {
+                            (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                            (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
+                        } else {
+                            copyOfLastNames.add(ParseUser.getCurrentUser().objectId)
+                            this.current.commentsModel.dislikes = copyOfLastNames
+                        }
+                    })
                 }
 
             } else {
@@ -55,6 +61,7 @@ internal class ImgOthersDislikeClickListener : View.OnClickListener {
                     copyOfLastNames2.remove(ParseUser.getCurrentUser().getObjectId())
                     this.current.commentsModel.likes = copyOfLastNames2
                     (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
                 }
                 // addUnique adds the id only if it is absent, so repeated taps count once.
                 this.current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().getObjectId())
@@ -90,6 +97,10 @@ internal class ImgOthersDislikeClickListener : View.OnClickListener {
                             UtilNotification.sendNotifForUser(obrp, users_ids, 60, "news_id", this.current.commentsModel.news!!.objectId)
 
                         }
+                    } else {
+                        val dislikes = this.current.commentsModel.dislikes
+                        dislikes.remove(ParseUser.getCurrentUser().objectId)
+                        this.current.commentsModel.dislikes = dislikes
                     }
                 })
             }

@@ -17,16 +17,25 @@ internal class ImgOthersLikeClickListener(private val current: MessageLoadingMod
     override fun onClick(view: View?) {
         if(ParseUser.getCurrentUser() != null) {
             if (current.commentsModel.likes != null) {
-                // Already liked, so undo it. The view updates immediately rather than after the
-                // save, and no notification goes out.
+                // Already liked, so undo it; no notification goes out.
                 if(current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)){
                     if (current.commentsModel.likes.size > 0) {
                         var likes: MutableList<String> = current.commentsModel.likes
                         likes.remove(ParseUser.getCurrentUser().objectId)
                         current.commentsModel.likes = likes
-                        current.commentsModel.saveInBackground()
-                        (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                        (holder as ChatMessagesAdapter.ImgOthersViewHolder).tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
+                        // The icon and count below change only after the save succeeds; on failure
+                        // the like is put back in the local list.
+                        current.commentsModel.saveInBackground(object : SaveCallback {
+                            override fun done(e: ParseException?) {
+                                if (e == null) {
+                                    (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                                    (holder as ChatMessagesAdapter.ImgOthersViewHolder).tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
+                                } else {
+                                    likes.add(ParseUser.getCurrentUser().objectId)
+                                    current.commentsModel.likes = likes
+                                }
+                            }
+                        })
                     }
                 } else{
                     //check if i did a dislike to the comment before
@@ -37,6 +46,7 @@ internal class ImgOthersLikeClickListener(private val current: MessageLoadingMod
                         // it together with the new like.
                         current.commentsModel.dislikes = dislikes
                         (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                        (holder as ChatMessagesAdapter.ImgOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                     }
 
                     // addUnique never puts the same user id in the list twice.

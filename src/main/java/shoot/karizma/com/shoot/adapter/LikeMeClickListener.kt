@@ -23,12 +23,19 @@ class LikeMeClickListener(private val current: MessageLoadingModel, private val 
                     val likes = current.commentsModel.likes
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
-                    // The unlike is saved without a callback, so the icon and count change at once
-                    // whatever the save result, and no notification is sent.
-                    current.commentsModel.saveInBackground()
-
-                    (holder as ChatMessagesAdapter.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as ChatMessagesAdapter.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                                holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                            } else {
+                                likes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.likes = likes
+                            }
+                        }
+                    })
                 }
             } else {
                 // One user never both likes and dislikes: any dislike is dropped first and reaches
@@ -38,6 +45,7 @@ class LikeMeClickListener(private val current: MessageLoadingModel, private val 
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as ChatMessagesAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    (holder as ChatMessagesAdapter.ImgMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique keeps the id from appearing twice, so repeated taps cannot raise the
                 // count.

@@ -27,13 +27,21 @@ internal class LikeUrlMeClickListener(private val current: MessageLoadingModel, 
             if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
                 if (current.commentsModel.likes.size > 0) {
                     var likes: MutableList<String> = current.commentsModel.likes
-                    // Undo path: the save has no callback, so the icon and count change at once
-                    // whatever the save result.
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
-                    current.commentsModel.saveInBackground()
-                    (holder as UrlMeViewHolder).iv_like_comment!!.setImageResource(R.drawable.like_gray)
-                    (holder as UrlMeViewHolder).tv_nb_like_comment!!.text = current.commentsModel.likes.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as UrlMeViewHolder).iv_like_comment!!.setImageResource(R.drawable.like_gray)
+                                (holder as UrlMeViewHolder).tv_nb_like_comment!!.text = current.commentsModel.likes.size.toString()
+                            } else {
+                                likes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.likes = likes
+                            }
+                        }
+                    })
                 }
             } else {
                 val userId = ParseUser.getCurrentUser().objectId
@@ -56,6 +64,7 @@ internal class LikeUrlMeClickListener(private val current: MessageLoadingModel, 
                         if (e == null) {
                             if (removedDislike) {
                                 (holder as UrlMeViewHolder).iv_dislike_comment!!.setImageResource(R.drawable.deslike)
+                                (holder as UrlMeViewHolder).tv_nb_dislike_comment!!.text = current.commentsModel.dislikes.size.toString()
                             }
                             (holder as UrlMeViewHolder).iv_like_comment!!.setImageResource(R.drawable.like_thumb)
                             (holder as UrlMeViewHolder).tv_nb_like_comment!!.text = current.commentsModel.likes.size.toString()

@@ -37,12 +37,18 @@ class MatchCommentsAdpaterOnBindViewHolder45 : View.OnClickListener{
                 // back in mutable form.
                 current.commentsModel.likes = current.commentsModel.likes!!.minus(ParseUser.getCurrentUser().getObjectId()).toMutableList()
 
-                // This save has no callback, so the grey icon and count below appear at once,
-                // whatever the save result.
-                current.commentsModel.saveInBackground()
-
-                (holder as MatchCommentsAdpater.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes!!.size.toString()
+                // The icon and count below change only after the save succeeds; on failure
+                // the like is put back in the local list.
+                current.commentsModel.saveInBackground(object : SaveCallback {
+                    override fun done(e: ParseException?) {
+                        if (e == null) {
+                            (holder as MatchCommentsAdpater.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                            (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes!!.size.toString()
+                        } else {
+                            current.commentsModel.likes = current.commentsModel.likes!!.plus(ParseUser.getCurrentUser().getObjectId()).toMutableList()
+                        }
+                    }
+                })
             }
 
         }
@@ -84,6 +90,10 @@ class MatchCommentsAdpaterOnBindViewHolder45 : View.OnClickListener{
                         if(current.commentsModel.match_id != null)
                             UtilNotification.sendNotifForUser(listNotif_title,listParseUser,60,"match_id",current.commentsModel.match_id!!)
 
+                    } else {
+                        val likes = current.commentsModel.likes
+                        likes.remove(ParseUser.getCurrentUser().objectId)
+                        current.commentsModel.likes = likes
                     }
                 }
             })

@@ -37,12 +37,18 @@ class MatchCommentsAdpaterOnBindViewHolder46 : View.OnClickListener{
                 // back in mutable form.
                 current.commentsModel.dislikes = current.commentsModel.dislikes!!.minus(ParseUser.getCurrentUser().getObjectId()).toMutableList()
 
-                // This save has no callback, so the icon and count below change at once, whatever
-                // the save result.
-                current.commentsModel.saveInBackground()
-
-                (holder as MatchCommentsAdpater.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
+                // The icon and count below change only after the save succeeds; on failure
+                // the dislike is put back in the local list.
+                current.commentsModel.saveInBackground(object : SaveCallback {
+                    override fun done(e: ParseException?) {
+                        if (e == null) {
+                            (holder as MatchCommentsAdpater.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                            (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
+                        } else {
+                            current.commentsModel.dislikes = current.commentsModel.dislikes!!.plus(ParseUser.getCurrentUser().getObjectId()).toMutableList()
+                        }
+                    }
+                })
             }
 
         }
@@ -86,6 +92,10 @@ class MatchCommentsAdpaterOnBindViewHolder46 : View.OnClickListener{
                         if(current.commentsModel.match_id != null)
                             UtilNotification.sendNotifForUser(listNotif_title,listParseUser,60,"match_id",current.commentsModel.match_id!!)
 
+                    } else {
+                        val dislikes = current.commentsModel.dislikes
+                        dislikes.remove(ParseUser.getCurrentUser().objectId)
+                        current.commentsModel.dislikes = dislikes
                     }
                 }
             })

@@ -30,12 +30,19 @@ class MatchDislikeClickListener(private val current: MessageLoadingModel, privat
                     current.commentsModel.dislikes.remove(ParseUser.getCurrentUser().objectId)
                     // Writes the edited list back through the setter before the save.
                     current.commentsModel.dislikes = current.commentsModel.dislikes
-                    // The save has no callback, so the icon and count change at once whatever the
-                    // save result.
-                    current.commentsModel.saveInBackground()
-                    (holder as MatchCommentsAdpater.VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as MatchCommentsAdpater.VidOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
-
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as MatchCommentsAdpater.VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                (holder as MatchCommentsAdpater.VidOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                            } else {
+                                current.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = current.commentsModel.dislikes
+                            }
+                        }
+                    })
                 }
             } else if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
                 // Moving from a like to a dislike drops the like locally and grays its icon before
@@ -43,6 +50,7 @@ class MatchDislikeClickListener(private val current: MessageLoadingModel, privat
                 current.commentsModel.likes.remove(ParseUser.getCurrentUser().objectId)
                 current.commentsModel.likes = current.commentsModel.likes
                 (holder as MatchCommentsAdpater.VidOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                (holder as MatchCommentsAdpater.VidOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 // addUnique stores the user id once, so repeated clicks cannot count the same user
                 // twice.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
@@ -76,6 +84,10 @@ class MatchDislikeClickListener(private val current: MessageLoadingModel, privat
                             if (current.commentsModel.match_id != null)
                                 UtilNotification.sendNotifForUser(headings, messages, 60, "match_id", current.commentsModel.match_id!!)
 
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })
@@ -107,6 +119,10 @@ class MatchDislikeClickListener(private val current: MessageLoadingModel, privat
                             if (current.commentsModel.match_id != null)
                                 UtilNotification.sendNotifForUser(headings, messages, 60, "match_id", current.commentsModel.match_id!!)
 
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

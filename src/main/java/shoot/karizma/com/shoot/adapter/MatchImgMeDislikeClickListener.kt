@@ -20,17 +20,26 @@ internal class MatchImgMeDislikeClickListener(private val current: MessageLoadin
 
     override fun onClick(view: View) {
         if (ParseUser.getCurrentUser() != null && current.commentsModel.dislikes != null) {
-            // Already disliked: the tap withdraws the dislike. The save runs without a callback,
-            // so the gray icon and the new count show whatever the save's result.
+            // Already disliked: the tap withdraws the dislike.
             if (current.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().objectId)) {
                 if (current.commentsModel.dislikes!!.size > 0) {
                     val dislikes = current.commentsModel.dislikes!!
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    current.commentsModel.saveInBackground()
-                    (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_dislike_comment
-                            .setImageResource(R.drawable.deslike)
-                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_dislike_comment
+                                        .setImageResource(R.drawable.deslike)
+                                holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
+                            } else {
+                                dislikes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = dislikes
+                            }
+                        }
+                    })
                 }
             } else {
                 // Disliking drops any existing like first. This removal is not saved by itself; it
@@ -41,6 +50,7 @@ internal class MatchImgMeDislikeClickListener(private val current: MessageLoadin
                     current.commentsModel.likes = likes
                     (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_like_comment
                             .setImageResource(R.drawable.like_gray)
+                    (holder as MatchCommentsAdpater.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
 
                 }
                 // addUnique adds the id only when it is absent, so repeated taps never store it
@@ -77,6 +87,10 @@ internal class MatchImgMeDislikeClickListener(private val current: MessageLoadin
                             if (current.commentsModel.match_id != null) {
                                 UtilNotification.sendNotifForUser(array, requesterArray, 60, "match_id", current.commentsModel.match_id!!)
                             }
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

@@ -20,17 +20,26 @@ internal class MatchImgOthersLikeClickListener(private val current: MessageLoadi
 
     override fun onClick(view: View) {
         if (ParseUser.getCurrentUser() != null && current.commentsModel.likes != null) {
-            // Already liked: the tap withdraws the like. The save runs without a callback, so the
-            // gray icon and the new count show whatever the save's result.
+            // Already liked: the tap withdraws the like.
             if (current.commentsModel.likes!!.contains(ParseUser.getCurrentUser().objectId)) {
                 if (current.commentsModel.likes!!.size > 0) {
                     val likes = current.commentsModel.likes!!
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
-                    current.commentsModel.saveInBackground()
-                    (holder as MatchCommentsAdpater.ImgOthersViewHolder).iv_like_comment
-                            .setImageResource(R.drawable.like_gray)
-                    holder.tv_nb_like_comment.text = current.commentsModel.likes!!.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as MatchCommentsAdpater.ImgOthersViewHolder).iv_like_comment
+                                        .setImageResource(R.drawable.like_gray)
+                                holder.tv_nb_like_comment.text = current.commentsModel.likes!!.size.toString()
+                            } else {
+                                likes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.likes = likes
+                            }
+                        }
+                    })
                 }
             } else {
                 // Liking drops any existing dislike first. This removal is not saved by itself; it
@@ -41,6 +50,7 @@ internal class MatchImgOthersLikeClickListener(private val current: MessageLoadi
                     current.commentsModel.dislikes = dislikes
                     (holder as MatchCommentsAdpater.ImgOthersViewHolder).iv_dislike_comment
                             .setImageResource(R.drawable.deslike)
+                    (holder as MatchCommentsAdpater.ImgOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
 
                 }
                 // addUnique adds the id only when it is absent, so repeated taps never store it
@@ -77,6 +87,10 @@ internal class MatchImgOthersLikeClickListener(private val current: MessageLoadi
                             if (current.commentsModel.match_id != null) {
                                 UtilNotification.sendNotifForUser(array, requesterArray, 60, "match_id", current.commentsModel.match_id!!)
                             }
+                        } else {
+                            val likes = current.commentsModel.likes
+                            likes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.likes = likes
                         }
                     }
                 })

@@ -50,6 +50,10 @@ internal class MatchVidMeDislikeClickListener(val current: MessageLoadingModel, 
             current.commentsModel.match_id?.let { UtilNotification.sendNotifForUser(data, users, 60, "match_id", it) }
 
 
+        } else {
+            val dislikes = current.commentsModel.dislikes
+            dislikes.remove(ParseUser.getCurrentUser().objectId)
+            current.commentsModel.dislikes = dislikes
         }
     }
 
@@ -61,12 +65,20 @@ internal class MatchVidMeDislikeClickListener(val current: MessageLoadingModel, 
                     val dislikes = current.commentsModel.dislikes
                     dislikes!!.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    // Removing a dislike saves without a callback, so the view updates at once and
-                    // no notification is sent.
-                    current.commentsModel.saveInBackground()
-                    (holder as MatchCommentsAdpater.VidMeViewHolder).iv_dislike_comment?.setImageResource(R.drawable.deslike)
-                    holder.tv_nb_dislike_comment?.text =
-                            current.commentsModel.dislikes!!.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as MatchCommentsAdpater.VidMeViewHolder).iv_dislike_comment?.setImageResource(R.drawable.deslike)
+                                holder.tv_nb_dislike_comment?.text =
+                                        current.commentsModel.dislikes!!.size.toString()
+                            } else {
+                                dislikes!!.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = dislikes
+                            }
+                        }
+                    })
                 }
             } else {
                 // A user can't both like and dislike. An existing like is dropped first and goes

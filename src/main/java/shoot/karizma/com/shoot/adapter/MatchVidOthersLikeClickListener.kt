@@ -51,6 +51,10 @@ internal class MatchVidOthersLikeClickListener(val current: MessageLoadingModel,
             current.commentsModel.match_id?.let { UtilNotification.sendNotifForUser(data, users, 60, "match_id", it) };
 
 
+        } else {
+            val likes = current.commentsModel.likes
+            likes.remove(ParseUser.getCurrentUser().objectId)
+            current.commentsModel.likes = likes
         }
 
     }
@@ -63,11 +67,19 @@ internal class MatchVidOthersLikeClickListener(val current: MessageLoadingModel,
                     val likes = current.commentsModel.likes
                     likes!!.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
-                    // Unliking saves without a callback, so the view updates at once and no
-                    // notification is sent.
-                    current.commentsModel.saveInBackground()
-                    (holder as MatchCommentsAdpater.VidOthersViewHolder).iv_like_comment?.setImageResource(R.drawable.like_gray)
-                    holder.tv_nb_like_comment?.text = current.commentsModel.likes!!.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as MatchCommentsAdpater.VidOthersViewHolder).iv_like_comment?.setImageResource(R.drawable.like_gray)
+                                holder.tv_nb_like_comment?.text = current.commentsModel.likes!!.size.toString()
+                            } else {
+                                likes!!.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.likes = likes
+                            }
+                        }
+                    })
                 }
             } else {
                 // A user can't both like and dislike. An existing dislike is dropped first and

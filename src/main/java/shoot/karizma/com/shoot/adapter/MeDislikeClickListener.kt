@@ -33,11 +33,19 @@ internal class MeDislikeClickListener(private val current: MessageLoadingModel, 
                     val array = current.commentsModel.dislikes
                     array.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = array
-                    // This save has no callback, so the icon and count change at once whatever its
-                    // result.
-                    current.commentsModel.saveInBackground()
-                    (holder as NewsCommentsAdapter.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as NewsCommentsAdapter.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                (holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                            } else {
+                                array.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = array
+                            }
+                        }
+                    })
                 }
             } else {
 
@@ -49,6 +57,7 @@ internal class MeDislikeClickListener(private val current: MessageLoadingModel, 
                     array.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = array
                     (holder as NewsCommentsAdapter.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique never stores the id twice.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
@@ -81,6 +90,10 @@ internal class MeDislikeClickListener(private val current: MessageLoadingModel, 
                                 val id = current.commentsModel.news!!.objectId
                                 UtilNotification.sendNotifForUser(lesong, leuser, 60, "news_id", id)
                             }
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

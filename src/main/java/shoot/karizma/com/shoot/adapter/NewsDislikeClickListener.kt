@@ -32,11 +32,17 @@ internal class NewsDislikeClickListener(
                     dislikes = current.commentsModel.dislikes
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    // The undo is saved without waiting for the result, so the icon and count
-                    // update from the local list straight away.
-                    current.commentsModel.saveInBackground()
-                    (holder as VidMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    holder.tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString() + "")
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(SaveCallback { e ->
+                        if (e == null) {
+                            (holder as VidMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                            holder.tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString() + "")
+                        } else {
+                            dislikes.add(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
+                        }
+                    })
                 }
             } else {
                 //dislike
@@ -47,6 +53,7 @@ internal class NewsDislikeClickListener(
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as VidMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as VidMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique keeps the id from being stored twice, even if the user taps again
                 // before the save finishes.
@@ -83,6 +90,10 @@ internal class NewsDislikeClickListener(
                             UtilNotification.sendNotifForUser(messagestitles, receivers, 60, "news_id", news!!.objectId)
                         }
 
+                    } else {
+                        val dislikes = current.commentsModel.dislikes
+                        dislikes.remove(ParseUser.getCurrentUser().objectId)
+                        current.commentsModel.dislikes = dislikes
                     }
                 })
             }

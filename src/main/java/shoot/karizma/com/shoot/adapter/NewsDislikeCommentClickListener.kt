@@ -23,13 +23,21 @@ class NewsDislikeCommentClickListener(private val current: MessageLoadingModel, 
             if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId as String?)) {
                 if (current.commentsModel.dislikes.size > 0) {
                     val dislikes = current.commentsModel.dislikes
-                    // The save runs without waiting, so the icon and count change even if it
-                    // fails.
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    current.commentsModel.saveInBackground()
-                    (holder as NewsCommentsAdapter.VidMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as NewsCommentsAdapter.VidMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as NewsCommentsAdapter.VidMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                (holder as NewsCommentsAdapter.VidMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                            } else {
+                                dislikes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = dislikes
+                            }
+                        }
+                    })
                 }
             } else {
                 // This removal has no save of its own; the save below carries it.
@@ -38,6 +46,7 @@ class NewsDislikeCommentClickListener(private val current: MessageLoadingModel, 
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as NewsCommentsAdapter.VidMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as NewsCommentsAdapter.VidMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique keeps the user id from appearing twice.
                 current.commentsModel.addUnique("dislikes",  ParseUser.getCurrentUser().objectId as String?)
@@ -76,6 +85,10 @@ class NewsDislikeCommentClickListener(private val current: MessageLoadingModel, 
                             if (current.commentsModel.news != null)
                                 UtilNotification.sendNotifForUser(titles, userNotifies, 60, "news_id", current.commentsModel.news?.objectId as String)
 
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

@@ -26,11 +26,19 @@ class NewsImgMeDislikeClickListener(private val current: MessageLoadingModel,pri
                     val list: MutableList<String> = current.commentsModel.dislikes
                     list.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = list
-                    // This save has no callback, so the icon and count change at once whether or
-                    // not the save succeeds.
-                    current.commentsModel.saveInBackground()
-                    (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
+                            } else {
+                                list.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = list
+                            }
+                        }
+                    })
                 }
             } else {
                 // A like and a dislike are exclusive. A prior like is removed here and persisted
@@ -40,6 +48,7 @@ class NewsImgMeDislikeClickListener(private val current: MessageLoadingModel,pri
                     listLikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = listLikes
                     (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique adds the id only if it is absent, so repeated taps cannot count the
                 // user twice.
@@ -79,6 +88,10 @@ class NewsImgMeDislikeClickListener(private val current: MessageLoadingModel,pri
                                 val id = current.commentsModel.news!!.objectId
                                 UtilNotification.sendNotifForUser(title, list, 60, "news_id",id)
                             }
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

@@ -26,11 +26,19 @@ class NewsImgOthersLikeClickListener(private val current: MessageLoadingModel,pr
                     val list: MutableList<String> = current.commentsModel.likes
                     list.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = list
-                    // This save has no callback, so the icon and count change at once whether or
-                    // not the save succeeds.
-                    current.commentsModel.saveInBackground()
-                    (holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                                (holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
+                            } else {
+                                list.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.likes = list
+                            }
+                        }
+                    })
                 }
             } else {
                 // A like and a dislike are exclusive. A prior dislike is removed here and saved
@@ -40,6 +48,7 @@ class NewsImgOthersLikeClickListener(private val current: MessageLoadingModel,pr
                     listDislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = listDislikes
                     (holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    (holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
 
                 // addUnique adds the id only if it is absent, so repeated taps cannot count the
@@ -81,6 +90,10 @@ class NewsImgOthersLikeClickListener(private val current: MessageLoadingModel,pr
                                 val id = current.commentsModel.news!!.objectId
                                 UtilNotification.sendNotifForUser(title, list, 60, "news_id",id)
                             }
+                        } else {
+                            val likes = current.commentsModel.likes
+                            likes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.likes = likes
                         }
                     }
                 })

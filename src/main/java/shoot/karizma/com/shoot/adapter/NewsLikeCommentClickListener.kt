@@ -23,13 +23,21 @@ class NewsLikeCommentClickListener(private val current: MessageLoadingModel, pri
             if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId as String?)) {
                 if (current.commentsModel.likes.size > 0) {
                     val likes = current.commentsModel.likes
-                    // The save runs without waiting, so the icon and count change even if it
-                    // fails.
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
-                    current.commentsModel.saveInBackground()
-                    (holder as NewsCommentsAdapter.VidMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as NewsCommentsAdapter.VidMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as NewsCommentsAdapter.VidMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                                (holder as NewsCommentsAdapter.VidMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                            } else {
+                                likes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.likes = likes
+                            }
+                        }
+                    })
                 }
             } else {
                 // This removal has no save of its own; the save below carries it.
@@ -38,6 +46,7 @@ class NewsLikeCommentClickListener(private val current: MessageLoadingModel, pri
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as NewsCommentsAdapter.VidMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    (holder as NewsCommentsAdapter.VidMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique keeps the user id from appearing twice.
                 current.commentsModel.addUnique("likes",  ParseUser.getCurrentUser().objectId as String?)
@@ -75,6 +84,10 @@ class NewsLikeCommentClickListener(private val current: MessageLoadingModel, pri
                             // a news item.
                             if (current.commentsModel.news != null)
                                 UtilNotification.sendNotifForUser(titles, userNotifies, 60, "news_id", current.commentsModel.news?.objectId as String)
+                        } else {
+                            val likes = current.commentsModel.likes
+                            likes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.likes = likes
                         }
                     }
                 })

@@ -77,6 +77,7 @@ class NewsTextMeLikeClickListener(private val current: MessageLoadingModel,priva
                         if (e == null) {
                             if (hadDislike) {
                                 (holder as NewsCommentsAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                (holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
                             }
                             (holder as NewsCommentsAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
                             (holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())

@@ -31,12 +31,19 @@ internal class OthersDislikeClickListener(private val current: MessageLoadingMod
                     val ary = current.commentsModel.dislikes
                     ary.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes=ary
-                    // Undoing a dislike does not wait for the save; the gray icon and reduced
-                    // count appear immediately.
-                    current.commentsModel.saveInBackground()
-                    (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_dislike_comment.text=current.commentsModel.dislikes.size.toString()
-
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_dislike_comment.text=current.commentsModel.dislikes.size.toString()
+                            } else {
+                                ary.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = ary
+                            }
+                        }
+                    })
                 }
             } else {
 
@@ -48,6 +55,7 @@ internal class OthersDislikeClickListener(private val current: MessageLoadingMod
                     array.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = array
                     (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique adds the id only when it is absent.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
@@ -82,6 +90,10 @@ internal class OthersDislikeClickListener(private val current: MessageLoadingMod
                                 val id = current.commentsModel.news!!.objectId
                                 UtilNotification.sendNotifForUser(lesong, leuser, 60, "news_id", id)
                             }
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

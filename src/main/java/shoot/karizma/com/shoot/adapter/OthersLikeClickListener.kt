@@ -30,11 +30,19 @@ internal class OthersLikeClickListener(private val current: MessageLoadingModel,
                     val ary = current.commentsModel.likes
                     ary.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = ary
-                    // The save result is ignored; the gray icon and lower count show even if
-                    // saving fails.
-                    current.commentsModel.saveInBackground()
-                    (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_like_comment.text=current.commentsModel.likes.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                                (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_like_comment.text=current.commentsModel.likes.size.toString()
+                            } else {
+                                ary.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.likes = ary
+                            }
+                        }
+                    })
                 }
             } else {
 
@@ -46,6 +54,7 @@ internal class OthersLikeClickListener(private val current: MessageLoadingModel,
                     ary.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = ary
                     (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
 
                 // addUnique keeps the id from appearing twice in likes.
@@ -81,6 +90,10 @@ internal class OthersLikeClickListener(private val current: MessageLoadingModel,
                                 val id = current.commentsModel.news!!.objectId
                                 UtilNotification.sendNotifForUser(lesong, leuser, 60, "news_id", id)
                             }
+                        } else {
+                            val likes = current.commentsModel.likes
+                            likes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.likes = likes
                         }
                     }
                 })

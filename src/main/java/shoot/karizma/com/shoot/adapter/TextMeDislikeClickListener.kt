@@ -40,11 +40,17 @@ internal class TextMeDislikeClickListener : View.OnClickListener {
                     val copyOfLastNames = this.current.commentsModel.dislikes
                     copyOfLastNames.remove(ParseUser.getCurrentUser().objectId)
                     this.current.commentsModel.dislikes = copyOfLastNames
-                    // This save is fire-and-forget, so the view shows the removal even if the save
-                    // fails.
-                    this.current.commentsModel.saveInBackground()
-                    (this.holder as NewsCommentsAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (this.holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    this.current.commentsModel.saveInBackground(SaveCallback {
+                        if (it == null) {
+                            (this.holder as NewsCommentsAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                            (this.holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
+                        } else {
+                            copyOfLastNames.add(ParseUser.getCurrentUser().objectId)
+                            this.current.commentsModel.dislikes = copyOfLastNames
+                        }
+                    })
                 }
 
             } else {
@@ -55,6 +61,7 @@ internal class TextMeDislikeClickListener : View.OnClickListener {
                     copyOfLastNames2.remove(ParseUser.getCurrentUser().objectId)
                     this.current.commentsModel.likes = copyOfLastNames2
                     (this.holder as NewsCommentsAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (this.holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
                 }
                 // addUnique leaves the list unchanged when the id is already present, so a user is
                 // counted once.
@@ -90,6 +97,10 @@ internal class TextMeDislikeClickListener : View.OnClickListener {
 
                         }
 
+                    } else {
+                        val dislikes = this.current.commentsModel.dislikes
+                        dislikes.remove(ParseUser.getCurrentUser().objectId)
+                        this.current.commentsModel.dislikes = dislikes
                     }
                 })
             }

@@ -17,16 +17,25 @@ internal class TextMeLikeClickListener(private val current: MessageLoadingModel,
     override fun onClick(view: View?) {
         if(ParseUser.getCurrentUser() != null) {
             if (current.commentsModel.likes != null) {
-                // Already liked, so undo it. The icon and count update before the save finishes,
-                // and no notification is sent for an unlike.
+                // Already liked, so undo it; no notification is sent for an unlike.
                 if(current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)){
                     if (current.commentsModel.likes.size > 0) {
                         var likes: MutableList<String> = current.commentsModel.likes
                         likes.remove(ParseUser.getCurrentUser().objectId)
                         current.commentsModel.likes = likes
-                        current.commentsModel.saveInBackground()
-                        (holder as ChatMessagesAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                        (holder as ChatMessagesAdapter.TextMeViewHolder).tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
+                        // The icon and count below change only after the save succeeds; on failure
+                        // the like is put back in the local list.
+                        current.commentsModel.saveInBackground(object : SaveCallback {
+                            override fun done(e: ParseException?) {
+                                if (e == null) {
+                                    (holder as ChatMessagesAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                                    (holder as ChatMessagesAdapter.TextMeViewHolder).tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
+                                } else {
+                                    likes.add(ParseUser.getCurrentUser().objectId)
+                                    current.commentsModel.likes = likes
+                                }
+                            }
+                        })
                     }
                 } else{
                     //check if i did a dislike to the comment before
@@ -37,6 +46,7 @@ internal class TextMeLikeClickListener(private val current: MessageLoadingModel,
                         // the save below along with the new like.
                         current.commentsModel.dislikes = dislikes
                         (holder as ChatMessagesAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                        (holder as ChatMessagesAdapter.TextMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                     }
 
                     // addUnique adds the id only if the list does not already hold it.
@@ -80,6 +90,10 @@ internal class TextMeLikeClickListener(private val current: MessageLoadingModel,
 
                                 UtilNotification.sendNotifForUser(bodyArray, userList, 60, "chat_id", chatObjId)
 
+                            } else {
+                                val likes = current.commentsModel.likes
+                                likes.remove(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.likes = likes
                             }
                         }
 

@@ -22,13 +22,21 @@ internal class TextOthersDislikeClickListener(val current: MessageLoadingModel, 
             if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
                 if (current.commentsModel.dislikes.size > 0) {
                     val dislikes = current.commentsModel.dislikes
-                    // Removing a dislike updates the icon and count at once, without waiting for
-                    // the save.
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
-                    current.commentsModel.saveInBackground()
-                    (holder as NewsCommentsAdapter.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as NewsCommentsAdapter.TextOthersViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString() + "")
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as NewsCommentsAdapter.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                (holder as NewsCommentsAdapter.TextOthersViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString() + "")
+                            } else {
+                                dislikes.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = dislikes
+                            }
+                        }
+                    })
                 }
             } else {
                 // Drop any like first so that the one save below stores both changes together.
@@ -37,6 +45,7 @@ internal class TextOthersDislikeClickListener(val current: MessageLoadingModel, 
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as NewsCommentsAdapter.TextOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as NewsCommentsAdapter.TextOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique adds the id only if it is absent, so repeated taps never duplicate it.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
@@ -69,6 +78,10 @@ internal class TextOthersDislikeClickListener(val current: MessageLoadingModel, 
                                 val id = current.commentsModel.news!!.objectId
                                 UtilNotification.sendNotifForUser(listNotif, listObjectId, 60, "news_id", id)
                             }
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

@@ -40,11 +40,17 @@ internal class UrlMeLikeClickListener : View.OnClickListener {
                     val copyOfLastNames = this.current.commentsModel.likes
                     copyOfLastNames.remove(ParseUser.getCurrentUser().objectId)
                     this.current.commentsModel.likes = copyOfLastNames
-                    // This save has no callback, so the icon and count update immediately,
-                    // regardless of the save's result.
-                    this.current.commentsModel.saveInBackground()
-                    (this.holder as NewsCommentsAdapter.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (this.holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    this.current.commentsModel.saveInBackground(SaveCallback {
+                        if (it == null) {
+                            (this.holder as NewsCommentsAdapter.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                            (this.holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
+                        } else {
+                            copyOfLastNames.add(ParseUser.getCurrentUser().objectId)
+                            this.current.commentsModel.likes = copyOfLastNames
+                        }
+                    })
                 }
 
             } else {
@@ -55,6 +61,7 @@ internal class UrlMeLikeClickListener : View.OnClickListener {
                     copyOfLastNames2.remove(ParseUser.getCurrentUser().objectId)
                     this.current.commentsModel.dislikes = copyOfLastNames2
                     (this.holder as NewsCommentsAdapter.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    (this.holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique adds the id only if it is absent, so repeated taps count once.
                 this.current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
@@ -85,6 +92,10 @@ internal class UrlMeLikeClickListener : View.OnClickListener {
                         if (this.current.commentsModel.news != null) {
                             UtilNotification.sendNotifForUser(obrp, users_ids, 60, "news_id", this.current.commentsModel.news!!.objectId)
                         }
+                    } else {
+                        val likes = this.current.commentsModel.likes
+                        likes.remove(ParseUser.getCurrentUser().objectId)
+                        this.current.commentsModel.likes = likes
                     }
                 })
             }

@@ -27,10 +27,19 @@ internal class VidMeDislikeClickListener(private val current: MessageLoadingMode
                     val list2 = current.commentsModel.dislikes
                     list2.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = list2
-                    current.commentsModel.saveInBackground()
-                    (holder as ChatMessagesAdapter.VidMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    holder.tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString() + "")
-
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the dislike is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as ChatMessagesAdapter.VidMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                holder.tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString() + "")
+                            } else {
+                                list2.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.dislikes = list2
+                            }
+                        }
+                    })
                 }
             } else {
 
@@ -41,6 +50,7 @@ internal class VidMeDislikeClickListener(private val current: MessageLoadingMode
                     list2.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = list2
                     (holder as ChatMessagesAdapter.VidMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as ChatMessagesAdapter.VidMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
 
                 }
                 // addUnique keeps the user's id from appearing twice after repeated taps.
@@ -70,6 +80,10 @@ internal class VidMeDislikeClickListener(private val current: MessageLoadingMode
                             if (current.commentsModel.chat != null)
                                 chatId = current.commentsModel.chat!!.objectId
                             UtilNotification.sendNotifForUser(arrayLangSer, userIds, 60, "chat_id", chatId)
+                        } else {
+                            val dislikes = current.commentsModel.dislikes
+                            dislikes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.dislikes = dislikes
                         }
                     }
                 })

@@ -28,9 +28,19 @@ internal class VidMeLikeClickListener(private val current: MessageLoadingModel, 
                     val list = current.commentsModel.likes
                     list.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = list
-                    current.commentsModel.saveInBackground()
-                    (holder as ChatMessagesAdapter.VidMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
+                    // The icon and count below change only after the save succeeds; on failure
+                    // the like is put back in the local list.
+                    current.commentsModel.saveInBackground(object : SaveCallback {
+                        override fun done(e: ParseException?) {
+                            if (e == null) {
+                                (holder as ChatMessagesAdapter.VidMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                                holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
+                            } else {
+                                list.add(ParseUser.getCurrentUser().objectId)
+                                current.commentsModel.likes = list
+                            }
+                        }
+                    })
                 }
             } else {
                 // A user never holds both reactions, so any dislike is removed first. That removal
@@ -40,6 +50,7 @@ internal class VidMeLikeClickListener(private val current: MessageLoadingModel, 
                     list.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = list
                     (holder as ChatMessagesAdapter.VidMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                    (holder as ChatMessagesAdapter.VidMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
 
                 }
                 // addUnique keeps the user's id from appearing twice after repeated taps.
@@ -70,6 +81,10 @@ internal class VidMeLikeClickListener(private val current: MessageLoadingModel, 
                             if (current.commentsModel.chat != null)
                                 chatId = current.commentsModel.chat!!.objectId
                             UtilNotification.sendNotifForUser(arrayLangSer, userIds, 60, "chat_id", chatId)
+                        } else {
+                            val likes = current.commentsModel.likes
+                            likes.remove(ParseUser.getCurrentUser().objectId)
+                            current.commentsModel.likes = likes
                         }
                     }
                 })
