@@ -1176,14 +1176,14 @@ class NewsDetailActivity : AppCompatActivity() {
 
             var thumb: String = ""
             // The video poster is the first thumbnail entry. The size is chosen in the order
-            // medium, large, small. If none is present, thumb stays empty, and the fallback
-            // options below show the placeholder.
-            val filethumb: FileModel = news.thumbnail.get(0) as FileModel;
-            if (filethumb.has("medium")) {
+            // medium, large, small. With no thumbnail or none of these, thumb stays empty, and the
+            // fallback options below show the placeholder.
+            val filethumb: FileModel? = news.thumbnail.getOrNull(0)
+            if (filethumb != null && filethumb.has("medium")) {
                 thumb = filethumb.medium
-            } else if (filethumb.has("large")) {
+            } else if (filethumb != null && filethumb.has("large")) {
                 thumb = filethumb.large
-            } else if (filethumb.has("small")) {
+            } else if (filethumb != null && filethumb.has("small")) {
                 thumb = filethumb.small
             }
 

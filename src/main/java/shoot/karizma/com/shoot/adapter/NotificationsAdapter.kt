@@ -144,13 +144,13 @@ class NotificationsAdapter(internal var context: Context, internal var listItems
 
                 var s = ""
 
-                // Reads only the first thumbnail, so news must carry at least one. Preference is
-                // large, then medium, then small. With none of these, s stays empty.
-                if ((current.news!!.thumbnail[0] as FileModel).has("large")) {
+                // Reads only the first thumbnail. Preference is large, then medium, then small.
+                // With no thumbnail or none of these, s stays empty.
+                if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("large")) {
                     s = (current.news!!.thumbnail[0] as FileModel).large
-                } else if ((current.news!!.thumbnail[0] as FileModel).has("medium")) {
+                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("medium")) {
                     s = (current.news!!.thumbnail[0] as FileModel).medium
-                } else if ((current.news!!.thumbnail[0] as FileModel).has("small")) {
+                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("small")) {
                     s = (current.news!!.thumbnail[0] as FileModel).small
                 }
 
@@ -278,11 +278,11 @@ class NotificationsAdapter(internal var context: Context, internal var listItems
 
                 var s = ""
 
-                if ((current.news!!.thumbnail[0] as FileModel).has("large")) {
+                if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("large")) {
                     s = (current.news!!.thumbnail[0] as FileModel).large
-                } else if ((current.news!!.thumbnail[0] as FileModel).has("medium")) {
+                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("medium")) {
                     s = (current.news!!.thumbnail[0] as FileModel).medium
-                } else if ((current.news!!.thumbnail[0] as FileModel).has("small")) {
+                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("small")) {
                     s = (current.news!!.thumbnail[0] as FileModel).small
                 }
 
@@ -332,11 +332,11 @@ class NotificationsAdapter(internal var context: Context, internal var listItems
 
                 var s = ""
 
-                if ((current.news!!.thumbnail[0] as FileModel).has("large")) {
+                if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("large")) {
                     s = (current.news!!.thumbnail[0] as FileModel).large
-                } else if ((current.news!!.thumbnail[0] as FileModel).has("medium")) {
+                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("medium")) {
                     s = (current.news!!.thumbnail[0] as FileModel).medium
-                } else if ((current.news!!.thumbnail[0] as FileModel).has("small")) {
+                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("small")) {
                     s = (current.news!!.thumbnail[0] as FileModel).small
                 }
 

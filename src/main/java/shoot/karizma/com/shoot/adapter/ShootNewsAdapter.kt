@@ -224,13 +224,13 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
         holder.tv_nb_likes_news_item.text = getWithK(current.likes.size)
         holder.tv_nb_views_news_item.text = getWithK(current.nbViews.toInt())
         var thumbNailNews = ""
-        // thumbnail must hold at least one entry, since index 0 is read without a check. Only the
-        // first entry is used, with the same medium, large, small preference.
-        if (current.thumbnail[0].has("medium")) {
+        // Only the first thumbnail entry is used, with the same medium, large, small preference;
+        // with no entry the value stays empty.
+        if (current.thumbnail.isNotEmpty() && current.thumbnail[0].has("medium")) {
             thumbNailNews = current.thumbnail[0].medium
-        } else if (current.thumbnail[0].has("large")) {
+        } else if (current.thumbnail.isNotEmpty() && current.thumbnail[0].has("large")) {
             thumbNailNews = current.thumbnail[0].large
-        } else if (current.thumbnail[0].has("small")) {
+        } else if (current.thumbnail.isNotEmpty() && current.thumbnail[0].has("small")) {
             thumbNailNews = current.thumbnail[0].small
         }
 

@@ -139,14 +139,14 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
         var picture: String?=""
 
 
-        // The item needs a non-empty thumbnail list. Sizes are tried as medium, then large, then
-        // small. If none is present, url stays "" and the loader shows placeholder_shoot through
+        // Sizes of the first thumbnail are tried as medium, then large, then small. With no
+        // thumbnail or none of these, url stays "" and the loader shows placeholder_shoot through
         // showImageForEmptyUri.
-        if (current.thumbnail!![0].has("medium")) {
+        if (current.thumbnail!!.isNotEmpty() && current.thumbnail!![0].has("medium")) {
             url = current.thumbnail!![0].medium
-        } else if (current.thumbnail!![0].has("large")) {
+        } else if (current.thumbnail!!.isNotEmpty() && current.thumbnail!![0].has("large")) {
             url = current.thumbnail!![0].large
-        } else if (current.thumbnail!![0].has("small")) {
+        } else if (current.thumbnail!!.isNotEmpty() && current.thumbnail!![0].has("small")) {
             url = current.thumbnail!![0].small
         }
         holder.tv_news_title_item.text=UtilsGenerale.getlanguage(current.title)
