@@ -3,6 +3,7 @@ package shoot.karizma.com.shoot.activity
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -46,5 +47,19 @@ class CoachDetailActivityTest {
         val teams = ShootApplication.coachDetailInformationFragment!!.view!!.findViewById<RecyclerView>(R.id.rv_coach_teams)
         waitFor("the coach's team") { if (count(teams) == people.getJSONArray("membership").length()) true else null }
         SportsViews.waitShows(coach, "Arne Slott", "Liverpool")
+    }
+
+    @Test
+    fun aCoachTheDataDoesNotKnowShowsNoDataInsteadOfLoading() {
+        CoachDetailActivity.coachid = "999999"
+        TestSupport.open<CoachDetailActivity>(Intent(RuntimeEnvironment.getApplication(), CoachDetailActivity::class.java))
+        val matches = ShootApplication.coachDetailMatchesFragment!!.view!!
+        val info = ShootApplication.coachDetailInformationFragment!!.view!!
+        waitFor("both tabs to stop loading") {
+            if (matches.findViewById<View>(R.id.ll_no_coach_matches_now).visibility == View.VISIBLE &&
+                info.findViewById<View>(R.id.ll_no_coach_info_now).visibility == View.VISIBLE) true else null
+        }
+        assertEquals(View.GONE, matches.findViewById<View>(R.id.ll_loading_coach_matches).visibility)
+        assertEquals(View.GONE, info.findViewById<View>(R.id.ll_loading_coach_info).visibility)
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,7 +55,10 @@ class CompetitionDetailsActivityTest {
     @Test
     fun aLeagueShowsItsTableRoundsAndScorersAnotherSeasonAndIsFollowedWithItsEventChoices() {
         val userId = SignedIn.newUser().objectId
-        val details = open("8")
+        // paused while the season loads (the screen goes off), it loads the season once resumed
+        CompetitionDetailsActivity.championship = SportsViews.competition("8")
+        val details = Robolectric.buildActivity(CompetitionDetailsActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CompetitionDetailsActivity::class.java)).create().start().resume().pause().resume().visible().get()
         val seasons = seasons("8")
         val title = details.findViewById<TextView>(R.id.tv_league_season)
         waitFor("the season") { title.text.toString().takeIf { it == seasons.getJSONObject(0).getString("title") } }

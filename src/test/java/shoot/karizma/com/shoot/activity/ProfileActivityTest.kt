@@ -89,6 +89,9 @@ class ProfileActivityTest {
     fun theOwnProfileShowsTheUserAndTheirPredictionsAndComments() {
         val user = SignedIn.newUser()
         val text = predictionsAndComments(user.objectId)
+        // a news with no thumbnail still lists its comments
+        val news = JSONObject().put("objectId", TestSupport.find("classes/Comments", JSONObject().put("comment", text)).getJSONObject(0).getJSONObject("news").getString("objectId"))
+        TestSupport.parse("PUT", "classes/News/${news.getString("objectId")}", JSONObject().put("thumbnails", JSONArray()))
         val profile = ownProfile()
         assertEquals(user.getString("pseudoName"), profile.findViewById<TextView>(R.id.tv_profile_pseudo).text.toString())
         assertEquals(View.INVISIBLE, profile.findViewById<View>(R.id.tv_head_profile_name).visibility)
@@ -111,7 +114,6 @@ class ProfileActivityTest {
         fun likes(type: String, where: JSONObject) = "${TestSupport.find("classes/$type", where).getJSONObject(0).optJSONArray("likes")}"
         row.findViewById<View>(R.id.ll_like_comment_profile).performClick()
         TestSupport.waitFor("the comment's like on the server") { likes("Comments", JSONObject().put("comment", text)).takeIf { it.contains(user.objectId) } }
-        val news = JSONObject().put("objectId", TestSupport.find("classes/Comments", JSONObject().put("comment", text)).getJSONObject(0).getJSONObject("news").getString("objectId"))
         row.findViewById<View>(R.id.iv_like_news_item_profile).performClick()
         TestSupport.waitFor("the news' like on the server") { likes("News", news).takeIf { it.contains(user.objectId) } }
         row.findViewById<View>(R.id.iv_like_news_item_profile).performClick()

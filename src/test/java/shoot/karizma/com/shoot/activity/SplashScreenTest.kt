@@ -126,5 +126,9 @@ class SplashScreenTest {
         upgrade.findViewById<View>(R.id.tv_validate).performClick()
         assertEquals("market://details?id=shoot.karizma.com.shoot", shadowOf(upgrade).nextStartedActivity.dataString)
         assertTrue(upgrade.isFinishing)
+        // the same version written without its last ".0" is not below the server's
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1"
+        val current = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
+        assertEquals(MainActivity::class.java.name, TestSupport.nextScreen(current).component!!.className)
     }
 }
