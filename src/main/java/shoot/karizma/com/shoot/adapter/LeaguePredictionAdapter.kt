@@ -31,6 +31,7 @@ import shoot.karizma.com.shoot.activity.MainActivity
 import shoot.karizma.com.shoot.model.MainChampModel
 import shoot.karizma.com.shoot.model.MatchModel
 import shoot.karizma.com.shoot.model.UserModel
+import shoot.karizma.com.shoot.utils.UtilsGenerale
 
 class LeaguePredictionAdapter(context: Context, listItems: MutableList<MainChampModel>, acticity: MainActivity) : RecyclerView.Adapter<LeaguePredictionAdapter.MyViewHolder>() {
 
@@ -81,7 +82,7 @@ class LeaguePredictionAdapter(context: Context, listItems: MutableList<MainChamp
                 adView.loadAd(adRequest)
                 val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 adView.resume()
-                for (i in 0 until holder.ad_google.childCount) (holder.ad_google.getChildAt(i) as? AdView)?.destroy()
+                UtilsGenerale.removeAdViews(holder.ad_google)
                 holder.ad_google.removeAllViews()
                 holder.ad_google.addView(adView, params)
                 holder.ad_google.visibility = View.VISIBLE

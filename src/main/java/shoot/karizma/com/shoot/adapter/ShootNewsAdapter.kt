@@ -102,7 +102,7 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
         // adCounter counts binds, not positions, and is shared by every row. Starting at 0, binds
         // one to four raise it to 4, so the fifth bind tries to show an ad and resets it to 0. The
         // reset happens even when ads are off or nothing is shown.
-        clearAdViews(holder.ad_google_news)
+        UtilsGenerale.removeAdViews(holder.ad_google_news)
         holder.ad_google_news.visibility = View.GONE
         holder.iv_ad.visibility = View.GONE
         if (adCounter == 4) {
@@ -495,16 +495,6 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
 
                     })
                 }
-            }
-        }
-    }
-
-    private fun clearAdViews(container: ViewGroup) {
-        for (index in container.childCount - 1 downTo 0) {
-            val child = container.getChildAt(index)
-            if (child is AdView) {
-                child.destroy()
-                container.removeViewAt(index)
             }
         }
     }

@@ -88,7 +88,7 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val current = listItems[position]
         var isLiked = false
-        clearAds(holder.ad_google_news)
+        if (UtilsGenerale.removeAdViews(holder.ad_google_news)) holder.ad_google_news.visibility = View.GONE
         // An ad banner is added on every fifth bound item
         if(adCounter==4) {
             // Only an AdMob configuration with a non-empty unit id gets a banner. Any other adType
@@ -548,21 +548,6 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
             return nbk
         } else {
             return nb.toString()+""
-        }
-    }
-
-    private fun clearAds(layout: RelativeLayout) {
-        var removed = false
-        for (i in layout.childCount - 1 downTo 0) {
-            val child = layout.getChildAt(i)
-            if (child is AdView) {
-                child.destroy()
-                layout.removeViewAt(i)
-                removed = true
-            }
-        }
-        if (removed) {
-            layout.visibility = View.GONE
         }
     }
 

@@ -1,5 +1,7 @@
 package shoot.karizma.com.shoot.utils
 
+import android.view.ViewGroup
+import com.google.android.gms.ads.AdView
 import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.model.Championship
 import shoot.karizma.com.shoot.model.ChatModel
@@ -24,6 +26,20 @@ import java.util.*
  * "yyyy-MM-dd" / "HH:mm:ss" values, and the ar/en pick of a LanguageModel.
  */
 object UtilsGenerale {
+
+    /** Destroys the banners a recycled row still holds and takes them out; true when there were any. */
+    fun removeAdViews(container: ViewGroup): Boolean {
+        var removed = false
+        for (index in container.childCount - 1 downTo 0) {
+            val child = container.getChildAt(index)
+            if (child is AdView) {
+                child.destroy()
+                container.removeViewAt(index)
+                removed = true
+            }
+        }
+        return removed
+    }
 
     fun checkUserExist(list: List<UserModel>?, objectId: String?): Int = list?.indexOfFirst { it.objectId == objectId } ?: -1
 
