@@ -495,14 +495,6 @@ class IntrestsActivity : AppCompatActivity() {
     }
 
     /**
-     * Requests are started only from onCreate, so they are left running here and cancelled in
-     * onDestroy.
-     */
-    override fun onPause() {
-        super.onPause()
-    }
-
-    /**
      * Cancels any request still running when the screen is destroyed.
      */
     override fun onDestroy() {
