@@ -41,10 +41,16 @@ class TeamsStatsAdapter(internal var context: Context, internal var listItems: L
         holder.tv_stat_title.typeface = typeface
         holder.team_a_stat.typeface = typeface
 
+        holder.team_a_stat.text = ""
+        holder.team_b_stat.text = ""
+        holder.tv_stat_title.text = ""
+        holder.progress_stat_team_a.progress = 0f
+        holder.progress_stat_team_b.progress = 0f
+
         if (model.stats != null && model.title != null) {
 
             // Binding happens only when the title and both values are non-null and non-empty;
-            // otherwise the holder is left as it was.
+            // otherwise the holder stays cleared.
             if (model.stats!!.team_a != null && model.stats!!.team_b != null && !model.title!!.isEmpty() && !model.stats!!.team_a!!.isEmpty() && !model.stats!!.team_b!!.isEmpty()) {
                 holder.team_a_stat.text = model.stats!!.team_a
                 holder.team_b_stat.text = model.stats!!.team_b
