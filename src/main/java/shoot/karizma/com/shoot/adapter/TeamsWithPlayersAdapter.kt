@@ -22,7 +22,7 @@ import shoot.karizma.com.shoot.model.TeamPlayersModel
 
 class TeamsWithPlayersAdapter(internal var context: Context, internal var listItems: List<TeamPlayersModel>) : RecyclerView.Adapter<TeamsWithPlayersAdapter.MyViewHolder>() {
     /**
-     * adapters, rvs and lls are appended on every bind, including rebinding a recycled holder.
+     * adapters, rvs and lls are appended on every bind; rebinding a recycled holder first drops its earlier entry.
      * Index i means the same bind in all three, and getFiltreData relies on that.
      */
     var adapters: MutableList<PlayerListAdapter> = ArrayList()
@@ -46,6 +46,12 @@ class TeamsWithPlayersAdapter(internal var context: Context, internal var listIt
 
         // These two are added before the null assertions below, so a throw there leaves adapters
         // shorter than rvs and lls.
+        val old = rvs.indexOf(holder.rvPlayer)
+        if (old >= 0) {
+            rvs.removeAt(old)
+            lls.removeAt(old)
+            if (old < adapters.size) adapters.removeAt(old)
+        }
         lls.add(holder.ll_no_results)
         rvs.add(holder.rvPlayer)
 
