@@ -118,9 +118,11 @@ class ChatFragment : Fragment() {
 
                     mainHandler.post(object : Runnable {
                         override fun run() {
+                            // Without a view there is nothing to update.
+                            if (view == null) return
 
-                            // On an error or a null list nothing changes, so the previous
-                            // categories and pager stay as they were.
+                            // On an error the offline panel is shown again. On a null list nothing
+                            // changes, so the previous categories and pager stay as they were.
                             if (e == null) {
                                 if (list != null) {
                                     categories.clear()
@@ -150,6 +152,10 @@ class ChatFragment : Fragment() {
                                         }
                                     }
                                 }
+                            } else {
+                                view!!.findViewById<RecyclerView>(R.id.rv_chat_categories).visibility = View.GONE
+                                view!!.findViewById<NonSwipeableViewPager>(R.id.vp_chat_category).visibility = View.GONE
+                                view!!.findViewById<LinearLayout>(R.id.ll_no_internet_fragment_chat).visibility = View.VISIBLE
                             }
                         }
                     })
