@@ -222,9 +222,8 @@ class CompetitionRoundFragment : Fragment() {
                                                             if (response.body()!!.datasportsgroup!!.competition!!.get(0) != null) {
                                                                 if (response.body()!!.datasportsgroup!!.competition!!.get(0).season != null) {
                                                                     if (response.body()!!.datasportsgroup!!.competition!!.get(0).season!!.rounds != null) {
-                                                                        // When rounds is empty no branch changes the views,
-                                                                        // so the loading indicator stays visible and the
-                                                                        // retry view stays hidden.
+                                                                        // When rounds is empty the retry view is shown in
+                                                                        // place of the loading indicator.
                                                                         if (response.body()!!.datasportsgroup!!.competition!!.get(0).season!!.rounds!!.size > 0) {
                                                                             // A negative result means no round was found and the
                                                                             // no-data view is shown; any other value is used
@@ -278,6 +277,12 @@ class CompetitionRoundFragment : Fragment() {
 
                                                                             }
 
+                                                                        } else {
+                                                                            //ui
+                                                                            ll_points_header.visibility = View.GONE
+                                                                            rv_groups.visibility = View.GONE
+                                                                            ll_loading_standings_round.visibility = View.GONE
+                                                                            ll_no_rounds_standings.visibility = View.VISIBLE
                                                                         }
                                                                     } else {
 
@@ -478,9 +483,8 @@ class CompetitionRoundFragment : Fragment() {
 
                                                                                 }
                                                                             } else {
-                                                                                // If playoff is null or empty, no branch changes the
-                                                                                // views, so the loading indicator remains and no
-                                                                                // retry view appears.
+                                                                                // If playoff is null or empty, the retry view is
+                                                                                // shown in place of the loading indicator.
                                                                                 if (response.body()!!.datasportsgroup!!.competition!!.get(0).season!!.rounds!!.get(0).playoff != null) {
                                                                                     if (response.body()!!.datasportsgroup!!.competition!!.get(0).season!!.rounds!!.get(0).playoff!!.size > 0) {
 
@@ -505,9 +509,19 @@ class CompetitionRoundFragment : Fragment() {
                                                                                         ll_loading_standings_round.visibility = View.GONE
                                                                                         ll_no_rounds_standings.visibility = View.GONE
 
+                                                                                    } else {
+                                                                                        //ui
+                                                                                        rv_groups.visibility = View.GONE
+                                                                                        ll_loading_standings_round.visibility = View.GONE
+                                                                                        ll_no_rounds_standings.visibility = View.VISIBLE
                                                                                     }
 
 
+                                                                                } else {
+                                                                                    //ui
+                                                                                    rv_groups.visibility = View.GONE
+                                                                                    ll_loading_standings_round.visibility = View.GONE
+                                                                                    ll_no_rounds_standings.visibility = View.VISIBLE
                                                                                 }
 
 
