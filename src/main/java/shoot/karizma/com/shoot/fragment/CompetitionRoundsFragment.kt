@@ -149,7 +149,7 @@ class CompetitionRoundsFragment : Fragment() {
                         this@CompetitionRoundsFragment.requireView().findViewById<LinearLayout>(R.id.ll_round_title).visibility = View.GONE
                         this@CompetitionRoundsFragment.requireView().findViewById<LinearLayout>(R.id.ll_no_rounds_now).visibility = View.VISIBLE
                     } else {
-                        if (response.body()!!.datasportsgroup!!.competition!!.size > 0
+                        if (response.body()!!.datasportsgroup!!.competition != null && response.body()!!.datasportsgroup!!.competition!!.size > 0
                         ) {
                             Log.e("callback", response.body()!!.datasportsgroup.toString())
                             if (response.body()!!.datasportsgroup!!.competition != null && response.body()!!.datasportsgroup!!.competition!!.size > 0 &&
@@ -460,10 +460,10 @@ class CompetitionRoundsFragment : Fragment() {
 
 
         }
-        // Nothing in this handler bounds currentweek. Only ll_left being made unclickable at the
-        // first entry keeps it at 1 or above, so that weeks.get(currentweek - 1) stays in range.
+        // The handler does nothing at the first entry, which keeps currentweek at 1 or above, so
+        // that weeks.get(currentweek - 1) stays in range.
         requireView().findViewById<LinearLayout>(R.id.ll_left).setOnClickListener {
-            if (ready) {
+            if (ready && currentweek > 1) {
                 this@CompetitionRoundsFragment.requireView().findViewById<ImageView>(R.id.iv_right).visibility = View.VISIBLE
                 this@CompetitionRoundsFragment.requireView().findViewById<LinearLayout>(R.id.ll_right).isClickable = true
                 currentweek--
