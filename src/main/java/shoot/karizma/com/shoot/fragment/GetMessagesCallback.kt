@@ -23,8 +23,9 @@ class GetMessagesCallback(private val fragment: MatchChatFragment) : FindCallbac
 
     override fun done(objects: List<CommentsModel>?, e: ParseException?) {
         if (fragment.context != null) {
-            // Results are applied on the main looper and skipped once the fragment has no context.
+            // Results are applied on the main looper and skipped once the fragment has no context or view.
             Handler(fragment.context!!.mainLooper).post {
+                if (fragment.view == null) return@post
                 // A success must carry a non-null list. An error and an empty result both lead to
                 // the "no comments" state.
                 if (e == null && objects!!.isNotEmpty()) {
@@ -49,7 +50,7 @@ class GetMessagesCallback(private val fragment: MatchChatFragment) : FindCallbac
                         // A full refresh, because many items arrive at once.
                         fragment.adapter!!.notifyDataSetChanged()
                         val llBodyScrollView = fragment.requireView().findViewById<ScrollView>(R.id.sv_body)
-                        llBodyScrollView.post { fragment.requireView().findViewById<ScrollView>(R.id.sv_body).fullScroll(View.FOCUS_DOWN) }
+                        llBodyScrollView.post { llBodyScrollView.fullScroll(View.FOCUS_DOWN) }
                     } else {
                         val llRvComments = fragment.requireView().findViewById<RecyclerView>(R.id.rv_comments)
                         llRvComments.visibility = View.GONE
