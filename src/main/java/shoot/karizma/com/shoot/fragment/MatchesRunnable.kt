@@ -29,10 +29,10 @@ internal class MatchesRunnable(
         // A cancelled call leaves both the lists and the loading views untouched.
         if (!fragment.call!!.isCanceled) {
             if (this.response.body() != null) {
-                if (this.response.body()!!.datasportsgroup != null && this.response.body()!!.datasportsgroup!!.competition!!.size > 0) {
+                if (this.response.body()!!.datasportsgroup != null && this.response.body()!!.datasportsgroup!!.competition != null && this.response.body()!!.datasportsgroup!!.competition!!.size > 0) {
                     Log.e("callback", this.response.body()!!.datasportsgroup.toString())
                     // Regular round matches are used first; playoff matches only when the round has none
-                    if (this.response.body()!!.datasportsgroup!!.competition != null && this.response.body()!!.datasportsgroup!!.competition!!.size > 0 && this.response.body()!!.datasportsgroup!!.competition!![0] != null && this.response.body()!!.datasportsgroup!!.competition!![0].name != null && this.response.body()!!.datasportsgroup!!.competition!![0].season != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!!.size > 0 && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].match != null) {
+                    if (this.response.body()!!.datasportsgroup!!.competition != null && this.response.body()!!.datasportsgroup!!.competition!!.size > 0 && this.response.body()!!.datasportsgroup!!.competition!![0] != null && this.response.body()!!.datasportsgroup!!.competition!![0].name != null && this.response.body()!!.datasportsgroup!!.competition!![0].season != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!!.size > 0 && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].match != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].match!!.size > 0) {
                         if (this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].match!!.size > 0) {
                             // If no prediction has this match_id, the match gets an empty
                             // Predictions. When several share the id, the first one in the list
@@ -73,12 +73,18 @@ internal class MatchesRunnable(
                             if (this.fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_prediction_other) != null) {
                                 this.fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_prediction_other).isRefreshing =
                                     false
+                                this.fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_prediction_other).visibility =
+                                    View.VISIBLE
+                            }
+                            if (this.fragment.view!!.findViewById<TextView>(R.id.no_prediction_now_other) != null) {
+                                this.fragment.view!!.findViewById<TextView>(R.id.no_prediction_now_other).visibility =
+                                    View.GONE
                             }
                             // Returning here keeps the empty-state branch below from also running
                             // for this response.
                             return
                         }
-                    } else if (this.response.body()!!.datasportsgroup!!.competition != null && this.response.body()!!.datasportsgroup!!.competition!!.size > 0 && this.response.body()!!.datasportsgroup!!.competition!![0] != null && this.response.body()!!.datasportsgroup!!.competition!![0].name != null && this.response.body()!!.datasportsgroup!!.competition!![0].season != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!!.size > 0 && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].playoff != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].playoff!!.size > 0 && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].playoff!![0].match != null
+                    } else if (this.response.body()!!.datasportsgroup!!.competition != null && this.response.body()!!.datasportsgroup!!.competition!!.size > 0 && this.response.body()!!.datasportsgroup!!.competition!![0] != null && this.response.body()!!.datasportsgroup!!.competition!![0].name != null && this.response.body()!!.datasportsgroup!!.competition!![0].season != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!!.size > 0 && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].playoff != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].playoff!!.size > 0 && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].playoff!![0].match != null && this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].playoff!![0].match!!.size > 0
                     ) {
                         if (this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].playoff!![0].match!!.size > 0) {
                             var prediction = Predictions()
@@ -92,14 +98,13 @@ internal class MatchesRunnable(
                                 this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].playoff!![0].match!![0]
                             this.fragment.matchesaux.add(match)
                             this.fragment.matchesaux2.clear()
-                            // Playoff matches are ordered by MatchComparator2 reversed, unlike
-                            // round matches, which use MatchComparator1 ascending. Both paths
-                            // share matchesaux, so the whole set is re-sorted with the comparator
-                            // of whichever path ran last.
+                            // Playoff matches are ordered by MatchComparator2 ascending, like
+                            // round matches with MatchComparator1, so both paths insert by the
+                            // same date order.
                             this.fragment.matchesaux2.addAll(
                                 ArrayList<MatchModel>(this.fragment.matchesaux).sortedWith(
                                     MatchComparator2()
-                                ).reversed()
+                                )
                             )
                             val indexExistMatch =
                                 UtilsGenerale.checkExistMatch(this.fragment.matchesaux2, match.match_id)
@@ -113,6 +118,12 @@ internal class MatchesRunnable(
                             if (this.fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_prediction_other) != null) {
                                 this.fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_prediction_other).isRefreshing =
                                     false
+                                this.fragment.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_prediction_other).visibility =
+                                    View.VISIBLE
+                            }
+                            if (this.fragment.view!!.findViewById<TextView>(R.id.no_prediction_now_other) != null) {
+                                this.fragment.view!!.findViewById<TextView>(R.id.no_prediction_now_other).visibility =
+                                    View.GONE
                             }
                             // Returning here keeps the empty-state branch below from also running
                             // for this response.
