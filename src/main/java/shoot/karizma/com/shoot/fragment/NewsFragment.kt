@@ -61,6 +61,7 @@ class NewsFragment : Fragment() {
      * Set only after a response has filled matches. autoScroll does nothing until then.
      */
     var ready:Boolean =false
+    private var scrollHandler: Handler? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -213,7 +214,7 @@ if (connectionDetector!!.isConnectingToInternet){
                     Handler(context!!.mainLooper).post {
                         // This checks the call field, which is the latest request, not call1.
                         // After onDestroy cancels it, the view is left untouched.
-                        if (!call!!.isCanceled) {
+                        if (!call!!.isCanceled && view != null) {
                             Log.e(
                                 "callback",
                                 t.toString()
@@ -228,7 +229,7 @@ if (connectionDetector!!.isConnectingToInternet){
             override fun onResponse(call1: Call<DataModel>?, response: Response<DataModel>?) {
                 if (context!=null){
                     Handler(context!!.mainLooper).post {
-                        if (!call!!.isCanceled) {
+                        if (!call!!.isCanceled && view != null) {
                             // Every missing level of the response (no response, body,
                             // datasportsgroup or competition, or an empty competition list) hides
                             // the today-matches section.
@@ -246,8 +247,8 @@ if (connectionDetector!!.isConnectingToInternet){
                                                     if (element!=null){
                                                         // Appends each competition's matches without
                                                         // clearing the list first. A competition whose match
-                                                        // list is null throws here.
-                                                        matches.addAll(element.match!!)
+                                                        // list is null is skipped.
+                                                        element.match?.let { matches.addAll(it) }
                                                     }}
                                                     if (adapterrv!=null){
                                                         adapterrv!!.notifyDataSetChanged()
@@ -257,10 +258,12 @@ if (connectionDetector!!.isConnectingToInternet){
                                                         // matches is filled, because autoScroll reads
                                                         // matches.size.
                                                         ready=true
-                                                        // Each successful response starts its own
-                                                        // self-reposting runnable. Nothing in this class
-                                                        // removes it.
+                                                        // Each successful response stops the previous
+                                                        // self-reposting runnable and starts its own.
+                                                        // onDestroyView removes it.
+                                                        scrollHandler?.removeCallbacksAndMessages(null)
                                                         val handler = Handler(Looper.getMainLooper())
+                                                        scrollHandler = handler
                                                         // scrolls the today-matches list again every 3 seconds
                                                         val scrollRunnable: Runnable = object : Runnable {
                                                             override fun run() {
@@ -310,7 +313,7 @@ if (connectionDetector!!.isConnectingToInternet){
                 if (ready){
                     if(directionforward){
                         currentweek++
-                        if (currentweek==(matches.size-1)){
+                        if (currentweek>=(matches.size-1)){
                             directionforward=false
                         }
                         // The fragment's view may already be gone when this runs, so the scroll is
@@ -323,7 +326,7 @@ if (connectionDetector!!.isConnectingToInternet){
                     else{
 
                         currentweek--
-                        if (currentweek==0){
+                        if (currentweek<=0){
                             directionforward=true
                         }
                         if (view?.findViewById<RecyclerView>(R.id.rv_today_matches)!=null){
@@ -338,6 +341,10 @@ if (connectionDetector!!.isConnectingToInternet){
     }
     override fun onPause() {
         super.onPause()
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        scrollHandler?.removeCallbacksAndMessages(null)
     }
     /**
      * Cancelling makes isCanceled true, so a response arriving after this point does not touch the
