@@ -108,6 +108,7 @@ class NewsOthersFragment: Fragment()
                 // The callback may run off the main thread, so view changes are posted to the main
                 // looper.
                 Handler(context!!.mainLooper).post {
+                    if (view == null) return@post
 
                     if (e == null) {
                         if (objects != null) {
@@ -169,6 +170,11 @@ class NewsOthersFragment: Fragment()
                                 if (adapter != null) {
                                     adapter!!.notifyItemInserted(0)
                                 }
+                                if (view != null) {
+                                    view!!.findViewById<LinearLayout>(R.id.ll_loading_other_news).visibility = View.GONE
+                                    view!!.findViewById<LinearLayout>(R.id.ll_no_others_news_now).visibility = View.GONE
+                                    view!!.findViewById<RecyclerView>(R.id.rv_other_news).visibility = View.VISIBLE
+                                }
                             }
                         }
                     }
@@ -196,6 +202,7 @@ class NewsOthersFragment: Fragment()
         }
 
         if (parseLiveQueryClient != null) {
+            parseLiveQueryClient!!.unsubscribe(querynews)
             // The subscription reuses querynews, so live events carry the same sourceShoot = false
             // filter as the initial fetch.
             subscriptionHandlingNews = parseLiveQueryClient!!.subscribe(querynews)
@@ -206,6 +213,7 @@ class NewsOthersFragment: Fragment()
     override fun onDestroyView() {
         if (parseLiveQueryClient != null) {
             parseLiveQueryClient!!.unsubscribe(querynews)
+            parseLiveQueryClient!!.disconnect()
         }
         super.onDestroyView()
     }
