@@ -105,6 +105,7 @@ class NewsShootFragment : Fragment() {
         querynews.findInBackground { newss, e ->
             if(this.context != null) {
                 Handler(this.context!!.mainLooper).post {
+                    if (view == null) return@post
                     if (e == null) {
                         if (newss != null) {
                             if (newss.size > 0) {
@@ -161,6 +162,11 @@ class NewsShootFragment : Fragment() {
                                         adapter!!.notifyItemInserted(0)
 
                                     }
+                                    if (view != null) {
+                                        view!!.findViewById<LinearLayout>(R.id.ll_loading_shoot_news).visibility = View.GONE
+                                        view!!.findViewById<LinearLayout>(R.id.ll_no_shoot_news_now).visibility = View.GONE
+                                        view!!.findViewById<RecyclerView>(R.id.rv_shoot_news).visibility = View.VISIBLE
+                                    }
                                 }
                             }
                         }
@@ -195,6 +201,7 @@ class NewsShootFragment : Fragment() {
         // The client is created in onViewCreated, so before that no live subscription is made. The
         // query's constraints also filter the live events.
         if (parseLiveQueryClient != null) {
+            parseLiveQueryClient!!.unsubscribe(querynews)
             subscriptionHandlingNews = parseLiveQueryClient!!.subscribe(querynews)
             subscriptionHandlingNews!!.handleEvents(handleEventsCallbackNews)
         }
@@ -204,6 +211,7 @@ class NewsShootFragment : Fragment() {
     override fun onDestroyView() {
         if (parseLiveQueryClient != null) {
             parseLiveQueryClient!!.unsubscribe(querynews)
+            parseLiveQueryClient!!.disconnect()
         }
         super.onDestroyView()
     }
