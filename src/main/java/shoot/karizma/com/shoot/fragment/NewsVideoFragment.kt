@@ -123,6 +123,7 @@ class NewsVideoFragment : Fragment() {
                     // thread, which RecyclerView and view visibility require.
                     Handler(getContext()!!.getMainLooper()!!).post(object : Runnable {
                         override fun run() {
+                            if (getView() == null) return
                             // Errors, a null list and an empty list all end in the "no video news"
                             // state; the list is shown only when items arrived and the adapter
                             // exists.
@@ -184,6 +185,11 @@ class NewsVideoFragment : Fragment() {
                                             {
                                                 adapter!!.notifyItemInserted(0)
                                             }
+                                            if (getView() != null) {
+                                                getView()!!.findViewById<LinearLayout>(R.id.ll_loading_video_news).visibility = View.GONE
+                                                getView()!!.findViewById<LinearLayout>(R.id.ll_no_video_news_now).visibility = View.GONE
+                                                getView()!!.findViewById<RecyclerView>(R.id.rv_video_news).visibility = View.VISIBLE
+                                            }
                                         }
                                     })
                                 }
@@ -225,6 +231,7 @@ class NewsVideoFragment : Fragment() {
         {
             // The live subscription uses the same querynews object as the fetch, so it carries the
             // same whereExists("video") filter and includes.
+            parseLiveQueryClient!!.unsubscribe(querynews)
             subscriptionHandlingNews = parseLiveQueryClient!!.subscribe(querynews)
             subscriptionHandlingNews!!.handleEvents(handleEventsCallbackNews)
         }
@@ -235,6 +242,7 @@ class NewsVideoFragment : Fragment() {
     override fun onDestroyView() {
         if (parseLiveQueryClient != null) {
             parseLiveQueryClient!!.unsubscribe(querynews)
+            parseLiveQueryClient!!.disconnect()
         }
         super.onDestroyView()
     }
