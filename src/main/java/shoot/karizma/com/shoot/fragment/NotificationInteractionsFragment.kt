@@ -74,12 +74,17 @@ class NotificationInteractionsFragment : Fragment() {
                 builder.setPositiveButton(context!!.resources.getString(R.string.confirm)) { di, i ->
                     val loaderDialog = LoaderDialog(context, context!!.resources.getString(R.string.please_wait))
                     loaderDialog.show()
-                    pushs[viewHolder.adapterPosition].add("deleted", ParseUser.getCurrentUser())
-                    pushs[viewHolder.adapterPosition].saveInBackground(SaveCallback { e ->
+                    val push = pushs[viewHolder.adapterPosition]
+                    push.add("deleted", ParseUser.getCurrentUser())
+                    push.saveInBackground(SaveCallback { e ->
                         if (e == null) {
-                            pushs.removeAt(viewHolder.adapterPosition)
+                            pushs.removeAll { it.objectId == push.objectId }
                             adapter!!.notifyDataSetChanged()
                             if (pushs.size == 0) showEmpty()
+                        } else {
+                            // The save failed: drop the unsaved change and put the swiped row back.
+                            push.revert("deleted")
+                            adapter!!.notifyDataSetChanged()
                         }
                         loaderDialog.dismiss()
                     })
@@ -90,6 +95,7 @@ class NotificationInteractionsFragment : Fragment() {
                     di.dismiss()
                 }
                 val dialog = builder.create()
+                dialog.setOnCancelListener { adapter!!.notifyDataSetChanged() }
                 dialog.show()
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context!!.resources.getColor(R.color.colorGray))
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context!!.resources.getColor(R.color.colorRed))
