@@ -81,13 +81,14 @@ class NotificationNewsFragment : Fragment() {
                                 // Hiding adds the current user to the push's "deleted" array
                                 // instead of deleting the object. After a successful save,
                                 // getNotifs no longer returns this push for this user.
-                                pushs[viewHolder.adapterPosition].add("deleted", ParseUser.getCurrentUser())
-                                pushs[viewHolder.adapterPosition].saveInBackground(object:SaveCallback{
+                                val push = pushs[viewHolder.adapterPosition]
+                                push.add("deleted", ParseUser.getCurrentUser())
+                                push.saveInBackground(object:SaveCallback{
                                     override fun done(e: ParseException?) {
-                                        // If the save fails, the push stays in pushs and only the
-                                        // wait dialog is closed.
+                                        // If the save fails, the push stays in pushs, its local
+                                        // "deleted" change is reverted and the row is shown again.
                                         if (e == null){
-                                            pushs.removeAt(viewHolder.adapterPosition)
+                                            pushs.removeAll { it.objectId == push.objectId }
                                             adapter!!.notifyDataSetChanged()
                                             // Removing the last item switches to the empty panel
                                             // and hides the list and the loader.
@@ -100,6 +101,8 @@ class NotificationNewsFragment : Fragment() {
                                             dialogWait.dismiss()
                                         }
                                         else {
+                                            push.revert("deleted")
+                                            adapter!!.notifyDataSetChanged()
                                             dialogWait.dismiss()
                                         }
                                     }
@@ -109,6 +112,9 @@ class NotificationNewsFragment : Fragment() {
                             builder.setNegativeButton(cancelLabel) { di, i ->
                                 adapter!!.notifyDataSetChanged()
                                 di.dismiss()
+                            }
+                            builder.setOnCancelListener {
+                                adapter!!.notifyDataSetChanged()
                             }
 
                             // Create the alert dialog
@@ -238,6 +244,7 @@ class NotificationNewsFragment : Fragment() {
                     // update is skipped when the fragment has no context, since nothing is shown
                     // then.
                     Handler(it.mainLooper).post {
+                        if (getView() == null) return@post
                         if (e == null){
                             objects?.let{
                                 // An empty result leaves pushs as it was and shows the empty
