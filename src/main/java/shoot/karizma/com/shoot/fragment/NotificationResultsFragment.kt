@@ -102,14 +102,14 @@ class NotificationResultsFragment : Fragment() {
                         // Deletion is per user: the current user is added to the push's "deleted"
                         // array, and getNotifs later filters on that array. The row is picked by
                         // the holder's position when Confirm is tapped.
-                        pushs.get(viewHolder.adapterPosition).add("deleted",ParseUser.getCurrentUser())
-                        pushs.get(viewHolder.adapterPosition).saveInBackground(object: SaveCallback{
+                        val push = pushs.get(viewHolder.adapterPosition)
+                        push.add("deleted",ParseUser.getCurrentUser())
+                        push.saveInBackground(object: SaveCallback{
                             override fun done(e: ParseException?) {
                                 if(e == null){
-                                    // Runs only after the server save succeeds. The position is
-                                    // read again here, when the save finishes, not when Confirm
-                                    // was tapped.
-                                    pushs.removeAt(viewHolder.adapterPosition)
+                                    // Runs only after the server save succeeds. The push picked
+                                    // when Confirm was tapped is removed by its object id.
+                                    pushs.removeAll { it.objectId == push.objectId }
                                     adapter!!.notifyDataSetChanged()
                                     // When the last row is removed, the empty-state panel replaces
                                     // the list and the loading view.
@@ -123,7 +123,9 @@ class NotificationResultsFragment : Fragment() {
                                     loaderDialog.dismiss()
                                 }else{
                                     // If the save fails, the list and the server object keep the
-                                    // push. Only the wait dialog is closed.
+                                    // push. The row is shown again and the wait dialog is closed.
+                                    push.revert("deleted")
+                                    adapter!!.notifyDataSetChanged()
                                     loaderDialog.dismiss()
                                 }
                             }
@@ -136,6 +138,7 @@ class NotificationResultsFragment : Fragment() {
                     }
 
                     val dialog = builder.create()
+                    dialog.setOnCancelListener { adapter!!.notifyDataSetChanged() }
                     dialog.show()
                     val layoutParams = dialog.window.attributes
                     // getButton returns the buttons only after show(), so the colours have to be
