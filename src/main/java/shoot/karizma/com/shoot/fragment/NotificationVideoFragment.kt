@@ -74,13 +74,14 @@ class NotificationVideoFragment: Fragment() {
                 val dialogWait = LoaderDialog(context, context!!.resources.getString(R.string.please_wait))
                 dialogWait.show()
                 // Hide the notification for the current user by adding them to its "deleted" list
-                pushs[notNullViewHolder.adapterPosition].add("deleted", ParseUser.getCurrentUser())
-                pushs[notNullViewHolder.adapterPosition].saveInBackground(object : SaveCallback {
+                val push = pushs[notNullViewHolder.adapterPosition]
+                push.add("deleted", ParseUser.getCurrentUser())
+                push.saveInBackground(object : SaveCallback {
                   override fun done(e: ParseException?) {
                     if (e == null) {
                       // The row is removed locally only after the save succeeds, so on failure the
                       // list still matches the server.
-                      pushs.removeAt(notNullViewHolder.adapterPosition)
+                      pushs.removeAll { it.objectId == push.objectId }
                       adapter!!.notifyDataSetChanged()
                       // Removing the last row switches to the empty state.
                       if (pushs.size == 0) {
@@ -90,11 +91,16 @@ class NotificationVideoFragment: Fragment() {
                       }
                       dialogWait.dismiss()
                     } else {
+                      push.revert("deleted")
+                      adapter!!.notifyDataSetChanged()
                       dialogWait.dismiss()
                     }
                   }
 
                 })
+              }
+              builder.setOnCancelListener {
+                adapter!!.notifyDataSetChanged()
               }
               builder.setNegativeButton(titleCancel) { dialog, _ ->
                 adapter!!.notifyDataSetChanged()
@@ -212,6 +218,7 @@ class NotificationVideoFragment: Fragment() {
         context?.let { notNullContext ->
           Handler(notNullContext.mainLooper).post(object : Runnable {
             override fun run() {
+              if (getView() == null) return
               if (e == null) {
                 objects?.let { notNullObjects ->
                   if (notNullObjects.size  > 0) {
