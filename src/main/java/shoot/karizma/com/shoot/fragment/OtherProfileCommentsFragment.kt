@@ -116,6 +116,7 @@ class OtherProfileCommentsFragment : Fragment() {
                 if(context != null) {
                     // views are updated on the main thread
                     Handler(context!!.mainLooper).post {
+                        if (view == null) return@post
                         // An empty result is handled like an error. The list is hidden and the
                         // empty-state view is shown.
                         if (e == null && comments != null && comments.size > 0) {
