@@ -39,10 +39,11 @@ class OtherProfilePredictionsFragment : Fragment() {
     var predictions: MutableList<Predictions> = ArrayList()
     var adapter: ProfilePredictionsAdapter? =null
     /**
-     * Holds only the request most recently enqueued by getmatches. onDestroy and
-     * GetMatchesCallback check or cancel just this one.
+     * Holds only the request most recently enqueued by getmatches. GetMatchesCallback checks
+     * just this one; onDestroy cancels every request kept in calls.
      */
     var call: Call<DataModel>? = null
+    private val calls: MutableList<Call<DataModel>> = ArrayList()
     companion object {
         fun newInstance(): OtherProfilePredictionsFragment =
                 OtherProfilePredictionsFragment()
@@ -156,6 +157,7 @@ class OtherProfilePredictionsFragment : Fragment() {
             call = ServiceClass.connection().getmatchs(mapdata)
             // Overwrites call each time, so after the loop it refers to the request for the last
             // id.
+            calls.add(call!!)
             call!!.enqueue(GetMatchesCallback(this,ids,id))
         }
     }
@@ -163,6 +165,9 @@ class OtherProfilePredictionsFragment : Fragment() {
         super.onDestroy()
         if (call!=null)
             call!!.cancel()
+        for (c in calls)
+            c.cancel()
+        calls.clear()
     }
 
     override fun onPause() {
