@@ -20,11 +20,14 @@ class OtherProfilePredictionsFragmentGetpredictions1MyRunnable1(
         private val objects: MutableList<Predictions>?
 ): Runnable {
     /**
-     * Precondition: the fragment's view must still exist when this runs, because requireView
-     * throws otherwise.
+     * If the fragment's view no longer exists when this runs, the result is dropped, because
+     * requireView would throw otherwise.
      */
     override fun run() {
         val fragment = callback.fragment
+        if (fragment.view == null) {
+            return
+        }
         if (e == null) {
             if (objects != null) {
                 if (objects.size > 0) {
