@@ -234,6 +234,8 @@ class PredictionsFragment : Fragment() {
         val params: MutableMap<String, String> = HashMap()
         params["day"] = date
         params["lang"] = ShootApplication.language
+        if (call != null)
+            call!!.cancel()
         call = ServiceClass.connection().matchesbyday(params)
         // Set when the request starts, not when it succeeds, so retries reload the last day asked
         // for, even if that request failed.
@@ -244,9 +246,9 @@ class PredictionsFragment : Fragment() {
                     // The view updates are posted to the main looper. They are skipped when the
                     // fragment is detached and has no context.
                     Handler(context!!.mainLooper).post(Runnable {
-                        // This reads the field `call`, which holds the latest request, not
-                        // `call1`. After onDestroy cancels it, the views are left untouched.
-                        if (!call!!.isCanceled) {
+                        // This reads the field `call`, which holds the latest request, and skips
+                        // an older `call1`. After onDestroy cancels it, the views are left untouched.
+                        if (!call!!.isCanceled && call1 === call) {
                             Log.e("callback", t.toString())
                             ll_no_predictions_main.visibility = View.VISIBLE
                             if (ShootApplication.language == "ar") {
@@ -265,7 +267,7 @@ class PredictionsFragment : Fragment() {
             override fun onResponse(call1: Call<DataModel>?, response: Response<DataModel>?) {
                 if (context != null) {
                     Handler(context!!.mainLooper).post(Runnable {
-                        if (!call!!.isCanceled) {
+                        if (!call!!.isCanceled && call1 === call) {
                             if (response != null) {
                                 if (response.body() != null) {
 
@@ -323,7 +325,7 @@ class PredictionsFragment : Fragment() {
                                                         e: ParseException?
                                                     ) {
                                                         // A detached fragment has no views left, so a late result is dropped.
-                                                        if (context == null) return
+                                                        if (context == null || call1 !== call) return
                                                         if (e == null && predictionsList!= null){
                                                             if (predictionsList.size > 0){
                                                                 ll_no_predictions_main.visibility = View.GONE
@@ -484,6 +486,10 @@ class PredictionsFragment : Fragment() {
                                                     }
 
                                                 })
+                                            } else {
+                                                ll_no_predictions_main.visibility = View.VISIBLE
+                                                rv_main_prediction.visibility = View.GONE
+                                                ll_loading_prediction.visibility = View.GONE
                                             }
                                         }
                                         else {
@@ -585,6 +591,8 @@ class PredictionsFragment : Fragment() {
         super.onDestroy()
         if (call != null)
             call!!.cancel()
+        if (parseLiveQueryClient != null)
+            parseLiveQueryClient!!.unsubscribe(queryperdictionslive)
     }
 
 
