@@ -169,6 +169,7 @@ class ProfileCommentsFragment : Fragment(){
                     Handler(context!!.mainLooper).post(object : Runnable {
 
                             override fun run() {
+                                if (view == null) return
                                 if (e == null) {
                                     if (objects != null) {
                                         if (objects.size > 0) {
