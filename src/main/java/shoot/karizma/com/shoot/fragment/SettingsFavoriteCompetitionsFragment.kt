@@ -10,9 +10,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.TextView
 
 import com.parse.GetCallback
 import com.parse.ParseUser
@@ -168,7 +166,9 @@ class SettingsFavoriteCompetitionsFragment : Fragment() {
         // Fetches the user from the server so that favorites changed elsewhere are picked up. The
         // result is handled on the main thread because it touches views.
         ParseUser.getCurrentUser().fetchInBackground(GetCallback<UserModel> { `object`, e ->
-            Handler(context!!.mainLooper).post {
+            val ctx = context ?: return@GetCallback
+            Handler(ctx.mainLooper).post {
+                        if (view == null) return@post
 
                         if (e == null) {
 
@@ -289,10 +289,11 @@ class SettingsFavoriteCompetitionsFragment : Fragment() {
 
             override fun onFailure(call1: Call<DataModel>?, t: Throwable?) {
                 if (context != null) { Handler(context!!.mainLooper).post { if (!call!!.isCanceled) {
-                    (requireView().findViewById(R.id.no_leagues_standings)as ImageView).visibility = View.VISIBLE
-                    (requireView().findViewById(R.id.ll_loading_standings)as LinearLayout).visibility = View.GONE
-                    (requireView().findViewById(R.id.rv_all_leagues)as RecyclerView).visibility = View.GONE
-                    (requireView().findViewById(R.id.tv_leagues)as TextView).visibility = View.GONE
+                    (requireView().findViewById(R.id.ll_no_settings_competitions) as LinearLayout).visibility = View.VISIBLE
+                    if (requireView().findViewById<SwipeRefreshLayout?>(R.id.swipe_refresh_settings_competitions) != null) {
+                        (requireView().findViewById(R.id.swipe_refresh_settings_competitions) as SwipeRefreshLayout).visibility = View.GONE
+                    }
+                    (requireView().findViewById(R.id.ll_loading_settings_competitions) as LinearLayout).visibility = View.GONE
 
                 } } }
             }
@@ -339,7 +340,7 @@ class SettingsFavoriteCompetitionsFragment : Fragment() {
         // The first resume comes right after onViewCreated has already started loading, so it is
         // skipped. Later resumes refetch the profile, because onPause cancelled any running
         // request.
-        if (!first)
+        if (!first && ParseUser.getCurrentUser() != null)
         {
             (requireView().findViewById(R.id.ll_loading_settings_competitions)as LinearLayout).visibility = View.VISIBLE
             (requireView().findViewById(R.id.ll_no_settings_competitions)as LinearLayout).visibility = View.GONE
