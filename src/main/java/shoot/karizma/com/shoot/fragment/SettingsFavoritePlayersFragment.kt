@@ -312,6 +312,10 @@ class SettingsFavoritePlayersFragment : Fragment() {
                 var mainHandler = Handler(context!!.mainLooper)
                 mainHandler.post {
 
+                    // Once the screen has been left, onResume fetches again, so this result is dropped.
+                    if (!first && !isResumed)
+                        return@post
+
                     if (e == null) {
 
                         if (`object` != null) {
@@ -404,7 +408,7 @@ class SettingsFavoritePlayersFragment : Fragment() {
 
         // Any request in flight was cancelled in onPause, so coming back fetches the profile again
         // to pick up changes made elsewhere.
-        if (!first){
+        if (!first && ParseUser.getCurrentUser() != null){
             ll_loading_settings_players.visibility = View.VISIBLE
             ll_no_settings_players.visibility = View.GONE
             swipe_refresh_settings_players?.let {
