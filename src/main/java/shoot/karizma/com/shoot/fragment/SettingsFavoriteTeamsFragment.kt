@@ -317,6 +317,7 @@ class SettingsFavoriteTeamsFragment : Fragment() {
             // The fragment may have been detached while the profile was loading
             val context = context ?: return@GetCallback
             Handler(context.mainLooper).post {
+                if (view == null) return@post
                 if (e == null) {
                     if (userModel != null) {
                         // An empty favourites list shows the empty state without sending a team
@@ -358,7 +359,7 @@ class SettingsFavoriteTeamsFragment : Fragment() {
 
         // Every resume after the first reloads from the profile, since onPause cancelled any
         // request still in flight.
-        if (!first) {
+        if (!first && ParseUser.getCurrentUser() != null) {
             requireView().findViewById<LinearLayout>(R.id.ll_loading_settings_teams).visibility = LinearLayout.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_no_settings_teams).visibility = LinearLayout.GONE
             if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_teams) != null) {
