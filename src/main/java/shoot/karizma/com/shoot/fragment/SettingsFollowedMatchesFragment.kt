@@ -42,6 +42,7 @@ import shoot.karizma.com.shoot.utils.UtilsGenerale
 class SettingsFollowedMatchesFragment : Fragment() {
     var adapter: SettingsMachesAdapter? = null
     var call: Call<DataModel>? = null
+    private val calls: MutableList<Call<DataModel>> = ArrayList()
     var connectionDetector: ConnectionDetector? = null
     var ids: MutableList<String> = ArrayList()
     var first = true
@@ -158,6 +159,8 @@ class SettingsFollowedMatchesFragment : Fragment() {
         matches.clear()
         matchesaux.clear()
         matchesaux2.clear()
+        for (c in calls) c.cancel()
+        calls.clear()
         if (adapter != null)
             adapter!!.notifyDataSetChanged()
         // One request goes out per followed id. With an empty ids list nothing is sent, and the
@@ -170,10 +173,10 @@ class SettingsFollowedMatchesFragment : Fragment() {
             map[Constants.id] = s
             map["lang"] = ShootApplication.language
 
-            // call is overwritten on every pass of the loop, so afterwards it refers only to the
-            // request for the last id. onPause, onDestroy and both result runnables go through
-            // this field.
+            // call is overwritten on every pass of the loop, so every request is also kept in
+            // calls, which onPause, onDestroy and the next load cancel.
             call = ServiceClass.connection().getmatchs(map)
+            calls.add(call!!)
             call!!.enqueue(MatchesCallback())
         }
     }
@@ -184,14 +187,12 @@ class SettingsFollowedMatchesFragment : Fragment() {
      */
     override fun onPause() {
         super.onPause()
-        if (call != null)
-            call!!.cancel()
+        for (c in calls) c.cancel()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (call != null)
-            call!!.cancel()
+        for (c in calls) c.cancel()
     }
 
     override fun onResume() {
@@ -214,7 +215,9 @@ class SettingsFollowedMatchesFragment : Fragment() {
         override fun done(`object`: UserModel?, e: ParseException?) {
             // Posting to the main looper makes the view changes run on the UI thread, whatever
             // thread delivers the result.
-            Handler(context!!.mainLooper).post(ProfileRunnable(e, `object`))
+            if(context != null) {
+                Handler(context!!.mainLooper).post(ProfileRunnable(e, `object`))
+            }
         }
 
         internal inner class ProfileRunnable(
@@ -225,12 +228,12 @@ class SettingsFollowedMatchesFragment : Fragment() {
             override fun run() {
                 if (e == null) {
                     if (`object` != null) {
+                        ids.clear()
                         if (`object`.has("followedMatches")) {
-                            // ids is replaced only when the profile lists at least one followed
-                            // match. An absent or empty list shows the empty state and leaves ids
-                            // from an earlier fetch untouched.
+                            // ids was emptied above and is refilled only when the profile lists
+                            // at least one followed match. An absent or empty list shows the
+                            // empty state.
                             if (`object`.followedMatches.size > 0) {
-                                ids.clear()
                                 ids.addAll(`object`.followedMatches)
 
                                 getmatches()
@@ -268,13 +271,17 @@ class SettingsFollowedMatchesFragment : Fragment() {
     }
 
     internal inner class MatchesCallback : Callback<DataModel> {
+        private var answered: Call<DataModel>? = null
+
         override fun onFailure(call: Call<DataModel>?, t: Throwable?) {
+            answered = call
             if(context != null) {
                 Handler(context!!.mainLooper).post(MatchesFailureRunnable())
             }
         }
 
         override fun onResponse(call: Call<DataModel>?, response: Response<DataModel>?) {
+            answered = call
             if(context != null) {
                 Handler(context!!.mainLooper).post(MatchesResponseRunnable(response))
             }
@@ -285,7 +292,7 @@ class SettingsFollowedMatchesFragment : Fragment() {
             override fun run() {
                 // Retrofit reports a cancelled call through onFailure, so this check keeps a
                 // cancel from turning on the empty state.
-                if (!call!!.isCanceled && this@MatchesCallback != null) {
+                if (!answered!!.isCanceled && this@MatchesCallback != null) {
                     view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                     if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                         view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches).visibility = View.GONE
@@ -298,10 +305,9 @@ class SettingsFollowedMatchesFragment : Fragment() {
 
 
             override fun run() {
-                // The test reads the fragment's call field, which is the request enqueued last,
-                // not necessarily the one answering here. Once that call is cancelled, responses
-                // still arriving leave the views alone.
-                if (!call!!.isCanceled) {
+                // The test reads the call answering here. Once that call is cancelled, its
+                // response still arriving leaves the views alone.
+                if (!answered!!.isCanceled) {
                     // Any response that was not cancelled first hides the loading and empty views
                     // and restores the swipe layout. A body that fails the checks below turns the
                     // empty state back on.
@@ -314,7 +320,7 @@ class SettingsFollowedMatchesFragment : Fragment() {
 
                     if (response!!.body() != null) {
                         if (response.body()!!.datasportsgroup != null) {
-                            if (response.body()!!.datasportsgroup!!.competition!!.size > 0) {
+                            if ((response.body()!!.datasportsgroup!!.competition?.size ?: 0) > 0) {
                                 Log.e("callback", response.body()!!.datasportsgroup.toString())
                                 if (response.body()!!.datasportsgroup!!.competition != null) {
                                     if (response.body()!!.datasportsgroup!!.competition!!.size > 0) {
@@ -396,11 +402,11 @@ class SettingsFollowedMatchesFragment : Fragment() {
                                                                                 val model = rounds[0].playoff!![0].match!![0]
                                                                                 matchesaux.add(model)
                                                                                 matchesaux2.clear()
-                                                                                // The playoff branch orders matchesaux2 newest
-                                                                                // first, so playoff matches are placed by descending
-                                                                                // date, unlike matches taken from the round list.
+                                                                                // The playoff branch orders matchesaux2 oldest
+                                                                                // first, so playoff matches are placed by ascending
+                                                                                // date, like matches taken from the round list.
                                                                                 matchesaux2.addAll(matchesaux.sortedWith(compareBy(
-                                                                                        MatchModel::date)).reversed())
+                                                                                        MatchModel::date)))
 
                                                                                 val pos = UtilsGenerale.checkExistMatch(matchesaux2, model.match_id)
                                                                                 if (pos > -1) {
