@@ -126,7 +126,7 @@ class StandingsFragment : Fragment() {
                         // Reads the fragment's current call field, not the call passed to this
                         // callback. After onDestroy cancels that call, a runnable already posted
                         // does nothing.
-                        if (!this@StandingsFragment.call!!.isCanceled) {
+                        if (view != null && !this@StandingsFragment.call!!.isCanceled) {
                             if (response != null) {
                                 if (response.body() != null) {
                                     val data = response.body()!!
@@ -196,7 +196,7 @@ class StandingsFragment : Fragment() {
                 if(context!=null) {
                     val mainHandler = Handler(context!!.mainLooper)
                     val myRunnable = Runnable {
-                        if (!this@StandingsFragment.call!!.isCanceled) {
+                        if (view != null && !this@StandingsFragment.call!!.isCanceled) {
                             ll_no_leagues_standings!!.visibility = View.VISIBLE
                             ll_loading_standings.visibility = View.GONE
                             rv_all_leagues.visibility = View.GONE
@@ -222,9 +222,9 @@ class StandingsFragment : Fragment() {
                 if(context!=null) {
                     val mainHandler = Handler(context!!.mainLooper)
                     val myRunnable = Runnable {
-                        // Checks the fragment's latest callareas, so a response arriving after
-                        // onDestroy cancels it is ignored.
-                        if (!this@StandingsFragment.callareas!!.isCanceled) {
+                        // Only the latest callareas is used, and not once onDestroy has
+                        // cancelled it; a replaced request's late response is ignored.
+                        if (view != null && call == this@StandingsFragment.callareas && !this@StandingsFragment.callareas!!.isCanceled) {
                             if (response != null) {
                                 if (response.body() != null) {
                                     val data = response.body()!!
@@ -272,7 +272,7 @@ class StandingsFragment : Fragment() {
                 if(context!=null) {
                     val mainHandler = Handler(context!!.mainLooper)
                     val myRunnable = Runnable {
-                        if (!this@StandingsFragment.callareas!!.isCanceled) {
+                        if (view != null && call == this@StandingsFragment.callareas && !this@StandingsFragment.callareas!!.isCanceled) {
                             rv_areas!!.visibility = View.GONE
                         }
                     }
