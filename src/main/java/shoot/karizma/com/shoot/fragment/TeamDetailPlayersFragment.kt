@@ -130,7 +130,7 @@ class TeamDetailPlayersFragment : Fragment() {
                             mainHandler.post(object : Runnable {
                                 override fun run() {
                                     // Ignore results of a request that has since been replaced or cancelled
-                                    if (!this@TeamDetailPlayersFragment.call!!.isCanceled) {
+                                    if (view != null && call === this@TeamDetailPlayersFragment.call && !call!!.isCanceled) {
                                         Log.e("callback", t.toString())
 
                                         stoploading()
@@ -154,7 +154,7 @@ class TeamDetailPlayersFragment : Fragment() {
                             mainHandler.post(object : Runnable {
                                 override fun run() {
                                     // Ignore results of a request that has since been replaced or cancelled
-                                    if (!this@TeamDetailPlayersFragment.call!!.isCanceled) {
+                                    if (view != null && call === this@TeamDetailPlayersFragment.call && !call!!.isCanceled) {
                                         if (response != null) {
                                             if (response.body() != null) {
                                                 Log.e("callback", response.body()!!.datasportsgroup.toString())
