@@ -164,6 +164,11 @@ class TeamDetailTrophiesFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        call?.cancel()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         call?.cancel()
