@@ -115,7 +115,7 @@ class CommentsModel : ParseObject() {
         }
 
     var thumbnail: String
-        get() = getString("thumbnail")!!
+        get() = if (has("thumbnail")) getString("thumbnail")!! else ""
         set(value) {
             put("thumbnail", value)
         }
