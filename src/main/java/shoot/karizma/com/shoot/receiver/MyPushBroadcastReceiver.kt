@@ -90,10 +90,10 @@ class MyPushBroadcastReceiver : ParsePushBroadcastReceiver() {
                 // see it.
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("notif", true).apply()
                 Log.d(TAG, "PushReceived$data")
-                // getString throws JSONException when "alert" or "title" is missing. The catch
-                // below then swallows it and no notification or event is posted.
+                // getString throws JSONException when "alert" is missing. The catch below then
+                // swallows it and no notification or event is posted. A missing "title" is empty.
                 alert = data!!.getString("alert")
-                title = data!!.getString("title")
+                title = data!!.optString("title")
                 // Starts empty so a payload without "params" fails every has() check. The ids stay
                 // "" and type stays 9999.
                 var params = JSONObject()
@@ -118,8 +118,8 @@ class MyPushBroadcastReceiver : ParsePushBroadcastReceiver() {
 
                 var notifIntent: Intent
 
-                // Posted before any notification is built, for every push that carried alert and
-                // title, even when no branch below posts a notification. Being sticky, it also
+                // Posted before any notification is built, for every push that carried an alert,
+                // even when no branch below posts a notification. Being sticky, it also
                 // reaches subscribers that register later.
                 EventBus.getDefault().postSticky("notif")
 

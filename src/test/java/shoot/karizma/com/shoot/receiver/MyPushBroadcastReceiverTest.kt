@@ -88,6 +88,6 @@ class MyPushBroadcastReceiverTest {
         assertEquals(3, target(JSONObject().put("type", 17).put("action", "204")).getIntExtra("page", -1))
         assertEquals("http://example.org", target(JSONObject().put("type", 17).put("action", "200").put("url", "example.org")).dataString)
         assertNull(deliver(push(JSONObject().put("type", 17).put("action", "999"))))
-        assertNull(deliver(JSONObject().put("alert", "a").put("params", JSONObject().put("type", 0))))
+        assertEquals(MainActivity::class.java.name, deliver(JSONObject().put("alert", "a").put("params", JSONObject().put("type", 0)))!!.component!!.className)
     }
 }
