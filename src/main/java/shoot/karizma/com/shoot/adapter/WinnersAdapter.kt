@@ -81,9 +81,13 @@ class WinnersAdapter(internal var context: Context, internal var listItems: List
         }
         if (current.real) {
             holder.iv_real_winner.visibility = View.VISIBLE
+        } else {
+            holder.iv_real_winner.visibility = View.GONE
         }
         if (current.general) {
             holder.iv_general_winner.visibility = View.VISIBLE
+        } else {
+            holder.iv_general_winner.visibility = View.GONE
         }
         holder.winner_cell.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
