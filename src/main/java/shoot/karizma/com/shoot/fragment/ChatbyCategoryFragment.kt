@@ -105,6 +105,7 @@ class ChatbyCategoryFragment : Fragment() {
                 val mainHandler = Handler(context!!.mainLooper)
 
                 val myRunnable = Runnable {
+                    if (view == null) return@Runnable
                     if (e == null) {
                         if (resultR != null) {
                             if (resultR.size > 0) {
