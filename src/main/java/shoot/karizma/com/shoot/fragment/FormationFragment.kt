@@ -1560,7 +1560,7 @@ class FormationFragment : Fragment() {
 
         if (suspensionB.size > 0) {
 
-            adapterSuspensionB = PlayerSuspensionAdapter(context!!, suspensionB, 1, (activity!! as MatchDetailsActivity))
+            adapterSuspensionB = PlayerSuspensionAdapter(context!!, suspensionB, 2, (activity!! as MatchDetailsActivity))
 
             val layoutManager = LinearLayoutManager(context!!,
                     LinearLayoutManager.VERTICAL, false)
