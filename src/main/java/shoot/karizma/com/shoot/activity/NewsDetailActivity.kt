@@ -802,6 +802,7 @@ class NewsDetailActivity : AppCompatActivity() {
             (findViewById<CardView>(R.id.cv_quote_news) as CardView).visibility = View.VISIBLE
             (findViewById<ImageView>(R.id.iv_msg_img_quote_news) as ImageView).visibility = View.VISIBLE
             (findViewById<TextView>(R.id.tv_comment_owner_name_quote_news) as TextView).visibility = View.GONE
+            (findViewById<TextView>(R.id.tv_comment_text_quote_news) as TextView).visibility = View.GONE
 
             (findViewById<CircleImageView>(R.id.iv_play_quote_news) as CircleImageView).visibility = View.GONE
 

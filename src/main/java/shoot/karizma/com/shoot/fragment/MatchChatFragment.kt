@@ -393,6 +393,7 @@ class MatchChatFragment:Fragment(){
             view!!.findViewById<ImageView>(R.id.iv_msg_img_quote).visibility=View.VISIBLE
             view!!.findViewById<CircleImageView>(R.id.iv_play_quote).visibility=View.GONE
             view!!.findViewById<TextView>(R.id.tv_comment_owner_name_quote).visibility=View.GONE
+            view!!.findViewById<TextView>(R.id.tv_comment_text_quote).visibility=View.GONE
             if (ShootApplication.options!=null){
 
                 ImageLoader.getInstance().displayImage(comment.url
