@@ -222,6 +222,10 @@ class MatchHistoryFragment : Fragment() {
                                                             // only the played ones. A winner other than
                                                             // "team_A", "team_B" or "draw", or a null one,
                                                             // counts for nothing.
+                                                            nbDraws=0
+                                                            teamAWins=0
+                                                            teamBWins=0
+                                                            totalmatches=0
                                                             for(x in response.body()!!.datasportsgroup!!.head2head_matches!!.match){
                                                                 // A past match is oriented by where teamAId stood.
                                                                 // When it was team_a, "team_A" is a win for team A.
