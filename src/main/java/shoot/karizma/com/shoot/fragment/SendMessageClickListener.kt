@@ -91,7 +91,7 @@ class SendMessageClickListener(private val fragment: MatchChatFragment) : View.O
                 fragment.adapter!!.notifyItemInserted(0)
                 val llBodyScrollView = fragment.requireView().findViewById<ScrollView>(R.id.sv_body)
                 // Posted so the scroll runs after the new item has been laid out.
-                llBodyScrollView.post { fragment.requireView().findViewById<ScrollView>(R.id.sv_body).fullScroll(View.FOCUS_DOWN) }
+                llBodyScrollView.post { llBodyScrollView.fullScroll(View.FOCUS_DOWN) }
             }
             // The save callback is moved to the main looper and dropped if the fragment no longer
             // has a context.
@@ -115,8 +115,7 @@ class SendMessageClickListener(private val fragment: MatchChatFragment) : View.O
                             if (quoting) {
                                 fragment.sendQuoteNotif()
                             }
-                            val llSending = fragment.requireView().findViewById<LinearLayout>(R.id.ll_sending)
-                            llSending.visibility = View.GONE
+                            fragment.view?.findViewById<LinearLayout>(R.id.ll_sending)?.visibility = View.GONE
                         } else {
                             // Drop the pending comment that could not be saved
                             if (fragment.context != null) {
@@ -138,7 +137,7 @@ class SendMessageClickListener(private val fragment: MatchChatFragment) : View.O
                                     }
                                 })
                             }
-                            Toast.makeText(fragment.context!!, R.string.error, Toast.LENGTH_LONG).show()
+                            fragment.context?.let { Toast.makeText(it, R.string.error, Toast.LENGTH_LONG).show() }
                         }
                     }
                 }
