@@ -55,7 +55,7 @@ internal class UploadPictureCommentCallback(
                                 }
                                 // The sending indicator is hidden on every outcome, success or
                                 // failure.
-                                fragment.view!!.findViewById<LinearLayout>(R.id.ll_sending).visibility = View.GONE
+                                fragment.view?.findViewById<LinearLayout>(R.id.ll_sending)?.visibility = View.GONE
                             } else {
                                 if (fragment.context != null && fragment.activity != null) {
                                     Handler(fragment.context!!.mainLooper).post {
@@ -77,7 +77,7 @@ internal class UploadPictureCommentCallback(
                                     // The toast and the hidden indicator run right away, before
                                     // the posted removal.
                                     Toast.makeText(fragment.context!!, fragment.getString(R.string.error), Toast.LENGTH_SHORT).show()
-                                    fragment.view!!.findViewById<LinearLayout>(R.id.ll_sending).visibility = View.GONE
+                                    fragment.view?.findViewById<LinearLayout>(R.id.ll_sending)?.visibility = View.GONE
                                 }
                             }
                         }
@@ -103,7 +103,7 @@ internal class UploadPictureCommentCallback(
                         }
 
                         Toast.makeText(fragment.context, fragment.getString(R.string.error), Toast.LENGTH_SHORT).show()
-                        fragment.view!!.findViewById<LinearLayout>(R.id.ll_sending).visibility = View.GONE
+                        fragment.view?.findViewById<LinearLayout>(R.id.ll_sending)?.visibility = View.GONE
                     }
                 }
             }
