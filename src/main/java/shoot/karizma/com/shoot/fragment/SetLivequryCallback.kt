@@ -36,6 +36,7 @@ internal class SetLivequryCallback(private val fragment: MatchChatFragment) : Ha
                         if (fragment.activity != null) {
                             fragment.activity!!.runOnUiThread(object : Runnable {
                                 override fun run() {
+                                    if (fragment.view == null) return
                                     if (ParseUser.getCurrentUser() != null) {
                                         val currentUser = ParseUser.getCurrentUser()
                                         // Comments whose sender is the current user are ignored
