@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import com.github.nkzawa.emitter.Emitter
 import com.github.nkzawa.socketio.client.IO
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.parse.GetCallback
 import com.parse.ParseUser
@@ -29,6 +30,7 @@ import java.util.Calendar
 import java.util.HashMap
 import java.util.Locale
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Call
@@ -58,7 +60,7 @@ import shoot.karizma.com.shoot.utils.UtilsGenerale
 class ResultsFragment : Fragment() {
     /**
      * i counts the championships moved to the top by moveChampionshipup. They occupy indices 0
-     * until i.
+     * until i. Each day load refills the list in server order and sets i back to 0.
      */
     var i = 0
     /**
@@ -278,9 +280,8 @@ class ResultsFragment : Fragment() {
             mHandler.post(object : Runnable {
                 override fun run() {
                     try {
-                        // A payload of another type or malformed JSON throws ClassCastException or
-                        // IllegalStateException. Both are caught at the end and the payload is
-                        // ignored.
+                        // A payload of another type, a missing data field or malformed JSON throws.
+                        // The exception is caught at the end and the payload is ignored.
                         var parser = JsonParser().parse((args[0] as JSONObject)["data"].toString())
                         // Lenient Gson accepts loosely formed JSON instead of failing on it.
                         val gson = GsonBuilder().registerTypeAdapterFactory(MyResultObjectAdapterFactory()).setLenient().create()
@@ -400,6 +401,8 @@ class ResultsFragment : Fragment() {
                         }
                     } catch (e: IllegalStateException) {
                     } catch (e: ClassCastException) {
+                    } catch (e: JSONException) {
+                    } catch (e: JsonParseException) {
                     }
 
                 }
@@ -465,6 +468,7 @@ class ResultsFragment : Fragment() {
             // The list is emptied before the request, so the previous day's competitions never
             // show under the new date while it loads.
             championships.clear()
+            i = 0
             if (adapter != null) {
                 adapter!!.notifyDataSetChanged()
             }
@@ -561,8 +565,8 @@ class ResultsFragment : Fragment() {
 
                         override fun onFailure(call: Call<DataModel>, t: Throwable) {
                             if (ready) {
-                                if (t != null && t is InterruptedIOException) {
-                                    // interrupted requests leave the current state untouched
+                                if (call.isCanceled || (t != null && t is InterruptedIOException)) {
+                                    // cancelled or interrupted requests leave the current state untouched
                                 } else {
 
                                     requireView().findViewById<LinearLayout>(R.id.ll_no_matches_main).visibility = View.GONE
@@ -671,6 +675,7 @@ class ResultsFragment : Fragment() {
 
         }
         championships.clear()
+        i = 0
 
         if (adapter != null) {
             adapter!!.notifyDataSetChanged()
@@ -758,8 +763,8 @@ class ResultsFragment : Fragment() {
 
                     override fun onFailure(call: Call<DataModel>, t: Throwable) {
                         if (ready) {
-                            if (t != null && t is InterruptedIOException) {
-                                // interrupted requests leave the current state untouched
+                            if (call.isCanceled || (t != null && t is InterruptedIOException)) {
+                                // cancelled or interrupted requests leave the current state untouched
                             } else {
 
                                 requireView().findViewById<LinearLayout>(R.id.ll_no_matches_main).visibility = View.GONE
@@ -881,6 +886,7 @@ class ResultsFragment : Fragment() {
 
         }
         championships.clear()
+        i = 0
         if (adapter != null) {
             adapter!!.notifyDataSetChanged()
         }
@@ -888,13 +894,11 @@ class ResultsFragment : Fragment() {
         requireView().findViewById<LinearLayout>(R.id.ll_no_matches_main).visibility = View.GONE
         requireView().findViewById<RecyclerView>(R.id.rv_main).visibility = View.GONE
         val params = HashMap<String, String>()
-        // Month and day are not zero-padded here: year y, month 3 and day 5 give "y-3-5". The
-        // other loaders build the day as "yyyy-MM-dd".
-        params.put("day", year.toString() + "-" + month + "-" + day)
+        // The day is "yyyy-MM-dd" in ASCII digits like the other loaders build it, so updatelist
+        // matches the live dates.
+        selectedDate = String.format(Locale("en"), "%04d-%02d-%02d", year, month, day)
+        params.put("day", selectedDate)
         params.put("lang", ShootApplication.language)
-        // selectedDate gets the same unpadded string, so updatelist only matches live dates
-        // written that way.
-        selectedDate = year.toString() + "-" + month + "-" + day
         if (connectionDetector != null) {
             if (connectionDetector!!.isConnectingToInternet()) {
                 call = ServiceClass.connection().matchesbyday(params)
@@ -972,8 +976,8 @@ class ResultsFragment : Fragment() {
 
 
                         if (ready) {
-                            if (t != null && t is InterruptedIOException) {
-                                // interrupted requests leave the current state untouched
+                            if (call.isCanceled || (t != null && t is InterruptedIOException)) {
+                                // cancelled or interrupted requests leave the current state untouched
                             } else {
                                 requireView().findViewById<LinearLayout>(R.id.ll_no_matches_main).visibility = View.GONE
                                 requireView().findViewById<RecyclerView>(R.id.rv_main).visibility = View.GONE
