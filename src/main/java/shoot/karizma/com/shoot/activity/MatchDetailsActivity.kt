@@ -1022,9 +1022,10 @@ class MatchDetailsActivity : AppCompatActivity() {
     var mHandler = Handler(Looper.getMainLooper())
 
     /**
-     * Created when the activity is constructed, but it only connects in connectSocket.
+     * Created when the activity is constructed, but it only connects in connectSocket. forceNew
+     * keeps it apart from the results' socket on the same address, which onDestroy must not close.
      */
-    var mSocket = IO.socket(Constants.engsocketip)
+    var mSocket = IO.socket(Constants.engsocketip, IO.Options().apply { forceNew = true })
 
     /**
      * The listener is registered before connect() so the first events are not missed. Failures are
