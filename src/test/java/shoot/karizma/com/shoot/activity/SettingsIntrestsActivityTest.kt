@@ -2,17 +2,20 @@ package shoot.karizma.com.shoot.activity
 
 import android.content.DialogInterface
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.parse.ParseUser
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
+import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.TestSupport
 
@@ -33,6 +36,8 @@ class SettingsIntrestsActivityTest {
         assertEquals("D. Ruiz", name(R.id.rv_settings_players).findViewById<TextView>(R.id.tv_championship_name_fav).text.toString())
         screen.findViewById<View>(R.id.ll_settings_intrests_competitions).performClick()
         assertEquals("الدوري الإنجليزي الممتاز", name(R.id.rv_settings_competitions).findViewById<TextView>(R.id.tv_championship_name_fav).text.toString())
+        val competitions = screen.findViewById<View>(R.id.ll_loading_settings_competitions).parent as View
+        assertTrue(MatchTests.all(competitions).none { it is ProgressBar && it.isShown })
         screen.findViewById<View>(R.id.ll_settings_intrests_matches).performClick()
         assertEquals(1, ProfileActivityTest.rows(screen, R.id.rv_settings_matches).adapter!!.itemCount)
 

@@ -3,6 +3,7 @@ package shoot.karizma.com.shoot.fragment
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
@@ -32,6 +33,7 @@ import shoot.karizma.com.shoot.activity.SignedIn
 import shoot.karizma.com.shoot.activity.SportsViews
 import shoot.karizma.com.shoot.utils.UtilsGenerale
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
 
@@ -50,7 +52,8 @@ class ResultsFragmentTest {
 
     @Test
     fun todaysMatchesLoadTakeLiveGoalsChangeDayAndOpenAMatch() {
-        val main = TestSupport.open<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
+        val screen = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup()
+        val main = screen.get()
         val root = main.window.decorView
         val row = TestSupport.waitFor("Liverpool v Arsenal today") { root.matchRow("Liverpool") }
         val scoreA = row.findViewById<TextView>(R.id.tv_score_team_1)
@@ -70,6 +73,17 @@ class ResultsFragmentTest {
         assertEquals("8109", MatchDetailsActivity.matchid)
         assertEquals("Playing", MatchDetailsActivity.typeMatch)
 
+        // Back from the match, whose closing leaves the results' socket on: a later goal still shows.
+        screen.pause()
+        val details = Robolectric.buildActivity(MatchDetailsActivity::class.java).setup()
+        details.pause(); screen.resume(); details.stop().destroy()
+        val results = ShootApplication.resultsFragment as ResultsFragment
+        TestSupport.waitFor("the results' socket on again") { results.mSocket.connected().takeIf { it } }
+        val shown = root.matchRow("Liverpool")!!.findViewById<TextView>(R.id.tv_score_team_1).text.toString().toInt()
+        TestSupport.parse("POST", "functions/liveUpdate", JSONObject("""{"match_id":"8109","goal":"a","minute":$minute}"""))
+        TestSupport.waitFor("the goal after the match screen") { root.matchRow("Liverpool")?.takeIf {
+            it.findViewById<TextView>(R.id.tv_score_team_1).text.toString().toInt() > shown } }
+
         // Two days on, by a finger on the strip, where today stands in the middle among whole days beside it:
         // the postponed match 3009 and the fixtures 3010-3012; then a date from the calendar (today again).
         val strip = root.findViewById<RecyclerView>(R.id.rv_days)
@@ -84,6 +98,11 @@ class ResultsFragmentTest {
         picker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH))
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestSupport.waitFor("today from the calendar") { root.matchRow("Liverpool") }
+
+        // A day still loading when the home closes: its cancelled request leaves the closed page alone.
+        SportsViews.touch(main, strip.findViewHolderForAdapterPosition(15)!!.itemView)
+        screen.pause().stop().destroy()
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(10) }
     }
 
     private fun fmt(days: Int): String {
