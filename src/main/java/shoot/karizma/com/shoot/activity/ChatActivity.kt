@@ -708,6 +708,7 @@ class ChatActivity : AppCompatActivity() {
         if (parseLiveQueryClient != null && liveQuery != null) {
             parseLiveQueryClient!!.unsubscribe(liveQuery!!)
         }
+        parseLiveQueryClient?.disconnect()
         super.onDestroy()
     }
 

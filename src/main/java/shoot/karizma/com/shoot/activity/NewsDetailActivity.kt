@@ -736,6 +736,7 @@ class NewsDetailActivity : AppCompatActivity() {
         if (client != null && query != null) {
             client.unsubscribe(query)
         }
+        client?.disconnect()
         super.onDestroy()
     }
 

@@ -216,6 +216,7 @@ class ChatbyCategoryFragment : Fragment() {
         if (parseLiveQueryClient != null && liveQuery != null) {
             parseLiveQueryClient!!.unsubscribe(liveQuery!!)
         }
+        parseLiveQueryClient?.disconnect()
         super.onDestroyView()
     }
 

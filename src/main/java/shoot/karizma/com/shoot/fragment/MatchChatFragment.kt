@@ -486,6 +486,7 @@ class MatchChatFragment:Fragment(){
         if (parseLiveQueryClient != null && liveQuery != null) {
             parseLiveQueryClient!!.unsubscribe(liveQuery!!)
         }
+        parseLiveQueryClient?.disconnect()
         super.onDestroyView()
     }
 }

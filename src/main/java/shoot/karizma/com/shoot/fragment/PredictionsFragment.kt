@@ -591,8 +591,10 @@ class PredictionsFragment : Fragment() {
         super.onDestroy()
         if (call != null)
             call!!.cancel()
-        if (parseLiveQueryClient != null)
+        if (parseLiveQueryClient != null) {
             parseLiveQueryClient!!.unsubscribe(queryperdictionslive)
+            parseLiveQueryClient!!.disconnect()
+        }
     }
 
 
