@@ -41,7 +41,6 @@ import shoot.karizma.com.shoot.utils.UtilsGenerale
  */
 class SettingsFollowedMatchesFragment : Fragment() {
     var adapter: SettingsMachesAdapter? = null
-    var call: Call<DataModel>? = null
     private val calls: MutableList<Call<DataModel>> = ArrayList()
     var connectionDetector: ConnectionDetector? = null
     var ids: MutableList<String> = ArrayList()
@@ -173,11 +172,10 @@ class SettingsFollowedMatchesFragment : Fragment() {
             map[Constants.id] = s
             map["lang"] = ShootApplication.language
 
-            // call is overwritten on every pass of the loop, so every request is also kept in
-            // calls, which onPause, onDestroy and the next load cancel.
-            call = ServiceClass.connection().getmatchs(map)
-            calls.add(call!!)
-            call!!.enqueue(MatchesCallback())
+            // Every request is kept in calls, which onPause, onDestroy and the next load cancel.
+            val call = ServiceClass.connection().getmatchs(map)
+            calls.add(call)
+            call.enqueue(MatchesCallback())
         }
     }
 
