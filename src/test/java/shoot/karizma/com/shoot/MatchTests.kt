@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-/** Views on screen, as the tests read them (first written for the match tests, issue 13). */
+/** Views on screen, as the tests read them. */
 object MatchTests {
 
     /** Views under a root, depth first. */

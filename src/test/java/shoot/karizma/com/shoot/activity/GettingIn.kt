@@ -5,7 +5,7 @@ import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import shoot.karizma.com.shoot.TestSupport
 
-/** What the getting-in tests (issue 11) share: users of their own on the local backend, and forgetting the screens started so far. */
+/** What the getting-in tests share: users of their own on the local backend, and forgetting the screens started so far. */
 object GettingIn {
     const val PASSWORD = "shoot1234"
 

@@ -15,7 +15,7 @@ import shoot.karizma.com.shoot.TestSupport
 import shoot.karizma.com.shoot.model.Championship
 import shoot.karizma.com.shoot.services.ServiceClass
 
-/** What the sports-screen tests (issue 14) share: reading texts off a screen, tapping a row by its text. */
+/** What the sports-screen tests share: reading texts off a screen, tapping a row by its text. */
 object SportsViews {
 
     fun texts(view: View): List<String> = MatchTests.all(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
