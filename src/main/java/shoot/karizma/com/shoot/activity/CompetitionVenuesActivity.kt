@@ -180,7 +180,7 @@ class CompetitionVenuesActivity : AppCompatActivity() {
             // notifyDataSetChanged is enough to show new rows. Without a championship there is no
             // adapter, and a response falls through to the empty state.
             adapter= VenuesAdapter(mContext!!,venues)
-            rv_league_venues.layoutManager = GridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false) as RecyclerView.LayoutManager?
+            rv_league_venues.layoutManager = GridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false)
             rv_league_venues.setItemViewCacheSize(200)
             rv_league_venues.adapter=adapter
 

@@ -673,7 +673,7 @@ class NewsDetailActivity : AppCompatActivity() {
                 var deleted: Boolean = false
                 if (event == SubscriptionHandling.Event.CREATE) {
                     for (i in 0 until comments.size) {
-                        if ((comments[i].message as CommentsModel).getObjectId() == `object`.getObjectId()) {
+                        if (comments[i].message.getObjectId() == `object`.getObjectId()) {
                             deleted = true
                             break
                         }
@@ -702,7 +702,7 @@ class NewsDetailActivity : AppCompatActivity() {
                     // events are ignored, so entries stay on screen until the list is refetched.
                     for (i in 0 until comments.size) {
 
-                        if ((comments[i].message as CommentsModel).getObjectId() == `object`.getObjectId()) {
+                        if (comments[i].message.getObjectId() == `object`.getObjectId()) {
                             comments[i] = MessageLoadingModel(`object`, true)
 
                             if (adapter != null) {
@@ -1210,7 +1210,7 @@ class NewsDetailActivity : AppCompatActivity() {
             // If setting the URI fails, the error is ignored and the thumbnail with its play
             // button stays visible.
             try {
-                (findViewById<FullscreenVideoLayout>(R.id.vv_video_player) as FullscreenVideoLayout).setVideoURI(Uri.parse((news.video as FileModel).large));
+                (findViewById<FullscreenVideoLayout>(R.id.vv_video_player) as FullscreenVideoLayout).setVideoURI(Uri.parse(news.video.large));
             } catch (e: Exception) {
 
             }

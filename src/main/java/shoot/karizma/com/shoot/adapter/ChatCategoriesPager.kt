@@ -15,7 +15,7 @@ class ChatCategoriesPager(fm: FragmentManager, var nb: Int) : FragmentStatePager
      */
     override fun getItem(position: Int): Fragment {
         var fragment = ChatbyCategoryFragment.newInstance(position)
-        (fragment as ChatbyCategoryFragment).setlocalposition(position)
+        fragment.setlocalposition(position)
         ShootApplication.chatFragments.add(fragment)
         return fragment
     }

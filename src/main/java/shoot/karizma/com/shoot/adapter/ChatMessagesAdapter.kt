@@ -475,7 +475,7 @@ class ChatMessagesAdapter(
             holder.ll_quote_cell.setOnClickListener { v ->
                 val intent = Intent(context, CommentPopUpActivity::class.java)
                 // A message with no quote passes null to the popup.
-                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote as ParseObject?
+                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote
                 context.startActivity(intent)
             }
             holder.tv_nb_like_comment.typeface = tf
@@ -826,7 +826,7 @@ class ChatMessagesAdapter(
             // launch.
             holder.ll_quote_cell.setOnClickListener { v ->
                 val intent = Intent(context, CommentPopUpActivity::class.java)
-                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote as ParseObject?
+                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote
                 context.startActivity(intent)
             }
             holder.tv_nb_like_comment.typeface = tf
@@ -1152,7 +1152,7 @@ class ChatMessagesAdapter(
             // Launches the popup with the quoted comment, or null when there is none.
             holder.ll_quote_cell.setOnClickListener { v ->
                 val intent = Intent(context, CommentPopUpActivity::class.java)
-                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote as ParseObject?
+                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote
                 context.startActivity(intent)
             }
             // A bitmap held by the model is shown directly and no download runs. Otherwise the
@@ -1544,7 +1544,7 @@ class ChatMessagesAdapter(
             // Popup launch with the quoted comment, or null.
             holder.ll_quote_cell.setOnClickListener { v ->
                 val intent = Intent(context, CommentPopUpActivity::class.java)
-                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote as ParseObject?
+                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote
                 context.startActivity(intent)
             }
             // A bitmap on the model is shown without any download. Otherwise the image loads from
@@ -1927,7 +1927,7 @@ class ChatMessagesAdapter(
             // Popup launch with the quoted comment, or null.
             holder.ll_quote_cell.setOnClickListener { v ->
                 val intent = Intent(context, CommentPopUpActivity::class.java)
-                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote as ParseObject?
+                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote
                 context.startActivity(intent)
             }
             holder.tv_nb_like_comment.typeface = tf
@@ -2255,7 +2255,7 @@ class ChatMessagesAdapter(
             // Popup launch with the quoted comment, or null.
             holder.ll_quote_cell.setOnClickListener { v ->
                 val intent = Intent(context, CommentPopUpActivity::class.java)
-                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote as ParseObject?
+                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote
                 context.startActivity(intent)
             }
             holder.tv_nb_like_comment.typeface = tf
@@ -2578,7 +2578,7 @@ class ChatMessagesAdapter(
             // Popup launch with the quoted comment, or null.
             holder.ll_quote_cell.setOnClickListener { v ->
                 val intent = Intent(context, CommentPopUpActivity::class.java)
-                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote as ParseObject?
+                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote
                 context.startActivity(intent)
             }
             // The video row shows the thumbnail image. The video itself is only reached through
@@ -2912,7 +2912,7 @@ class ChatMessagesAdapter(
             // Popup launch with the quoted comment, or null.
             holder.ll_quote_cell.setOnClickListener { v ->
                 val intent = Intent(context, CommentPopUpActivity::class.java)
-                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote as ParseObject?
+                CommentPopUpActivity.quotedComment = currentItem.commentsModel.quote
                 context.startActivity(intent)
             }
             // The thumbnail, the tap and long-press handlers and play are bound only when the

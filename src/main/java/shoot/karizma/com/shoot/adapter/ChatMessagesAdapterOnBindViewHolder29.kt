@@ -45,7 +45,7 @@ internal class ChatMessagesAdapterOnBindViewHolder29(private val current: Messag
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as ChatMessagesAdapter.ImgOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique keeps the user's id from appearing twice, even if the tap repeats.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)

@@ -45,7 +45,7 @@ internal class ChatMessagesAdapterOnBindViewHolder3(private val current: Message
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as ChatMessagesAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as ChatMessagesAdapter.TextMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique adds the id only when it is absent, so repeated taps cannot duplicate
                 // it.

@@ -45,7 +45,7 @@ internal class ChatMessagesAdapterOnBindViewHolder38(private val current: Messag
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as ChatMessagesAdapter.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as ChatMessagesAdapter.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique keeps the user's id from being added twice, even on repeated taps.
                 current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)

@@ -45,7 +45,7 @@ internal class ChatMessagesAdapterOnBindViewHolder45(private val current: Messag
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as ChatMessagesAdapter.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as ChatMessagesAdapter.UrlOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
 
                 }
 

@@ -45,7 +45,7 @@ internal class ChatMessagesAdapterOnBindViewHolder46(private val current: Messag
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as ChatMessagesAdapter.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as ChatMessagesAdapter.UrlOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
 
                 // addUnique skips an id that is already present, so repeated taps cannot count

@@ -26,17 +26,17 @@ class CompetitionDetailPagerAdapter(fm: FragmentManager) : FragmentStatePagerAda
 
         if (position == 0) {
             fragment = CompetitionStandingsFragment.newInstance()
-            ShootApplication.competitionStandingsFragment = fragment as CompetitionStandingsFragment?
+            ShootApplication.competitionStandingsFragment = fragment
         } else if (position == 2) {
             fragment = CompetitionRoundsFragment.newInstance()
-            ShootApplication.competitionRoundsFragment = fragment as CompetitionRoundsFragment?
+            ShootApplication.competitionRoundsFragment = fragment
         } else if (position == 3) {
             fragment = CompetitionBestScorerFragment.newInstance()
-            ShootApplication.competitionBestScorerFragment = fragment as CompetitionBestScorerFragment?
+            ShootApplication.competitionBestScorerFragment = fragment
         } else {
             // Position 1, and any position not handled above, lands here.
             fragment = CompetitionCupStandingsFragment.newInstance()
-            ShootApplication.competitionCupStandingsFragment = fragment as CompetitionCupStandingsFragment?
+            ShootApplication.competitionCupStandingsFragment = fragment
         }
         return fragment
     }

@@ -24,7 +24,7 @@ class CupRoundsPagerAdapter(fm: FragmentManager, size: Int ) : FragmentStatePage
         var fragment: Fragment?
 
         fragment = CompetitionRoundFragment.newInstance(position)
-        (fragment as CompetitionRoundFragment).setlocalposition(position)
+        fragment.setlocalposition(position)
         return fragment
 
   }

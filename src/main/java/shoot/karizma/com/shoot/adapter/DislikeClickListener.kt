@@ -30,7 +30,7 @@ internal class DislikeClickListener(private val current: MessageLoadingModel, pr
                             override fun done(e: ParseException?) {
                                 if (e == null) {
                                     (holder as VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                    (holder as VidOthersViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
+                                    holder.tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
                                 } else {
                                     dislikes.add(ParseUser.getCurrentUser().objectId)
                                     current.commentsModel.dislikes = dislikes
@@ -46,7 +46,7 @@ internal class DislikeClickListener(private val current: MessageLoadingModel, pr
                         likes.remove(ParseUser.getCurrentUser().objectId)
                         current.commentsModel.likes=(likes)
                         (holder as VidOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                        (holder as VidOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                        holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                     }
                     // addUnique adds the id only if it is absent, so repeated taps cannot count
                     // the same user twice.
@@ -58,7 +58,7 @@ internal class DislikeClickListener(private val current: MessageLoadingModel, pr
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                                (holder as VidOthersViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
+                                holder.tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
                                 // One message per language, each keyed by its language name. The
                                 // receiver entry carries the sender's language next to their
                                 // objectId.

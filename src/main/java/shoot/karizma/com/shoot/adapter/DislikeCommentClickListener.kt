@@ -32,7 +32,7 @@ internal class DislikeCommentClickListener(private val current: MessageLoadingMo
                     current.commentsModel.saveInBackground { e ->
                         if (e == null) {
                             (holder as MatchCommentsAdpater.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                            (holder as MatchCommentsAdpater.TextOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
+                            holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
                         } else {
                             dislikes.add(ParseUser.getCurrentUser().objectId)
                             current.commentsModel.dislikes = dislikes
@@ -49,7 +49,7 @@ internal class DislikeCommentClickListener(private val current: MessageLoadingMo
                     current.commentsModel.likes = likes
 
                     (holder as MatchCommentsAdpater.TextOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as MatchCommentsAdpater.TextOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
 
                 }
                 // addUnique keeps a repeated click from adding the user's id twice.
@@ -59,7 +59,7 @@ internal class DislikeCommentClickListener(private val current: MessageLoadingMo
                 current.commentsModel.saveInBackground { e ->
                     if (e == null) {
                         (holder as MatchCommentsAdpater.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                        (holder as MatchCommentsAdpater.TextOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
+                        holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
                         // One entry per language: key is the language name, value is the message
                         // text.
                         val listContents = ArrayList<HashMap<String, String>>()

@@ -45,7 +45,7 @@ class DislikeOthersClickListener(private val current: MessageLoadingModel, priva
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as ChatMessagesAdapter.TextOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as ChatMessagesAdapter.TextOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique keeps the id from appearing twice, so repeated taps cannot raise the
                 // count.

@@ -35,7 +35,7 @@ internal class DislikeTextMeClickListener(private val current: MessageLoadingMod
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as TextMeViewHolder).iv_dislike_comment!!.setImageResource(R.drawable.deslike)
-                                (holder as TextMeViewHolder).tv_nb_dislike_comment!!.text = current.commentsModel.dislikes.size.toString()
+                                holder.tv_nb_dislike_comment!!.text = current.commentsModel.dislikes.size.toString()
                             } else {
                                 dislikes.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.dislikes = dislikes
@@ -52,7 +52,7 @@ internal class DislikeTextMeClickListener(private val current: MessageLoadingMod
                     likes!!.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as TextMeViewHolder).iv_like_comment!!.setImageResource(R.drawable.like_gray)
-                    (holder as TextMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 //add user to list who dislike this comment
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
@@ -63,7 +63,7 @@ internal class DislikeTextMeClickListener(private val current: MessageLoadingMod
                     override fun done(e: ParseException?) {
                         if (e == null) {
                             (holder as TextMeViewHolder).iv_dislike_comment!!.setImageResource(R.drawable.deslike_green)
-                            (holder as TextMeViewHolder).tv_nb_dislike_comment!!.text = current.commentsModel.dislikes.size.toString()
+                            holder.tv_nb_dislike_comment!!.text = current.commentsModel.dislikes.size.toString()
                             // One entry per language, each holding a key and the message value.
                             val non_translated_data = ArrayList<HashMap<String, String>>()
                             var hashMap = HashMap<String, String>()

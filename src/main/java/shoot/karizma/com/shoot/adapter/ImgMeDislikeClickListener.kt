@@ -29,7 +29,7 @@ internal class ImgMeDislikeClickListener(private val current: MessageLoadingMode
                             override fun done(e: ParseException?) {
                                 if (e == null) {
                                     (holder as ChatMessagesAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                    (holder as ChatMessagesAdapter.ImgMeViewHolder).tv_nb_dislike_comment.setText("" + current.commentsModel.dislikes.size)
+                                    holder.tv_nb_dislike_comment.setText("" + current.commentsModel.dislikes.size)
                                 } else {
                                     dislikes.add(ParseUser.getCurrentUser().objectId)
                                     current.commentsModel.dislikes = dislikes
@@ -46,7 +46,7 @@ internal class ImgMeDislikeClickListener(private val current: MessageLoadingMode
                         // together with the new dislike.
                         current.commentsModel.likes = likes
                         (holder as ChatMessagesAdapter.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                        (holder as ChatMessagesAdapter.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                        holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                     }
 
                     // addUnique keeps a single entry per user id.
@@ -57,7 +57,7 @@ internal class ImgMeDislikeClickListener(private val current: MessageLoadingMode
                             // successful save. On failure they keep their old state.
                             if (e == null) {
                                 (holder as ChatMessagesAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                                (holder as ChatMessagesAdapter.ImgMeViewHolder).tv_nb_dislike_comment.setText("" + current.commentsModel.dislikes.size)
+                                holder.tv_nb_dislike_comment.setText("" + current.commentsModel.dislikes.size)
 
                                 //send notification to user
                                 var bodyArray = ArrayList<HashMap<String, String>>()

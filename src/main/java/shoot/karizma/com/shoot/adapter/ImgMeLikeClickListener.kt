@@ -30,7 +30,7 @@ internal class ImgMeLikeClickListener(val current: MessageLoadingModel, val hold
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
+                                holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
                             } else {
                                 likes.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.likes = likes
@@ -45,7 +45,7 @@ internal class ImgMeLikeClickListener(val current: MessageLoadingModel, val hold
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique adds the id only if it is absent, so repeated taps never duplicate it.
                 current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
@@ -54,7 +54,7 @@ internal class ImgMeLikeClickListener(val current: MessageLoadingModel, val hold
                         // Icon, count and notification change only after a successful save.
                         if (e == null) {
                             (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                            (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
+                            holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
 
                             // One message per language key; the comment sender's language goes
                             // with their id below.

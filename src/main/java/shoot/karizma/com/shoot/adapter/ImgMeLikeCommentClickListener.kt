@@ -32,7 +32,7 @@ internal class ImgMeLikeCommentClickListener(private val current: MessageLoading
                     current.commentsModel.saveInBackground { e ->
                         if (e == null) {
                             (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                            (holder as MatchCommentsAdpater.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString() + ""
+                            holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString() + ""
                         } else {
                             likes.add(ParseUser.getCurrentUser().objectId)
                             current.commentsModel.likes = likes
@@ -48,7 +48,7 @@ internal class ImgMeLikeCommentClickListener(private val current: MessageLoading
                     current.commentsModel.dislikes = dislikes
 
                     (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as MatchCommentsAdpater.ImgMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique keeps a repeated click from adding the user's id twice.
                 current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
@@ -57,7 +57,7 @@ internal class ImgMeLikeCommentClickListener(private val current: MessageLoading
                 current.commentsModel.saveInBackground { e ->
                     if (e == null) {
                         (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                        (holder as MatchCommentsAdpater.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString() + ""
+                        holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString() + ""
 
 
                         // One entry per language: key is the language name, value is the message

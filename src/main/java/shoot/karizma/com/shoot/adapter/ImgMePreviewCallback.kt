@@ -47,7 +47,7 @@ class ImgMePreviewCallback(private val holder: RecyclerView.ViewHolder) : LinkPr
                 }
             }
             (holder as MatchCommentsAdpater.ImgMeViewHolder).ll_loading_url_quote.visibility = View.GONE
-            (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_url_preview_quote.visibility = View.VISIBLE
+            holder.iv_url_preview_quote.visibility = View.VISIBLE
         }
     }
 

@@ -45,7 +45,7 @@ internal class ImgOthersDislikeClickListener : View.OnClickListener {
                     this.current.commentsModel.saveInBackground(SaveCallback {
                         if (it == null) {
                             (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                            (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
+                            this.holder.tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
                         } else {
                             copyOfLastNames.add(ParseUser.getCurrentUser().objectId)
                             this.current.commentsModel.dislikes = copyOfLastNames
@@ -61,7 +61,7 @@ internal class ImgOthersDislikeClickListener : View.OnClickListener {
                     copyOfLastNames2.remove(ParseUser.getCurrentUser().getObjectId())
                     this.current.commentsModel.likes = copyOfLastNames2
                     (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
+                    this.holder.tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
                 }
                 // addUnique adds the id only if it is absent, so repeated taps count once.
                 this.current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().getObjectId())
@@ -70,7 +70,7 @@ internal class ImgOthersDislikeClickListener : View.OnClickListener {
                     // The icon, counter and notification change only after a successful save.
                     if (it == null) {
                         (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                        (this.holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
+                        this.holder.tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
 
 
                         //notification

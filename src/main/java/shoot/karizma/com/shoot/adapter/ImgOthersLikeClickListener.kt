@@ -29,7 +29,7 @@ internal class ImgOthersLikeClickListener(private val current: MessageLoadingMod
                             override fun done(e: ParseException?) {
                                 if (e == null) {
                                     (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                    (holder as ChatMessagesAdapter.ImgOthersViewHolder).tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
+                                    holder.tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
                                 } else {
                                     likes.add(ParseUser.getCurrentUser().objectId)
                                     current.commentsModel.likes = likes
@@ -46,7 +46,7 @@ internal class ImgOthersLikeClickListener(private val current: MessageLoadingMod
                         // it together with the new like.
                         current.commentsModel.dislikes = dislikes
                         (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                        (holder as ChatMessagesAdapter.ImgOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                        holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                     }
 
                     // addUnique never puts the same user id in the list twice.
@@ -58,7 +58,7 @@ internal class ImgOthersLikeClickListener(private val current: MessageLoadingMod
                             // save. Otherwise they keep their previous state.
                             if (e == null) {
                                 (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                (holder as ChatMessagesAdapter.ImgOthersViewHolder).tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
+                                holder.tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
 
                                 //send notification to user
                                 var bodyArray = ArrayList<HashMap<String, String>>()

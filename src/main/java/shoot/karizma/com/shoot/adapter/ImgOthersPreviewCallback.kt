@@ -45,7 +45,7 @@ class ImgOthersPreviewCallback(private val holder: RecyclerView.ViewHolder) : Li
                 }
             }
             (holder as MatchCommentsAdpater.ImgOthersViewHolder).ll_loading_url_quote.visibility = View.GONE
-            (holder as MatchCommentsAdpater.ImgOthersViewHolder).iv_url_preview_quote.visibility = View.VISIBLE
+            holder.iv_url_preview_quote.visibility = View.VISIBLE
         }
     }
 

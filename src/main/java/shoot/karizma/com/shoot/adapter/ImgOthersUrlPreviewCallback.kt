@@ -34,7 +34,7 @@ class ImgOthersUrlPreviewCallback( private val holder: RecyclerView.ViewHolder) 
             if (sourceContent.images !=null && sourceContent.images.size >0) {
                 // The app-wide display options are preferred when they are set.
                 if (ShootApplication.options != null) {
-                    ImageLoader.getInstance().displayImage(sourceContent.images.get(0) as String?, (holder as ImgOthersViewHolder).iv_url_preview_quote, ShootApplication.options);
+                    ImageLoader.getInstance().displayImage(sourceContent.images.get(0), (holder as ImgOthersViewHolder).iv_url_preview_quote, ShootApplication.options);
                 } else {
                     // Fallback options use the placeholder while loading, on failure and for an
                     // empty URI. RGB_565 uses 2 bytes per pixel instead of 4.
@@ -46,11 +46,11 @@ class ImgOthersUrlPreviewCallback( private val holder: RecyclerView.ViewHolder) 
                             .showImageForEmptyUri(R.drawable.placeholder_teams)
                             .showImageOnLoading(R.drawable.placeholder_teams)
                             .bitmapConfig(Bitmap.Config.RGB_565).build()
-                    ImageLoader.getInstance().displayImage(sourceContent.images.get(0) as String?, (holder as ImgOthersViewHolder).iv_url_preview_quote, options);
+                    ImageLoader.getInstance().displayImage(sourceContent.images.get(0), (holder as ImgOthersViewHolder).iv_url_preview_quote, options);
                 }
             }
             (holder as ImgOthersViewHolder).ll_loading_url_quote.setVisibility(View.GONE);
-            (holder as ImgOthersViewHolder).iv_url_preview_quote.setVisibility(View.VISIBLE);
+            holder.iv_url_preview_quote.setVisibility(View.VISIBLE);
         }
     }
 }

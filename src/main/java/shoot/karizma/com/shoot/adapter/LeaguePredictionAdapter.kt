@@ -217,7 +217,7 @@ class LeaguePredictionAdapter(context: Context, listItems: MutableList<MainChamp
 
                 // Looks up the nested adapter attached to this row's holder.
                 val rowAdapter = holder.rv_league_matches_main.adapter as MatchMainPredictionAdapter
-                val matchAdapter = rowAdapter.listItems[pos] as MatchModel
+                val matchAdapter = rowAdapter.listItems[pos]
                 matchAdapter.prediction=item.championship.match!![pos].prediction
                 rowAdapter.notifyItemChanged(pos, pos)
 

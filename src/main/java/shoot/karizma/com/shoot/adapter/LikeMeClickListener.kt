@@ -45,7 +45,7 @@ class LikeMeClickListener(private val current: MessageLoadingModel, private val 
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as ChatMessagesAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as ChatMessagesAdapter.ImgMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique keeps the id from appearing twice, so repeated taps cannot raise the
                 // count.

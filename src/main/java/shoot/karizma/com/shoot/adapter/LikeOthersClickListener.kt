@@ -45,7 +45,7 @@ class LikeOthersClickListener(private val current: MessageLoadingModel, private 
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as ChatMessagesAdapter.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as ChatMessagesAdapter.TextOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique keeps the id from appearing twice, so repeated taps cannot raise the
                 // count.

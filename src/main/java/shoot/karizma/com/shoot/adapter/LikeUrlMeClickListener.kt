@@ -35,7 +35,7 @@ internal class LikeUrlMeClickListener(private val current: MessageLoadingModel, 
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as UrlMeViewHolder).iv_like_comment!!.setImageResource(R.drawable.like_gray)
-                                (holder as UrlMeViewHolder).tv_nb_like_comment!!.text = current.commentsModel.likes.size.toString()
+                                holder.tv_nb_like_comment!!.text = current.commentsModel.likes.size.toString()
                             } else {
                                 likes.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.likes = likes
@@ -64,10 +64,10 @@ internal class LikeUrlMeClickListener(private val current: MessageLoadingModel, 
                         if (e == null) {
                             if (removedDislike) {
                                 (holder as UrlMeViewHolder).iv_dislike_comment!!.setImageResource(R.drawable.deslike)
-                                (holder as UrlMeViewHolder).tv_nb_dislike_comment!!.text = current.commentsModel.dislikes.size.toString()
+                                holder.tv_nb_dislike_comment!!.text = current.commentsModel.dislikes.size.toString()
                             }
                             (holder as UrlMeViewHolder).iv_like_comment!!.setImageResource(R.drawable.like_thumb)
-                            (holder as UrlMeViewHolder).tv_nb_like_comment!!.text = current.commentsModel.likes.size.toString()
+                            holder.tv_nb_like_comment!!.text = current.commentsModel.likes.size.toString()
                             // One entry per language, each holding a key and the message value.
                             val non_translated_data = ArrayList<HashMap<String, String>>()
                             var hashMap = HashMap<String, String>()

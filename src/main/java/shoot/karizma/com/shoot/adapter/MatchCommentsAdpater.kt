@@ -2482,148 +2482,148 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
                 // A missing createdAt shows an empty time instead of keeping text from a recycled
                 // row.
                 if(model.commentsModel.createdAt != null)
-                    (holder as TextMeViewHolder).tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
+                    holder.tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
                 else
-                    (holder as TextMeViewHolder).tv_time_comment.setText("")
+                    holder.tv_time_comment.setText("")
                 // loaded selects the light gray rounded background, otherwise the gradient
                 // background. All background views of the holder are switched together so they
                 // stay consistent.
                 if(model.loaded){
-                    (holder as TextMeViewHolder).tv_comment_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as TextMeViewHolder).ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as TextMeViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_comment_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
                 }
                 else{
-                    (holder as TextMeViewHolder).tv_comment_text.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as TextMeViewHolder).ll_comment.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as TextMeViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_comment_text.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
                 }
 
-                (holder as TextMeViewHolder).tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
-                (holder as TextMeViewHolder).tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
+                holder.tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
+                holder.tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
             }else if (holder is TextOthersViewHolder){
 
                 if(model.commentsModel.createdAt != null)
-                    (holder as TextOthersViewHolder).tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
+                    holder.tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
                 else
-                    (holder as TextOthersViewHolder).tv_time_comment.setText("")
+                    holder.tv_time_comment.setText("")
 
                 if(model.loaded) {
-                    (holder as TextOthersViewHolder).tv_comment_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as TextOthersViewHolder).ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as TextOthersViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_comment_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
                 }
                 else {
-                    (holder as TextOthersViewHolder).tv_comment_text.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as TextOthersViewHolder).ll_comment.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as TextOthersViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_comment_text.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
                 }
 
-                (holder as TextOthersViewHolder).tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
-                (holder as TextOthersViewHolder).tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
+                holder.tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
+                holder.tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
             }else if (holder is ImgMeViewHolder){
                 if(model.commentsModel.createdAt != null)
-                    (holder as ImgMeViewHolder).tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
+                    holder.tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
                 else
-                    (holder as ImgMeViewHolder).tv_time_comment.setText("")
+                    holder.tv_time_comment.setText("")
                 // Image holders have no tv_comment_text, so only the container and quote cell
                 // change background.
                 if(model.loaded) {
-                    (holder as ImgMeViewHolder).ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as ImgMeViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
                 }
                 else{
-                    (holder as ImgMeViewHolder).ll_comment.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as ImgMeViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
                 }
-                (holder as ImgMeViewHolder).tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
-                (holder as ImgMeViewHolder).tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
+                holder.tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
+                holder.tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
             }
             else if (holder is ImgOthersViewHolder){
                 if(model.commentsModel.createdAt != null)
-                    (holder as ImgOthersViewHolder).tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
+                    holder.tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
                 else
-                    (holder as ImgOthersViewHolder).tv_time_comment.setText("")
+                    holder.tv_time_comment.setText("")
                 if(model.loaded) {
-                    (holder as ImgOthersViewHolder).ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as ImgOthersViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
                 }
                 else {
-                    (holder as ImgOthersViewHolder).ll_comment.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as ImgOthersViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
                 }
-                (holder as ImgOthersViewHolder).tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
-                (holder as ImgOthersViewHolder).tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
+                holder.tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
+                holder.tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
             }
             else if (holder is UrlMeViewHolder){
                 if(model.commentsModel.createdAt != null)
-                    (holder as UrlMeViewHolder).tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
+                    holder.tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
                 else
-                    (holder as UrlMeViewHolder).tv_time_comment.setText("")
+                    holder.tv_time_comment.setText("")
                 // URL holders also carry tv_url_title_text, which follows the same background as
                 // the bubble.
                 if(model.loaded) {
-                    (holder as UrlMeViewHolder).ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as UrlMeViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as UrlMeViewHolder).tv_url_title_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_url_title_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
                 }
                 else {
-                    (holder as UrlMeViewHolder).ll_comment.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as UrlMeViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as UrlMeViewHolder).tv_url_title_text.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_url_title_text.setBackgroundResource(R.drawable.gradient_bg)
                 }
-                (holder as UrlMeViewHolder).tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
-                (holder as UrlMeViewHolder).tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
+                holder.tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
+                holder.tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
             }
             else if (holder is UrlOthersViewHolder){
                 if(model.commentsModel.createdAt != null)
-                    (holder as UrlOthersViewHolder).tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
+                    holder.tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
                 else
-                    (holder as UrlOthersViewHolder).tv_time_comment.setText("")
+                    holder.tv_time_comment.setText("")
                 if(model.loaded) {
-                    (holder as UrlOthersViewHolder).ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as UrlOthersViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as UrlOthersViewHolder).tv_url_title_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_url_title_text.setBackgroundResource(R.drawable.ligh_gray_rounded)
                 }
                 else {
-                    (holder as UrlOthersViewHolder).ll_comment.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as UrlOthersViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as UrlOthersViewHolder).tv_url_title_text.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_url_title_text.setBackgroundResource(R.drawable.gradient_bg)
                 }
-                (holder as UrlOthersViewHolder).tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
-                (holder as UrlOthersViewHolder).tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
+                holder.tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
+                holder.tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
             }
             else if (holder is VidMeViewHolder){
                 if(model.commentsModel.createdAt != null)
-                    (holder as VidMeViewHolder).tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
+                    holder.tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
                 else
-                    (holder as VidMeViewHolder).tv_time_comment.setText("")
+                    holder.tv_time_comment.setText("")
                 if(model.loaded) {
-                    (holder as VidMeViewHolder).ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as VidMeViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
                 }
                 else {
-                    (holder as VidMeViewHolder).ll_comment.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as VidMeViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
                 }
-                (holder as VidMeViewHolder).tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
-                (holder as VidMeViewHolder).tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
+                holder.tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
+                holder.tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
             }
             else if (holder is VidOthersViewHolder){
                 if(model.commentsModel.createdAt != null)
-                    (holder as VidOthersViewHolder).tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
+                    holder.tv_time_comment.setText(initDateText(model?.commentsModel?.createdAt!!))
                 else
-                    (holder as VidOthersViewHolder).tv_time_comment.setText("")
+                    holder.tv_time_comment.setText("")
                 if(model.loaded) {
-                    (holder as VidOthersViewHolder).ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
-                    (holder as VidOthersViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.ll_comment.setBackgroundResource(R.drawable.ligh_gray_rounded)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.ligh_gray_rounded)
                 }
                 else {
-                    (holder as VidOthersViewHolder).ll_comment.setBackgroundResource(R.drawable.gradient_bg)
-                    (holder as VidOthersViewHolder).tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.ll_comment.setBackgroundResource(R.drawable.gradient_bg)
+                    holder.tv_comment_text_quote_cell.setBackgroundResource(R.drawable.gradient_bg)
                 }
-                (holder as VidOthersViewHolder).tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
-                (holder as VidOthersViewHolder).tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
+                holder.tv_nb_like_comment.setText(model.commentsModel.likes.size.toString())
+                holder.tv_nb_dislike_comment.setText(model.commentsModel.dislikes.size.toString())
             }
         }
     }

@@ -36,7 +36,7 @@ class MatchDislikeClickListener(private val current: MessageLoadingModel, privat
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as MatchCommentsAdpater.VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                (holder as MatchCommentsAdpater.VidOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                                holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                             } else {
                                 current.commentsModel.dislikes.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.dislikes = current.commentsModel.dislikes
@@ -50,7 +50,7 @@ class MatchDislikeClickListener(private val current: MessageLoadingModel, privat
                 current.commentsModel.likes.remove(ParseUser.getCurrentUser().objectId)
                 current.commentsModel.likes = current.commentsModel.likes
                 (holder as MatchCommentsAdpater.VidOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                (holder as MatchCommentsAdpater.VidOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 // addUnique stores the user id once, so repeated clicks cannot count the same user
                 // twice.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
@@ -59,8 +59,8 @@ class MatchDislikeClickListener(private val current: MessageLoadingModel, privat
                 current.commentsModel.saveInBackground(object : SaveCallback {
                     override fun done(e: ParseException?) {
                         if (e == null) {
-                            (holder as MatchCommentsAdpater.VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                            (holder as MatchCommentsAdpater.VidOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                            holder.iv_dislike_comment.setImageResource(R.drawable.deslike_green)
+                            holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                             // headings holds one map per language, each with a "key" and a "value"
                             // entry.
                             val headings = ArrayList<HashMap<String, String>>()
@@ -100,7 +100,7 @@ class MatchDislikeClickListener(private val current: MessageLoadingModel, privat
                     override fun done(e: ParseException?) {
                         if (e == null) {
                             (holder as MatchCommentsAdpater.VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                            (holder as MatchCommentsAdpater.VidOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                            holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                             val headings = ArrayList<HashMap<String, String>>()
                             var translate: HashMap<String, String> = HashMap()
                             translate.put("key", "العربية")

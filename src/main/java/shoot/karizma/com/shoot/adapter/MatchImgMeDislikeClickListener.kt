@@ -50,7 +50,7 @@ internal class MatchImgMeDislikeClickListener(private val current: MessageLoadin
                     current.commentsModel.likes = likes
                     (holder as MatchCommentsAdpater.ImgMeViewHolder).iv_like_comment
                             .setImageResource(R.drawable.like_gray)
-                    (holder as MatchCommentsAdpater.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
 
                 }
                 // addUnique adds the id only when it is absent, so repeated taps never store it

@@ -50,7 +50,7 @@ internal class MatchImgOthersLikeClickListener(private val current: MessageLoadi
                     current.commentsModel.dislikes = dislikes
                     (holder as MatchCommentsAdpater.ImgOthersViewHolder).iv_dislike_comment
                             .setImageResource(R.drawable.deslike)
-                    (holder as MatchCommentsAdpater.ImgOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
 
                 }
                 // addUnique adds the id only when it is absent, so repeated taps never store it

@@ -90,7 +90,7 @@ internal class MatchVidMeLikeClickListener(val current: MessageLoadingModel, val
                     dislikes!!.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as MatchCommentsAdpater.VidMeViewHolder).iv_dislike_comment?.setImageResource(R.drawable.deslike)
-                    (holder as MatchCommentsAdpater.VidMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
 
                 }
                 // addUnique keeps the user's id from appearing twice in likes.

@@ -39,7 +39,7 @@ internal class MeDislikeClickListener(private val current: MessageLoadingModel, 
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as NewsCommentsAdapter.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                (holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                                holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                             } else {
                                 array.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.dislikes = array
@@ -57,7 +57,7 @@ internal class MeDislikeClickListener(private val current: MessageLoadingModel, 
                     array.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = array
                     (holder as NewsCommentsAdapter.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique never stores the id twice.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
@@ -66,7 +66,7 @@ internal class MeDislikeClickListener(private val current: MessageLoadingModel, 
                         // On a failed save no view changes and no notification is sent.
                         if (e == null) {
                             (holder as NewsCommentsAdapter.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                            (holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                            holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                             /**Send notification to the sender of the comment*/
                             val lesong = ArrayList<HashMap<String, String>>()
                             val lesmapAr = HashMap<String, String>()

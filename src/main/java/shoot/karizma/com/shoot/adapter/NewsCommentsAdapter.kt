@@ -1850,7 +1850,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                                     }
                                 }
                             }
-                            (viewHolder as VidOthersViewHolder).tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
+                            viewHolder.tv_nb_like_comment.text = messageModel.commentsModel.likes.size.toString()
                         }
                         saveVote(messageModel.commentsModel, "likes")
                     }
@@ -1884,7 +1884,7 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
                                     }
                                 }
                             }
-                            (viewHolder as VidOthersViewHolder).tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
+                            viewHolder.tv_nb_dislike_comment.text = messageModel.commentsModel.dislikes.size.toString()
                         }
                         saveVote(messageModel.commentsModel, "dislikes")
                     }

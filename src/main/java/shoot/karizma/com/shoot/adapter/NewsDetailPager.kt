@@ -20,7 +20,7 @@ class NewsDetailPager(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
             fragment = NewsCommentsFragment.newInstance()
             // Publishes the comments page for other code. Each instance built here replaces the
             // previous reference.
-            ShootApplication.newsCommentsFragment = fragment as NewsCommentsFragment
+            ShootApplication.newsCommentsFragment = fragment
         }
         return fragment
     }

@@ -53,7 +53,7 @@ internal class NewsDislikeClickListener(
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as VidMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as VidMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique keeps the id from being stored twice, even if the user taps again
                 // before the save finishes.

@@ -20,7 +20,7 @@ class NewsDislikeCommentClickListener(private val current: MessageLoadingModel, 
     override fun onClick(v: View?) {
         // Does nothing when no user is logged in or the dislikes list is null.
         if (ParseUser.getCurrentUser() != null) if (current.commentsModel.dislikes != null) {
-            if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId as String?)) {
+            if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
                 if (current.commentsModel.dislikes.size > 0) {
                     val dislikes = current.commentsModel.dislikes
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
@@ -31,7 +31,7 @@ class NewsDislikeCommentClickListener(private val current: MessageLoadingModel, 
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as NewsCommentsAdapter.VidMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                (holder as NewsCommentsAdapter.VidMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                                holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                             } else {
                                 dislikes.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.dislikes = dislikes
@@ -41,22 +41,22 @@ class NewsDislikeCommentClickListener(private val current: MessageLoadingModel, 
                 }
             } else {
                 // This removal has no save of its own; the save below carries it.
-                if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId as String?)) {
+                if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
                     val likes = current.commentsModel.likes
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as NewsCommentsAdapter.VidMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as NewsCommentsAdapter.VidMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique keeps the user id from appearing twice.
-                current.commentsModel.addUnique("dislikes",  ParseUser.getCurrentUser().objectId as String?)
+                current.commentsModel.addUnique("dislikes",  ParseUser.getCurrentUser().objectId)
                 // The dislike icon, the count and the notification change only after a successful
                 // save.
                 current.commentsModel.saveInBackground(object : SaveCallback {
                     override fun done(e: ParseException?) {
                         if (e == null) {
                             (holder as NewsCommentsAdapter.VidMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                            (holder as NewsCommentsAdapter.VidMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                            holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
 
                             // One map per language, with the label under "key" and the text under
                             // "value".

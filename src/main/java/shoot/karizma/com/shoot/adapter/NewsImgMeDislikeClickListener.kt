@@ -32,7 +32,7 @@ class NewsImgMeDislikeClickListener(private val current: MessageLoadingModel,pri
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
+                                holder.tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
                             } else {
                                 list.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.dislikes = list
@@ -48,7 +48,7 @@ class NewsImgMeDislikeClickListener(private val current: MessageLoadingModel,pri
                     listLikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = listLikes
                     (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique adds the id only if it is absent, so repeated taps cannot count the
                 // user twice.
@@ -61,7 +61,7 @@ class NewsImgMeDislikeClickListener(private val current: MessageLoadingModel,pri
                         // sent.
                         if (e == null) {
                             (holder as NewsCommentsAdapter.ImgMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                            (holder as NewsCommentsAdapter.ImgMeViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
+                            holder.tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
                             //send notification to user
                             val title = java.util.ArrayList<HashMap<String,String>>()
                             // The title holds one map per language, keyed by the language name.

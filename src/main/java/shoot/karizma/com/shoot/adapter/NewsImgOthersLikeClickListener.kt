@@ -32,7 +32,7 @@ class NewsImgOthersLikeClickListener(private val current: MessageLoadingModel,pr
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                (holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
+                                holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
                             } else {
                                 list.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.likes = list
@@ -48,7 +48,7 @@ class NewsImgOthersLikeClickListener(private val current: MessageLoadingModel,pr
                     listDislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = listDislikes
                     (holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
 
                 // addUnique adds the id only if it is absent, so repeated taps cannot count the
@@ -62,7 +62,7 @@ class NewsImgOthersLikeClickListener(private val current: MessageLoadingModel,pr
                         // sent.
                         if (e == null) {
                             (holder as NewsCommentsAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                            (holder as NewsCommentsAdapter.ImgOthersViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
+                            holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
 
                             //send notification to user
                             val title = java.util.ArrayList<HashMap<String,String>>()

@@ -20,13 +20,13 @@ class NewsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
             fragment = NewsShootFragment.newInstance()
             // Each page is stored in ShootApplication when built, so that reference always points
             // at the latest instance for its position.
-            ShootApplication.newsShootFragment = fragment as NewsShootFragment
+            ShootApplication.newsShootFragment = fragment
         } else if (position == 1) {
             fragment = NewsOthersFragment.newInstance()
-            ShootApplication.newsOthersFragment = fragment as NewsOthersFragment
+            ShootApplication.newsOthersFragment = fragment
         } else {
             fragment = NewsVideoFragment.newInstance()
-            ShootApplication.newsVideoFragment = fragment as NewsVideoFragment
+            ShootApplication.newsVideoFragment = fragment
         }
         return fragment
     }

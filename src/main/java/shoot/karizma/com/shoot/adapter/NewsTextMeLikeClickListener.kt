@@ -35,7 +35,7 @@ class NewsTextMeLikeClickListener(private val current: MessageLoadingModel,priva
                         {
                             if (e == null) {
                                 (holder as NewsCommentsAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                (holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
+                                holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
                             } else {
                                 val restored: MutableList<String> = current.commentsModel.likes
                                 if (!restored.contains(userId)) restored.add(userId)
@@ -77,10 +77,10 @@ class NewsTextMeLikeClickListener(private val current: MessageLoadingModel,priva
                         if (e == null) {
                             if (hadDislike) {
                                 (holder as NewsCommentsAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                (holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
+                                holder.tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString())
                             }
                             (holder as NewsCommentsAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                            (holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
+                            holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString())
 
                             //send notification to user
                             val title = java.util.ArrayList<HashMap<String,String>>()

@@ -29,7 +29,7 @@ class NewsUrlMeCallback(private val holder: RecyclerView.ViewHolder) : LinkPrevi
             // with its previous content.
             if (p0.images != null && p0.images.size > 0)
                 if (ShootApplication.options != null)
-                    ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlMeViewHolder).iv_url_preview, ShootApplication.options)
+                    ImageLoader.getInstance().displayImage(p0.images[0], holder.iv_url_preview, ShootApplication.options)
                 else {
                     // Built only when the shared options are unset. RGB_565 halves memory against
                     // ARGB_8888, so 1000×500 pixels need about 1 MB.
@@ -42,10 +42,10 @@ class NewsUrlMeCallback(private val holder: RecyclerView.ViewHolder) : LinkPrevi
                         .showImageOnLoading(R.drawable.placeholder_teams)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build()
-                    ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlMeViewHolder).iv_url_preview, options)
+                    ImageLoader.getInstance().displayImage(p0.images[0], holder.iv_url_preview, options)
                 }
-            (holder as UrlMeViewHolder).ll_loading_url.visibility = View.GONE
-            (holder as UrlMeViewHolder).iv_url_preview.visibility = View.VISIBLE
+            holder.ll_loading_url.visibility = View.GONE
+            holder.iv_url_preview.visibility = View.VISIBLE
         }
     }
 

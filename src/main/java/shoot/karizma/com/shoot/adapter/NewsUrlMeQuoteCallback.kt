@@ -43,7 +43,7 @@ class NewsUrlMeQuoteCallback(private val holder: RecyclerView.ViewHolder) : Link
                     ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlMeViewHolder).iv_url_preview_quote, options)
                 }
             (holder as UrlMeViewHolder).ll_loading_url_quote.visibility = View.GONE
-            (holder as UrlMeViewHolder).iv_url_preview_quote.visibility = View.VISIBLE
+            holder.iv_url_preview_quote.visibility = View.VISIBLE
         }
     }
 

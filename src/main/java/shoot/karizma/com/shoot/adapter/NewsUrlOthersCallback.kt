@@ -29,7 +29,7 @@ class NewsUrlOthersCallback(private val holder: RecyclerView.ViewHolder) : LinkP
             // shown with its old content.
             if (p0.images != null && p0.images.size > 0)
                 if (ShootApplication.options != null)
-                    ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlOthersViewHolder).iv_url_preview, ShootApplication.options)
+                    ImageLoader.getInstance().displayImage(p0.images[0], holder.iv_url_preview, ShootApplication.options)
                 else {
                     // Fallback when the shared options are unset. RGB_565 uses 2 bytes per pixel,
                     // so 1000×500 pixels take about 1 MB instead of 2 MB.
@@ -42,10 +42,10 @@ class NewsUrlOthersCallback(private val holder: RecyclerView.ViewHolder) : LinkP
                         .showImageOnLoading(R.drawable.placeholder_teams)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build()
-                    ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlOthersViewHolder).iv_url_preview, options)
+                    ImageLoader.getInstance().displayImage(p0.images[0], holder.iv_url_preview, options)
                 }
-            (holder as UrlOthersViewHolder).ll_loading_url.visibility = View.GONE
-            (holder as UrlOthersViewHolder).iv_url_preview.visibility = View.VISIBLE
+            holder.ll_loading_url.visibility = View.GONE
+            holder.iv_url_preview.visibility = View.VISIBLE
         }
     }
 

@@ -43,7 +43,7 @@ class NewsUrlOthersQuoteCallback(private val holder: RecyclerView.ViewHolder) : 
                     ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlOthersViewHolder).iv_url_preview_quote, options)
                 }
             (holder as UrlOthersViewHolder).ll_loading_url_quote.visibility = View.GONE
-            (holder as UrlOthersViewHolder).iv_url_preview_quote.visibility = View.VISIBLE
+            holder.iv_url_preview_quote.visibility = View.VISIBLE
         }
     }
 

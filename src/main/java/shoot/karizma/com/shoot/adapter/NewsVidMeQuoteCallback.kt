@@ -43,7 +43,7 @@ class NewsVidMeQuoteCallback(private val holder: RecyclerView.ViewHolder) : Link
                     ImageLoader.getInstance().displayImage(p0.images[0], (holder as VidMeViewHolder).iv_url_preview_quote, options)
                 }
             (holder as VidMeViewHolder).ll_loading_url_quote.visibility = View.GONE
-            (holder as VidMeViewHolder).iv_url_preview_quote.visibility = View.VISIBLE
+            holder.iv_url_preview_quote.visibility = View.VISIBLE
         }
     }
 

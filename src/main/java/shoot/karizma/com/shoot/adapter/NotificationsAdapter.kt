@@ -146,12 +146,12 @@ class NotificationsAdapter(internal var context: Context, internal var listItems
 
                 // Reads only the first thumbnail. Preference is large, then medium, then small.
                 // With no thumbnail or none of these, s stays empty.
-                if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("large")) {
-                    s = (current.news!!.thumbnail[0] as FileModel).large
-                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("medium")) {
-                    s = (current.news!!.thumbnail[0] as FileModel).medium
-                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("small")) {
-                    s = (current.news!!.thumbnail[0] as FileModel).small
+                if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("large")) {
+                    s = current.news!!.thumbnail[0].large
+                } else if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("medium")) {
+                    s = current.news!!.thumbnail[0].medium
+                } else if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("small")) {
+                    s = current.news!!.thumbnail[0].small
                 }
 
                 // Shared application options win when set. Otherwise options are built per bind,
@@ -278,12 +278,12 @@ class NotificationsAdapter(internal var context: Context, internal var listItems
 
                 var s = ""
 
-                if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("large")) {
-                    s = (current.news!!.thumbnail[0] as FileModel).large
-                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("medium")) {
-                    s = (current.news!!.thumbnail[0] as FileModel).medium
-                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("small")) {
-                    s = (current.news!!.thumbnail[0] as FileModel).small
+                if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("large")) {
+                    s = current.news!!.thumbnail[0].large
+                } else if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("medium")) {
+                    s = current.news!!.thumbnail[0].medium
+                } else if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("small")) {
+                    s = current.news!!.thumbnail[0].small
                 }
 
                 if (ShootApplication.options != null) {
@@ -332,12 +332,12 @@ class NotificationsAdapter(internal var context: Context, internal var listItems
 
                 var s = ""
 
-                if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("large")) {
-                    s = (current.news!!.thumbnail[0] as FileModel).large
-                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("medium")) {
-                    s = (current.news!!.thumbnail[0] as FileModel).medium
-                } else if (current.news!!.thumbnail.isNotEmpty() && (current.news!!.thumbnail[0] as FileModel).has("small")) {
-                    s = (current.news!!.thumbnail[0] as FileModel).small
+                if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("large")) {
+                    s = current.news!!.thumbnail[0].large
+                } else if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("medium")) {
+                    s = current.news!!.thumbnail[0].medium
+                } else if (current.news!!.thumbnail.isNotEmpty() && current.news!!.thumbnail[0].has("small")) {
+                    s = current.news!!.thumbnail[0].small
                 }
 
                 if (ShootApplication.options != null) {

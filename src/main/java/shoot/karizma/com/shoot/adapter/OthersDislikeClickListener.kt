@@ -37,7 +37,7 @@ internal class OthersDislikeClickListener(private val current: MessageLoadingMod
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_dislike_comment.text=current.commentsModel.dislikes.size.toString()
+                                holder.tv_nb_dislike_comment.text=current.commentsModel.dislikes.size.toString()
                             } else {
                                 ary.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.dislikes = ary
@@ -55,7 +55,7 @@ internal class OthersDislikeClickListener(private val current: MessageLoadingMod
                     array.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = array
                     (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique adds the id only when it is absent.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
@@ -65,7 +65,7 @@ internal class OthersDislikeClickListener(private val current: MessageLoadingMod
                         // notified.
                         if (e == null) {
                             (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                            (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                            holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                             /**Send notification to the sender of the comment*/
                             val lesong = java.util.ArrayList<HashMap<String, String>>()
                             // Message texts are sent as one key/value map per language.

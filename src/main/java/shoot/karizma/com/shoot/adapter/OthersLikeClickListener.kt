@@ -36,7 +36,7 @@ internal class OthersLikeClickListener(private val current: MessageLoadingModel,
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_like_comment.text=current.commentsModel.likes.size.toString()
+                                holder.tv_nb_like_comment.text=current.commentsModel.likes.size.toString()
                             } else {
                                 ary.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.likes = ary
@@ -54,7 +54,7 @@ internal class OthersLikeClickListener(private val current: MessageLoadingModel,
                     ary.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = ary
                     (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
 
                 // addUnique keeps the id from appearing twice in likes.
@@ -65,7 +65,7 @@ internal class OthersLikeClickListener(private val current: MessageLoadingModel,
                         // includes the new like.
                         if (e == null){
                             (holder as NewsCommentsAdapter.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                            (holder as NewsCommentsAdapter.UrlOthersViewHolder).tv_nb_like_comment.text=current.commentsModel.likes.size.toString()
+                            holder.tv_nb_like_comment.text=current.commentsModel.likes.size.toString()
                             /**Send notification to the sender of the comment*/
                             val lesong = ArrayList<HashMap<String, String>>()
                             // One entry per language, keyed by language name, with the message

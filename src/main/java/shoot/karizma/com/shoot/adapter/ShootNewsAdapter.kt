@@ -145,17 +145,17 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
                                 // Image size preference is medium, then large, then small. If none
                                 // exists, url stays empty and the loader shows the placeholder set
                                 // by showImageForEmptyUri.
-                                if ((ShootApplication.customAds[i] as ParseObject).getParseObject("image")!!.has("medium")) {
+                                if (ShootApplication.customAds[i].getParseObject("image")!!.has("medium")) {
 
-                                    url = (ShootApplication.customAds[i] as ParseObject).getParseObject("image")!!.getString("medium")!!
+                                    url = ShootApplication.customAds[i].getParseObject("image")!!.getString("medium")!!
 
-                                } else if ((ShootApplication.customAds[i] as ParseObject).getParseObject("image")!!.has("large")) {
+                                } else if (ShootApplication.customAds[i].getParseObject("image")!!.has("large")) {
 
-                                    url = (ShootApplication.customAds[i] as ParseObject).getParseObject("image")!!.getString("large")!!
+                                    url = ShootApplication.customAds[i].getParseObject("image")!!.getString("large")!!
 
-                                } else if ((ShootApplication.customAds[i] as ParseObject).getParseObject("image")!!.has("small")) {
+                                } else if (ShootApplication.customAds[i].getParseObject("image")!!.has("small")) {
 
-                                    url = (ShootApplication.customAds[i] as ParseObject).getParseObject("image")!!.getString("small")!!
+                                    url = ShootApplication.customAds[i].getParseObject("image")!!.getString("small")!!
 
                                 }
 
@@ -183,7 +183,7 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
                                                 // handling the URI, are swallowed so the list keeps
                                                 // working.
                                                 try {
-                                                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse((ShootApplication.customAds[i] as ParseObject).getString("url"))))
+                                                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ShootApplication.customAds[i].getString("url"))))
                                                 } catch (e: Exception) {
 
                                                 }

@@ -25,19 +25,19 @@ class TeamDetailsPager(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         val frag : Fragment
         if (position ==0){
            frag = TeamDetailsMatchesFreagment.newInstance()
-            ShootApplication.teamDetailsMatchesFreagment = frag as TeamDetailsMatchesFreagment
+            ShootApplication.teamDetailsMatchesFreagment = frag
         }
         else if (position ==1){
             frag = TeamDetailHistoryFragment.newInstance()
-            ShootApplication.teamDetailHistoryFragment = frag as TeamDetailHistoryFragment
+            ShootApplication.teamDetailHistoryFragment = frag
         }
         else if (position ==2){
             frag = TeamDetailPlayersFragment.newInstance()
-            ShootApplication.teamDetailPlayersFragment = frag as TeamDetailPlayersFragment
+            ShootApplication.teamDetailPlayersFragment = frag
         }
         else{
             frag = TeamDetailTrophiesFragment.newInstance()
-            ShootApplication.teamDetailTrophiesFragment = frag as TeamDetailTrophiesFragment
+            ShootApplication.teamDetailTrophiesFragment = frag
         }
         return frag
 

@@ -45,7 +45,7 @@ internal class TextMeDislikeClickListener : View.OnClickListener {
                     this.current.commentsModel.saveInBackground(SaveCallback {
                         if (it == null) {
                             (this.holder as NewsCommentsAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                            (this.holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
+                            this.holder.tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
                         } else {
                             copyOfLastNames.add(ParseUser.getCurrentUser().objectId)
                             this.current.commentsModel.dislikes = copyOfLastNames
@@ -61,7 +61,7 @@ internal class TextMeDislikeClickListener : View.OnClickListener {
                     copyOfLastNames2.remove(ParseUser.getCurrentUser().objectId)
                     this.current.commentsModel.likes = copyOfLastNames2
                     (this.holder as NewsCommentsAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (this.holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
+                    this.holder.tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
                 }
                 // addUnique leaves the list unchanged when the id is already present, so a user is
                 // counted once.
@@ -71,7 +71,7 @@ internal class TextMeDislikeClickListener : View.OnClickListener {
                     // On a failed save the old icon and count stay, and nothing is sent.
                     if (it == null) {
                         (this.holder as NewsCommentsAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                        (this.holder as NewsCommentsAdapter.TextMeViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
+                        this.holder.tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
 
                         //notification
                         val obrp = ArrayList<HashMap<String, String>>()

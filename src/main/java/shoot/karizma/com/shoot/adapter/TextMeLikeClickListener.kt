@@ -29,7 +29,7 @@ internal class TextMeLikeClickListener(private val current: MessageLoadingModel,
                             override fun done(e: ParseException?) {
                                 if (e == null) {
                                     (holder as ChatMessagesAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                    (holder as ChatMessagesAdapter.TextMeViewHolder).tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
+                                    holder.tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
                                 } else {
                                     likes.add(ParseUser.getCurrentUser().objectId)
                                     current.commentsModel.likes = likes
@@ -46,7 +46,7 @@ internal class TextMeLikeClickListener(private val current: MessageLoadingModel,
                         // the save below along with the new like.
                         current.commentsModel.dislikes = dislikes
                         (holder as ChatMessagesAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                        (holder as ChatMessagesAdapter.TextMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                        holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                     }
 
                     // addUnique adds the id only if the list does not already hold it.
@@ -57,7 +57,7 @@ internal class TextMeLikeClickListener(private val current: MessageLoadingModel,
                             // succeeds. A failed save leaves them as they were.
                             if (e == null) {
                                 (holder as ChatMessagesAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                                (holder as ChatMessagesAdapter.TextMeViewHolder).tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
+                                holder.tv_nb_like_comment.setText("" + current.commentsModel.likes.size)
 
                                 //send notification to user
                                 var bodyArray = ArrayList<HashMap<String, String>>()

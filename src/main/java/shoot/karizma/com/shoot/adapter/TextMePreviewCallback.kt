@@ -47,7 +47,7 @@ class TextMePreviewCallback(private val holder: RecyclerView.ViewHolder) : LinkP
                 }
             }
             (holder as MatchCommentsAdpater.TextMeViewHolder).ll_loading_url_quote.visibility = View.GONE
-            (holder as MatchCommentsAdpater.TextMeViewHolder).iv_url_preview_quote.visibility = View.VISIBLE
+            holder.iv_url_preview_quote.visibility = View.VISIBLE
         }
     }
 

@@ -30,7 +30,7 @@ internal class TextOthersDislikeClickListener(val current: MessageLoadingModel, 
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as NewsCommentsAdapter.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                                (holder as NewsCommentsAdapter.TextOthersViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString() + "")
+                                holder.tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString() + "")
                             } else {
                                 dislikes.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.dislikes = dislikes
@@ -45,7 +45,7 @@ internal class TextOthersDislikeClickListener(val current: MessageLoadingModel, 
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
                     (holder as NewsCommentsAdapter.TextOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as NewsCommentsAdapter.TextOthersViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
                 // addUnique adds the id only if it is absent, so repeated taps never duplicate it.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
@@ -54,7 +54,7 @@ internal class TextOthersDislikeClickListener(val current: MessageLoadingModel, 
                         // Icon, count and notification change only after a successful save.
                         if (e == null) {
                             (holder as NewsCommentsAdapter.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                            (holder as NewsCommentsAdapter.TextOthersViewHolder).tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString() + "")
+                            holder.tv_nb_dislike_comment.setText(current.commentsModel.dislikes.size.toString() + "")
                             // One message per language key; the comment sender's language goes
                             // with their id below.
                             val listNotif = ArrayList<HashMap<String, String>>()

@@ -30,7 +30,7 @@ internal class TextOthersLikeClickListener(val current: MessageLoadingModel, val
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as NewsCommentsAdapter.TextOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                (holder as NewsCommentsAdapter.TextOthersViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
+                                holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
                             } else {
                                 likes.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.likes = likes
@@ -45,7 +45,7 @@ internal class TextOthersLikeClickListener(val current: MessageLoadingModel, val
                     dislikes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = dislikes
                     (holder as NewsCommentsAdapter.TextOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as NewsCommentsAdapter.TextOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique adds the id only if it is absent, so repeated taps never duplicate it.
                 current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
@@ -54,7 +54,7 @@ internal class TextOthersLikeClickListener(val current: MessageLoadingModel, val
                         // Icon, count and notification change only after a successful save.
                         if (e == null) {
                             (holder as NewsCommentsAdapter.TextOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                            (holder as NewsCommentsAdapter.TextOthersViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
+                            holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
 
                             // One message per language key; the comment sender's language goes
                             // with their id below.

@@ -46,7 +46,7 @@ class TextOthersPreviewCallback(private val holder: RecyclerView.ViewHolder) : L
                 }
             }
             (holder as MatchCommentsAdpater.TextOthersViewHolder).ll_loading_url_quote.visibility = View.GONE
-            (holder as MatchCommentsAdpater.TextOthersViewHolder).iv_url_preview_quote.visibility = View.VISIBLE
+            holder.iv_url_preview_quote.visibility = View.VISIBLE
         }
     }
 

@@ -45,7 +45,7 @@ internal class UrlMeLikeClickListener : View.OnClickListener {
                     this.current.commentsModel.saveInBackground(SaveCallback {
                         if (it == null) {
                             (this.holder as NewsCommentsAdapter.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                            (this.holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
+                            this.holder.tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
                         } else {
                             copyOfLastNames.add(ParseUser.getCurrentUser().objectId)
                             this.current.commentsModel.likes = copyOfLastNames
@@ -61,7 +61,7 @@ internal class UrlMeLikeClickListener : View.OnClickListener {
                     copyOfLastNames2.remove(ParseUser.getCurrentUser().objectId)
                     this.current.commentsModel.dislikes = copyOfLastNames2
                     (this.holder as NewsCommentsAdapter.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (this.holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
+                    this.holder.tv_nb_dislike_comment.text = this.current.commentsModel.dislikes.size.toString()
                 }
                 // addUnique adds the id only if it is absent, so repeated taps count once.
                 this.current.commentsModel.addUnique("likes", ParseUser.getCurrentUser().objectId)
@@ -69,7 +69,7 @@ internal class UrlMeLikeClickListener : View.OnClickListener {
                     // The icon, counter and notification change only after the save succeeds.
                     if (it == null) {
                         (this.holder as NewsCommentsAdapter.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                        (this.holder as NewsCommentsAdapter.UrlMeViewHolder).tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
+                        this.holder.tv_nb_like_comment.text = this.current.commentsModel.likes.size.toString()
                         //notification
                         val obrp = ArrayList<HashMap<String, String>>()
                         // There is one message per language as key and value. The recipient is the

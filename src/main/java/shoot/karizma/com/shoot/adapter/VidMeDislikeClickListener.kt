@@ -50,7 +50,7 @@ internal class VidMeDislikeClickListener(private val current: MessageLoadingMode
                     list2.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = list2
                     (holder as ChatMessagesAdapter.VidMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                    (holder as ChatMessagesAdapter.VidMeViewHolder).tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
+                    holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
 
                 }
                 // addUnique keeps the user's id from appearing twice after repeated taps.

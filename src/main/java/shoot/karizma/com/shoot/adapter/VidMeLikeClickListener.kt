@@ -50,7 +50,7 @@ internal class VidMeLikeClickListener(private val current: MessageLoadingModel, 
                     list.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = list
                     (holder as ChatMessagesAdapter.VidMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as ChatMessagesAdapter.VidMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
 
                 }
                 // addUnique keeps the user's id from appearing twice after repeated taps.

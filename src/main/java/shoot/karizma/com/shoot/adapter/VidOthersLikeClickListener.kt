@@ -34,7 +34,7 @@ internal class VidOthersLikeClickListener(private val current: MessageLoadingMod
                         override fun done(e: ParseException?) {
                             if (e == null) {
                                 (holder as ChatMessagesAdapter.VidOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
-                                (holder as ChatMessagesAdapter.VidOthersViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
+                                holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
                             } else {
                                 list.add(ParseUser.getCurrentUser().objectId)
                                 current.commentsModel.likes = list
@@ -50,7 +50,7 @@ internal class VidOthersLikeClickListener(private val current: MessageLoadingMod
                     list.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.dislikes = list
                     (holder as ChatMessagesAdapter.VidOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                    (holder as ChatMessagesAdapter.VidOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
+                    holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString()
 
                 }
                 // addUnique keeps the user's id from appearing twice after repeated taps.
@@ -62,7 +62,7 @@ internal class VidOthersLikeClickListener(private val current: MessageLoadingMod
                         // On failure the row is left as it was.
                         if (e == null) {
                             (holder as ChatMessagesAdapter.VidOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_thumb)
-                            (holder as ChatMessagesAdapter.VidOthersViewHolder).tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
+                            holder.tv_nb_like_comment.setText(current.commentsModel.likes.size.toString() + "")
 
                             // Notification text, with one entry per language keyed by the
                             // language's name.

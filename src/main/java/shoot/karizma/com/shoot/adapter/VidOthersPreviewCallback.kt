@@ -46,7 +46,7 @@ class VidOthersPreviewCallback(private val holder: RecyclerView.ViewHolder) : Li
                 }
             }
             (holder as MatchCommentsAdpater.VidOthersViewHolder).ll_loading_url_quote.visibility = View.GONE
-            (holder as MatchCommentsAdpater.VidOthersViewHolder).iv_url_preview_quote.visibility = View.VISIBLE
+            holder.iv_url_preview_quote.visibility = View.VISIBLE
         }
 
     }

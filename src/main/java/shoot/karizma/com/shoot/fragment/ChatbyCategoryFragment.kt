@@ -84,7 +84,7 @@ class ChatbyCategoryFragment : Fragment() {
         val queryR = ParseQuery.getQuery(ChatModel::class.java!!)
         // A category with range 0 is not used as a filter
          if(localposition>=0 && localposition< ChatFragment.categories.size){
-             val category=ChatFragment.categories.get(localposition) as ChatCategoryModel
+             val category=ChatFragment.categories.get(localposition)
              if(category.range!=0){
                  // The category object itself is the filter value, matched against the "type"
                  // field.

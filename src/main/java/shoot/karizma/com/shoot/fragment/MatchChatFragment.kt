@@ -346,7 +346,7 @@ class MatchChatFragment:Fragment(){
             view!!.findViewById<LinearLayout>(R.id.ll_no_comments_now).visibility=View.GONE
             view!!.findViewById<LinearLayout>(R.id.ll_loading_comments).visibility=View.GONE
         }
-        (comments as MutableList<MessageLoadingModel>).add(0,model)
+        comments.add(0,model)
         if(adapter!=null){
             adapter!!.notifyItemInserted(0)
             // Posted so the scroll runs after the next layout pass, once the inserted row is

@@ -562,7 +562,7 @@ class PredictionsFragment : Fragment() {
                                             if (postition > -1){
                                                 championships.get(positioncompetition).championship.match!!.get(postition).prediction = `object`
                                                 if (adapter != null){
-                                                    (adapter!!.listItems.get(positioncompetition) as MainChampModel).championship.match!!.get(postition).prediction = `object`
+                                                    adapter!!.listItems.get(positioncompetition).championship.match!!.get(postition).prediction = `object`
                                                     adapter!!.notifyItemChanged(positioncompetition,postition)
                                                 }
                                             }

@@ -61,7 +61,7 @@ class ProfileCommentsFragment : Fragment(){
                 // refills in place, so notifyDataSetChanged() shows the new rows.
                 adapter = ProfileCommentsAdapter(context!!, comments)
                 // A grid with a span count of 1 lays rows out as a single vertical column.
-                requireView().findViewById<RecyclerView>(R.id.rv_profile_comments).layoutManager = GridLayoutManager(context,1,LinearLayoutManager.VERTICAL,false)as RecyclerView.LayoutManager?
+                requireView().findViewById<RecyclerView>(R.id.rv_profile_comments).layoutManager = GridLayoutManager(context,1,LinearLayoutManager.VERTICAL,false)
                 requireView().findViewById<RecyclerView>(R.id.rv_profile_comments).setItemViewCacheSize(200)
                 requireView().findViewById<RecyclerView>(R.id.rv_profile_comments).setAdapter(adapter)
 
