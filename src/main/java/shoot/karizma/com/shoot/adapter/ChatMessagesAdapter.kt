@@ -328,7 +328,7 @@ class ChatMessagesAdapter(
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            ChatMessagesAdapterOnBindViewHolder3(currentItem, holder).onClick(it)
+                            ChatTextMeDislikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -1417,7 +1417,7 @@ class ChatMessagesAdapter(
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            ChatMessagesAdapterOnBindViewHolder29(currentItem, holder).onClick(it)
+                            ChatImgOthersDislikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -1780,7 +1780,7 @@ class ChatMessagesAdapter(
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            ChatMessagesAdapterOnBindViewHolder38(currentItem, holder).onClick(it)
+                            ChatUrlMeLikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -1799,7 +1799,7 @@ class ChatMessagesAdapter(
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            ChatMessagesAdapterOnBindViewHolder39(currentItem, holder).onClick(it)
+                            ChatUrlMeDislikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -2109,7 +2109,7 @@ class ChatMessagesAdapter(
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            ChatMessagesAdapterOnBindViewHolder45(currentItem, holder).onClick(it)
+                            ChatUrlOthersLikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()
@@ -2128,7 +2128,7 @@ class ChatMessagesAdapter(
                     if (ParseUser.getCurrentUser().has("muted"))
                     {
                         if (!ParseUser.getCurrentUser().getBoolean("muted")) {
-                            ChatMessagesAdapterOnBindViewHolder46(currentItem, holder).onClick(it)
+                            ChatUrlOthersDislikeClickListener(currentItem, holder).onClick(it)
                         }
                         else
                             Toast.makeText(context, "You have been muted by an admin message", Toast.LENGTH_LONG).show()

@@ -13,7 +13,7 @@ import shoot.karizma.com.shoot.utils.UtilNotification
  * Dislike toggle for a comment shown in a UrlOthersViewHolder row. Any other holder type makes the
  * casts below throw ClassCastException.
  */
-internal class ChatMessagesAdapterOnBindViewHolder46(private val current: MessageLoadingModel,
+internal class ChatUrlOthersDislikeClickListener(private val current: MessageLoadingModel,
                                                      private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View?) {

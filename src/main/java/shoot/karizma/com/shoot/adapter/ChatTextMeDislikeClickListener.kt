@@ -10,13 +10,13 @@ import shoot.karizma.com.shoot.model.MessageLoadingModel
 import shoot.karizma.com.shoot.utils.UtilNotification
 
 /**
- * Toggles the current user's dislike on a comment in an ImgOthersViewHolder row. Any other holder
- * type makes the casts throw ClassCastException.
+ * Toggles the current user's dislike on a comment in a TextMeViewHolder row. Any other holder type
+ * makes the casts throw ClassCastException.
  */
-internal class ChatMessagesAdapterOnBindViewHolder29(private val current: MessageLoadingModel, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+internal class ChatTextMeDislikeClickListener(private val current: MessageLoadingModel, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        // With no signed-in user or a null dislikes list, a tap does nothing.
+        // Nothing happens when no user is signed in or the dislikes list is null.
         if (ParseUser.getCurrentUser() != null && current.commentsModel.dislikes != null) {
             if (current.commentsModel.dislikes.contains(ParseUser.getCurrentUser().objectId)) {
                 if (current.commentsModel.dislikes.size > 0) {
@@ -28,7 +28,7 @@ internal class ChatMessagesAdapterOnBindViewHolder29(private val current: Messag
                     current.commentsModel.saveInBackground(object : SaveCallback {
                         override fun done(e: ParseException?) {
                             if (e == null) {
-                                (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                                (holder as ChatMessagesAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
                                 holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
                             } else {
                                 dislikes.add(ParseUser.getCurrentUser().objectId)
@@ -38,24 +38,25 @@ internal class ChatMessagesAdapterOnBindViewHolder29(private val current: Messag
                     })
                 }
             } else {
-                // One user cannot both like and dislike. The like is dropped first, and the only
-                // save in this path is the one below.
+                // Like and dislike are exclusive per user. An existing like is removed first, with
+                // no separate save issued for it.
                 if (current.commentsModel.likes.contains(ParseUser.getCurrentUser().objectId)) {
                     val likes = current.commentsModel.likes
                     likes.remove(ParseUser.getCurrentUser().objectId)
                     current.commentsModel.likes = likes
-                    (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                    (holder as ChatMessagesAdapter.TextMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
                     holder.tv_nb_like_comment.text = current.commentsModel.likes.size.toString()
                 }
-                // addUnique keeps the user's id from appearing twice, even if the tap repeats.
+                // addUnique adds the id only when it is absent, so repeated taps cannot duplicate
+                // it.
                 current.commentsModel.addUnique("dislikes", ParseUser.getCurrentUser().objectId)
                 current.commentsModel.saveInBackground(object : SaveCallback {
                     override fun done(e: ParseException?) {
-                        // The green icon, count and notification follow only a successful save.
+                        // The UI and notification update only when the save succeeds.
                         if (e == null) {
-                            (holder as ChatMessagesAdapter.ImgOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
+                            (holder as ChatMessagesAdapter.TextMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
                             holder.tv_nb_dislike_comment.text = current.commentsModel.dislikes.size.toString() + ""
-                            // The title holds one key/value entry per language.
+                            // The title is a list of language-keyed entries, Arabic then English.
                             val notificationTitle = ArrayList<HashMap<String, String>>()
                             var map = HashMap<String, String>()
                             map["key"] = "العربية"
@@ -66,14 +67,14 @@ internal class ChatMessagesAdapterOnBindViewHolder29(private val current: Messag
                             map["value"] = "new dislike on your comment"
                             notificationTitle.add(map)
 
-                            // The notification goes to the comment's author and carries that
-                            // author's language.
+                            // The recipient is the comment's author, described by object id and
+                            // language.
                             val senderA = ArrayList<HashMap<String, String>>()
                             val map1 = HashMap<String, String>()
                             map1["objectId"] = current.commentsModel.sender.objectId
                             map1["language"] = current.commentsModel.sender.language
                             senderA.add(map1)
-                            // When the comment has no chat, an empty chat id is sent.
+                            // The chat id stays empty when the comment is not tied to a chat.
                             var chatID = ""
                             if (current.commentsModel.chat != null)
                                 chatID = current.commentsModel.chat!!.objectId

@@ -13,7 +13,7 @@ import shoot.karizma.com.shoot.utils.UtilNotification
  * Toggles the current user's like on a comment in a UrlMeViewHolder row. Any other holder type
  * makes the casts throw ClassCastException.
  */
-internal class ChatMessagesAdapterOnBindViewHolder38(private val current: MessageLoadingModel, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+internal class ChatUrlMeLikeClickListener(private val current: MessageLoadingModel, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // With no signed-in user or a null likes list, a tap does nothing.

@@ -13,7 +13,7 @@ import shoot.karizma.com.shoot.utils.UtilNotification
  * Dislike toggle for a comment shown in a UrlMeViewHolder row. Any other holder type makes the
  * casts below throw ClassCastException.
  */
-internal class ChatMessagesAdapterOnBindViewHolder39(private val current: MessageLoadingModel,
+internal class ChatUrlMeDislikeClickListener(private val current: MessageLoadingModel,
                                                      private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View?) {

@@ -13,7 +13,7 @@ import shoot.karizma.com.shoot.utils.UtilNotification
  * Like toggle for a comment shown in a UrlOthersViewHolder row. Any other holder type makes the
  * casts below throw ClassCastException.
  */
-internal class ChatMessagesAdapterOnBindViewHolder45(private val current: MessageLoadingModel,
+internal class ChatUrlOthersLikeClickListener(private val current: MessageLoadingModel,
                                                      private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(view: View?) {
