@@ -1532,7 +1532,7 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
 
             // Dislike toggle, saved; it drops the user's like and tells the sender. Ignored until
             // the item is loaded.
-            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) MatchCommentsAdpaterOnBindViewHolder39(item, holder).onClick(it) }
+            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) MatchUrlMeDislikeClickListener(item, holder).onClick(it) }
 
             // Quoted comment display.
             if (item.commentsModel.has("quote")) {
@@ -1783,11 +1783,11 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
 
             // Like toggle, saved; it drops the user's dislike and tells the sender. Ignored until
             // the item is loaded.
-            holder.ll_like_comment!!.setOnClickListener { if (item.loaded) MatchCommentsAdpaterOnBindViewHolder45(item, holder).onClick(it) }
+            holder.ll_like_comment!!.setOnClickListener { if (item.loaded) MatchUrlOthersLikeClickListener(item, holder).onClick(it) }
 
             // Dislike toggle, saved; it drops the user's like and tells the sender. Ignored until
             // the item is loaded.
-            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) MatchCommentsAdpaterOnBindViewHolder46(item, holder).onClick(it) }
+            holder.ll_dislike_comment!!.setOnClickListener { if (item.loaded) MatchUrlOthersDislikeClickListener(item, holder).onClick(it) }
 
             // Quoted comment display.
             if (item.commentsModel.has("quote")) {

@@ -18,7 +18,7 @@ import shoot.karizma.com.shoot.utils.UtilNotification
  * Click handler for the like button of a comment shown in a UrlOthersViewHolder. It toggles the
  * signed-in user's like on that comment.
  */
-class MatchCommentsAdpaterOnBindViewHolder45 : View.OnClickListener{
+class MatchUrlOthersLikeClickListener : View.OnClickListener{
 
     private lateinit var current : MessageLoadingModel
     private lateinit var holder : RecyclerView.ViewHolder

@@ -15,10 +15,10 @@ import shoot.karizma.com.shoot.model.MessageLoadingModel
 import shoot.karizma.com.shoot.utils.UtilNotification
 
 /**
- * Click handler for the dislike button of a comment shown in a UrlOthersViewHolder. It toggles the
+ * Click handler for the dislike button of a comment shown in a UrlMeViewHolder. It toggles the
  * signed-in user's dislike on that comment.
  */
-class MatchCommentsAdpaterOnBindViewHolder46 : View.OnClickListener{
+class MatchUrlMeDislikeClickListener : View.OnClickListener{
 
     private lateinit var current : MessageLoadingModel
     private lateinit var holder : RecyclerView.ViewHolder
@@ -29,6 +29,7 @@ class MatchCommentsAdpaterOnBindViewHolder46 : View.OnClickListener{
     }
 
     override fun onClick(view: View?) {
+
         // If the user's id is already among the dislikes, this click takes the dislike away
         // instead of adding one.
         if(ParseUser.getCurrentUser() != null && current.commentsModel.dislikes != null && current.commentsModel.dislikes!!.contains(ParseUser.getCurrentUser().getObjectId())){
@@ -42,8 +43,8 @@ class MatchCommentsAdpaterOnBindViewHolder46 : View.OnClickListener{
                 current.commentsModel.saveInBackground(object : SaveCallback {
                     override fun done(e: ParseException?) {
                         if (e == null) {
-                            (holder as MatchCommentsAdpater.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
-                            (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
+                            (holder as MatchCommentsAdpater.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike)
+                            (holder as MatchCommentsAdpater.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
                         } else {
                             current.commentsModel.dislikes = current.commentsModel.dislikes!!.plus(ParseUser.getCurrentUser().getObjectId()).toMutableList()
                         }
@@ -59,7 +60,7 @@ class MatchCommentsAdpaterOnBindViewHolder46 : View.OnClickListener{
             if(current.commentsModel.likes!!.contains(ParseUser.getCurrentUser().getObjectId())){
                 current.commentsModel.likes = current.commentsModel.likes!!.minus(ParseUser.getCurrentUser().getObjectId()).toMutableList()
 
-                (holder as MatchCommentsAdpater.UrlOthersViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
+                (holder as MatchCommentsAdpater.UrlMeViewHolder).iv_like_comment.setImageResource(R.drawable.like_gray)
             }
             // addUnique leaves the array as it is if the id is already there, so repeated clicks
             // cannot count twice.
@@ -68,10 +69,10 @@ class MatchCommentsAdpaterOnBindViewHolder46 : View.OnClickListener{
             current.commentsModel.saveInBackground(object : SaveCallback {
                 override fun done(e: ParseException?) {
                     // The green icon, the new count and the notification follow only a successful
-                    // save.
+                    // save. On failure the view keeps its earlier state.
                     if (e == null) {
-                        (holder as MatchCommentsAdpater.UrlOthersViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
-                        (holder as MatchCommentsAdpater.UrlOthersViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
+                        (holder as MatchCommentsAdpater.UrlMeViewHolder).iv_dislike_comment.setImageResource(R.drawable.deslike_green)
+                        (holder as MatchCommentsAdpater.UrlMeViewHolder).tv_nb_dislike_comment.text = current.commentsModel.dislikes!!.size.toString()
 
                         // Each title entry pairs a language name under "key" with its text under
                         // "value", in Arabic and English.

@@ -10,7 +10,7 @@ import shoot.karizma.com.shoot.model.MessageLoadingModel
 /**
  * Click handler that asks the match chat fragment to quote this comment.
  */
-class MatchCommentsAdpaterOnBindViewHolder50 : View.OnClickListener{
+class MatchCommentsQuoteClickListener : View.OnClickListener{
 
     private lateinit var current : MessageLoadingModel
 
@@ -23,5 +23,6 @@ class MatchCommentsAdpaterOnBindViewHolder50 : View.OnClickListener{
         if(ParseUser.getCurrentUser() != null && ShootApplication.matchChatFragment != null) {
             ShootApplication.matchChatFragment!!.showQuote(current.commentsModel)
         }
+
     }
 }
