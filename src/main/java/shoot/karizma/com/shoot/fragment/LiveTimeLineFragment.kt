@@ -80,9 +80,9 @@ class LiveTimeLineFragment : Fragment() {
         }
         // Minutes compare as numbers; a missing or non-numeric minute falls back to comparing text.
         try {
-            timeline.sortWith(LiveTimeLineFragmentGetEventsComparator1<TimeLineModel>())
+            timeline.sortWith(TimeLineMinuteAsIntComparator<TimeLineModel>())
         } catch (e: RuntimeException) {
-            timeline.sortWith(LiveTimeLineFragmentUpdatetimelineComparator1<TimeLineModel>())
+            timeline.sortWith(TimeLineMinuteNullsFirstComparator<TimeLineModel>())
         }
         // The adapter's one-off separators are placed again on the rebind.
         TimeLineAdapter.isextra = false

@@ -2,7 +2,7 @@ package shoot.karizma.com.shoot.fragment
 
 import shoot.karizma.com.shoot.model.TimeLineModel
 
-class LiveTimeLineFragmentGetEventsComparator3<T> : Comparator<T> {
+class TimeLineMinuteAsIntComparator<T> : Comparator<T> {
     /**
      * Sorts by game_minute as Int; any non-TimeLineModel, null event or null minute throws.
      */

@@ -2,7 +2,7 @@ package shoot.karizma.com.shoot.fragment
 
 import shoot.karizma.com.shoot.model.TimeLineModel
 
-class LiveTimeLineFragmentUpdatetimelineComparator2<T> : Comparator<T> {
+class TimeLineMinuteNullsFirstComparator<T> : Comparator<T> {
     /**
      * A null game_minute sorts before non-null ones; a null event throws.
      */

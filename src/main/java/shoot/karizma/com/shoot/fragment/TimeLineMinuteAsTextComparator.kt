@@ -2,7 +2,7 @@ package shoot.karizma.com.shoot.fragment
 
 import shoot.karizma.com.shoot.model.TimeLineModel
 
-class LiveTimeLineFragmentGetEventsComparator4<T> : Comparator<T> {
+class TimeLineMinuteAsTextComparator<T> : Comparator<T> {
     /**
      * Compares game_minute by its own ordering, unconverted; null event or minute throws.
      */
