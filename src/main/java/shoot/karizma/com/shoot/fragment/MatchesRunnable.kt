@@ -55,7 +55,7 @@ internal class MatchesRunnable(
                             this.fragment.matchesaux2.clear()
                             this.fragment.matchesaux2.addAll(
                                 ArrayList<MatchModel>(this.fragment.matchesaux).sortedWith(
-                                    MatchComparator1()
+                                    MatchDateComparator()
                                 )
                             )
                             val indexExistMatch =
@@ -98,12 +98,12 @@ internal class MatchesRunnable(
                                 this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].playoff!![0].match!![0]
                             this.fragment.matchesaux.add(match)
                             this.fragment.matchesaux2.clear()
-                            // Playoff matches are ordered by MatchComparator2 ascending, like
-                            // round matches with MatchComparator1, so both paths insert by the
+                            // Playoff matches are ordered by MatchDateComparator too, like
+                            // round matches, so both paths insert by the
                             // same date order.
                             this.fragment.matchesaux2.addAll(
                                 ArrayList<MatchModel>(this.fragment.matchesaux).sortedWith(
-                                    MatchComparator2()
+                                    MatchDateComparator()
                                 )
                             )
                             val indexExistMatch =

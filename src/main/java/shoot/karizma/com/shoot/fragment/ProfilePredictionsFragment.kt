@@ -125,7 +125,7 @@ class ProfilePredictionsFragment : Fragment() {
                     if (match != null) {
                         match.prediction = predictions.firstOrNull { it.match_id == match.match_id } ?: Predictions()
                         matches.add(match)
-                        matches.sortWith(MatchComparator1<MatchModel>())
+                        matches.sortWith(MatchDateComparator<MatchModel>())
                         adapter?.notifyDataSetChanged()
                     }
                     answered()

@@ -5,9 +5,10 @@ import java.util.Comparator
 import shoot.karizma.com.shoot.model.MatchModel
 
 /**
- * Same ordering as MatchComparator1: date ascending, nulls first, MatchModel only.
+ * Orders MatchModel by date ascending, with null dates first. Other types throw
+ * ClassCastException.
  */
-class MatchComparator2<T> : Comparator<T> {
+class MatchDateComparator<T> : Comparator<T> {
     override fun compare(first: T, second: T): Int =
             compareValues((first as MatchModel).date as Comparable<*>?, (second as MatchModel).date as Comparable<*>?)
 }
