@@ -128,7 +128,7 @@ class OtherProfilePredictionsFragment : Fragment() {
             queries.add(querydraws)
 
             val mainQuery = ParseQuery.or(queries)
-            mainQuery.findInBackground(OtherProfilePredictionsFragmentGetpredictions1(this))
+            mainQuery.findInBackground(GetPredictionsCallback(this))
 
         }
         else{

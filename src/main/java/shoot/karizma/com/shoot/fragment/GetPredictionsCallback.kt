@@ -7,7 +7,7 @@ import com.parse.ParseException
 
 import shoot.karizma.com.shoot.model.Predictions
 
-class OtherProfilePredictionsFragmentGetpredictions1(
+class GetPredictionsCallback(
         val fragment: OtherProfilePredictionsFragment
 ) : FindCallback<Predictions> {
     override fun done(list: MutableList<Predictions>?, e: ParseException?) {
@@ -21,7 +21,7 @@ class OtherProfilePredictionsFragmentGetpredictions1(
         // When the fragment has no context, no handler is made and nothing is posted, so the
         // result is dropped with no view update.
         handler?.post(
-            OtherProfilePredictionsFragmentGetpredictions1MyRunnable1(
+            GetPredictionsRunnable(
                 this,
                 e,
                 list

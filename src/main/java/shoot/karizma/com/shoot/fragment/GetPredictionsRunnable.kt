@@ -14,8 +14,8 @@ import shoot.karizma.com.shoot.model.Predictions
  * Applies a predictions query result to the fragment's views on the main thread. Every branch
  * hides the loading layout.
  */
-class OtherProfilePredictionsFragmentGetpredictions1MyRunnable1(
-        private val callback: OtherProfilePredictionsFragmentGetpredictions1,
+class GetPredictionsRunnable(
+        private val callback: GetPredictionsCallback,
         private val e: ParseException?,
         private val objects: MutableList<Predictions>?
 ): Runnable {
