@@ -165,7 +165,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
             override fun onClick(v: View) {
                 // Follows or unfollows this match once the user's followed matches are known
                 if (ParseUser.getCurrentUser() == null) {
-                    Toast.makeText(this@PredictionsDetailsActivity, R.string.please_login, 1).show()
+                    Toast.makeText(this@PredictionsDetailsActivity, R.string.please_login, Toast.LENGTH_LONG).show()
                 } else if (favisready) {
                     // Blocks further taps until the save answers; the callback sets it back in
                     // both outcomes.
@@ -191,7 +191,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     iv_fav.setImageDrawable(favDefaultIcon)
                                 }
                             } else {
-                                Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                             }
                         }
                     })
@@ -532,7 +532,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
         if (mContext != null) {
             if (!matchid.isEmpty()) {
                 this.adapter = MatchHistoryAdapter(mContext!!, this.matches)
-                findViewById<RecyclerView>(R.id.rv_head_to_head_predictions).setLayoutManager(GridLayoutManager(mContext, 1, 1, false))
+                findViewById<RecyclerView>(R.id.rv_head_to_head_predictions).setLayoutManager(GridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false))
                 findViewById<RecyclerView>(R.id.rv_head_to_head_predictions).setItemViewCacheSize(200)
                 findViewById<RecyclerView>(R.id.rv_head_to_head_predictions).setAdapter(this.adapter)
                 args.put("id", matchid)
@@ -589,7 +589,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                         // No toast when the request was cancelled by onPause or onDestroy; the
                         // empty state is still shown.
                         if (!call.isCanceled()) {
-                            Toast.makeText(mContext, R.string.error, 1).show()
+                            Toast.makeText(mContext, R.string.error, Toast.LENGTH_LONG).show()
                         }
                         findViewById<LinearLayout>(R.id.ll_no_stats_now_predictions).setVisibility(View.VISIBLE)
                         findViewById<RecyclerView>(R.id.rv_head_to_head_predictions).setVisibility(View.GONE)
@@ -599,7 +599,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                 // Returning here keeps the error toast below for the empty-matchid case only.
                 return
             }
-            Toast.makeText(mContext, R.string.error, 1).show()
+            Toast.makeText(mContext, R.string.error, Toast.LENGTH_LONG).show()
         }
     }
 
@@ -672,7 +672,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
     fun saveprediction(type: Int) {
         // Refusal covers any status other than fixture as well as a fixture past its kickoff time.
         if (!(status == Constants.fixture && isOktovote())) {
-            Toast.makeText(this, R.string.match_started, 1).show()
+            Toast.makeText(this, R.string.match_started, Toast.LENGTH_LONG).show()
             findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
             findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
             findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -690,7 +690,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                     query.getFirstInBackground(object : GetCallback<Predictions> {
                         override fun done(predictions: Predictions?, e: ParseException?) {
                             if (e != null && e.code != ParseException.OBJECT_NOT_FOUND) {
-                                Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                 showVoteButtons()
                                 return
                             }
@@ -718,7 +718,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     pred.saveInBackground(object : SaveCallback {
                                         override fun done(e: ParseException?) {
                                             if (e == null) {
-                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, 1).show()
+                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, Toast.LENGTH_LONG).show()
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                                 findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -730,7 +730,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                                 // button restore is duplicated on both paths.
                                                 return
                                             }
-                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                             findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -748,7 +748,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     pred2.saveInBackground(object : SaveCallback {
                                         override fun done(e: ParseException?) {
                                             if (e == null) {
-                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, 1).show()
+                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, Toast.LENGTH_LONG).show()
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                                 findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -758,7 +758,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                                 voting = false
                                                 return
                                             }
-                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                             findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -774,7 +774,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     predictions.saveInBackground(object : SaveCallback {
                                         override fun done(e: ParseException?) {
                                             if (e == null) {
-                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, 1).show()
+                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, Toast.LENGTH_LONG).show()
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                                 findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -784,7 +784,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                                 voting = false
                                                 return
                                             }
-                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                             findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -804,7 +804,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                             newPredictions.saveInBackground(object : SaveCallback {
                                 override fun done(e: ParseException?) {
                                     if (e == null) {
-                                        Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, 1).show()
+                                        Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, Toast.LENGTH_LONG).show()
                                         findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                         findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                         findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -814,7 +814,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                         voting = false
                                         return
                                     }
-                                    Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                    Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                     findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                     findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                     findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -833,7 +833,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                     query2.getFirstInBackground(object : GetCallback<Predictions> {
                         override fun done(predictions: Predictions?, e: ParseException?) {
                             if (e != null && e.code != ParseException.OBJECT_NOT_FOUND) {
-                                Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                 showVoteButtons()
                                 return
                             }
@@ -854,7 +854,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     pred.saveInBackground(object : SaveCallback {
                                         override fun done(e: ParseException?) {
                                             if (e == null) {
-                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, 1).show()
+                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, Toast.LENGTH_LONG).show()
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                                 findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -864,7 +864,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                                 voting = false
                                                 return
                                             }
-                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                             findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -882,7 +882,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     pred2.saveInBackground(object : SaveCallback {
                                         override fun done(e: ParseException?) {
                                             if (e == null) {
-                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, 1).show()
+                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, Toast.LENGTH_LONG).show()
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                                 findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -892,7 +892,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                                 voting = false
                                                 return
                                             }
-                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                             findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -908,7 +908,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     predictions.saveInBackground(object : SaveCallback {
                                         override fun done(e: ParseException?) {
                                             if (e == null) {
-                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, 1).show()
+                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, Toast.LENGTH_LONG).show()
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                                 findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -918,7 +918,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                                 voting = false
                                                 return
                                             }
-                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                             findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -938,7 +938,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                             newPredictions.saveInBackground(object : SaveCallback {
                                 override fun done(e: ParseException?) {
                                     if (e == null) {
-                                        Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, 1).show()
+                                        Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, Toast.LENGTH_LONG).show()
                                         findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                         findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                         findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -948,7 +948,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                         voting = false
                                         return
                                     }
-                                    Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                    Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                     findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                     findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                     findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -967,7 +967,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                     query3.getFirstInBackground(object : GetCallback<Predictions> {
                         override fun done(predictions: Predictions?, e: ParseException?) {
                             if (e != null && e.code != ParseException.OBJECT_NOT_FOUND) {
-                                Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                 showVoteButtons()
                                 return
                             }
@@ -988,7 +988,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     pred.saveInBackground(object : SaveCallback {
                                         override fun done(e: ParseException?) {
                                             if (e == null) {
-                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, 1).show()
+                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, Toast.LENGTH_LONG).show()
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                                 findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -998,7 +998,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                                 voting = false
                                                 return
                                             }
-                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                             findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -1016,7 +1016,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     pred2.saveInBackground(object : SaveCallback {
                                         override fun done(e: ParseException?) {
                                             if (e == null) {
-                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, 1).show()
+                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_update, Toast.LENGTH_LONG).show()
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                                 findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -1026,7 +1026,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                                 voting = false
                                                 return
                                             }
-                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                             findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -1042,7 +1042,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     predictions.saveInBackground(object : SaveCallback {
                                         override fun done(e: ParseException?) {
                                             if (e == null) {
-                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, 1).show()
+                                                Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, Toast.LENGTH_LONG).show()
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                                 findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                                 findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -1052,7 +1052,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                                 voting = false
                                                 return
                                             }
-                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                             findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                             findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -1072,7 +1072,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                             newPredictions.saveInBackground(object : SaveCallback {
                                 override fun done(e: ParseException?) {
                                     if (e == null) {
-                                        Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, 1).show()
+                                        Toast.makeText(this@PredictionsDetailsActivity, R.string.prediction_save, Toast.LENGTH_LONG).show()
                                         findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                         findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                         findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -1082,7 +1082,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                         voting = false
                                         return
                                     }
-                                    Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                                    Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                                     findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
                                     findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
                                     findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -1098,7 +1098,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
             }
         } else {
             // A logged-out user gets a login prompt and the buttons back, with nothing sent.
-            Toast.makeText(this, R.string.please_login, 1).show()
+            Toast.makeText(this, R.string.please_login, Toast.LENGTH_LONG).show()
             findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).setVisibility(View.GONE)
             findViewById<LinearLayout>(R.id.ll_vote_team_b).setVisibility(View.VISIBLE)
             findViewById<LinearLayout>(R.id.ll_loading_vote_team_a).setVisibility(View.GONE)
@@ -1356,21 +1356,21 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                     this.scorePrediction.saveInBackground(object : SaveCallback {
                         override fun done(e: ParseException?) {
                             if (e == null) {
-                                Toast.makeText(this@PredictionsDetailsActivity, R.string.save_done, 1).show()
+                                Toast.makeText(this@PredictionsDetailsActivity, R.string.save_done, Toast.LENGTH_LONG).show()
                                 this@PredictionsDetailsActivity.issaveready = true
                                 return
                             }
-                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, 1).show()
+                            Toast.makeText(this@PredictionsDetailsActivity, R.string.error, Toast.LENGTH_LONG).show()
                             this@PredictionsDetailsActivity.issaveready = true
                         }
                     })
                 } else {
                     // Both scores are entered but nobody is logged in, so only the prompt is
                     // shown.
-                    Toast.makeText(this, R.string.please_login, 1).show()
+                    Toast.makeText(this, R.string.please_login, Toast.LENGTH_LONG).show()
                 }
             } else {
-                Toast.makeText(this, R.string.match_started, 1).show()
+                Toast.makeText(this, R.string.match_started, Toast.LENGTH_LONG).show()
                 // Resets the vote guard too, though score saving never sets it.
                 voting = false
             }
@@ -1515,7 +1515,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
             if (winners.size > 0) {
                 // A fresh adapter is built each time over the same winners list.
                 winnersAdapter = WinnersAdapter(mContext!!, winners)
-                findViewById<RecyclerView>(R.id.rv_head_to_head_predictions).setLayoutManager(GridLayoutManager(mContext, 1, 1, false))
+                findViewById<RecyclerView>(R.id.rv_head_to_head_predictions).setLayoutManager(GridLayoutManager(mContext, 1, GridLayoutManager.VERTICAL, false))
                 findViewById<RecyclerView>(R.id.rv_head_to_head_predictions).setItemViewCacheSize(200)
                 findViewById<RecyclerView>(R.id.rv_head_to_head_predictions).setAdapter(winnersAdapter)
                 winnersAdapter!!.notifyDataSetChanged()

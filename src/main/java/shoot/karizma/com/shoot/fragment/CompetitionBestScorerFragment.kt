@@ -85,9 +85,9 @@ class CompetitionBestScorerFragment : Fragment() {
             if (people.size ==  0) {
 
                 adapter = TopScorerAdapter(context!!, people)
-                // A span count of 1 with orientation 1 (vertical) and no reversal lays the grid
+                // A span count of 1, vertical and not reversed, lays the grid
                 // out as a plain vertical list.
-                view!!.findViewById<RecyclerView>(R.id.rv_league__scorer).layoutManager = GridLayoutManager(context!!, 1, 1, false)
+                view!!.findViewById<RecyclerView>(R.id.rv_league__scorer).layoutManager = GridLayoutManager(context!!, 1, GridLayoutManager.VERTICAL, false)
                 // The cache size of 200 is far above the 30-row cap, so every row can stay cached
                 // once it has been bound.
                 view!!.findViewById<RecyclerView>(R.id.rv_league__scorer).setItemViewCacheSize(200)

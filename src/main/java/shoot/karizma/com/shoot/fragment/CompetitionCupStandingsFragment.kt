@@ -50,14 +50,14 @@ adapter=CupRoundsAdapter(context!!,rounds)
 
         //        this adapter will hold a list of the rounds that exist in a season
         if (ShootApplication.language=="ar") {
-            // Orientation 0 is horizontal; reverseLayout true lays rounds out right to left for
+            // Rounds run horizontally; reverseLayout true lays them out right to left for
             // Arabic.
-            val manager = LinearLayoutManager(context!!,0, true)
+            val manager = LinearLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, true)
             this.view!!.findViewById<RecyclerView>(R.id.rv_cup_rounds).layoutManager=manager
             this.view!!.findViewById<RecyclerView>(R.id.rv_cup_rounds).setItemViewCacheSize(200)
             this.view!!.findViewById<RecyclerView>(R.id.rv_cup_rounds).adapter=adapter
         }else {
-            val manager = LinearLayoutManager(context!!,0, false)
+            val manager = LinearLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
             this.view!!.findViewById<RecyclerView>(R.id.rv_cup_rounds).layoutManager=manager
             this.view!!.findViewById<RecyclerView>(R.id.rv_cup_rounds).setItemViewCacheSize(200)
             this.view!!.findViewById<RecyclerView>(R.id.rv_cup_rounds).adapter=adapter

@@ -98,8 +98,8 @@ class CompetitionStandingsFragment : Fragment() {
             if (tables.size==0){
                 adapter= TeamStandingsAdapter(context!!,tables)
 
-                // One span with orientation 1, which is vertical, makes this a single-column list.
-                rv_league_standings.layoutManager= GridLayoutManager(context!!,1,1,false)
+                // One vertical span makes this a single-column list.
+                rv_league_standings.layoutManager= GridLayoutManager(context!!, 1, GridLayoutManager.VERTICAL, false)
                 // Keeps up to 200 off-screen item views cached so scrolling back does not rebind
                 // them.
                 rv_league_standings.setItemViewCacheSize(200)

@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.LayoutInflater
@@ -78,7 +79,7 @@ class NewsFragment : Fragment() {
         this.view!!.findViewById<TextView>(R.id.tv_other_news).typeface=tf
         this.view!!.findViewById<TextView>(R.id.tv_shoot_news).typeface=tf
         adapterrv= TodayMatchesAdapter(context!!,matches)
-        val llm = NonScrollGridLayoutManager(context!!,0, false)
+        val llm = NonScrollGridLayoutManager(context!!, LinearLayoutManager.HORIZONTAL, false)
         this.view!!.findViewById<RecyclerView>(R.id.rv_today_matches)!!.setLayoutManager(llm)
         // Keeps up to 200 off-screen item views cached instead of rebinding them when they scroll
         // back in.

@@ -62,9 +62,9 @@ class OtherProfilePredictionsFragment : Fragment() {
         if (context!=null){
             if (OtherProfileActivity.userModel!=null){
                 adapter =   ProfilePredictionsAdapter(context!!, matches)
-                // One span, orientation 1 (vertical), not reversed, so this is a single-column
+                // One span, vertical, not reversed, so this is a single-column
                 // list.
-                requireView().findViewById<RecyclerView>(R.id.rv_profile_predictions_other).layoutManager = GridLayoutManager(context, 1, 1, false)
+                requireView().findViewById<RecyclerView>(R.id.rv_profile_predictions_other).layoutManager = GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, false)
                 // Keeps up to 200 off-screen rows bound instead of recycling them.
                 requireView().findViewById<RecyclerView>(R.id.rv_profile_predictions_other).setItemViewCacheSize(200)
                 requireView().findViewById<RecyclerView>(R.id.rv_profile_predictions_other).adapter = adapter

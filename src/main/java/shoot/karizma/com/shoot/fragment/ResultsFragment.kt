@@ -193,9 +193,9 @@ class ResultsFragment : Fragment() {
         var top = false
         if (context != null) {
             adapter = LeaguesMainAdapter(context!!, championships, activity as MainActivity)
-            // Span count 1 and orientation 1 (vertical) give a plain vertical list. top is false,
+            // Span count 1 and the vertical orientation give a plain vertical list. top is false,
             // so it is not reversed.
-            requireView().findViewById<RecyclerView>(R.id.rv_main).layoutManager = GridLayoutManager(context, 1, 1, top)
+            requireView().findViewById<RecyclerView>(R.id.rv_main).layoutManager = GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, top)
             requireView().findViewById<RecyclerView>(R.id.rv_main).setItemViewCacheSize(200)
             requireView().findViewById<RecyclerView>(R.id.rv_main).adapter = adapter
             val params = HashMap<String, String>()

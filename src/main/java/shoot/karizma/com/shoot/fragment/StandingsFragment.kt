@@ -63,7 +63,7 @@ class StandingsFragment : Fragment() {
         rv_all_leagues!!.adapter = adapter
 
         adapterArea = AreasStandingsAdapter(context!!, areas)
-        rv_areas!!.layoutManager = NonScrollGridLayoutManager(context, 1, false)
+        rv_areas!!.layoutManager = NonScrollGridLayoutManager(context, GridLayoutManager.VERTICAL, false)
         rv_areas.setItemViewCacheSize(200)
         rv_areas!!.adapter = adapterArea
         rv_areas!!.isNestedScrollingEnabled = true
