@@ -116,7 +116,6 @@ class BlockedUserActivity : AppCompatActivity() {
         // come after this call.
         dialog .show()
 //set the button color
-        var lp = dialog .getWindow()!!.getAttributes();
         // BUTTON2 is the negative (cancel) button and BUTTON1 the positive (confirm) button.
         dialog.getButton(AlertDialog.BUTTON2).setTextColor(getResources().getColor(R.color.colorGray));
         dialog.getButton(AlertDialog.BUTTON1).setTextColor(getResources().getColor(R.color.colorRed));

@@ -29,7 +29,6 @@ import android.widget.Toast
 
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
-import com.google.gson.Gson
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.parse.GetCallback
@@ -690,7 +689,6 @@ class ChatActivity : AppCompatActivity() {
         list.add(msgs)
 
         val users = mutableListOf<HashMap<String, String>>()
-        var gson = Gson()
         var user = HashMap<String, String>()
         user.put("objectId", (quotedComment as CommentsModel).sender.objectId)
         user.put("language", (quotedComment as CommentsModel).sender.language)

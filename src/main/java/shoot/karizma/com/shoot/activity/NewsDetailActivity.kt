@@ -44,7 +44,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
-import com.google.gson.Gson
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.parse.ParseException
@@ -232,7 +231,6 @@ class NewsDetailActivity : AppCompatActivity() {
         var dateString: String = ""
         val days = SimpleDateFormat("dd", Locale.getDefault())
         val years = SimpleDateFormat("yyyy", Locale.getDefault())
-        val array = context.resources.getStringArray(R.array.time_month)
         var month = date.month
         dateString = days.format(date) + "-" + (month + 1) + "-" + years.format(date)
         // The formatters use the device default locale, which may output Arabic-Indic digits. For
@@ -1053,7 +1051,6 @@ class NewsDetailActivity : AppCompatActivity() {
         values.add(msg_val2);
 
         var ids: ArrayList<HashMap<String, String>> = ArrayList<HashMap<String, String>>();
-        var gson: Gson = Gson();
         var hash: HashMap<String, String> = HashMap();
         hash.put("objectId", (quotedComment as CommentsModel).sender.objectId);
         hash.put("language", (quotedComment as CommentsModel).sender.language)

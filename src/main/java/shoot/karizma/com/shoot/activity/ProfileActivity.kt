@@ -184,7 +184,6 @@ class ProfileActivity : AppCompatActivity() {
     fun getDateString(context: Context, date: Date): String {
         var local_day = SimpleDateFormat("dd", Locale.getDefault()).format(date)
         val local_year = SimpleDateFormat("yyyy", Locale.getDefault()).format(date)
-        val time_month = context.resources.getStringArray(R.array.time_month)
 
         // The day is zero-padded but the month is not, because Date.month is zero-based and is
         // printed as a plain number. For example, 5 March 2020 gives "05-3-2020".

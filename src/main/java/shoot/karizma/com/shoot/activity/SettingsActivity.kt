@@ -396,9 +396,6 @@ class SettingsActivity : AppCompatActivity() {
         // dialog is shown and getButton would return null.
         val alert11 = builder.create()
         alert11.show()
-        val alertDialog = alert11
-        val alertWindow = alertDialog.window
-        val wmlp = alertWindow!!.attributes
         val nbutton2 = alert11.getButton(DialogInterface.BUTTON_NEGATIVE)
         nbutton2.setTextColor(resources.getColor(R.color.colorGray))
         val nbutton3 = alert11.getButton(DialogInterface.BUTTON_POSITIVE)

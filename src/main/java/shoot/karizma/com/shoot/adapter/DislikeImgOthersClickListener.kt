@@ -3,7 +3,6 @@ package shoot.karizma.com.shoot.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import com.google.gson.Gson
 import com.parse.ParseException
 import com.parse.ParseUser
 import com.parse.SaveCallback
@@ -78,7 +77,6 @@ internal class DislikeImgOthersClickListener(private val current: MessageLoading
 
                             // The recipient is the comment's sender, with their language.
                             val data = ArrayList<HashMap<String, String>>()
-                            var gson: Gson = Gson()
                             hashMap = HashMap<String, String>()
                             hashMap.put("objectId", current.commentsModel.sender.objectId)
                             hashMap.put("language", current.commentsModel.sender.language)

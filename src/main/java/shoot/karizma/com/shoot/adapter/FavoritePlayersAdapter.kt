@@ -208,7 +208,6 @@ class FavoritePlayersAdapter(internal var context: Context, internal var listIte
             alert.show()
             // getButton returns null until the dialog is shown, so the buttons are coloured after
             // show().
-            val layoutParams = alert.window!!.attributes
             val btnNegative = alert.getButton(AlertDialog.BUTTON_NEGATIVE)
             btnNegative.setTextColor(context.resources.getColor(R.color.colorGray))
             val btnPositive = alert.getButton(AlertDialog.BUTTON_POSITIVE)

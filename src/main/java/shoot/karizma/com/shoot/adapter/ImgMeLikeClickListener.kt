@@ -2,7 +2,6 @@ package shoot.karizma.com.shoot.adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.google.gson.Gson
 import com.parse.ParseException
 import com.parse.ParseUser
 import com.parse.SaveCallback
@@ -69,7 +68,6 @@ internal class ImgMeLikeClickListener(val current: MessageLoadingModel, val hold
                             listNotif.add(dataNotif1)
 
                             val listObjectId = ArrayList<HashMap<String, String>>()
-                            val gson = Gson()
                             val data = HashMap<String, String>()
                             data.put("objectId", current.commentsModel.sender.objectId)
                             data.put("language", current.commentsModel.sender.language)

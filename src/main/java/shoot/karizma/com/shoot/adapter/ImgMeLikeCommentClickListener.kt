@@ -3,7 +3,6 @@ package shoot.karizma.com.shoot.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import com.google.gson.Gson
 import com.parse.ParseUser
 
 import shoot.karizma.com.shoot.R
@@ -75,7 +74,6 @@ internal class ImgMeLikeCommentClickListener(private val current: MessageLoading
 
 
                         val listOneUsers = ArrayList<HashMap<String, String>>()
-                        val gson = Gson()
 
 
                         // The single recipient is the comment's sender, with their language.

@@ -2472,7 +2472,6 @@ class MatchCommentsAdpater(internal var context: Context, internal var listItems
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payload: MutableList<Any>) {
         val model=listItems.get(position)
-        val tf = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
         // With no payload, super forwards to the two-argument onBindViewHolder for a full bind.
         // Only payload[0] is inspected, and a non-Int first payload leaves the row unchanged.
         if (payload.isNullOrEmpty()) {

@@ -3,7 +3,6 @@ package shoot.karizma.com.shoot.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import com.google.gson.Gson
 import com.parse.ParseException
 import com.parse.ParseUser
 import com.parse.SaveCallback
@@ -73,7 +72,6 @@ class MatchDislikeClickListener(private val current: MessageLoadingModel, privat
                             translate.put("value", "new dislike on your comment")
                             headings.add(translate)
                             val messages = ArrayList<HashMap<String, String>>()
-                            val gson = Gson()
                             // The notice goes to the comment's sender, identified by objectId and
                             // language.
                             translate = HashMap()
@@ -111,7 +109,6 @@ class MatchDislikeClickListener(private val current: MessageLoadingModel, privat
                             translate.put("value", "new dislike on your comment")
                             headings.add(translate)
                             val messages = ArrayList<HashMap<String, String>>()
-                            val gson = Gson()
                             translate = HashMap()
                             translate.put("objectId",current.commentsModel.sender.objectId)
                             translate.put("language",current.commentsModel.sender.language)

@@ -3,7 +3,6 @@ package shoot.karizma.com.shoot.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import com.google.gson.Gson
 import com.parse.ParseException
 import com.parse.ParseUser
 import com.parse.SaveCallback
@@ -77,7 +76,6 @@ internal class MatchImgOthersLikeClickListener(private val current: MessageLoadi
                             array.add(valueEn)
                             // The recipient is the comment's sender, sent with their language.
                             val requesterArray = ArrayList<HashMap<String, String>>()
-                            val gson = Gson()
                             val valueRequester = HashMap<String, String>()
                             valueRequester["objectId"] = current.commentsModel.sender.objectId
                             valueRequester["language"] = current.commentsModel.sender.language

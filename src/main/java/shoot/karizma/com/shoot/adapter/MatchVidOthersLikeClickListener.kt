@@ -2,7 +2,6 @@ package shoot.karizma.com.shoot.adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.google.gson.Gson
 import com.parse.ParseException
 import com.parse.ParseUser
 import com.parse.SaveCallback
@@ -38,7 +37,6 @@ internal class MatchVidOthersLikeClickListener(val current: MessageLoadingModel,
             data2_item.put("value","new like on your comment");
             data.add(data2_item);
 
-            val gson : Gson = Gson()
             val users : MutableList<HashMap<String, String>> = ArrayList<HashMap<String, String>>()
 
             val user_item : HashMap<String,String> = HashMap()

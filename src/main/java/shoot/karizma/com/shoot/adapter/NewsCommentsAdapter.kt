@@ -2015,8 +2015,6 @@ class NewsCommentsAdapter(internal var context: Context, internal var listItems:
         // The item is read before the payload check, so every bind, partial or full, needs
         // listItems set and position inside its range.
         val current = listItems[position]
-        val stc_light = Typeface.createFromAsset(context.assets,
-                "fonts/stc_regular.ttf")
 
 
         // An empty payload means a full rebind, so the call goes to super, which in RecyclerView

@@ -2,7 +2,6 @@ package shoot.karizma.com.shoot.adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.google.gson.Gson
 import com.parse.ParseUser
 import com.parse.SaveCallback
 import shoot.karizma.com.shoot.R
@@ -77,7 +76,6 @@ internal class NewsDislikeClickListener(
                         messagestitles.add(msg)
                         val receivers = ArrayList<HashMap<String, String>>()
                         val receiver: HashMap<String, String>
-                        val gson = Gson()
                         receiver = HashMap()
                         receiver.put("objectId", current.commentsModel.sender.objectId)
                         receiver.put("language", current.commentsModel.sender.language)

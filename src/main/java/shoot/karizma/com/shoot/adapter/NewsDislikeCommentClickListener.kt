@@ -2,7 +2,6 @@ package shoot.karizma.com.shoot.adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.google.gson.Gson
 import com.parse.ParseException
 import com.parse.ParseUser
 import com.parse.SaveCallback
@@ -75,7 +74,6 @@ class NewsDislikeCommentClickListener(private val current: MessageLoadingModel, 
                             titles.add(comment_title_En)
 
                             val userNotifies = ArrayList<HashMap<String, String>>()
-                            val gson = Gson()
                             val userNotify = HashMap<String, String>()
                             userNotify.put("objectId", current.commentsModel.sender.objectId)
                             userNotify.put("language", current.commentsModel.sender.language)

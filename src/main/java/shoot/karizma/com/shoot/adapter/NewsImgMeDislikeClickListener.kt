@@ -2,7 +2,6 @@ package shoot.karizma.com.shoot.adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.google.gson.Gson
 import com.parse.ParseException
 import com.parse.ParseUser
 import com.parse.SaveCallback
@@ -75,7 +74,6 @@ class NewsImgMeDislikeClickListener(private val current: MessageLoadingModel,pri
                             title.add(mapAr)
 
                             val list = java.util.ArrayList<HashMap<String,String>>()
-                            var gson = Gson()
                             val map = HashMap<String,String>()
                             // The notification goes to the comment's sender, tagged with the
                             // sender's language.

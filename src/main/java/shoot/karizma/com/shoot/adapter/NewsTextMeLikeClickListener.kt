@@ -2,7 +2,6 @@ package shoot.karizma.com.shoot.adapter
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.google.gson.Gson
 import com.parse.ParseException
 import com.parse.ParseUser
 import com.parse.SaveCallback
@@ -95,7 +94,6 @@ class NewsTextMeLikeClickListener(private val current: MessageLoadingModel,priva
                             title.add(mapAr)
 
                             val list = java.util.ArrayList<HashMap<String,String>>()
-                            var gson = Gson()
                             val map = HashMap<String,String>()
                             // The recipient is the comment's sender, tagged with the sender's
                             // language.

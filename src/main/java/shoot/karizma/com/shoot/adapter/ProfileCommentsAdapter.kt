@@ -506,7 +506,6 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
      */
     override fun onBindViewHolder(holder: MyViewHolder, position: Int, payload: MutableList<Any>) {
         val model = listItems[position]
-        val typeface = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
         if (payload.isNotEmpty()) {
             if (payload[0] is Int) {
                 holder.tv_nb_like_comment_profile.text = (model.likes.size - model.dislikes.size).toString()
@@ -542,7 +541,6 @@ class ProfileCommentsAdapter(internal var context: Context, internal var listIte
 
         val dateformat = SimpleDateFormat("dd", Locale.getDefault())
         val yearformat = SimpleDateFormat("yyyy", Locale.getDefault())
-        val months = context.resources.getStringArray(R.array.time_month)
         val monthNumber = date.month + 1
 
         return dateformat.format(date) + "-" + monthNumber + "-" + yearformat.format(date)

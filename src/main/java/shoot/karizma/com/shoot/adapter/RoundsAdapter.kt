@@ -1,7 +1,6 @@
 package shoot.karizma.com.shoot.adapter
 
 import android.content.Context
-import android.graphics.Typeface
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -58,7 +57,6 @@ class RoundsAdapter(internal var context: Context, internal var listItems: List<
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val model = listItems[position]
 
-        var typeface = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
 
         if (model.week != null) {
             // model.matches must be non-null whenever week is set, or the !! throws here

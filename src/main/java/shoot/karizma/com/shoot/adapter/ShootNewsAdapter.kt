@@ -502,7 +502,6 @@ class ShootNewsAdapter(internal  var context: Context, internal  var listItems: 
     fun getDateString(context: Context, date: Date): String {
         val fdate = SimpleDateFormat("dd", Locale.getDefault())
         val fyear = SimpleDateFormat("yyyy", Locale.getDefault())
-        val list = context.resources.getStringArray(R.array.time_month)
         var dateformat: String
 
         // The day is two digits and the year four, but the month comes from Date.month, which is

@@ -423,8 +423,6 @@ class ShootVideosAdapter : RecyclerView.Adapter<ShootVideosAdapter.MyViewHolder>
         // script. The caller rewrites Arabic-Indic digits afterwards.
         val DAY = SimpleDateFormat("dd", Locale.getDefault())
         val YEAR = SimpleDateFormat("yyyy", Locale.getDefault())
-        val resources = context.resources
-        val months = resources.getStringArray(R.array.time_month)
         val googDay = DAY.format(date)
         val year = YEAR.format(date)
         // Date.month is zero-based, hence the +1. It is not zero-padded: day 05 with month index 2

@@ -3,7 +3,6 @@ package shoot.karizma.com.shoot.adapter
 import android.support.v7.widget.RecyclerView
 import android.view.View
 
-import com.google.gson.Gson
 import com.parse.ParseUser
 import com.parse.SaveCallback
 
@@ -86,7 +85,6 @@ internal class TextMeDislikeClickListener : View.OnClickListener {
                         model2.put("value", "new dislike on your comment")
                         obrp.add(model2)
                         val users_ids = ArrayList<HashMap<String, String>>()
-                        val gson = Gson()
                         val hashUserModel = HashMap<String, String>()
                         hashUserModel["objectId"] = this.current.commentsModel.sender.objectId
                         hashUserModel["language"] = this.current.commentsModel.sender.language

@@ -1,6 +1,5 @@
 package shoot.karizma.com.shoot.fragment
 
-import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.Fragment
@@ -58,7 +57,6 @@ class ChatbyCategoryFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val typeface = Typeface.createFromAsset(context!!.assets, "fonts/stc_regular.ttf")
         adapter = ChatAdapter(context!!, chats )
         parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI(shoot.karizma.com.shoot.ShootApplication.liveQueryUrl))
         val layoutManager = LinearLayoutManager(context!!, LinearLayoutManager.VERTICAL, false)

@@ -1,6 +1,5 @@
 package shoot.karizma.com.shoot.fragment
 
-import android.graphics.Typeface
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
@@ -41,7 +40,6 @@ class CoachDetailMatchesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val fontcontact = Typeface.createFromAsset(context!!.assets, "fonts/stc_regular.ttf")
 
         adapter=TeamUpComingMatchesAdapter(context!!,matches,true)
         rv_coach_matches.layoutManager=LinearLayoutManager(context!!,LinearLayoutManager.VERTICAL,false)

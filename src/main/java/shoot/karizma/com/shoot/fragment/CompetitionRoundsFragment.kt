@@ -260,7 +260,6 @@ class CompetitionRoundsFragment : Fragment() {
                                         // the three are skipped.
                                         for (round in response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!!) {
                                             val matches = mutableListOf<MatchModel>()
-                                            val weeksGrouped = mutableListOf<WeekModel>()
                                             if (round!!.match != null) {
                                                 if (round!!.match!!.size > 0) {
                                                     weeks.add(WeekModel(round!!.name, round!!.match!!))

@@ -1,6 +1,5 @@
 package shoot.karizma.com.shoot.fragment
 
-import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.Fragment
@@ -52,7 +51,6 @@ class NewsOthersFragment: Fragment()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val font_bold = Typeface.createFromAsset(this!!.context!!.assets, "fonts/stc_regular.ttf")
 
         // The adapter holds the same news list, so every change to news must be followed by a
         // notify call on the adapter.

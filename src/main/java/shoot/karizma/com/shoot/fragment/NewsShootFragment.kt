@@ -1,6 +1,5 @@
 package shoot.karizma.com.shoot.fragment
 
-import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.Fragment
@@ -49,7 +48,6 @@ class NewsShootFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val MyriadProBlack = Typeface.createFromAsset(this.context!!.assets, "fonts/stc_regular.ttf")
 
         // The host activity must be a MainActivity, or this cast throws.
         adapter = ShootNewsAdapter(this.context!!, news, activity as MainActivity)

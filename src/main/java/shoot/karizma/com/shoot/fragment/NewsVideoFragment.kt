@@ -1,6 +1,5 @@
 package shoot.karizma.com.shoot.fragment
 
-import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.Fragment
@@ -64,7 +63,6 @@ class NewsVideoFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val myTypeface = Typeface.createFromAsset(getContext()!!.assets, "fonts/stc_regular.ttf")
 
         // The host activity must be a MainActivity, or this cast throws.
         adapter = ShootVideosAdapter(context = getContext()!!, listItems = news, activity = getActivity() as MainActivity )

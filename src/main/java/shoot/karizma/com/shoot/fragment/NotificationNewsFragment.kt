@@ -12,7 +12,6 @@ import android.support.v7.widget.helper.ItemTouchHelper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.widget.LinearLayout
 import com.parse.FindCallback
 import com.parse.ParseException
@@ -122,9 +121,6 @@ class NotificationNewsFragment : Fragment() {
 
                             // Display the alert dialog on interface
                             dialog.show()
-
-                            val dialogWindow: Window = dialog.window
-                            val dialogLayoutParams = dialogWindow.attributes
 
                             // The buttons are styled only after show(), because AlertDialog
                             // creates its buttons when the dialog is shown and getButton returns

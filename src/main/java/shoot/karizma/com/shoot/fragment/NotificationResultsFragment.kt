@@ -140,7 +140,6 @@ class NotificationResultsFragment : Fragment() {
                     val dialog = builder.create()
                     dialog.setOnCancelListener { adapter!!.notifyDataSetChanged() }
                     dialog.show()
-                    val layoutParams = dialog.window.attributes
                     // getButton returns the buttons only after show(), so the colours have to be
                     // set after dialog.show().
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context!!.resources.getColor(R.color.colorGray))

@@ -110,7 +110,6 @@ class NotificationVideoFragment: Fragment() {
               // until the dialog has been shown.
               val dialog: AlertDialog = builder.create()
               dialog.show()
-              val wmlp = dialog.window.attributes
               val nbutton: Button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
               nbutton.setTextColor(context!!.resources.getColor(R.color.colorGray))
               val pbutton: Button = dialog.getButton(AlertDialog.BUTTON_POSITIVE)

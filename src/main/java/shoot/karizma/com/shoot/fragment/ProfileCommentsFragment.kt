@@ -1,6 +1,5 @@
 package shoot.karizma.com.shoot.fragment
 
-import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.Fragment
@@ -52,7 +51,6 @@ class ProfileCommentsFragment : Fragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        var fontx = Typeface.createFromAsset(context!!.assets, "fonts/stc_regular.ttf")
         if (context!=null){
             if (ParseUser.getCurrentUser()!=null){
 

@@ -118,7 +118,6 @@ class ResultsFragment : Fragment() {
         c.add(Calendar.WEEK_OF_MONTH, -2)
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val prevDayDt = simpleDateFormat.format(c.time).toString()
-        val prevDayDt2 = simpleDateFormat.format(c.time)
 
         val cs = Calendar.getInstance()
         // two weeks ahead
@@ -198,7 +197,6 @@ class ResultsFragment : Fragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_main).layoutManager = GridLayoutManager(context, 1, GridLayoutManager.VERTICAL, top)
             requireView().findViewById<RecyclerView>(R.id.rv_main).setItemViewCacheSize(200)
             requireView().findViewById<RecyclerView>(R.id.rv_main).adapter = adapter
-            val params = HashMap<String, String>()
             // Locale("en") keeps the day string in ASCII digits for the request and for matching
             // live-update dates, whatever the device language.
             val formatter = SimpleDateFormat("yyyy-MM-dd", Locale("en"))
@@ -654,7 +652,6 @@ class ResultsFragment : Fragment() {
         c.add(Calendar.WEEK_OF_MONTH, -2)
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val prevDayDt = simpleDateFormat.format(c.time).toString()
-        val prevDayDt2 = simpleDateFormat.format(c.time)
 
         val cs = Calendar.getInstance()
         // two weeks ahead
@@ -855,7 +852,6 @@ class ResultsFragment : Fragment() {
         c.add(Calendar.WEEK_OF_MONTH, -2)
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val prevDayDt = simpleDateFormat.format(c.time).toString()
-        val prevDayDt2 = simpleDateFormat.format(c.time)
 
         val cs = Calendar.getInstance()
         cs.set(Calendar.YEAR, year)
