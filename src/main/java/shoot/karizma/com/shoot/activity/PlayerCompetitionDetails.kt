@@ -40,29 +40,29 @@ class PlayerCompetitionDetails : AppCompatActivity() {
         setContentView(R.layout.activity_player_competition_details)
 
         // One typeface is loaded once and applied to every label and value.
-        val robotoRegular = Typeface.createFromAsset(assets, "fonts/stc_regular.ttf")
-        findViewById<TextView>(R.id.tv_aperances).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_aperances_nb).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_sub_in).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_sub_in_nb).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_sub_out).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_sub_out_nb).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_sub_bench).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_sub_bench_nb).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_goals).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_goals_nb).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_assists).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_assists_nb).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_yellow_cards).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_yellow_cards_nb).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_red_cards).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_red_cards_nb).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_red_yellow).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_red_yellow_nb).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_minutes).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_minutes_nb).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_shirt).typeface = robotoRegular
-        findViewById<TextView>(R.id.tv_shirt_nb).typeface = robotoRegular
+        val stcRegular = Typeface.createFromAsset(assets, "fonts/stc_regular.ttf")
+        findViewById<TextView>(R.id.tv_aperances).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_aperances_nb).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_sub_in).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_sub_in_nb).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_sub_out).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_sub_out_nb).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_sub_bench).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_sub_bench_nb).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_goals).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_goals_nb).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_assists).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_assists_nb).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_yellow_cards).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_yellow_cards_nb).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_red_cards).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_red_cards_nb).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_red_yellow).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_red_yellow_nb).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_minutes).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_minutes_nb).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_shirt).typeface = stcRegular
+        findViewById<TextView>(R.id.tv_shirt_nb).typeface = stcRegular
 
         findViewById<ImageView>(R.id.iv_close_player_popup).setOnClickListener { this.finish() }
 

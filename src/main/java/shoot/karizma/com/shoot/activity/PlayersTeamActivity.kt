@@ -69,13 +69,13 @@ class PlayersTeamActivity : AppCompatActivity() {
 
         dialog= LoaderDialog(this, resources.getString(R.string.please_wait))
 
-        val typefacebold = Typeface.createFromAsset(assets, "fonts/stc_regular.ttf")
+        val stcRegular = Typeface.createFromAsset(assets, "fonts/stc_regular.ttf")
 
 
-        team_title.typeface = typefacebold
-        tv_save_intrests_3.typeface = typefacebold
-        no_data_players_teams.typeface = typefacebold
-        et_search_player.typeface = typefacebold
+        team_title.typeface = stcRegular
+        tv_save_intrests_3.typeface = stcRegular
+        no_data_players_teams.typeface = stcRegular
+        et_search_player.typeface = stcRegular
 
 
         // When the extra is missing, profile stays false.

@@ -60,8 +60,8 @@ class FavoritePlayersAdapter(internal var context: Context, internal var listIte
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         var current = listItems[position]
 
-        val font_roboto_regular = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
-        holder.tv_championship_name_fav.typeface = font_roboto_regular
+        val stcRegular = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
+        holder.tv_championship_name_fav.typeface = stcRegular
 
         // Name fallback order is match_name, then first_name, then last_name. If all are null, the
         // text is cleared.

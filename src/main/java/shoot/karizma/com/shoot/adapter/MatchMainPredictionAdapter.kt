@@ -54,12 +54,12 @@ class MatchMainPredictionAdapter(internal var context: Context, internal var lis
         val current = listItems[position]
 
         // A new Typeface is loaded from assets on every bind.
-        val robotoFont = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
-        holder.tv_team_name_1_predictions!!.typeface = robotoFont
-        holder.tv_team_name_2_predictions!!.typeface = robotoFont
-        holder.tv_draws!!.typeface = robotoFont
-        holder.tv_wins_team_a!!.typeface = robotoFont
-        holder.tv_wins_team_b!!.typeface = robotoFont
+        val stcRegular = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf")
+        holder.tv_team_name_1_predictions!!.typeface = stcRegular
+        holder.tv_team_name_2_predictions!!.typeface = stcRegular
+        holder.tv_draws!!.typeface = stcRegular
+        holder.tv_wins_team_a!!.typeface = stcRegular
+        holder.tv_wins_team_b!!.typeface = stcRegular
 
 
         val urlTeamA = "http://datasportsgroup.com/images/clubs/100x100/" + current.team_a_id + ".png"

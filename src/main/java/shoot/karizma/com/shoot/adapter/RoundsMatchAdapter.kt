@@ -64,15 +64,15 @@ class RoundsMatchAdapter(context: Context, listItems: List<MatchModel>, activity
 
     override fun onBindViewHolder(holder: RoundsMatchAdapter.MyViewHolder, position: Int) {
         val current = listItems[position]
-        val specialElite = Typeface.createFromAsset(context.getAssets(), "fonts/stc_regular.ttf")
-        holder.match_date.setTypeface(specialElite)
-        holder.tv_team_name_1_rounds.setTypeface(specialElite)
-        holder.tv_team_name_2_rounds.setTypeface(specialElite)
-        holder.tv_team_score_1_rounds.setTypeface(specialElite)
-        holder.tv_team_score_2_rounds.setTypeface(specialElite)
-        holder.tv_midle_not_live_rounds.setTypeface(specialElite)
-        holder.tv_minutes_rounds.setTypeface(specialElite)
-        holder.tv_match_time_rounds.setTypeface(specialElite)
+        val stcRegular = Typeface.createFromAsset(context.getAssets(), "fonts/stc_regular.ttf")
+        holder.match_date.setTypeface(stcRegular)
+        holder.tv_team_name_1_rounds.setTypeface(stcRegular)
+        holder.tv_team_name_2_rounds.setTypeface(stcRegular)
+        holder.tv_team_score_1_rounds.setTypeface(stcRegular)
+        holder.tv_team_score_2_rounds.setTypeface(stcRegular)
+        holder.tv_midle_not_live_rounds.setTypeface(stcRegular)
+        holder.tv_minutes_rounds.setTypeface(stcRegular)
+        holder.tv_match_time_rounds.setTypeface(stcRegular)
 
         val date = current.date
         if (date != null) {

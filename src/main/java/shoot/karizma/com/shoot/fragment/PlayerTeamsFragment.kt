@@ -42,9 +42,9 @@ class PlayerTeamsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // context!! needs the fragment to be attached, which holds from onViewCreated on.
-        val tv : Typeface = Typeface.createFromAsset(context!!.assets,"fonts/stc_regular.ttf")
+        val stcRegular : Typeface = Typeface.createFromAsset(context!!.assets,"fonts/stc_regular.ttf")
 
-        getView()!!.findViewById<TextView>(R.id.no_teams_player).typeface = tv
+        getView()!!.findViewById<TextView>(R.id.no_teams_player).typeface = stcRegular
 
         adapter = PlayerTeamsAdapter(context!!,teams)
         // A span count of 1 makes the grid a single vertical column.
