@@ -435,24 +435,16 @@ class MainActivity : AppCompatActivity(){
                                     }
 
                                         if (`object`.has("aboutTheApp")) {
-                                            var aboutapp = ""
-                                            aboutapp = UtilsGenerale.getlanguage(`object`.aboutTheApp)
-                                            ShootApplication.about = aboutapp
+                                            ShootApplication.about = UtilsGenerale.getlanguage(`object`.aboutTheApp)
                                         }
                                         if (`object`.has("privacyPolicy")) {
-                                            var privacy = ""
-                                            privacy = UtilsGenerale.getlanguage(`object`.privacyPolicy)
-                                            ShootApplication.privacy = privacy
+                                            ShootApplication.privacy = UtilsGenerale.getlanguage(`object`.privacyPolicy)
                                         }
                                         if (`object`.has("termsOfUse")) {
-                                            var terms = ""
-                                            terms = UtilsGenerale.getlanguage(`object`.termsOfUse)
-                                            ShootApplication.terms = terms
+                                            ShootApplication.terms = UtilsGenerale.getlanguage(`object`.termsOfUse)
                                         }
                                         if (`object`.has("copyrights")) {
-                                            var copyrights = ""
-                                            copyrights = UtilsGenerale.getlanguage(`object`.copyrights)
-                                            ShootApplication.copyrights = copyrights
+                                            ShootApplication.copyrights = UtilsGenerale.getlanguage(`object`.copyrights)
                                         }
                                     // Ad routing: if ads are inactive or adType is empty, go
                                     // straight to setUpView(). If adType is exactly "admob"

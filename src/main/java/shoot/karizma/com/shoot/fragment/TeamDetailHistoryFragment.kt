@@ -33,9 +33,7 @@ class TeamDetailHistoryFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        var view :View? = null
-        view = inflater.inflate(R.layout.fragment_team_detail_history, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_team_detail_history, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
