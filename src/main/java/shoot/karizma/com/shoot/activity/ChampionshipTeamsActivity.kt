@@ -180,13 +180,13 @@ class ChampionshipTeamsActivity : AppCompatActivity() {
                                             Log.e("callback", response.body()!!.datasportsgroup.toString())
                                             if (response.body()!!.datasportsgroup!!.competition!=null){
                                                 if (response.body()!!.datasportsgroup!!.competition!!.size> 0){
-                                                    if (response.body()!!.datasportsgroup!!.competition!!!![0]!=null){
-                                                        if (response.body()!!.datasportsgroup!!.competition!!!![0].name!=null){
-                                                            if (response.body()!!.datasportsgroup!!.competition!!!![0].season!=null){
-                                                                if (response.body()!!.datasportsgroup!!.competition!!!![0].season!!.size> 0){
+                                                    if (response.body()!!.datasportsgroup!!.competition!![0]!=null){
+                                                        if (response.body()!!.datasportsgroup!!.competition!![0].name!=null){
+                                                            if (response.body()!!.datasportsgroup!!.competition!![0].season!=null){
+                                                                if (response.body()!!.datasportsgroup!!.competition!![0].season!!.size> 0){
 
                                                                     // the first season of the competition is used to load the table
-                                                                    seasonid= response.body()!!.datasportsgroup!!.competition!!!![0].season!!!![0].season_id!!
+                                                                    seasonid= response.body()!!.datasportsgroup!!.competition!![0].season!![0].season_id!!
                                                                     // The table request is chained here because it
                                                                     // cannot be built until seasonid is known.
                                                                     gettable()

@@ -54,7 +54,7 @@ class NewsOthersFragment: Fragment()
 
         // The adapter holds the same news list, so every change to news must be followed by a
         // notify call on the adapter.
-        adapter = ShootNewsAdapter(this!!.context!!, news, this!!.activity as MainActivity)
+        adapter = ShootNewsAdapter(this.context!!, news, this.activity as MainActivity)
 
         parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(URI(shoot.karizma.com.shoot.ShootApplication.liveQueryUrl))
 
