@@ -175,8 +175,8 @@ class CompetitionDetailsActivity : AppCompatActivity() {
                             (ParseUser.getCurrentUser() as UserModel).favCompetitionsDetails = (favcompetitionsDetails)
                             (ParseUser.getCurrentUser() as UserModel).saveInBackground(object : SaveCallback {
                                 // This runs whether or not the save reported an exception.
-                                override fun done(p0: com.parse.ParseException?) {
-                                    if (p0 == null) {
+                                override fun done(e: com.parse.ParseException?) {
+                                    if (e == null) {
                                         iv_fav_league.setImageResource(R.drawable.fav_white)
                                         isfav = false
                                     }

@@ -116,8 +116,8 @@ class IntrestsActivity : AppCompatActivity() {
                         // The result is set only once the save completes. A failed save still
                         // finishes the activity, with RESULT_CANCELED and a toast.
                         ParseUser.getCurrentUser().saveInBackground(object : SaveCallback {
-                            override fun done(p0: com.parse.ParseException?) {
-                                if (p0 == null) {
+                            override fun done(e: com.parse.ParseException?) {
+                                if (e == null) {
 
                                     dialog?.dismiss()
 
@@ -174,8 +174,8 @@ class IntrestsActivity : AppCompatActivity() {
                 (ParseUser.getCurrentUser() as UserModel).favCompetitions = fav_championship
 
                 ParseUser.getCurrentUser().saveInBackground(object : SaveCallback {
-                    override fun done(p0: com.parse.ParseException?) {
-                        if (p0 == null) {
+                    override fun done(e: com.parse.ParseException?) {
+                        if (e == null) {
 
                             dialog?.dismiss()
                             setResult(Activity.RESULT_OK)
@@ -473,8 +473,8 @@ class IntrestsActivity : AppCompatActivity() {
                     (ParseUser.getCurrentUser() as UserModel).favCompetitions = fav_championship
 
                     ParseUser.getCurrentUser().saveInBackground(object : SaveCallback {
-                        override fun done(p0: com.parse.ParseException?) {
-                            if (p0 == null) {
+                        override fun done(e: com.parse.ParseException?) {
+                            if (e == null) {
 
                                 dialog?.dismiss()
                                 setResult(Activity.RESULT_OK)

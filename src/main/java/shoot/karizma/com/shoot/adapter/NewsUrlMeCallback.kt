@@ -18,18 +18,18 @@ import shoot.karizma.com.shoot.adapter.NewsCommentsAdapter.UrlMeViewHolder
  * ClassCastException on the first cast.
  */
 class NewsUrlMeCallback(private val holder: RecyclerView.ViewHolder) : LinkPreviewCallback {
-    override fun onPos(p0: SourceContent?, p1: Boolean) {
+    override fun onPos(sourceContent: SourceContent?, isNull: Boolean) {
         // With a null result the loading row is never hidden.
-        p0?.let {
+        sourceContent?.let {
             // A null title keeps the text already in the view.
-            if (p0.title != null)
-                (holder as UrlMeViewHolder).tv_url_title_text.text = p0.title
-            (holder as UrlMeViewHolder).tv_url_description_text.text = p0.description
+            if (sourceContent.title != null)
+                (holder as UrlMeViewHolder).tv_url_title_text.text = sourceContent.title
+            (holder as UrlMeViewHolder).tv_url_description_text.text = sourceContent.description
             // Only images[0] is loaded. Without images the preview is still switched to visible
             // with its previous content.
-            if (p0.images != null && p0.images.size > 0)
+            if (sourceContent.images != null && sourceContent.images.size > 0)
                 if (ShootApplication.options != null)
-                    ImageLoader.getInstance().displayImage(p0.images[0], holder.iv_url_preview, ShootApplication.options)
+                    ImageLoader.getInstance().displayImage(sourceContent.images[0], holder.iv_url_preview, ShootApplication.options)
                 else {
                     // Built only when the shared options are unset. RGB_565 halves memory against
                     // ARGB_8888, so 1000×500 pixels need about 1 MB.
@@ -42,7 +42,7 @@ class NewsUrlMeCallback(private val holder: RecyclerView.ViewHolder) : LinkPrevi
                         .showImageOnLoading(R.drawable.placeholder_teams)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build()
-                    ImageLoader.getInstance().displayImage(p0.images[0], holder.iv_url_preview, options)
+                    ImageLoader.getInstance().displayImage(sourceContent.images[0], holder.iv_url_preview, options)
                 }
             holder.ll_loading_url.visibility = View.GONE
             holder.iv_url_preview.visibility = View.VISIBLE

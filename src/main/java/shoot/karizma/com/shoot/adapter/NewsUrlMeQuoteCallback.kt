@@ -18,16 +18,16 @@ import shoot.karizma.com.shoot.adapter.NewsCommentsAdapter.UrlMeViewHolder
  * ClassCastException at the first cast.
  */
 class NewsUrlMeQuoteCallback(private val holder: RecyclerView.ViewHolder) : LinkPreviewCallback {
-    override fun onPos(p0: SourceContent?, p1: Boolean) {
+    override fun onPos(sourceContent: SourceContent?, isNull: Boolean) {
         // A null result changes nothing, so the quoted loading row stays visible.
-        p0?.let {
-            if (p0.title != null)
-                (holder as UrlMeViewHolder).tv_url_title_text_quote.text = p0.title
+        sourceContent?.let {
+            if (sourceContent.title != null)
+                (holder as UrlMeViewHolder).tv_url_title_text_quote.text = sourceContent.title
             // Only the first image is shown. With no images the preview view is still made
             // visible, holding whatever it showed before.
-            if (p0.images != null && p0.images.size > 0)
+            if (sourceContent.images != null && sourceContent.images.size > 0)
                 if (ShootApplication.options != null)
-                    ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlMeViewHolder).iv_url_preview_quote, ShootApplication.options)
+                    ImageLoader.getInstance().displayImage(sourceContent.images[0], (holder as UrlMeViewHolder).iv_url_preview_quote, ShootApplication.options)
                 else {
                     // Fallback used when the shared options are unset. RGB_565 takes 2 bytes per
                     // pixel, so a 1000×500 image needs about 1 MB instead of 2 MB.
@@ -40,7 +40,7 @@ class NewsUrlMeQuoteCallback(private val holder: RecyclerView.ViewHolder) : Link
                         .showImageOnLoading(R.drawable.placeholder_teams)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build()
-                    ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlMeViewHolder).iv_url_preview_quote, options)
+                    ImageLoader.getInstance().displayImage(sourceContent.images[0], (holder as UrlMeViewHolder).iv_url_preview_quote, options)
                 }
             (holder as UrlMeViewHolder).ll_loading_url_quote.visibility = View.GONE
             holder.iv_url_preview_quote.visibility = View.VISIBLE

@@ -18,18 +18,18 @@ import shoot.karizma.com.shoot.adapter.NewsCommentsAdapter.UrlOthersViewHolder
  * ClassCastException when first cast.
  */
 class NewsUrlOthersCallback(private val holder: RecyclerView.ViewHolder) : LinkPreviewCallback {
-    override fun onPos(p0: SourceContent?, p1: Boolean) {
+    override fun onPos(sourceContent: SourceContent?, isNull: Boolean) {
         // Nothing is updated for a null result, so loading stays visible.
-        p0?.let {
+        sourceContent?.let {
             // A missing title keeps the view's previous text.
-            if (p0.title != null)
-                (holder as UrlOthersViewHolder).tv_url_title_text.text = p0.title
-            (holder as UrlOthersViewHolder).tv_url_description_text.text = p0.description
+            if (sourceContent.title != null)
+                (holder as UrlOthersViewHolder).tv_url_title_text.text = sourceContent.title
+            (holder as UrlOthersViewHolder).tv_url_description_text.text = sourceContent.description
             // Only the first image loads. With none, the loader is still hidden and the preview
             // shown with its old content.
-            if (p0.images != null && p0.images.size > 0)
+            if (sourceContent.images != null && sourceContent.images.size > 0)
                 if (ShootApplication.options != null)
-                    ImageLoader.getInstance().displayImage(p0.images[0], holder.iv_url_preview, ShootApplication.options)
+                    ImageLoader.getInstance().displayImage(sourceContent.images[0], holder.iv_url_preview, ShootApplication.options)
                 else {
                     // Fallback when the shared options are unset. RGB_565 uses 2 bytes per pixel,
                     // so 1000×500 pixels take about 1 MB instead of 2 MB.
@@ -42,7 +42,7 @@ class NewsUrlOthersCallback(private val holder: RecyclerView.ViewHolder) : LinkP
                         .showImageOnLoading(R.drawable.placeholder_teams)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build()
-                    ImageLoader.getInstance().displayImage(p0.images[0], holder.iv_url_preview, options)
+                    ImageLoader.getInstance().displayImage(sourceContent.images[0], holder.iv_url_preview, options)
                 }
             holder.ll_loading_url.visibility = View.GONE
             holder.iv_url_preview.visibility = View.VISIBLE

@@ -18,16 +18,16 @@ import shoot.karizma.com.shoot.adapter.NewsCommentsAdapter.UrlOthersViewHolder
  * ClassCastException at the first cast.
  */
 class NewsUrlOthersQuoteCallback(private val holder: RecyclerView.ViewHolder) : LinkPreviewCallback {
-    override fun onPos(p0: SourceContent?, p1: Boolean) {
+    override fun onPos(sourceContent: SourceContent?, isNull: Boolean) {
         // A null result leaves the quoted loading row showing.
-        p0?.let {
-            if (p0.title != null)
-                (holder as UrlOthersViewHolder).tv_url_title_text_quote.text = p0.title
+        sourceContent?.let {
+            if (sourceContent.title != null)
+                (holder as UrlOthersViewHolder).tv_url_title_text_quote.text = sourceContent.title
             // Just the first image is used. An empty or null list still hides the loader and shows
             // the image view as it was.
-            if (p0.images != null && p0.images.size > 0)
+            if (sourceContent.images != null && sourceContent.images.size > 0)
                 if (ShootApplication.options != null)
-                    ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlOthersViewHolder).iv_url_preview_quote, ShootApplication.options)
+                    ImageLoader.getInstance().displayImage(sourceContent.images[0], (holder as UrlOthersViewHolder).iv_url_preview_quote, ShootApplication.options)
                 else {
                     // Used when the shared options are unset. RGB_565 stores 2 bytes per pixel: a
                     // 1000×500 image is about 1 MB rather than 2 MB.
@@ -40,7 +40,7 @@ class NewsUrlOthersQuoteCallback(private val holder: RecyclerView.ViewHolder) : 
                         .showImageOnLoading(R.drawable.placeholder_teams)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build()
-                    ImageLoader.getInstance().displayImage(p0.images[0], (holder as UrlOthersViewHolder).iv_url_preview_quote, options)
+                    ImageLoader.getInstance().displayImage(sourceContent.images[0], (holder as UrlOthersViewHolder).iv_url_preview_quote, options)
                 }
             (holder as UrlOthersViewHolder).ll_loading_url_quote.visibility = View.GONE
             holder.iv_url_preview_quote.visibility = View.VISIBLE

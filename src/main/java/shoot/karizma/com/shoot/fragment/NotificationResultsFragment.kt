@@ -224,19 +224,19 @@ class NotificationResultsFragment : Fragment() {
         query_notifications.setLimit(99999)
 
         query_notifications.findInBackground(object : FindCallback<PushModel>{
-            override fun done(p0: MutableList<PushModel>?, p1: ParseException?) {
+            override fun done(objects: MutableList<PushModel>?, e: ParseException?) {
                 if(context!=null){
                     // The callback may not run on the main thread, so all view changes are posted
                     // to the main looper. If the context is null, the fragment is detached and the
                     // result is dropped.
                     Handler(context!!.getMainLooper()).post(Runnable {
-                        if(p1==null){
-                            if(p0!=null){
+                        if(e==null){
+                            if(objects!=null){
                                 // An empty result only switches to the empty-state panel. The
                                 // items already in pushs are left in place.
-                                if(p0.size>0){
+                                if(objects.size>0){
                                     pushs!!.clear()
-                                    pushs!!.addAll(p0)
+                                    pushs!!.addAll(objects)
 
                                     if(adapter!=null){
                                         adapter!!.notifyDataSetChanged()

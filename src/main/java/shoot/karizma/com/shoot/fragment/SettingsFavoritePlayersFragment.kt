@@ -191,7 +191,7 @@ class SettingsFavoritePlayersFragment : Fragment() {
                 }
             }
 
-            override fun onResponse(p0: Call<DataModel>?, p1: Response<DataModel>?) {
+            override fun onResponse(p0: Call<DataModel>?, response: Response<DataModel>?) {
 
 
                 if (context != null) {
@@ -201,16 +201,16 @@ class SettingsFavoritePlayersFragment : Fragment() {
                         // must not overwrite the screen that onResume is about to reload.
                         if (!call!!.isCanceled) {
 
-                            if (p1 != null) {
+                            if (response != null) {
 
-                                if (p1.body() != null) {
+                                if (response.body() != null) {
 
-                                    if (p1.body()!!.datasportsgroup != null) {
-                                        if (p1.body()!!.datasportsgroup!!.people != null) {
+                                    if (response.body()!!.datasportsgroup != null) {
+                                        if (response.body()!!.datasportsgroup!!.people != null) {
 
                                             // An empty people list is treated like a missing body
                                             // and shows the empty state.
-                                            if (p1.body()!!.datasportsgroup!!.people!!.size > 0) {
+                                            if (response.body()!!.datasportsgroup!!.people!!.size > 0) {
 
                                                 // players is only changed in place and never
                                                 // reassigned, so the adapter is told after the clear
@@ -222,7 +222,7 @@ class SettingsFavoritePlayersFragment : Fragment() {
                                                 }
 
 
-                                                players.addAll(p1.body()!!.datasportsgroup!!.people!!)
+                                                players.addAll(response.body()!!.datasportsgroup!!.people!!)
 
                                                 if (players.size > 0) {
                                                     ll_no_settings_players.visibility = View.GONE
