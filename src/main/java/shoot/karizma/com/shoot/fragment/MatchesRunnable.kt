@@ -98,9 +98,8 @@ internal class MatchesRunnable(
                                 this.response.body()!!.datasportsgroup!!.competition!![0].season!!.rounds!![0].playoff!![0].match!![0]
                             this.fragment.matchesaux.add(match)
                             this.fragment.matchesaux2.clear()
-                            // Playoff matches are ordered by MatchDateComparator too, like
-                            // round matches, so both paths insert by the
-                            // same date order.
+                            // Playoff matches are ordered with MatchDateComparator too, as round
+                            // matches are, so both paths insert by the same date order.
                             this.fragment.matchesaux2.addAll(
                                 ArrayList<MatchModel>(this.fragment.matchesaux).sortedWith(
                                     MatchDateComparator()
