@@ -184,7 +184,7 @@ class CoachDetailActivity : AppCompatActivity() {
                 vp_coach_info.setCurrentItem(0,true)
                 // From API 23 the themed getColor overload is used; older versions go through
                 // ContextCompat.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     tv_coach_last_matches.setTextColor(resources.getColor(R.color.colorPrimary,null))
                     tv_coach_information.setTextColor(resources.getColor(R.color.blueGrey2,null))
                 }else{
@@ -199,7 +199,7 @@ class CoachDetailActivity : AppCompatActivity() {
             //Information
             1->{  if(mContext!=null){
                 vp_coach_info.setCurrentItem(1,true)
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     tv_coach_last_matches.setTextColor(resources.getColor(R.color.blueGrey2,null))
                     tv_coach_information.setTextColor(resources.getColor(R.color.colorPrimary,null))
                 }else{

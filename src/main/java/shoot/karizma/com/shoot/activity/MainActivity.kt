@@ -240,7 +240,7 @@ class MainActivity : AppCompatActivity(){
                     vp_home.setCurrentItem(0, true)
                     // Resources.getColor(id, theme) exists from API 23. Older devices go through
                     // ContextCompat instead.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         tv_results.setTextColor(resources.getColor(R.color.darkishBlue, null))
                         tv_standings.setTextColor(resources.getColor(R.color.blueGrey2, null))
                         tv_news.setTextColor(resources.getColor(R.color.blueGrey2, null))
@@ -264,7 +264,7 @@ class MainActivity : AppCompatActivity(){
                 }
                 1-> {
                     vp_home.setCurrentItem(1, true)
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         tv_standings.setTextColor(resources.getColor(R.color.darkishBlue, null))
                         tv_results.setTextColor(resources.getColor(R.color.blueGrey2, null))
                         tv_news.setTextColor(resources.getColor(R.color.blueGrey2, null))
@@ -288,7 +288,7 @@ class MainActivity : AppCompatActivity(){
                 }
                 2-> {
                     vp_home.setCurrentItem(2, true)
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         tv_news.setTextColor(resources.getColor(R.color.darkishBlue, null))
                         tv_results.setTextColor(resources.getColor(R.color.blueGrey2, null))
                         tv_standings.setTextColor(resources.getColor(R.color.blueGrey2, null))
@@ -312,7 +312,7 @@ class MainActivity : AppCompatActivity(){
                 }
                 3-> {
                     vp_home.setCurrentItem(3, true)
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         tv_prediction.setTextColor(resources.getColor(R.color.darkishBlue, null))
                         tv_results.setTextColor(resources.getColor(R.color.blueGrey2, null))
                         tv_standings.setTextColor(resources.getColor(R.color.blueGrey2, null))
@@ -336,7 +336,7 @@ class MainActivity : AppCompatActivity(){
                 }
                 4-> {
                     vp_home.setCurrentItem(4, true)
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         tv_chat.setTextColor(resources.getColor(R.color.darkishBlue, null))
                         tv_results.setTextColor(resources.getColor(R.color.blueGrey2, null))
                         tv_standings.setTextColor(resources.getColor(R.color.blueGrey2, null))

@@ -377,7 +377,7 @@ class MatchDetailsActivity : AppCompatActivity() {
                 if (!minute.isEmpty()) {
 
                     tv_midle_not_live_detail.text = minute + "'"
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
                     else
                         tv_midle_not_live_detail.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorAquaGreen))
@@ -591,7 +591,7 @@ class MatchDetailsActivity : AppCompatActivity() {
 
                 tv_midle_not_live_detail.text = "ن.ش"
 
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
                 else
                     tv_midle_not_live_detail.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorAquaGreen))
@@ -1085,7 +1085,7 @@ class MatchDetailsActivity : AppCompatActivity() {
                     }
 
                     tv_midle_not_live_detail.text = match.game_minute + "'"
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
                     else {
                         if (mContext != null)
@@ -1123,7 +1123,7 @@ class MatchDetailsActivity : AppCompatActivity() {
 
                     tv_midle_not_live_detail.text = "-"
 
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorWhite, null))
                     else {
                         if (mContext != null)
@@ -1165,7 +1165,7 @@ class MatchDetailsActivity : AppCompatActivity() {
 
                     tv_midle_not_live_detail.text = "ن.ش"
 
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
                     else {
                         if (mContext != null)
@@ -1215,7 +1215,7 @@ class MatchDetailsActivity : AppCompatActivity() {
                     }
 
                     tv_midle_not_live_detail.text = match.game_minute + "'"
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
                     else {
                         if (mContext != null)
@@ -1253,7 +1253,7 @@ class MatchDetailsActivity : AppCompatActivity() {
 
                     tv_midle_not_live_detail.text = "-"
 
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorWhite, null))
                     else {
                         if (mContext != null)
@@ -1295,7 +1295,7 @@ class MatchDetailsActivity : AppCompatActivity() {
 
                     tv_midle_not_live_detail.text = "ن.ش"
 
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
                     else {
                         if (mContext != null)
@@ -1325,14 +1325,14 @@ class MatchDetailsActivity : AppCompatActivity() {
 
         if (match.status == Constants.breake) {
             tv_midle_not_live_detail.text = "ن.ش"
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
             else {
                 tv_midle_not_live_detail.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorAquaGreen))
             }
         } else if (match.game_minute != null) {
             tv_midle_not_live_detail.text = match.game_minute + "'"
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
             else {
                 if (mContext != null)
@@ -1349,14 +1349,14 @@ class MatchDetailsActivity : AppCompatActivity() {
 
         if (match.status == Constants.breake) {
             tv_midle_not_live_detail.text = "ن.ش"
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
             else {
                 tv_midle_not_live_detail.setTextColor(ContextCompat.getColor(mContext!!, R.color.colorAquaGreen))
             }
         } else if (match.game_minute != null) {
             tv_midle_not_live_detail.text = match.game_minute + "'"
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 tv_midle_not_live_detail.setTextColor(resources.getColor(R.color.colorAquaGreen, null))
             else {
                 if (mContext != null)

@@ -386,7 +386,7 @@ class PlayerInformationActivity : AppCompatActivity() {
                     vp_player_info.setCurrentItem(0,true)
                     // Resources.getColor(int, Theme) exists from API 23. Older devices go through
                     // ContextCompat.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         tv_player_competitions.setTextColor(resources.getColor(R.color.colorPrimary, null))
                         tv_player_teams.setTextColor(resources.getColor(R.color.blueGrey2, null))
                     }else {
@@ -397,7 +397,7 @@ class PlayerInformationActivity : AppCompatActivity() {
 
                 1 -> {
                     vp_player_info.setCurrentItem(1,true)
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         tv_player_competitions.setTextColor(resources.getColor(R.color.blueGrey2, null))
                         tv_player_teams.setTextColor(resources.getColor(R.color.colorPrimary, null))
                     }else {

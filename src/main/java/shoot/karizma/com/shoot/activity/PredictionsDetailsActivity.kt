@@ -351,7 +351,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
             if (UtilsGenerale.checkUserExist(predictions.team_a_wins, ParseUser.getCurrentUser().getObjectId()) > -1) {
                 // getColor with a theme argument exists only from API 23; older devices go through
                 // ContextCompat.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     tv_team_a_name_big.setTextColor(getResources().getColor(R.color.colorAquaGreen, null))
                     tv_team_b_name_big.setTextColor(getResources().getColor(R.color.blueGrey2, null))
                     tv_draw_big.setTextColor(getResources().getColor(R.color.blueGrey2, null))
@@ -361,7 +361,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                     tv_draw_big.setTextColor(ContextCompat.getColor(mContext!!, R.color.blueGrey2))
                 }
             } else if (UtilsGenerale.checkUserExist(predictions.team_b_wins, ParseUser.getCurrentUser().getObjectId()) > -1) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     tv_team_a_name_big.setTextColor(getResources().getColor(R.color.blueGrey2, null))
                     tv_team_b_name_big.setTextColor(getResources().getColor(R.color.colorAquaGreen, null))
                     tv_draw_big.setTextColor(getResources().getColor(R.color.blueGrey2, null))
@@ -371,7 +371,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                     tv_draw_big.setTextColor(ContextCompat.getColor(mContext!!, R.color.blueGrey2))
                 }
             } else if (UtilsGenerale.checkUserExist(predictions.draws, ParseUser.getCurrentUser().getObjectId()) > -1) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     tv_team_a_name_big.setTextColor(getResources().getColor(R.color.blueGrey2, null))
                     tv_team_b_name_big.setTextColor(getResources().getColor(R.color.blueGrey2, null))
                     tv_draw_big.setTextColor(getResources().getColor(R.color.colorAquaGreen, null))
@@ -1142,7 +1142,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                         findViewById<TextView>(R.id.tv_nb_predictions).setText("$str توقعات")
                         if (ParseUser.getCurrentUser() != null) {
                             if (UtilsGenerale.checkUserExist(predictions.team_a_wins, ParseUser.getCurrentUser().getObjectId()) > -1) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     findViewById<TextView>(R.id.tv_team_a_name_big).setTextColor(getResources().getColor(R.color.colorAquaGreen, null))
                                     findViewById<TextView>(R.id.tv_team_b_name_big).setTextColor(getResources().getColor(R.color.blueGrey2, null))
                                     findViewById<TextView>(R.id.tv_draw_big).setTextColor(getResources().getColor(R.color.blueGrey2, null))
@@ -1152,7 +1152,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     findViewById<TextView>(R.id.tv_draw_big).setTextColor(ContextCompat.getColor(mContext!!, R.color.blueGrey2))
                                 }
                             } else if (UtilsGenerale.checkUserExist(predictions.team_b_wins, ParseUser.getCurrentUser().getObjectId()) > -1) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     findViewById<TextView>(R.id.tv_team_a_name_big).setTextColor(getResources().getColor(R.color.blueGrey2, null))
                                     findViewById<TextView>(R.id.tv_team_b_name_big).setTextColor(getResources().getColor(R.color.colorAquaGreen, null))
                                     findViewById<TextView>(R.id.tv_draw_big).setTextColor(getResources().getColor(R.color.blueGrey2, null))
@@ -1162,7 +1162,7 @@ class PredictionsDetailsActivity : AppCompatActivity() {
                                     findViewById<TextView>(R.id.tv_draw_big).setTextColor(ContextCompat.getColor(mContext!!, R.color.blueGrey2))
                                 }
                             } else if (UtilsGenerale.checkUserExist(predictions.draws, ParseUser.getCurrentUser().getObjectId()) > -1) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     findViewById<TextView>(R.id.tv_team_a_name_big).setTextColor(getResources().getColor(R.color.blueGrey2, null))
                                     findViewById<TextView>(R.id.tv_team_b_name_big).setTextColor(getResources().getColor(R.color.blueGrey2, null))
                                     findViewById<TextView>(R.id.tv_draw_big).setTextColor(getResources().getColor(R.color.colorAquaGreen, null))

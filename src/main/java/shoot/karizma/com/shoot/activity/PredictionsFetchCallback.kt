@@ -89,7 +89,7 @@ internal class PredictionsFetchCallback<T : ParseObject>(private val activity: P
                                         if (activity.mContext != null) {
                                             // Resources.getColor with a theme argument exists only
                                             // from API 23. Older devices go through ContextCompat.
-                                            if (Build.VERSION.SDK_INT >= 23) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 activity.findViewById<TextView>(R.id.tv_team_b_name_big).setTextColor(activity.resources.getColor(R.color.colorAquaGreen, null))
                                                 activity.findViewById<TextView>(R.id.tv_team_a_name_big).setTextColor(activity.resources.getColor(R.color.blueGrey2, null))
                                                 activity.findViewById<TextView>(R.id.tv_draw_big).setTextColor(activity.resources.getColor(R.color.blueGrey2, null))
@@ -115,7 +115,7 @@ internal class PredictionsFetchCallback<T : ParseObject>(private val activity: P
                         activity.findViewById<LinearLayout>(R.id.ll_vote_team_b).visibility = View.VISIBLE
                     }
                 } else if (e != null) {
-                    if (e.code == 101) {  //object not found
+                    if (e.code == ParseException.OBJECT_NOT_FOUND) {
                         // No prediction exists yet for this match. The shared object is tied to
                         // the current match id and saved as a new record.
                         PredictionsDetailsActivity.predictions.match_id = PredictionsDetailsActivity.matchid
@@ -129,7 +129,7 @@ internal class PredictionsFetchCallback<T : ParseObject>(private val activity: P
                                     activity.findViewById<LinearLayout>(R.id.ll_loading_vote_team_b).visibility = View.GONE
                                     activity.findViewById<LinearLayout>(R.id.ll_vote_team_b).visibility = View.VISIBLE
                                     if (activity.mContext != null) {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             activity.findViewById<TextView>(R.id.tv_team_b_name_big).setTextColor(activity.resources.getColor(R.color.colorAquaGreen, null))
                                             activity.findViewById<TextView>(R.id.tv_team_a_name_big).setTextColor(activity.resources.getColor(R.color.blueGrey2, null))
                                             activity.findViewById<TextView>(R.id.tv_draw_big).setTextColor(activity.resources.getColor(R.color.blueGrey2, null))

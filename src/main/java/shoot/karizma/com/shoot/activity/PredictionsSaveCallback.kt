@@ -134,8 +134,8 @@ class PredictionsSaveCallback<T : ParseObject>(private val activity: Predictions
                     } else if (e != null) {
 
 
-                        // 101: no prediction exists yet for this match, so create one
-                        if (e.code == 101) {
+                        // No prediction exists yet for this match, so create one
+                        if (e.code == ParseException.OBJECT_NOT_FOUND) {
                             // Builds the new row on the shared companion instance, tied to the
                             // current match id.
                             predictions.match_id = matchid

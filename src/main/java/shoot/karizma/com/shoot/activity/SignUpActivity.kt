@@ -287,8 +287,7 @@ class SignUpActivity : Activity() {
                                             dialog!!.dismiss()
                                         }
 
-                                        // 202/203: username or e-mail already taken
-                                        if (e.code == 202 || e.code == 203)
+                                        if (e.code == ParseException.USERNAME_TAKEN || e.code == ParseException.EMAIL_TAKEN)
                                             et_email_sign_up.error = resources.getString(R.string.error_email)
                                         else {
                                             Toast.makeText(mContext, R.string.internet_problems, Toast.LENGTH_LONG).show()

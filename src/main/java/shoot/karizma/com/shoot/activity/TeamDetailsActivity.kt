@@ -342,7 +342,7 @@ class TeamDetailsActivity : AppCompatActivity() {
                 vp_team_info.setCurrentItem(0, true)
                 // Resources.getColor(int, Theme) exists only from API 23. Older versions go
                 // through ContextCompat.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     tv_team_last_matches.setTextColor(
                         resources.getColor(
                             R.color.colorPrimary,
@@ -375,7 +375,7 @@ class TeamDetailsActivity : AppCompatActivity() {
                 }
             } else if (pos == 1) {
                 vp_team_info.setCurrentItem(1, true)
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     tv_team_last_matches.setTextColor(
                         resources.getColor(
                             R.color.blueGrey2,
@@ -408,7 +408,7 @@ class TeamDetailsActivity : AppCompatActivity() {
                 }
             } else if (pos == 2) {
                 vp_team_info.setCurrentItem(2, true)
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     tv_team_last_matches.setTextColor(
                         resources.getColor(
                             R.color.blueGrey2,
@@ -441,7 +441,7 @@ class TeamDetailsActivity : AppCompatActivity() {
                 }
             } else if (pos == 3) {
                 vp_team_info.setCurrentItem(3, true)
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     tv_team_last_matches.setTextColor(
                         resources.getColor(
                             R.color.blueGrey2,

@@ -77,7 +77,7 @@ class ChatCategoriesAdapter(internal var context: Context, listItems: List<ChatC
                         ShootApplication.chatFragment!!.SwitchView(position)
                     // Resources.getColor(int, Theme) exists only from API 23, so older versions go
                     // through ContextCompat.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         holder.tv_cat_name.setTextColor(context.resources
                                 .getColor(R.color.colorPrimary, null))
                     } else {
@@ -87,7 +87,7 @@ class ChatCategoriesAdapter(internal var context: Context, listItems: List<ChatC
                     // one. text is companion state, so one selection is shared across all adapter
                     // instances.
                     if (text != null && text !== holder.tv_cat_name) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             text!!.setTextColor(context.resources
                                     .getColor(R.color.blueGrey2, null))
                         } else {
@@ -103,14 +103,14 @@ class ChatCategoriesAdapter(internal var context: Context, listItems: List<ChatC
         // category starts selected. Other positions are reset to the unselected color.
         if (position == selectedPosition) {
             text = holder.tv_cat_name
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.tv_cat_name.setTextColor(context.resources
                         .getColor(R.color.colorPrimary, null))
             } else {
                 holder.tv_cat_name.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.tv_cat_name.setTextColor(context.resources
                         .getColor(R.color.blueGrey2, null))
             } else {

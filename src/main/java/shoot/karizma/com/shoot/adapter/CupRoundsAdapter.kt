@@ -59,7 +59,7 @@ class CupRoundsAdapter(internal var context: Context, internal var listItems: Li
 
                     // getColor(id, theme) exists from API 23; older devices go through
                     // ContextCompat.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         holder.tv_cat_name.setTextColor(context.resources.getColor(R.color.colorPrimary, null))
                     } else {
                         holder.tv_cat_name.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
@@ -67,7 +67,7 @@ class CupRoundsAdapter(internal var context: Context, internal var listItems: Li
 
                     // reset the previously selected round to the default color
                     if (text != null)
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             text!!.setTextColor(context.resources.getColor(R.color.blueGrey2, null))
                         } else {
                             text!!.setTextColor(ContextCompat.getColor(context, R.color.blueGrey2))
@@ -82,14 +82,14 @@ class CupRoundsAdapter(internal var context: Context, internal var listItems: Li
             // Binding the selected position marks it as the selected round; other rows get the default colour.
             if (position == selectedPosition) {
                 text = holder.tv_cat_name
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     holder.tv_cat_name.setTextColor(context.resources.getColor(R.color.colorPrimary, null))
                 } else {
                     holder.tv_cat_name.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                 }
 
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     holder.tv_cat_name.setTextColor(context.resources.getColor(R.color.blueGrey2, null))
                 } else {
                     holder.tv_cat_name.setTextColor(ContextCompat.getColor(context, R.color.blueGrey2))

@@ -213,13 +213,13 @@ class HomeAwayMatchAdapter(internal var context: Context, internal var listItems
                                         // Resources.getColor(int, Theme) needs API 23. Older
                                         // devices get colorPrimary through ContextCompat, so the
                                         // winner's name color differs by API level.
-                                        if (Build.VERSION.SDK_INT >= 23)
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                             holder.tv_team_a_name_home_away.setTextColor(context.getResources().getColor(R.color.colorAquaGreen, null))
                                         else
                                             holder.tv_team_a_name_home_away.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                                     } else if (current.winner_team_id == current.match!!.get(0).team_b_id) {
                                         holder.ll_team_b_home_away.setBackgroundResource(R.drawable.background_brackets)
-                                        if (Build.VERSION.SDK_INT >= 23)
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                             holder.tv_team_b_name_home_away.setTextColor(context.resources.getColor(R.color.colorAquaGreen, null))
                                         else
                                             holder.tv_team_b_name_home_away.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
@@ -313,13 +313,13 @@ class HomeAwayMatchAdapter(internal var context: Context, internal var listItems
                                     // Equal totals mark neither side.
                                     if (team_a_score > team_b_score) {
                                         holder.ll_team_a_home_away.setBackgroundResource(R.drawable.background_brackets)
-                                        if (Build.VERSION.SDK_INT >= 23)
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                             holder.tv_team_a_name_home_away.setTextColor(context.getResources().getColor(R.color.colorAquaGreen, null))
                                         else
                                             holder.tv_team_a_name_home_away.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))
                                     } else if (team_b_score > team_a_score) {
                                         holder.ll_team_b_home_away.setBackgroundResource(R.drawable.background_brackets)
-                                        if (Build.VERSION.SDK_INT >= 23)
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                             holder.tv_team_b_name_home_away.setTextColor(context.getResources().getColor(R.color.colorAquaGreen, null))
                                         else
                                             holder.tv_team_b_name_home_away.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary))

@@ -118,13 +118,13 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
                 if (current.winner == "team_A") {
                     // The getColor overload that takes a theme exists from API 23. ContextCompat
                     // covers older versions.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         holder.tv_team_name_1.setTextColor(context.resources.getColor(R.color.colorAquaGreen, null))
                     } else {
                         holder.tv_team_name_1.setTextColor(ContextCompat.getColor(context, R.color.colorAquaGreen))
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         holder.tv_team_name_1.setTextColor(context.resources.getColor(R.color.darkRed, null))
                     } else {
                         holder.tv_team_name_1.setTextColor(ContextCompat.getColor(context, R.color.darkRed))
@@ -132,13 +132,13 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
                 }
             } else if (UtilsGenerale.checkUserExist(current.prediction!!.team_b_wins, ParseUser.getCurrentUser().objectId) > -1) {
                 if (current.winner == "team_B") {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         holder.tv_team_name_2.setTextColor(context.resources.getColor(R.color.colorAquaGreen, null))
                     } else {
                         holder.tv_team_name_2.setTextColor(ContextCompat.getColor(context, R.color.colorAquaGreen))
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         holder.tv_team_name_2.setTextColor(context.resources.getColor(R.color.darkRed, null))
                     } else {
                         holder.tv_team_name_2.setTextColor(ContextCompat.getColor(context, R.color.darkRed))
@@ -147,7 +147,7 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
             } else if (UtilsGenerale.checkUserExist(current.prediction!!.draws, ParseUser.getCurrentUser().objectId) > -1) {
 
                 if (current.winner == "draw") {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         holder.tv_team_name_2.setTextColor(context.resources.getColor(R.color.colorAquaGreen, null))
                         holder.tv_team_name_1.setTextColor(context.resources.getColor(R.color.colorAquaGreen, null))
                     } else {
@@ -155,7 +155,7 @@ class ProfilePredictionsAdapter(internal var context: Context, internal var list
                         holder.tv_team_name_1.setTextColor(ContextCompat.getColor(context, R.color.colorAquaGreen))
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         holder.tv_team_name_2.setTextColor(context.resources.getColor(R.color.darkRed, null))
                         holder.tv_team_name_1.setTextColor(context.resources.getColor(R.color.darkRed, null))
                     } else {

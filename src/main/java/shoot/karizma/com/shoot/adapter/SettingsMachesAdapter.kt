@@ -156,7 +156,7 @@ class SettingsMachesAdapter(
             holder.tv_team_name_2_rounds.text = current.team_b_current_name
             // Resources.getColor(int, Theme) exists only from API 23. Older versions go through
             // ContextCompat.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.ll_match_item_cell_rounds.setBackgroundColor(
                     context.resources.getColor(
                         R.color.selectedCalendarBackround, null
