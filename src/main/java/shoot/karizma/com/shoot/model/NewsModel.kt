@@ -81,10 +81,10 @@ class NewsModel : ParseObject() {
 
     var sourceShoot : Boolean
     get() {
-        return getBoolean("source")
+        return getBoolean("sourceShoot")
     }     set(value) {
 
-       put("source", value);
+       put("sourceShoot", value);
     }
 
     var likes: MutableList<String>

@@ -3,6 +3,7 @@ package shoot.karizma.com.shoot.fragment
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.ImageView
 import com.parse.ParseUser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +38,9 @@ class NewsShootFragmentTest {
         val main = TestSupport.open<MainActivity>(
             Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("page", 2))
         val list = main.findViewById<RecyclerView>(R.id.rv_shoot_news)
-        row(list, "خبر $u")
+        // the app's own news carries the app's icon
+        val icon = row(list, "خبر $u").findViewById<ImageView>(R.id.iv_news_type_item).drawable
+        assertEquals(R.drawable.icon, shadowOf(icon).createdFromResId)
 
         // created on the server while the tab is open: LiveQuery puts it on top
         val before = list.adapter!!.itemCount
