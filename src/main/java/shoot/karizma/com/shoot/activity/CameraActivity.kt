@@ -3,6 +3,7 @@ package shoot.karizma.com.shoot.activity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -14,6 +15,7 @@ import android.os.CountDownTimer
 import android.os.Environment
 import android.provider.MediaStore
 import android.support.annotation.RequiresApi
+import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import android.view.View
@@ -67,6 +69,10 @@ class CameraActivity : AppCompatActivity() {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        // Recording takes sound, so the video button works once the microphone is allowed.
+        isVideo = ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+        if (!isVideo)
+            ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.RECORD_AUDIO), PERMISSIONS_REQUEST_RECORD_AUDIO)
 
         // The 20000 ms length matches the cap passed to startCapturingVideo, so the on-screen
         // clock and the recording stop together.
@@ -226,8 +232,8 @@ class CameraActivity : AppCompatActivity() {
         })
         record_video.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // The button does nothing unless isVideo is true. Each press flips between
-                // starting and stopping a recording.
+                // The button does nothing until the microphone is allowed. Each press flips
+                // between starting and stopping a recording.
                 if (isVideo) {
                     isRecording = !isRecording
                     if (isRecording) {
@@ -265,6 +271,12 @@ class CameraActivity : AppCompatActivity() {
             }
 
         })
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PERMISSIONS_REQUEST_RECORD_AUDIO)
+            isVideo = grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
     }
 
     override fun attachBaseContext(newBase: Context?) {

@@ -45,7 +45,7 @@ class CameraActivityTest {
         val me = SignedIn.newUser(JSONObject().put("pseudoName", "camera$sfx")).objectId
         val room = ChatData.room("Camera $sfx", true, listOf(me))
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         // a phone has a camera application
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Camera" } })
@@ -74,7 +74,6 @@ class CameraActivityTest {
 
         // a video: the camera records nothing, so the upload fails and the room says so
         val (videoIntent, video) = camera(chat)
-        video.isVideo = true // nothing on the screen switches the camera to video
         video.findViewById<View>(R.id.record_video).performClick()
         video.findViewById<View>(R.id.record_video).performClick()
         TestSupport.waitFor("the recording to end") { video.isFinishing.takeIf { it } }
