@@ -25,13 +25,6 @@ class TimeLineAdapter(context: Context, listItems: MutableList<TimeLineModel>) :
      private val inflater: LayoutInflater;
     companion object {
          /**
-          * These flags live in the companion object, so every adapter instance shares them and
-          * they survive rebinding. Nothing in this class sets them back to false, so each
-          * separator appears at most once until other code resets them.
-          */
-         var isextra : Boolean=false;
-         var ispenalty : Boolean=false;
-         /**
           * Reassigned every time an adapter is constructed, so it holds a view built from the
           * application context.
           */
@@ -101,6 +94,7 @@ class TimeLineAdapter(context: Context, listItems: MutableList<TimeLineModel>) :
             val item = getItem(position);
             // A recycled row starts again as its layout: first line shown, no second line, marks or texts.
             holder.ll_event_1.visibility = View.VISIBLE; holder.ll_event_2.visibility = View.GONE; holder.tv_event_2.visibility = View.VISIBLE
+            holder.v_extra_time.visibility = View.GONE; holder.tv_start_extra_time.visibility = View.GONE; holder.tv_start_extra_time.text = ""
             holder.iv_change_in.visibility = View.GONE; holder.iv_change_out.visibility = View.GONE
             holder.tv_event_1.text = ""; holder.tv_event_2.text = ""; holder.tv_event_min.text = ""
             var typeFace = Typeface.createFromAsset(context.assets, "fonts/stc_regular.ttf");
@@ -210,6 +204,7 @@ class TimeLineAdapter(context: Context, listItems: MutableList<TimeLineModel>) :
                 // A missed penalty puts the player name in the second line and a fixed label in
                 // the first.
                 holder.iv_event.setImageResource(R.drawable.ball2);
+                holder.ll_event_2.visibility = View.VISIBLE
                 if(item.event!!.matchname!!.isNotEmpty()){
                     holder.tv_event_2.text=item.event!!.matchname
                 }else{
@@ -241,14 +236,15 @@ class TimeLineAdapter(context: Context, listItems: MutableList<TimeLineModel>) :
             }else if(item.event!!.type.equals("finish",false)){
                 holder.iv_event.setImageResource(R.drawable.whistle);
             }
-            // Show the extra-time separator once, at the first event past minute 90.
+            // Show the extra-time separator once, at the first event past minute 90: the rows are
+            // sorted by minute, so it is the one whose previous row is not past it.
+            val previous = if (position > 1) getItem(position - 1).event?.game_minute?.toIntOrNull() ?: 0 else 0
             try {
-                // A minute that does not parse as an integer is caught and skipped, leaving the
-                // flag unchanged. A null event or minute is skipped before parsing.
-                if (item.event != null && item.event!!.game_minute!=null && !isextra && Integer.parseInt(item.event!!.game_minute!!) > 90) {
+                // A minute that does not parse as an integer is caught and skipped. A null event
+                // or minute is skipped before parsing.
+                if (item.event != null && item.event!!.game_minute!=null && previous <= 90 && Integer.parseInt(item.event!!.game_minute!!) > 90) {
                     holder.v_extra_time.visibility = View.VISIBLE;
                     holder.tv_start_extra_time.visibility = View.VISIBLE
-                    isextra = true;
                 }
             }catch(e : NumberFormatException){
 
@@ -260,12 +256,11 @@ class TimeLineAdapter(context: Context, listItems: MutableList<TimeLineModel>) :
                 // Any minute of 1000 or more also passes the > 90 test above. If the first such
                 // event is a shootout, both blocks fire on the same bind. This block runs second,
                 // so its penalty text replaces the separator label.
-                if(item.event!=null && item.event!!.game_minute != null && !ispenalty && Integer.parseInt(item.event!!.game_minute!!)>=1000)
+                if(item.event!=null && item.event!!.game_minute != null && previous < 1000 && Integer.parseInt(item.event!!.game_minute!!)>=1000)
                 {
                     holder.v_extra_time.visibility = View.VISIBLE;
                     holder.tv_start_extra_time.visibility=View.VISIBLE
                     holder.tv_start_extra_time.text=context.resources.getString(R.string.penalty)
-                    ispenalty=true
                 }
             }catch (e:NumberFormatException){
 

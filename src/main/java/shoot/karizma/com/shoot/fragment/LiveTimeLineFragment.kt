@@ -84,9 +84,6 @@ class LiveTimeLineFragment : Fragment() {
         } catch (e: RuntimeException) {
             timeline.sortWith(TimeLineMinuteNullsFirstComparator<TimeLineModel>())
         }
-        // The adapter's one-off separators are placed again on the rebind.
-        TimeLineAdapter.isextra = false
-        TimeLineAdapter.ispenalty = false
         adapter?.notifyDataSetChanged()
     }
 

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.google.gson.Gson
 import com.parse.ParseUser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -21,10 +23,14 @@ import shoot.karizma.com.shoot.MatchTests
 import shoot.karizma.com.shoot.R
 import shoot.karizma.com.shoot.ShootApplication
 import shoot.karizma.com.shoot.TestSupport
+import shoot.karizma.com.shoot.adapter.TimeLineAdapter
 import shoot.karizma.com.shoot.fragment.FormationFragment
 import shoot.karizma.com.shoot.fragment.LiveTimeLineFragment
 import shoot.karizma.com.shoot.fragment.MatchHistoryFragment
 import shoot.karizma.com.shoot.fragment.StatisticFragment
+import shoot.karizma.com.shoot.model.Event
+import shoot.karizma.com.shoot.model.TimeLineModel
+import shoot.karizma.com.shoot.utils.Constants
 
 @RunWith(RobolectricTestRunner::class)
 class MatchDetailsActivityTest {
@@ -128,6 +134,27 @@ class MatchDetailsActivityTest {
         val none = next.tab<FormationFragment>().view!!
         TestSupport.waitFor("the no-data panel") { none.findViewById<View>(R.id.ll_no_formation_now).visibility.takeIf { it == View.VISIBLE } }
         assertEquals(listOf<String>(), SportsViews.texts(none.findViewById<View>(R.id.rv_mains_a)))
+    }
+
+    @Test
+    fun aTimelineRowShowsItsOwnSeparatorAndNamesHoweverItsViewWasUsedBefore() {
+        val event = { type: String, minute: String -> Gson().fromJson("""{"type":"$type","matchname":"P. $minute","game_minute":"$minute","game_minute_extra":""}""", Event::class.java) }
+        val rows = mutableListOf(TimeLineModel("a", event(Constants.penalty_miss, "60"), null),
+            TimeLineModel("a", event(Constants.goal, "95"), null), TimeLineModel("a", event(Constants.penalty_shootout_goal, "1001"), null))
+        val app = RuntimeEnvironment.getApplication()
+        val adapter = TimeLineAdapter(app, rows)
+        // one recycled view, bound in turn as the rows scroll past
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), adapter.TEAM_A_TYPE)
+        val separator = { position: Int -> adapter.onBindViewHolder(holder, position); holder.v_extra_time.visibility }
+        assertEquals(View.VISIBLE, separator(3))
+        assertEquals(app.getString(R.string.penalty), holder.tv_start_extra_time.text.toString())
+        assertEquals(View.VISIBLE, separator(2))
+        assertEquals("", holder.tv_start_extra_time.text.toString())
+        assertEquals(View.GONE, separator(1))
+        // the missed penalty reads its taker
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(holder.ll_event_2.visibility, holder.tv_event_2.visibility))
+        assertEquals("P. 60", holder.tv_event_2.text.toString())
+        assertEquals(View.VISIBLE, separator(2))
     }
 
     @Test
