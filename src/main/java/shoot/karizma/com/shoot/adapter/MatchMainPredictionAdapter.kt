@@ -131,8 +131,7 @@ class MatchMainPredictionAdapter(internal var context: Context, internal var lis
         holder.tv_team_name_1_predictions.text = current.team_a_name
         holder.tv_team_name_2_predictions.text = current.team_b_name
 
-        // Only played matches get this background. Other rows are left with whatever colour the
-        // view already had.
+        // Only played matches get this background. Other rows go back to the layout's, none.
         if (current.status == Constants.played) {
             // getColor(int, Theme) exists only from API 23, so older devices go through
             // ContextCompat.
@@ -142,7 +141,7 @@ class MatchMainPredictionAdapter(internal var context: Context, internal var lis
             } else {
                 holder.ll_match_item_cell_predictions.setBackgroundColor(ContextCompat.getColor(context, R.color.selectedCalendarBackround))
             }
-        }
+        } else holder.ll_match_item_cell_predictions.background = null
 
 
         // All three lists must be non-null here. A null team_a_wins makes size null, and size!!

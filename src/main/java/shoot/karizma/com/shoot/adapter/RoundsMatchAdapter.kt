@@ -171,6 +171,7 @@ class RoundsMatchAdapter(context: Context, listItems: List<MatchModel>, activity
             else holder.ll_match_item_cell_rounds.setBackgroundColor(ContextCompat.getColor(context, R.color.selectedCalendarBackround))
 
         } else {
+            holder.ll_match_item_cell_rounds.background = null
             holder.ll_score_rounds.visibility = View.VISIBLE
             holder.rl_score_rounds.visibility = View.VISIBLE
             holder.tv_match_time_rounds.visibility = View.GONE
