@@ -289,8 +289,8 @@ class SettingsFollowedMatchesFragment : Fragment() {
 
             override fun run() {
                 // Retrofit reports a cancelled call through onFailure, so this check keeps a
-                // cancel from turning on the empty state.
-                if (!answered!!.isCanceled && this@MatchesCallback != null) {
+                // cancel from turning on the empty state, as it keeps matches already listed.
+                if (!answered!!.isCanceled && this@MatchesCallback != null && matches.isEmpty()) {
                     view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                     if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                         view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches).visibility = View.GONE
@@ -308,7 +308,7 @@ class SettingsFollowedMatchesFragment : Fragment() {
                 if (!answered!!.isCanceled) {
                     // Any response that was not cancelled first hides the loading and empty views
                     // and restores the swipe layout. A body that fails the checks below turns the
-                    // empty state back on.
+                    // empty state back on, unless other followed matches are already listed.
                     view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.GONE
                     if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null) {
                         view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches).visibility = View.VISIBLE
@@ -417,14 +417,14 @@ class SettingsFollowedMatchesFragment : Fragment() {
                                                                                     view!!.findViewById<SwipeRefreshLayout>(
                                                                                             R.id.swipe_refresh_prediction).isRefreshing = false
                                                                             }
-                                                                        } else {
+                                                                        } else if (matches.isEmpty()) {
                                                                             view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                                                                             if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                                                                 view!!.findViewById<SwipeRefreshLayout>(
                                                                                         R.id.swipe_refresh_settings_matches).visibility = View.GONE
                                                                             view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                                                                         }
-                                                                    } else {
+                                                                    } else if (matches.isEmpty()) {
                                                                         view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                                                                         if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                                                             view!!.findViewById<SwipeRefreshLayout>(
@@ -432,7 +432,7 @@ class SettingsFollowedMatchesFragment : Fragment() {
                                                                         view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                                                                     }
 
-                                                                } else {
+                                                                } else if (matches.isEmpty()) {
                                                                     view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                                                                     if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                                                         view!!.findViewById<SwipeRefreshLayout>(
@@ -440,70 +440,70 @@ class SettingsFollowedMatchesFragment : Fragment() {
                                                                     view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                                                                 }
                                                             }
-                                                        } else {
+                                                        } else if (matches.isEmpty()) {
                                                             view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                                                             if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                                                 view!!.findViewById<SwipeRefreshLayout>(
                                                                         R.id.swipe_refresh_settings_matches).visibility = View.GONE
                                                             view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                                                         }
-                                                    } else {
+                                                    } else if (matches.isEmpty()) {
                                                         view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                                                         if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                                             view!!.findViewById<SwipeRefreshLayout>(
                                                                     R.id.swipe_refresh_settings_matches).visibility = View.GONE
                                                         view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                                                     }
-                                                } else {
+                                                } else if (matches.isEmpty()) {
                                                     view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                                                     if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                                         view!!.findViewById<SwipeRefreshLayout>(
                                                                 R.id.swipe_refresh_settings_matches).visibility = View.GONE
                                                     view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                                                 }
-                                            } else {
+                                            } else if (matches.isEmpty()) {
                                                 view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                                                 if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                                     view!!.findViewById<SwipeRefreshLayout>(
                                                             R.id.swipe_refresh_settings_matches).visibility = View.GONE
                                                 view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                                             }
-                                        } else {
+                                        } else if (matches.isEmpty()) {
                                             view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                                             if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                                 view!!.findViewById<SwipeRefreshLayout>(
                                                         R.id.swipe_refresh_settings_matches).visibility = View.GONE
                                             view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                                         }
-                                    } else {
+                                    } else if (matches.isEmpty()) {
                                         view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                                         if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                             view!!.findViewById<SwipeRefreshLayout>(
                                                     R.id.swipe_refresh_settings_matches).visibility = View.GONE
                                         view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                                     }
-                                } else {
+                                } else if (matches.isEmpty()) {
                                     view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                                     if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                         view!!.findViewById<SwipeRefreshLayout>(
                                                 R.id.swipe_refresh_settings_matches).visibility = View.GONE
                                     view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                                 }
-                            } else {
+                            } else if (matches.isEmpty()) {
                                 view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                                 if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                     view!!.findViewById<SwipeRefreshLayout>(
                                             R.id.swipe_refresh_settings_matches).visibility = View.GONE
                                 view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                             }
-                        } else {
+                        } else if (matches.isEmpty()) {
                             view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                             if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                                 view!!.findViewById<SwipeRefreshLayout>(
                                         R.id.swipe_refresh_settings_matches).visibility = View.GONE
                             view!!.findViewById<LinearLayout>(R.id.ll_loading_settings_matches).visibility = View.GONE
                         }
-                    } else {
+                    } else if (matches.isEmpty()) {
                         view!!.findViewById<LinearLayout>(R.id.ll_no_settings_matches).visibility = View.VISIBLE
                         if (view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_settings_matches) != null)
                             view!!.findViewById<SwipeRefreshLayout>(

@@ -27,7 +27,7 @@ class SettingsIntrestsActivityTest {
     @Test
     fun theFavouritesComeFromTheSportsDataAndRemovingOneSavesTheUser() {
         val user = SignedIn.newUser(JSONObject().put("favTeams", JSONArray().put("101")).put("favPlayers", JSONArray().put("10101"))
-            .put("favCompetitions", JSONArray().put("8")).put("followedMatches", JSONArray().put("1003"))
+            .put("favCompetitions", JSONArray().put("8")).put("followedMatches", JSONArray().put("1003").put("0"))
             .put("favTeamsDetails", JSONArray().put(JSONObject().put("id", "101").put("9", true))))
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.tv_intrests).performClick()
@@ -40,6 +40,10 @@ class SettingsIntrestsActivityTest {
         assertTrue(MatchTests.all(competitions).none { it is ProgressBar && it.isShown })
         screen.findViewById<View>(R.id.ll_settings_intrests_matches).performClick()
         assertEquals(1, ProfileActivityTest.rows(screen, R.id.rv_settings_matches).adapter!!.itemCount)
+        // a followed match the server no longer has leaves the others listed
+        val answered = System.nanoTime() + 2_000_000_000L
+        TestSupport.waitFor("both answers") { true.takeIf { System.nanoTime() > answered } }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ll_no_settings_matches).visibility)
 
         screen.findViewById<View>(R.id.ll_settings_intrests_teams).performClick()
         val team = name(R.id.rv_settings_teams)
