@@ -205,7 +205,7 @@ class SignUpActivity : Activity() {
 
                                         // The avatar is uploaded only after the account exists. If
                                         // any later step fails, the account stays created without
-                                        // an avatar.
+                                        // an avatar, and the user is still led to the interests.
                                         var parseFile = getParseFile()
 
                                         if (parseFile != null) {
@@ -255,6 +255,8 @@ class SignUpActivity : Activity() {
                                                                                 }
                                                                                 Toast.makeText(mContext, R.string.internet_problems, Toast.LENGTH_LONG).show()
                                                                                 Log.e("signUp2", e.message)
+                                                                                startActivity(Intent(mContext, IntrestsActivity::class.java))
+                                                                                saveInstalation()
                                                                             }
                                                                         }
                                                                     })
@@ -264,6 +266,8 @@ class SignUpActivity : Activity() {
                                                                     }
                                                                     Toast.makeText(mContext, R.string.internet_problems, Toast.LENGTH_LONG).show()
                                                                     Log.e("signUp3", e.message)
+                                                                    startActivity(Intent(mContext, IntrestsActivity::class.java))
+                                                                    saveInstalation()
                                                                 }
                                                             }
                                                         })
@@ -273,6 +277,8 @@ class SignUpActivity : Activity() {
                                                         }
                                                         Toast.makeText(mContext, R.string.internet_problems, Toast.LENGTH_LONG).show()
                                                         Log.e("signUp1", e.message)
+                                                        startActivity(Intent(mContext, IntrestsActivity::class.java))
+                                                        saveInstalation()
                                                     }
                                                 }
                                             })
@@ -281,6 +287,8 @@ class SignUpActivity : Activity() {
                                                 dialog!!.dismiss()
                                             }
                                             Toast.makeText(mContext, R.string.internet_problems, Toast.LENGTH_LONG).show()
+                                            startActivity(Intent(mContext, IntrestsActivity::class.java))
+                                            saveInstalation()
                                         }
                                     } else {
                                         if (dialog != null) {
@@ -619,7 +627,7 @@ class SignUpActivity : Activity() {
             return ParseFile(date.time.toString(), stream.toByteArray(), "image/png")
         } catch (e: Exception) {
             // Any failure while scaling or encoding yields null, and signup() then reports a
-            // connection problem.
+            // connection problem and goes on without an avatar.
             Log.e(TAG, e.message)
             return null
         }
